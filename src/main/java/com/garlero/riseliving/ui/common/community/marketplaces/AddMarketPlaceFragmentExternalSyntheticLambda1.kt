@@ -1,0 +1,14 @@
+package com.garlero.riseliving.ui.common.community.marketplaces
+
+import android.content.DialogInterface
+
+// Dialog button: dismisses and goes back.
+class AddMarketPlaceFragmentExternalSyntheticLambda1(
+    val fragment: AddMarketPlaceFragment,
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        // When the fragment is detached, activity is null and only the dismiss happens.
+        fragment.activity?.onBackPressed()
+    }
+}

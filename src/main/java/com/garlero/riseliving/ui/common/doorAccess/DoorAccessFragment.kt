@@ -1,0 +1,12 @@
+package com.garlero.riseliving.ui.common.doorAccess
+
+/**
+ * DOOR_ACCESS_MAIN is matched in DoorAccessRepository to decide whether a door's day and time
+ * restriction is applied.
+ */
+const val DOOR_ACCESS_VIEW_BACKGROUND_COLOR = "DOOR_ACCESS_VIEW_BACKGROUND_COLOR"
+const val DOOR_ACCESS_TYPE = "DOOR_ACCESS_TYPE"
+const val DOOR_ACCESS_MAIN = "DOOR_ACCESS_MAIN"
+const val DOOR_ACCESS_BOOKING_DETAIL_WITH_BEACON = "DOOR_ACCESS_BOOKING_DETAIL_WITH_BEACON"
+const val DOOR_ACCESS_BOOKING_DETAIL_WITHOUT_BEACON = "DOOR_ACCESS_TYPE"
+const val DOOR_ACCESS_BOOKING_RESERVATION_ID = "DOOR_ACCESS_BOOKING_RESERVATION_ID"

@@ -1,0 +1,50 @@
+package com.garlero.riseliving.ui.common.events.list.viewModel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.garlero.riseliving.ui.common.events.list.model.EventItem
+import com.garlero.riseliving.ui.common.events.list.model.EventsListResponse
+import com.garlero.riseliving.ui.common.events.list.model.GetEventsListRequest
+import com.garlero.riseliving.ui.common.events.repository.EventDBRepository
+import com.garlero.riseliving.ui.common.events.repository.EventRepository
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import javax.inject.Inject
+
+@HiltViewModel
+class EventListViewModel @Inject constructor(
+    private val eventRepository: EventRepository,
+    private val eventDBRepository: EventDBRepository
+    ) : ViewModel() {
+
+    /**
+     * Replaced on each getEventList call, so observers of an earlier instance stop receiving
+     * results.
+     */
+    var mutableEventListLiveData: MutableLiveData<EventsListResponse>? = MutableLiveData()
+
+    /**
+     * Observe the returned LiveData, not the field captured beforehand.
+     */
+    fun getEventList(getEventsListRequest: GetEventsListRequest): MutableLiveData<EventsListResponse>? {
+        mutableEventListLiveData = eventRepository.getEventList(getEventsListRequest)
+        return mutableEventListLiveData
+    }
+
+    /**
+     * Each call starts a fresh async query and returns a new LiveData.
+     */
+    fun getEventListCache(eventType: Int): MutableLiveData<List<EventItem>>? {
+        return eventDBRepository.getEventListCache(eventType)
+    }
+
+    fun getFeaturedEventListCache(): MutableLiveData<List<EventItem>>? {
+        return eventDBRepository.getFeaturedEventListCache()
+    }
+
+    fun cancelRequest(tag: String) {
+        eventRepository.cancelOngoingRequest(tag)
+    }
+}

@@ -1,0 +1,10 @@
+package com.garlero.riseliving.ui.common.events.listener
+
+interface OnRecyclerItemClickListener {
+    fun onItemClick(itemPosition: Int)
+    /**
+     * Edit and delete default to no-ops, so implementers override them only when needed.
+     */
+    fun onEditItemClick(itemPosition: Int){}
+    fun onDeleteItemClick(itemPosition: Int){}
+}

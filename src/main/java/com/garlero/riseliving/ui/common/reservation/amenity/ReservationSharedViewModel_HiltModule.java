@@ -1,0 +1,16 @@
+package com.garlero.riseliving.ui.common.reservation.amenity;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface ReservationSharedViewModel_HiltModule {
+  @Binds
+  @IntoMap
+  @StringKey("com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(ReservationSharedViewModel_AssistedFactory factory);
+}

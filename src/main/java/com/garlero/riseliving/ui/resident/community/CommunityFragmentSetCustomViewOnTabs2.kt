@@ -1,0 +1,14 @@
+package com.garlero.riseliving.ui.resident.community
+
+import com.google.android.material.tabs.TabLayout
+
+class CommunityFragmentSetCustomViewOnTabs2(private val fragment: CommunityFragment) :
+    Function1<TabLayout.Tab?, Unit> {
+
+    override fun invoke(tabLayout: TabLayout.Tab?) {
+        // A null tab is skipped, and nothing happens when the adapter is absent.
+        if (tabLayout != null) {
+            fragment.adapter?.setUnSelectView(tabLayout)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.garlero.riseliving.ui.resident.packages.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class PackageSelectViewModel : ViewModel() {
+    var selectedUnpickedPackages: ArrayList<String> = arrayListOf()
+    var selectedPickedPackages: ArrayList<String> = arrayListOf()
+    var mutableButtonMarkedSignOffVisible: MutableLiveData<Boolean> = MutableLiveData()
+    var mutableButtonMarkedSignOffVisibleOnDetail: MutableLiveData<Boolean> = MutableLiveData()
+    var selectedUnpickedDetailPackages: ArrayList<String> = arrayListOf()
+    var mutableIsAllPackageSelected: MutableLiveData<Boolean> = MutableLiveData()
+    var mutableIsAllPackageSelectedOnDetail: MutableLiveData<Boolean> = MutableLiveData()
+
+    fun resetPreviousInstances() {
+        // Lists are emptied in place, so references already taken to them also see them empty.
+        selectedUnpickedPackages.clear()
+        selectedPickedPackages.clear()
+        selectedUnpickedDetailPackages.clear()
+        // Fresh LiveData instances drop any held value; observers on the old instances get no
+        // later updates and must observe again.
+        mutableButtonMarkedSignOffVisible = MutableLiveData()
+        mutableButtonMarkedSignOffVisibleOnDetail = MutableLiveData()
+        mutableIsAllPackageSelected = MutableLiveData()
+        mutableIsAllPackageSelectedOnDetail = MutableLiveData()
+    }
+}

@@ -1,0 +1,73 @@
+package com.norvevik.mobileaccesscore
+
+import com.norvevik.mobileaccesscore.OpenpathForegroundService.ServiceHandler
+
+class BleApiCallTask(
+    val handler: ReaderWorkerBase,
+    reader: ReaderInfo, retryLimit: Int,
+    response: String?
+) : ReaderWorkerBase.ReaderWorkerTask(reader, retryLimit, response) {
+
+    override fun run() {
+        val _this: ServiceHandler = handler as ServiceHandler
+
+        // retryLimit is used here as the key of the pending request in bleRequests. An unknown key
+        // only clears the reader's pending state.
+        val request = _this.service.bleRequests[retryLimit]
+        if (request != null) {
+            OpenpathLogging.v("ble api call finished " + retryLimit);
+            // The request and its timeout are removed first, so the timeout cannot fire for an
+            // answered call.
+            _this.service.bleRequests.remove(retryLimit);
+            _this.service.mainHandler.removeCallbacks(request.timeoutTask);
+            val isAddOne = request.apiPath.equals("/tokens/addOne")
+            var response = response;
+
+            if (isAddOne) {
+                var success = true
+                var body: String? = "";
+
+                // the status code is the second token of the status line
+                val status =
+                    if (response != null) response.split(
+                        " "
+                    )[1].toInt() else -1
+
+                if (response == null) {
+                    body = null;
+                } else if (response.split("\r\n\r\n").size == 2) {
+                    body = response.split("\r\n\r\n").get(1);
+                }
+
+                // a 400 carrying error code 458 also counts as success
+                if (status != 201) {
+                    if (status == 400 && OpenpathForegroundService.getIntCode(body) == 458) success =
+                        true else success = false
+                }
+                // addOne results only update the token time on success and never reach
+                // handleRequestResult.
+                if (success) {
+                    _this.service.updateTokenTime(request.requestBody, reader.readerId)
+                }
+
+            } else {
+                var body: String? = "";
+
+                val status =
+                    if (response != null) response.split(
+                        " "
+                    ).get(1).toInt() else -1
+
+                if (response == null) {
+                    body = null;
+                } else if (response.split("\r\n\r\n").size == 2) {
+                    body = response.split("\r\n\r\n").get(1);
+                }
+
+                _this.service.handleRequestResult(request, "ble", status, body);
+            }
+        }
+        // This runs for every result, including unknown request keys.
+        _this.service.clearReaderPending(reader);
+    }
+}

@@ -1,0 +1,288 @@
+package com.norvevik.mobileaccesscore;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+
+import t.a$$ExternalSyntheticLambda7;
+
+/**
+ * Tracks readers by id and owns the scan thread and scanner. Map access in getReader,
+ * setReaderFlags, setReaderPower and stop happens under lock.
+ */
+public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanStateListener {
+    /**
+     * Thresholds are RSSI values in dBm, so the near threshold (-80) is the stronger signal. These
+     * constants only seed nearThreshold and farThreshold.
+     */
+    private static final int DEFAULT_FAR_THRESHOLD = -95;
+    private static final int DEFAULT_NEAR_THRESHOLD = -80;
+    public Context context;
+    public ReaderWorkerBase workers;
+    public ForegroundServiceHost hostCallbacks;
+    public StatusChecker config;
+    public UdpLogSink logSink;
+    public boolean scanning;
+    public HandlerThread scanThread;
+    public Handler handler;
+    public BleScanner2 scanner;
+    public KpiTracker statusNotifier;
+    public ArrayList<ReaderConnection> sortedReaders;
+    public HashMap<Integer, ReaderConnection> readersById;
+    public final Object lock;
+    public int nearThreshold;
+    public int farThreshold;
+    public Thread timeoutThread;
+    public int readerCount;
+    public boolean timeoutRunning;
+    public int retryCount;
+    public s$$ExternalSyntheticLambda3 timeoutCallback;
+
+    public BleReaderManager(Context context, OpenpathForegroundService.ReaderWorker workers, OpenpathForegroundService.ServiceHost hostCallbacks, StatusChecker config, UdpLogSink logSink) {
+        this.lock = new Object();
+        this.readersById = new HashMap<>();
+        this.sortedReaders = new ArrayList<>();
+        this.nearThreshold = DEFAULT_NEAR_THRESHOLD;
+        this.farThreshold = DEFAULT_FAR_THRESHOLD;
+        this.retryCount = 0;
+        this.timeoutRunning = false;
+        this.readerCount = 0;
+        this.timeoutCallback = new s$$ExternalSyntheticLambda3(this, 0);
+        this.context = context;
+        this.workers = workers;
+        this.hostCallbacks = hostCallbacks;
+        this.config = config;
+        this.logSink = logSink;
+        this.statusNotifier = KpiTracker.instance;
+    }
+
+    /**
+     * Clears pendingUnlock, then enqueues a direct connect with no auto-connect, a 10 s timeout
+     * and up to 3 retries. The reader is marked connecting and not connected as soon as the
+     * request is queued.
+     */
+    public final void connectReader(ReaderConnection reader, BleScanner2.ScanResultInfo resultInfo) {
+        String lastMessage = "connecting to reader " + resultInfo.major + " " + resultInfo.rssi + " " + resultInfo.deviceName;
+        OpenpathLogging.d(lastMessage);
+        // The UDP copy is sent only when the debug flag is on and a sink exists. The message goes
+        // out as UTF-8 bytes.
+        if (FeatureFlag.UDP_DEBUG.isEnabled()) {
+            UdpLogSink logSink = this.logSink;
+            if (logSink != null) {
+                byte[] byteArray = lastMessage.getBytes(StandardCharsets.UTF_8);
+                ((UdpLogger) logSink).send("LG", byteArray);
+            }
+        }
+
+        KpiTracker tracker = this.statusNotifier;
+        tracker.handler.post(new m0$$ExternalSyntheticLambda0(tracker, 0));
+        BluetoothDevice device = resultInfo.device;
+        // The listener and callbacks are attached before the request is enqueued, so every connect
+        // callback reaches this reader.
+        reader.connectionListener = new s$$ExternalSyntheticLambda6(this, 0);
+        ReaderBleManager bleManager = new ReaderBleManager(reader.context, reader.handler, reader.logSink);
+        reader.bleManager = bleManager;
+        bleManager.callbacks = reader.bleCallbacks;
+        reader.pendingUnlock = false;
+        bleManager.connect(device).useAutoConnect(false).timeout(10000L).retry(3).fail(new a$$ExternalSyntheticLambda7(reader))
+                .enqueue();
+        reader.connecting = true;
+        reader.connected = false;
+    }
+
+    /**
+     * Does nothing if the id is already present, so flags already set on that reader survive.
+     * Takes no lock itself. A reader created while handler is null gets no handler here.
+     */
+    public final void addReader(int readerId) {
+        if (!this.readersById.containsKey(readerId)) {
+            this.readersById.put(readerId, new ReaderConnection(this.context, this.workers, this.hostCallbacks, readerId, this.logSink));
+            if (this.handler != null) {
+                this.readersById.get(readerId).handler = this.handler;
+            }
+        }
+
+    }
+
+    /**
+     * Scanner teardown runs only while scanning. Readers are told to disconnect before the map is
+     * cleared, and queued handler work is dropped before the scan thread quits. The timeout thread
+     * is stopped outside the lock, whether or not a scan was running.
+     */
+    public final void stop() {
+        synchronized(this.lock) {
+            if (this.scanning) {
+                OpenpathLogging.v("ble stop");
+                this.scanner.stopScanning();
+                BleScanner2 scanner = this.scanner;
+                // Pending results are flushed only while Bluetooth is on. Failures during the
+                // flush are ignored.
+                if (((BleReaderManager) scanner.bluetoothChecker).isBluetoothEnabled()) {
+                    try {
+                        OpenpathLogging.v("flush scan results");
+                        BluetoothLeScannerCompat.getScanner().flushPendingScanResults(scanner.scanCallback);
+                    } catch (IllegalStateException | IllegalArgumentException e) {
+                        // flushing is best effort while stopping
+                    }
+                }
+
+                this.scanner = null;
+                for (ReaderConnection reader : this.readersById.values()) {
+                    reader.scheduleDisconnect();
+                }
+
+                this.readersById.clear();
+                this.handler.removeCallbacksAndMessages(null);
+                this.scanThread.quit();
+                this.scanning = false;
+            }
+        }
+
+        if (this.timeoutRunning) {
+            OpenpathLogging.v("reader timeout thread stopped");
+            this.timeoutRunning = false;
+            this.timeoutThread.interrupt();
+        }
+
+    }
+
+    // Keeps the previous order of readers still in range, appends newly seen ones, then sorts.
+    public final ArrayList<OpenpathReader> getNearbyReaders(int location) {
+        ArrayList<ReaderConnection> nearbyReaders = new ArrayList<>();
+        long time = System.currentTimeMillis();
+        for (ReaderConnection reader : this.readersById.values()) {
+            // A reader counts as nearby only with a nonzero RSSI seen in the last 11 s. For
+            // example, a reading at t=1000 ms stays valid until t=11999.
+            if (reader.lastRssi != 0 && time - reader.lastRssiTime < 11000L) {
+                nearbyReaders.add(reader);
+            }
+        }
+
+        ArrayList<ReaderConnection> ordered = new ArrayList<>();
+        // Readers still in range keep their previous relative order. Readers that dropped out are
+        // left out.
+        for (ReaderConnection previous : this.sortedReaders) {
+            for (ReaderConnection reader : nearbyReaders) {
+                if (reader.readerId == previous.readerId) {
+                    ordered.add(reader);
+                    break;
+                }
+            }
+        }
+
+        for (ReaderConnection reader : nearbyReaders) {
+            boolean found = false;
+            for (ReaderConnection existing : ordered) {
+                if (existing.readerId == reader.readerId) {
+                    found = true;
+                    break;
+                }
+            }
+
+            if (!found) {
+                ordered.add(reader);
+                OpenpathLogging.d("new reader came in range for sorting [reader id] = " + reader.readerId);
+            }
+        }
+
+        // Collections.sort is stable, so readers that compare equal for this location keep the
+        // order built above.
+        Collections.sort(ordered, new s$$ExternalSyntheticLambda5(location));
+        this.sortedReaders = ordered;
+        ArrayList<OpenpathReader> result = new ArrayList<>();
+        for (ReaderConnection reader : ordered) {
+            result.add(new OpenpathReader(reader.readerId, reader.lastRssi));
+        }
+
+        return result;
+    }
+
+    public final boolean isScanning() {
+        BleScanner2 scanner = this.scanner;
+        // True only when a scanner exists, has started, has not stopped, and reports scanning.
+        return scanner != null && (!scanner.stopped && scanner.started ? scanner.scanning : false);
+    }
+
+    public final ReaderConnection getReader(int readerId) {
+        synchronized(this.lock) {
+            return this.readersById.get(readerId);
+        }
+    }
+
+    /**
+     * Creates the reader if absent, so flags can be set before the reader is first seen.
+     */
+    public final void setReaderFlags(int readerId, int threshold, boolean enabled) {
+        synchronized(this.lock) {
+            addReader(readerId);
+            ReaderConnection reader = this.readersById.get(readerId);
+            reader.autoUnlockEnabled = enabled;
+            reader.unlockRssiThreshold = threshold;
+        }
+    }
+
+    /**
+     * Readers without a pending unlock always pass. With one, the reader needs an entry id and at
+     * least one BLE request naming it.
+     */
+    public final boolean isReaderRegistered(ReaderConnection reader) {
+        if (reader.pendingUnlock) {
+            OpenpathForegroundService.ServiceHost host = (OpenpathForegroundService.ServiceHost) this.hostCallbacks;
+            int readerId = reader.readerId;
+            boolean registered = false;
+            if (host.service.readerEntryIds.indexOfKey(readerId) >= 0) {
+                Iterator<Integer> iterator = host.service.bleRequests.keySet().iterator();
+
+                while(iterator.hasNext()) {
+                    int requestId = iterator.next().intValue();
+                    OpenpathForegroundService.BleRequest request = (OpenpathForegroundService.BleRequest) host.service.bleRequests.get(Integer.valueOf(requestId));
+                    if (request.readerId == readerId) {
+                        registered = true;
+                        break;
+                    }
+                }
+            }
+
+            if (!registered) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Creates the reader if absent before storing the value.
+     */
+    public final void setReaderPower(int readerId, int power) {
+        synchronized(this.lock) {
+            this.addReader(readerId);
+            this.readersById.get(readerId).pendingCount = power;
+        }
+    }
+
+    /**
+     * Returns false when the device has no Bluetooth adapter.
+     */
+    public final boolean isBluetoothEnabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null) {
+            return adapter.isEnabled();
+        }
+
+        return false;
+    }
+
+    public interface ForegroundServiceHost {
+    }
+}

@@ -1,0 +1,27 @@
+package com.norvevik.mobileaccesscore
+
+import com.norvevik.mobileaccesscore.OpenpathForegroundService.ServiceHandler
+
+class ReaderTouchTask(
+    val handler: ReaderWorkerBase,
+    reader: ReaderInfo,
+    retryLimit: Int
+) : ReaderWorkerBase.ReaderWorkerTask(reader, retryLimit, null) {
+
+    override fun run() {
+        val _this = handler as ServiceHandler
+        // This runs only for an active reader with at least one entry. Its entries are unlocked as
+        // one touch batch, and retryLimit is passed through.
+        if (_this.service.isReaderActive(reader.readerId)) {
+            _this.service.sendDebugMessage("reader " + reader.readerId + " touched " + retryLimit);
+            if (_this.service.readerEntryIds[reader.readerId].size > 0) {
+                _this.service.unlockReaderBatch(
+                    reader.readerId,
+                    retryLimit,
+                    UnlockType.TOUCH.type(),
+                    8000
+                );
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvevik.mobileaccesscore;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StatusChecker {
+}
