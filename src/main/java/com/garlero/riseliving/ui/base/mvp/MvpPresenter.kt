@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.base.mvp
 
+import com.garlero.riseliving.ui.base.mvp.BaseContract.MvpView
+
 /**
  * Kept apart from BaseContract.MvpPresenter; this one adds destroy and has no onActivityResult.
  */

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.base.mvp
 
+import com.garlero.riseliving.ui.base.mvp.BaseContract.MvpView
+
 /**
  * Base presenter holding a reference to the attached MvpView.
  */
