@@ -15,6 +15,8 @@ T=${2:-target}
 FRAMEWORK=${3:-${AAPT_FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}}
 MANIFEST=${ANDROID_MANIFEST:-../src/main/AndroidManifest.xml}
 res=(-S ../src/main/res)       # first -S wins on conflicts: app before libraries
+# data binding: the <layout> files as tools/databinding.sh stripped them come before src/main/res
+if [ -d "$T/databinding/res" ]; then res=(-S "$T/databinding/res" "${res[@]}"); fi
 for d in "$AARS"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
 done
