@@ -14,6 +14,7 @@ AARS=${1:-../android-deps/target/aar}
 T=${2:-target}
 FRAMEWORK=${3:-${AAPT_FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}}
 MANIFEST=${ANDROID_MANIFEST:-../src/main/AndroidManifest.xml}
+ASSETS=$( [ -d ../src/main/assets ] && echo ../src/main/assets || true )
 res=(-S ../src/main/res)       # first -S wins on conflicts: app before libraries
 # data binding: the <layout> files as tools/databinding.sh stripped them come before src/main/res
 if [ -d "$T/databinding/res" ]; then res=(-S "$T/databinding/res" "${res[@]}"); fi
@@ -22,7 +23,7 @@ for d in "$AARS"/*/; do
 done
 rm -rf "$T/generated-sources/r" "$T/r-txt"; mkdir -p "$T/generated-sources/r" "$T/r-txt"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MANIFEST" "${res[@]}" -I "$FRAMEWORK" \
+  -M "$MANIFEST" "${res[@]}" -I "$FRAMEWORK" ${ASSETS:+-A "$ASSETS"} \
   -J "$T/generated-sources/r" --output-text-symbols "$T/r-txt" -F "$T/app.ap_" \
   ${APP_EXTRA_PACKAGES:+--extra-packages "$APP_EXTRA_PACKAGES"}
 python3 "$(dirname "$0")/gen-lib-r.py" "$T/r-txt/R.txt" "$AARS" "$T/generated-sources/r"

@@ -5,7 +5,7 @@ import com.sollarix.core.model.notification.Notification
 import com.sollarix.core.service.response.NotificationResponse
 import app.observers.AppExecutors
 import app.observers.NetworkBoundResource
-import f.ApiResponse
+import app.api.ApiResponse
 
 /**
  * Caches one resident's notification history, fetched through the repository's service.

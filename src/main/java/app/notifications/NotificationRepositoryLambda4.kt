@@ -8,7 +8,7 @@ import com.sollarix.core.livedata.api.Status
 import com.sollarix.core.model.notification.Notification
 import app.residency.lambda.ResidencyLambda14
 import app.residency.lambda.ResidencyRepository
-import f.ApiResponse
+import app.api.ApiResponse
 
 /**
  * The public constructors fix `classId`: 0 for NotificationRepository, 1 for ResidencyRepository,

@@ -10,9 +10,9 @@ import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.notification.NotificationPreference
 import kotlin.jvm.internal.Ref
-import f.ApiErrorResponse
-import f.ApiResponse
-import f.ApiSuccessResponse
+import app.api.ApiErrorResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 
 class NotificationRepositoryLambda5(
     private val first: Any,

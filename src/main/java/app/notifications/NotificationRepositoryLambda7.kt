@@ -7,7 +7,7 @@ import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.livedata.api.Status
 import com.sollarix.core.model.notification.NotificationPreference
-import f.ApiResponse
+import app.api.ApiResponse
 import kotlin.jvm.internal.Ref
 
 class NotificationRepositoryLambda7(

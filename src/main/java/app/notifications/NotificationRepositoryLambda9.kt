@@ -5,8 +5,8 @@ import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.notification.NotificationPreference
 import com.sollarix.core.service.response.NotificationPreferenceResponse
-import f.ApiResponse
-import f.ApiSuccessResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 import kotlin.jvm.internal.Ref
 
 class NotificationRepositoryLambda9(

@@ -26,6 +26,7 @@ class AssortmentResultFunction(
             Status.SUCCESS -> repository.appExecutors.diskIO().execute(SceneAssortmentRunnable(assortment, scenes, 2, repository))
             Status.ERROR -> repository.sceneActionsLiveData.value = Resource.ofError(input.message, null,
                 errorCode = input.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE)
+            else -> Unit
         }
 
         return repository.sceneActionsLiveData

@@ -3,7 +3,7 @@ package app.scenes
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.util.Transformations
 import app.api.ApiErrorResponse
 import app.api.ApiResponse
 import app.api.ApiSuccessResponse
@@ -39,8 +39,8 @@ internal class PendingSceneCreationFunction(
                             SceneCreatedFunction(repository, data, scene, sceneResponse))
             }
             else ->
-                data.value = Resource.ofError(message = (input as? ApiErrorResponse<*>)?.errorMessage,
-                    wasCachePopulated = false,
+                data.value = Resource.ofError(msg = (input as? ApiErrorResponse<*>)?.errorMessage,
+                    data = false,
                     errorCode = (input as? ApiErrorResponse<*>)?.errorCode ?: SollarixErrorCode.UNKNOWN_ERROR_CODE)
         }
         return sceneCreationLiveData

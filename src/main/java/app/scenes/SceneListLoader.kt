@@ -21,9 +21,9 @@ internal class SceneListLoader(
     /**
      * Returns true for every cache value, including null.
      */
-    override fun isCacheValid(data: List<Scene>?) = true
+    override fun shouldFetch(data: List<Scene>?) = true
 
-    override fun saveScenes(item: List<SceneResponse>) {
+    override fun saveCallResult(item: List<SceneResponse>) {
         // The table is cleared before inserting, so scenes gone from the response disappear
         // locally. An empty response leaves the table empty.
         repository.sceneDao.clear()

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.arch.core.util.Function
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiErrorResponse
-import api.ApiResponse
-import api.ApiSuccessResponse
+import app.api.ApiErrorResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 import app.util.synthetic.TriggerCallback
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerMediator
 import com.assaabloy.mobilekeys.api.ble.OpeningType

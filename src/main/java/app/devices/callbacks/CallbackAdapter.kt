@@ -8,9 +8,9 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.MutableLiveData
 import androidx.sqlite.db.SupportSQLiteDatabase
-import api.ApiErrorResponse
-import api.ApiResponse
-import api.ApiSuccessResponse
+import app.api.ApiErrorResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.saltosvn.SaltoSvnMobileKey
 import com.sollarix.core.service.response.SaltoSvnMobileKeyResponse

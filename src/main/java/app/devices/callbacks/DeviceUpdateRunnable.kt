@@ -1,6 +1,6 @@
 package app.devices.callbacks
 
-import api.ApiSuccessResponse
+import app.api.ApiSuccessResponse
 import com.sollarix.core.service.response.DeviceResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoDigitalKeyDialog
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.view.SaltoDoorOpenDialog

@@ -3,9 +3,9 @@ package app.devices.callbacks
 import android.bluetooth.BluetoothDevice
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import api.ApiErrorResponse
-import api.ApiResponse
-import api.ApiSuccessResponse
+import app.api.ApiErrorResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 import app.routines.RoutineRepository
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.model.assortment.Assortment

@@ -1,6 +1,6 @@
 package app.devices.callbacks
 
-import api.ApiSuccessResponse
+import app.api.ApiSuccessResponse
 import com.google.firebase.perf.session.gauges.MemoryGaugeCollector
 import com.google.firebase.perf.util.Timer
 import com.sollarix.core.service.response.DeviceResponse

@@ -2,9 +2,9 @@ package app.devices.callbacks
 
 import androidx.arch.core.util.Function
 import androidx.lifecycle.MutableLiveData
-import api.ApiErrorResponse
-import api.ApiResponse
-import api.ApiSuccessResponse
+import app.api.ApiErrorResponse
+import app.api.ApiResponse
+import app.api.ApiSuccessResponse
 import com.sollarix.core.livedata.api.SollarixErrorCode
 import com.sollarix.core.livedata.api.Resource
 import com.sollarix.core.livedata.api.Status

@@ -2,8 +2,10 @@ package com.garlero.riseliving
 
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
+import dagger.hilt.android.HiltAndroidApp
 
-open class AnalyticsApplication : App() {
+@HiltAndroidApp(App::class)
+open class AnalyticsApplication : Hilt_AnalyticsApplication() {
 
     companion object {
         /**

@@ -31,14 +31,14 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     public ReaderWorkerBase workers;
     public ForegroundServiceHost hostCallbacks;
     public StatusChecker config;
-    public UdpLogSink logSink;
+    public NetworkTransport logSink;
     public boolean scanning;
     public HandlerThread scanThread;
     public Handler handler;
     public BleScanner2 scanner;
-    public KpiTracker statusNotifier;
-    public ArrayList<ReaderConnection> sortedReaders;
-    public HashMap<Integer, ReaderConnection> readersById;
+    public LocationUpdater statusNotifier;
+    public ArrayList<ReaderInfo> sortedReaders;
+    public HashMap<Integer, ReaderInfo> readersById;
     public final Object lock;
     public int nearThreshold;
     public int farThreshold;
@@ -48,7 +48,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     public int retryCount;
     public s$$ExternalSyntheticLambda3 timeoutCallback;
 
-    public BleReaderManager(Context context, OpenpathForegroundService.ReaderWorker workers, OpenpathForegroundService.ServiceHost hostCallbacks, StatusChecker config, UdpLogSink logSink) {
+    public BleReaderManager(Context context, ReaderWorkerBase workers, ForegroundServiceHost hostCallbacks, StatusChecker config, NetworkTransport logSink) {
         this.lock = new Object();
         this.readersById = new HashMap<>();
         this.sortedReaders = new ArrayList<>();
@@ -63,7 +63,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         this.hostCallbacks = hostCallbacks;
         this.config = config;
         this.logSink = logSink;
-        this.statusNotifier = KpiTracker.instance;
+        this.statusNotifier = LocationUpdater.instance;
     }
 
     /**
@@ -71,26 +71,26 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
      * and up to 3 retries. The reader is marked connecting and not connected as soon as the
      * request is queued.
      */
-    public final void connectReader(ReaderConnection reader, BleScanner2.ScanResultInfo resultInfo) {
+    public final void connectReader(ReaderInfo reader, BleScanner2.ScanResultInfo resultInfo) {
         String lastMessage = "connecting to reader " + resultInfo.major + " " + resultInfo.rssi + " " + resultInfo.deviceName;
         OpenpathLogging.d(lastMessage);
         // The UDP copy is sent only when the debug flag is on and a sink exists. The message goes
         // out as UTF-8 bytes.
         if (FeatureFlag.UDP_DEBUG.isEnabled()) {
-            UdpLogSink logSink = this.logSink;
+            NetworkTransport logSink = this.logSink;
             if (logSink != null) {
                 byte[] byteArray = lastMessage.getBytes(StandardCharsets.UTF_8);
                 ((UdpLogger) logSink).send("LG", byteArray);
             }
         }
 
-        KpiTracker tracker = this.statusNotifier;
+        LocationUpdater tracker = this.statusNotifier;
         tracker.handler.post(new m0$$ExternalSyntheticLambda0(tracker, 0));
         BluetoothDevice device = resultInfo.device;
         // The listener and callbacks are attached before the request is enqueued, so every connect
         // callback reaches this reader.
         reader.connectionListener = new s$$ExternalSyntheticLambda6(this, 0);
-        ReaderBleManager bleManager = new ReaderBleManager(reader.context, reader.handler, reader.logSink);
+        UartBleManager bleManager = new UartBleManager(reader.context, reader.handler, reader.logSink);
         reader.bleManager = bleManager;
         bleManager.callbacks = reader.bleCallbacks;
         reader.pendingUnlock = false;
@@ -106,7 +106,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
      */
     public final void addReader(int readerId) {
         if (!this.readersById.containsKey(readerId)) {
-            this.readersById.put(readerId, new ReaderConnection(this.context, this.workers, this.hostCallbacks, readerId, this.logSink));
+            this.readersById.put(readerId, new ReaderInfo(this.context, this.workers, this.hostCallbacks, readerId, this.logSink));
             if (this.handler != null) {
                 this.readersById.get(readerId).handler = this.handler;
             }
@@ -137,7 +137,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
                 }
 
                 this.scanner = null;
-                for (ReaderConnection reader : this.readersById.values()) {
+                for (ReaderInfo reader : this.readersById.values()) {
                     reader.scheduleDisconnect();
                 }
 
@@ -158,9 +158,9 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
 
     // Keeps the previous order of readers still in range, appends newly seen ones, then sorts.
     public final ArrayList<OpenpathReader> getNearbyReaders(int location) {
-        ArrayList<ReaderConnection> nearbyReaders = new ArrayList<>();
+        ArrayList<ReaderInfo> nearbyReaders = new ArrayList<>();
         long time = System.currentTimeMillis();
-        for (ReaderConnection reader : this.readersById.values()) {
+        for (ReaderInfo reader : this.readersById.values()) {
             // A reader counts as nearby only with a nonzero RSSI seen in the last 11 s. For
             // example, a reading at t=1000 ms stays valid until t=11999.
             if (reader.lastRssi != 0 && time - reader.lastRssiTime < 11000L) {
@@ -168,11 +168,11 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
             }
         }
 
-        ArrayList<ReaderConnection> ordered = new ArrayList<>();
+        ArrayList<ReaderInfo> ordered = new ArrayList<>();
         // Readers still in range keep their previous relative order. Readers that dropped out are
         // left out.
-        for (ReaderConnection previous : this.sortedReaders) {
-            for (ReaderConnection reader : nearbyReaders) {
+        for (ReaderInfo previous : this.sortedReaders) {
+            for (ReaderInfo reader : nearbyReaders) {
                 if (reader.readerId == previous.readerId) {
                     ordered.add(reader);
                     break;
@@ -180,9 +180,9 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
             }
         }
 
-        for (ReaderConnection reader : nearbyReaders) {
+        for (ReaderInfo reader : nearbyReaders) {
             boolean found = false;
-            for (ReaderConnection existing : ordered) {
+            for (ReaderInfo existing : ordered) {
                 if (existing.readerId == reader.readerId) {
                     found = true;
                     break;
@@ -200,7 +200,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         Collections.sort(ordered, new s$$ExternalSyntheticLambda5(location));
         this.sortedReaders = ordered;
         ArrayList<OpenpathReader> result = new ArrayList<>();
-        for (ReaderConnection reader : ordered) {
+        for (ReaderInfo reader : ordered) {
             result.add(new OpenpathReader(reader.readerId, reader.lastRssi));
         }
 
@@ -213,7 +213,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         return scanner != null && (!scanner.stopped && scanner.started ? scanner.scanning : false);
     }
 
-    public final ReaderConnection getReader(int readerId) {
+    public final ReaderInfo getReader(int readerId) {
         synchronized(this.lock) {
             return this.readersById.get(readerId);
         }
@@ -225,7 +225,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     public final void setReaderFlags(int readerId, int threshold, boolean enabled) {
         synchronized(this.lock) {
             addReader(readerId);
-            ReaderConnection reader = this.readersById.get(readerId);
+            ReaderInfo reader = this.readersById.get(readerId);
             reader.autoUnlockEnabled = enabled;
             reader.unlockRssiThreshold = threshold;
         }
@@ -235,7 +235,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
      * Readers without a pending unlock always pass. With one, the reader needs an entry id and at
      * least one BLE request naming it.
      */
-    public final boolean isReaderRegistered(ReaderConnection reader) {
+    public final boolean isReaderRegistered(ReaderInfo reader) {
         if (reader.pendingUnlock) {
             OpenpathForegroundService.ServiceHost host = (OpenpathForegroundService.ServiceHost) this.hostCallbacks;
             int readerId = reader.readerId;
@@ -283,6 +283,15 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         return false;
     }
 
+    /**
+     * The service side of the reader layer: user agent, TLS context for reader sessions and the
+     * host name of a reader's ACU.
+     */
     public interface ForegroundServiceHost {
+        String getUserAgent();
+
+        javax.net.ssl.SSLContext createSslContext();
+
+        String getHostName(int readerId);
     }
 }

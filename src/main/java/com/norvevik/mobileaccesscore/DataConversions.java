@@ -18,8 +18,8 @@ import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.jcajce.interfaces.BCX509Certificate;
 import org.json.JSONArray;
-import org.spongycastle.asn1.x500.X500Name;
-import org.spongycastle.x509.X509AttributeCertificate;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.x509.X509AttributeCertificate;
 
 public final class DataConversions implements zzfn, ObjectConstructor {
 

@@ -49,7 +49,7 @@ class ExternalSyntheticHelper1(@JvmField val captured: Any) : Factory, Accessibi
     }
 
     override fun onRequestCompleted(device: BluetoothDevice) {
-        val callbacks = (captured as UartBleManager.GattCallbacks).getManager.getReaderCallbacks as ReaderConnection.ReaderCallbacksImpl
+        val callbacks = (captured as UartBleManager.GattCallbacks).getManager.getReaderCallbacks as ReaderInfo.ReaderCallbacksImpl
         OpenpathLogging.v("reader ${callbacks.getConnection.readerId} notifications enabled")
         val connection = callbacks.getConnection
         val handler = connection.handler

@@ -32,7 +32,7 @@ public final class GeofenceManager {
     public Thread geofenceThread;
     public Handler handler;
     public HashMap<Integer, ReaderGeofence> readers;
-    public KpiTracker locationUpdater;
+    public LocationUpdater locationUpdater;
     public GeofenceLocationListener locationListener;
     public GeofenceCallback callback;
 
@@ -47,7 +47,7 @@ public final class GeofenceManager {
         handler = mainThreadHandler;
         this.context = context;
         this.callback = callback;
-        this.locationUpdater = KpiTracker.instance;
+        this.locationUpdater = LocationUpdater.instance;
         readers = new HashMap<Integer, ReaderGeofence>();
     }
 
@@ -155,7 +155,7 @@ public final class GeofenceManager {
 
         if (!locationUpdatesStarted) {
             OpenpathLogging.v("starting location updates");
-            KpiTracker tracker = this.locationUpdater;
+            LocationUpdater tracker = this.locationUpdater;
             // startRequests runs on the tracker's handler, not on the caller's thread.
             tracker.handler.post(() -> tracker.startRequests());
             locationUpdatesStarted = true;

@@ -310,6 +310,7 @@ class LocationUpdater(var service: OpenpathForegroundService) {
 
     companion object {
         // Shared reference to the last constructed updater.
+        @JvmField
         var instance: LocationUpdater? = null
     }
 }

@@ -50,7 +50,7 @@ public final class MqttConnectionManager {
     public OpenpathForegroundService service;
     public MqttListener listener;
     public CredentialStore settings;
-    public KpiTracker messageStats;
+    public LocationUpdater messageStats;
 
     // 20 minutes
     private final int keepAliveSeconds = 20 * 60;
@@ -74,7 +74,7 @@ public final class MqttConnectionManager {
         this.service = service;
         this.listener = listener;
         this.settings = settings;
-        messageStats = KpiTracker.instance;
+        messageStats = LocationUpdater.instance;
     }
 
     public IMqttActionListener connectListener = new IMqttActionListener() {

@@ -36,7 +36,7 @@ import java.util.zip.ZipOutputStream
  * filesDir/op_feedback and uploads batches to CloudWatch Logs once configureCloudWatch has run.
  */
 class OpenpathLogging(var service: OpenpathForegroundService) {
-    var stats: KpiTracker? = KpiTracker.instance
+    var stats: LocationUpdater? = LocationUpdater.instance
     var cloudPrefix: String? = null
     var deviceIndex = 0
     var sequenceToken: String? = null
@@ -393,12 +393,14 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
         private const val MAX_PENDING_LOG_TIME: Long = 30000
         private const val MAX_FILE_SIZE = 256000L
         private const val MAX_FILE_COUNT = 5
+        @JvmField
         var instance: OpenpathLogging? = null
 
         /**
          * Newest first. Names sort lexically, which matches numeric order while the timestamps
          * have equal length. Returns an empty list when the directory is missing or empty.
          */
+        @JvmStatic
         fun listLogFiles(path: String): ArrayList<String> {
             val files = ArrayList<String>()
             val dir = File(path)
@@ -416,6 +418,7 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
          * Only these four exact, case-sensitive names change the level. Anything else, including
          * null, leaves it as it is.
          */
+        @JvmStatic
         fun setLogLevel(level: String?) {
             v("set log level to $level")
             when (level) {
@@ -426,51 +429,61 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
             }
         }
 
+        @JvmStatic
         fun d(message: String?) {
             val level = LogLevel.DEBUG
             writeLog(buildMessage(level, message, null), level)
         }
 
+        @JvmStatic
         fun d(message: String?, e: Throwable?) {
             val level = LogLevel.DEBUG
             writeLog(buildMessage(level, message, e), level)
         }
 
+        @JvmStatic
         fun e(message: String?) {
             val level = LogLevel.ERROR
             writeLog(buildMessage(level, message, null), level)
         }
 
+        @JvmStatic
         fun e(message: String?, e: Throwable?) {
             val level = LogLevel.ERROR
             writeLog(buildMessage(level, message, e), level)
         }
 
+        @JvmStatic
         fun i(message: String?) {
             val level = LogLevel.INFO
             writeLog(buildMessage(level, message, null), level)
         }
 
+        @JvmStatic
         fun s(message: String?) {
             val level = LogLevel.SEVERE
             writeLog(buildMessage(level, message, null), level)
         }
 
+        @JvmStatic
         fun s(message: String?, e: Throwable?) {
             val level = LogLevel.SEVERE
             writeLog(buildMessage(level, message, e), level)
         }
 
+        @JvmStatic
         fun v(message: String?) {
             val level = LogLevel.VERBOSE
             writeLog(buildMessage(level, message, null), level)
         }
 
+        @JvmStatic
         fun v(message: String?, e: Throwable?) {
             val level = LogLevel.VERBOSE
             writeLog(buildMessage(level, message, e), level)
         }
 
+        @JvmStatic
         fun w(message: String?) {
             val level = LogLevel.WARNING
             writeLog(buildMessage(level, message, null), level)

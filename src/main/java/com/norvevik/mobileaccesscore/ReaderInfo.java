@@ -20,8 +20,8 @@ import no.nordicsemi.android.ble.callback.FailCallback;
 public final class ReaderInfo {
 	public Context context;
 	public LocationUpdater stateMachine;
-	public BleEventHandler eventSink;
-	public ForegroundServiceHost listener;
+	public ReaderWorkerBase eventSink;
+	public BleReaderManager.ForegroundServiceHost listener;
 	public NetworkTransport queue;
 	
 	public UartBleManager bleManager;
@@ -65,7 +65,7 @@ public final class ReaderInfo {
 	public boolean connected = false;
 	public boolean connecting = false;
 
-	public ReaderInfo(Context context, BleEventHandler eventSink, ForegroundServiceHost listener, int readerId, NetworkTransport queue) {
+	public ReaderInfo(Context context, ReaderWorkerBase eventSink, BleReaderManager.ForegroundServiceHost listener, int readerId, NetworkTransport queue) {
 		this.context = context;
 		this.readerId = readerId;
 		this.eventSink = eventSink;
@@ -132,7 +132,7 @@ public final class ReaderInfo {
 		public void run() {
 			if (bleManager != null) {
 				OpenpathLogging.d("sending handshake from the queue for reader " + readerId);
-				bleManager.sendConnectRequest(listener.sslContext, handshakeNeeded);
+				bleManager.sendConnectRequest(listener.createSslContext(), handshakeNeeded);
 			}
 		}
 	};

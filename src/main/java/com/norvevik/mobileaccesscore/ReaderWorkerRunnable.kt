@@ -33,7 +33,7 @@ class ReaderWorkerRunnable(
                     // once until ReaderDiscoveredTask sets notificationShown back to false.
                     if (!it.notificationShown && it.eventHandler != null) {
                         it.notificationShown = true
-                        val event = OpenpathResponse(BleErrorType.BLE_SCAN_ERROR.toError(it.applicationContext, null))
+                        val event = OpenpathResponse(ErrorCode.BLE_SCAN_ERROR.toError(it.applicationContext, null))
                         it.eventHandler!!.onBluetoothError(event)
                         it.handleBleFailure()
                     }

@@ -37,7 +37,7 @@ import no.nordicsemi.android.ble.data.DataSplitter;
 public final class UartBleManager extends BleManager {
     public static final UUID WRITE_UUID;
     public BluetoothGattCharacteristic notifyChar;
-    public UdpLogSink debugListener;
+    public NetworkTransport debugListener;
     public ReaderCallbacks readerCallbacks;
     public static final UUID NOTIFY_UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
     public static final UUID SERVICE_UUID = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
@@ -92,7 +92,7 @@ public final class UartBleManager extends BleManager {
                                         for (int i = 0; i < size; i++) {
                                             payload[i] = data.getByte(i + 3).byteValue();
                                         }
-                                        ReaderConnection connection = ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
+                                        ReaderInfo connection = ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
                                         if (!connection.isConnected()) {
                                             OpenpathLogging.e("reader " + connection.readerId + " got tls data but is disconnected");
                                             return;
@@ -244,10 +244,10 @@ public final class UartBleManager extends BleManager {
                                     // bytes 1 to 4, so at least 5 bytes are needed.
                                     connectId = data.getIntValue(20, 1).intValue();
                                 }
-                                ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).handleConnectRequest(connectId, true);
+                                ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).handleConnectRequest(connectId, true);
                                 return;
                             }
-                            ReaderConnection connection = ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
+                            ReaderInfo connection = ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
                             OpenpathLogging.d("reader " + connection.readerId + " requested disconnect");
                             // Set before disconnect so the connection can tell a disconnect
                             // requested by the reader from a local one.
@@ -263,7 +263,7 @@ public final class UartBleManager extends BleManager {
                         }
                         int sourcePort = data.getIntValue(18, 1).intValue();
                         boolean newSession = data.getByte(3).byteValue() == 1;
-                        ReaderConnection connection = ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
+                        ReaderInfo connection = ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
                         if (!connection.isConnected()) {
                             OpenpathLogging.e("reader " + connection.readerId + " got handshake response but is disconnected");
                             return;
@@ -336,7 +336,7 @@ public final class UartBleManager extends BleManager {
                     // header. For example, a report of 244 gives an MTU of 247. This runs even if
                     // the connection is already down.
                     uartBleManager.overrideMtu(mtu + 3);
-                    ReaderConnection connection = ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
+                    ReaderInfo connection = ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
                     if (!connection.isConnected()) {
                         OpenpathLogging.e("reader " + connection.readerId + " got mtu response but is disconnected");
                         return;
@@ -404,7 +404,7 @@ public final class UartBleManager extends BleManager {
         @Override // no.nordicsemi.android.ble.BleManager.BleManagerGattCallback
         public final void onDeviceDisconnected() {
             OpenpathLogging.d("device disconnected");
-            ReaderConnection connection = ((ReaderConnection.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
+            ReaderInfo connection = ((ReaderInfo.ReaderCallbacksImpl) UartBleManager.this.readerCallbacks).connection;
             OpenpathLogging.d("reader " + connection.readerId + " disconnected");
             // Stats are reported and the connection cleaned up only while it still holds a
             // manager.
@@ -480,7 +480,7 @@ public final class UartBleManager extends BleManager {
         return true;
     }
 
-    public UartBleManager(@NonNull Context context, Handler handler, UdpLogSink udpLogSink) {
+    public UartBleManager(@NonNull Context context, Handler handler, NetworkTransport udpLogSink) {
         super(context, handler);
         this.debugListener = udpLogSink;
     }

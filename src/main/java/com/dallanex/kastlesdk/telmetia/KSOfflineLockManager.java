@@ -34,6 +34,7 @@ import com.dallanex.kastlesdk.ble.bluetooth.KSBLEDeviceScanCallback;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.enums.TelmetiaLockStatus;
 import com.dallanex.kastlesdk.logging.KSLogger;
+import com.dallanex.kastlesdk.services.api.common.KSNetworkConfig;
 import com.dallanex.kastlesdk.services.api.common.Utils;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
@@ -60,6 +61,8 @@ public class KSOfflineLockManager {
             // constructor throws instead of leaving mIsInitialized false.
             config.setSubscriptionKey(UUID.fromString(subscriptionKey));
             config.setApplication(DallanexManager.getInstance().getApplication());
+            // The Telmetia cloud calls go to the service under the configured Kastle environment.
+            config.setServerUrl(KSNetworkConfig.BASE_URL + "telmetia/");
             AlSdkConfiguration.setConfig(config);
             isInitialized = true;
         } else {
@@ -244,7 +247,7 @@ public class KSOfflineLockManager {
             KSLogger.i(null, KSOfflineLockManager.class.getName(), "Request to unlock telmetia device");
         } catch (Exception e) {
             KSLogger.exception(null, KSOfflineLockManager.class.getName(), e);
-            callback.failure(KSTelmetiaLockHandler.getErrorMessage(R.string.notification_error_telmetia_unlock_failure) + " : " + e.getMessage(), KSTelmetiaUnlockFailure.TELMETIA_FAILURE);
+            callback.failure(handler.getErrorMessage(R.string.notification_error_telmetia_unlock_failure) + " : " + e.getMessage(), KSTelmetiaUnlockFailure.TELMETIA_FAILURE);
         }
     }
 
@@ -496,7 +499,7 @@ public class KSOfflineLockManager {
          * @param errorMessageId string resource id of the error message
          * @return error string, empty when no app context is available
          */
-        public static String getErrorMessage(int errorMessageId) {
+        public String getErrorMessage(int errorMessageId) {
             // When there is no app context this returns an empty string, so failure texts then
             // begin with " : " followed by the error message.
             String errorMessage = "";

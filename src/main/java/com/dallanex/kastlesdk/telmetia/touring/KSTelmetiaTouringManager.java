@@ -14,6 +14,8 @@ import com.dallanex.kastlesdk.ble.KSBLEServiceEngine;
 import com.dallanex.kastlesdk.ble.touring.KSTelmetiaTouringUtil;
 import com.dallanex.kastlesdk.ble.util.KSBLEUtil;
 import com.dallanex.kastlesdk.logging.KSLogger;
+import com.dallanex.kastlesdk.services.api.common.Utils;
+import com.dallanex.kastlesdk.services.api.model.request.KSTelmetiaTourAcknowledgementModel;
 import com.dallanex.kastlesdk.storage.database.model.KSTelmetiaCredentialData;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
@@ -231,6 +233,39 @@ public class KSTelmetiaTouringManager {
 
             connectDevice();
         }, 800);
+    }
+
+    /**
+     * The touring data went out: the session is a success. The reader is recorded as toured, the
+     * touring acknowledgement is queued and sent, and the reader is disconnected (the callback
+     * hears about it in onDeviceDisconnected).
+     */
+    public void onTouringDataSuccess() {
+        KSTelmetiaTouringDataModel model = KSTelmetiaTouringDataModel.getInstance();
+        float progress = model.getCurrentTouringProgress() + model.getTouringAckProgressUnits();
+        model.setCurrentTouringProgress(progress);
+        onReaderConfigureProgressUpdate(progress, "COMMAND TOURING");
+        model.setStep(KSTelmetiaTouringDataModel.Step.COMPLETED);
+        onReaderConfigureSuccess();
+
+        KSTelmetiaCredentialData credentialData = model.getTelmetiaCredentialsData();
+        int readerId = model.getBLEDevice() != null && model.getBLEDevice().getReaderId() != 0
+                ? model.getBLEDevice().getReaderId()
+                : (credentialData != null ? credentialData.getReaderId() : 0);
+        KSTelmetiaTourAcknowledgementModel acknowledgementModel = new KSTelmetiaTourAcknowledgementModel();
+        acknowledgementModel.setReaderId(readerId);
+        acknowledgementModel.setLockSerialNumber(credentialData != null ? credentialData.getLockSerialNumber() : null);
+        acknowledgementModel.setDeviceUniqueId(model.getDuid());
+        acknowledgementModel.setTouringDateTime(Utils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        acknowledgementModel.setSuccess(true);
+        KSTelmetiaTouringUtil.saveTouringAcknowledgementData(acknowledgementModel);
+        KSTelmetiaTouringUtil.updateTouringStatusForReader(readerId, true);
+        KSTelmetiaTouringUtil.scheduleAcknowledgementDataService();
+
+        BluetoothGatt bluetoothGatt = model.getBluetoothGatt();
+        if (bluetoothGatt != null) {
+            postRunnableOnBackgroundHandler(bluetoothGatt::disconnect);
+        }
     }
 
     public void onReaderConfigureProgressUpdate(float progress, String message) {

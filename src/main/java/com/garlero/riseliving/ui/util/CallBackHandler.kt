@@ -140,6 +140,20 @@ suspend fun <T> Context.processNetworkCallWithErrorModel(call: Call<T>): T {
 }
 
 /**
+ * The repositories' form of processNetworkCall, with the context as the first argument.
+ */
+@JvmName("processNetworkCallWithContext")
+suspend fun <T> processNetworkCall(context: Context, call: Call<T>): T = context.processNetworkCall(call)
+
+/**
+ * The repositories' form of processNetworkCallWithErrorModel, with the context as the first
+ * argument.
+ */
+@JvmName("processNetworkCallWithErrorModelWithContext")
+suspend fun <T> processNetworkCallWithErrorModel(context: Context, call: Call<T>): T =
+    context.processNetworkCallWithErrorModel(call)
+
+/**
  * The resume happens in a new coroutine on Dispatchers.Default, so this function returns before
  * the continuation is resumed. A null context leaves msg null.
  */

@@ -20,5 +20,11 @@ data class Resource<out T>(val status: Status, val data: T?, val message: String
         fun <T> ofSuccess(data: T?): Resource<T> {
             return Resource(Status.SUCCESS, data, null, null)
         }
+
+        /** Same as ofSuccess. */
+        fun <T> success(data: T?): Resource<T> = ofSuccess(data)
+
+        /** Same as ofError. */
+        fun <T> error(msg: String?, data: T?, errorCode: SollarixErrorCode): Resource<T> = ofError(msg, data, errorCode)
     }
 }

@@ -1,5 +1,11 @@
 package com.sollarix.core.model.feature
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.sollarix.core.service.response.FeatureResponse
+
 /**
  * Type names are matched as exact strings and mix spaced and joined forms ("Door State",
  * "FanMode"), so copy a value rather than rebuild it from the constant name.
@@ -22,19 +28,6 @@ const val FEATURE_TYPE_POSITION = "Position"
 const val FEATURE_TYPE_SET_POINT = "Set Point"
 const val FEATURE_TYPE_BRIGHTNESS = "Brightness"
 const val FEATURE_TYPE_THERMOSTAT_MODE = "ThermostatMode"
-
-/**
- * Only these categories qualify as routine device-control triggers; blinds and garage_door are not
- * among them. Using constants declared further down is fine because const vals are inlined at
- * compile time.
- */
-val FEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES = listOf(
-    FEATURE_TYPE_CATEGORY_OUTLET,
-    FEATURE_TYPE_CATEGORY_LIGHT,
-    FEATURE_TYPE_CATEGORY_LOCK,
-    FEATURE_TYPE_CATEGORY_FAN,
-    FEATURE_TYPE_CATEGORY_POSITION
-)
 
 /**
  * Categories use lowercase snake_case and differ from the type names above, e.g. "door_state"
@@ -74,6 +67,19 @@ const val FEATURE_TYPE_CATEGORY_THERMOSTAT_MODE = "thermostat_mode"
 const val FEATURE_TYPE_CATEGORY_UNKNOWN = "unknown"
 const val FEATURE_TYPE_CATEGORY_WAKE_UP_INTERVAL = "wake_up_interval"
 
+/**
+ * Only these categories qualify as routine device-control triggers; blinds and garage_door are not
+ * among them. Declared after the category constants it lists (a top-level initializer may
+ * only read constants declared before it).
+ */
+val FEATURE_ALLOWED_ROUTINE_DEVICE_CONTROL_TRIGGER_CATEGORIES = listOf(
+    FEATURE_TYPE_CATEGORY_OUTLET,
+    FEATURE_TYPE_CATEGORY_LIGHT,
+    FEATURE_TYPE_CATEGORY_LOCK,
+    FEATURE_TYPE_CATEGORY_FAN,
+    FEATURE_TYPE_CATEGORY_POSITION
+)
+
 const val EVENT_TYPE_FAN_MODE = "FanMode"
 const val EVENT_TYPE_LEVEL = "Level"
 const val EVENT_TYPE_LIST = "List"
@@ -92,3 +98,44 @@ const val THERMOSTAT_MODE_AUTO = "Auto"
 const val THERMOSTAT_MODE_COOL = "Cool"
 const val THERMOSTAT_MODE_HEAT = "Heat"
 const val THERMOSTAT_MODE_OFF = "Off"
+
+/**
+ * One controllable or readable value of a device (its level, on/off state, temperature, ...).
+ * value is the current reading; values lists the colon-separated choices of list-type features.
+ */
+@Entity(indices = [Index("device")])
+data class Feature(
+    @PrimaryKey
+    val id: Long,
+    val device: Long,
+    val name: String?,
+    val featureTypeName: String?,
+    val featureTypeCategory: String?,
+    val eventTypeName: String?,
+    val featureTypeSettable: Boolean?,
+    val value: Float?,
+    val values: String?
+) {
+    /**
+     * Built from the server's answer; fields the answer leaves out keep the previously stored
+     * feature's values (an update answer may carry only the id and the new value).
+     */
+    @Ignore
+    constructor(featureResponse: FeatureResponse, previousFeature: Feature? = null) : this(
+        featureResponse.id,
+        featureResponse.device ?: previousFeature?.device ?: 0L,
+        featureResponse.name ?: previousFeature?.name,
+        featureResponse.featureTypeName ?: previousFeature?.featureTypeName,
+        featureResponse.featureTypeCategory ?: previousFeature?.featureTypeCategory,
+        featureResponse.eventTypeName ?: previousFeature?.eventTypeName,
+        featureResponse.featureTypeSettable ?: previousFeature?.featureTypeSettable,
+        featureResponse.value ?: previousFeature?.value,
+        featureResponse.values ?: previousFeature?.values
+    )
+
+    /** A light's feature (on/off or level). */
+    fun isLight(): Boolean = featureTypeName == FEATURE_TYPE_LIGHT
+
+    /** An on/off feature that is currently on. */
+    fun isOn(): Boolean = eventTypeName == EVENT_TYPE_ON_OFF && (value ?: 0f) > 0f
+}

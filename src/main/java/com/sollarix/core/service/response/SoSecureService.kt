@@ -1,7 +1,7 @@
 package com.sollarix.core.service.response
 
 import androidx.lifecycle.LiveData
-import api.ApiResponse
+import app.api.ApiResponse
 import com.sollarix.core.service.request.SoSecureProfileBody
 import retrofit2.http.Body
 import retrofit2.http.PUT

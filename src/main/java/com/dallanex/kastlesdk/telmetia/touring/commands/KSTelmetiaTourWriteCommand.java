@@ -66,6 +66,13 @@ public abstract class KSTelmetiaTourWriteCommand {
         KSTelmetiaTouringManager.getInstance().onReaderConfigureError(code, message);
     }
 
+    /**
+     * A failure while writing touring data; reported like any other configuration error.
+     */
+    public void onTouringDataError(int code, int messageResource) {
+        onReaderConfigureError(code, messageResource);
+    }
+
     public void setCharacteristicWriteConfirmation(boolean enable) {
         mCharacteristicWriteConfirmation = enable;
     }

@@ -253,7 +253,7 @@ class AltBeaconService private constructor(val context: Context) {
 
         val beaconParser = BeaconParser().setBeaconLayout(IBEACON_LAYOUT)
         // Manufacturer code handed to hardware-assisted scan filters.
-        beaconParser.hardwareAssistManufacturerCodes = intArrayOf(0x004c)
+        beaconParser.setHardwareAssistManufacturerCodes(intArrayOf(0x004c))
 
         // Setting beacon parser of iBeacons using AltBeacon lib
         beaconManager.beaconParsers.add(beaconParser)

@@ -204,7 +204,7 @@ class DoorAccessActivity : BaseActivityToolbarWithBackground() {
      */
     override fun onRequestPermissionsResult(
         _requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         // Code 10 handles the location request. When two or more permissions were asked, either of

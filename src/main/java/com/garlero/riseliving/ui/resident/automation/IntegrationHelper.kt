@@ -421,6 +421,17 @@ class IntegrationHelper private constructor(val context: Context) {
         }
     }
 
+    /** After a remote unlock: tells the user the device's status (e.g. "unlocked"). */
+    fun showDeviceStatus(status: String) {
+        if (status.isEmpty()) return
+        val text = when (status.lowercase()) {
+            "unlocked" -> context.getString(R.string.unlocked)
+            "locked" -> context.getString(R.string.locked)
+            else -> status
+        }
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     fun isMKAScreen(): Boolean {
         return activityInstance is MkaListActivity
     }
@@ -541,7 +552,7 @@ class IntegrationHelper private constructor(val context: Context) {
                 it.hideDialogProgress()
                 Handler().postDelayed({
                     it.alert(context.resources.getString(R.string.mobile_access_reset_complete_message), context.resources.getString(R.string.mobile_access_reset_complete_title)) {
-                        positiveButton(context.resources.getString(R.string.common_done)) {
+                        positiveButton(context.resources.getString(R.string.common_done)) { _ ->
                             // Done restarts from the dashboard as a new task root.
                             it.finishTaskRoot()
                             it.startActivity(Intent(it, DashBoardNewActivity::class.java))

@@ -430,7 +430,7 @@ class BaseServerDataHelper(val context: Context) {
          * which are written whenever propertyData exists, and super_staff_type, which is always
          * written.
          */
-        private fun saveUpdateDataInSharedPreference(isFromLogin: Boolean, usersData: UsersData?, propertyData: PropertyData?, context: Context, dataManager: DataManager) {
+        fun saveUpdateDataInSharedPreference(isFromLogin: Boolean, usersData: UsersData?, propertyData: PropertyData?, context: Context, dataManager: DataManager) {
             var isSuperStaff = false
             val sharedPreferences = context.getSharedPreferences("loginData", 0)
             val editor = sharedPreferences.edit()

@@ -8,6 +8,7 @@ import com.garlero.riseliving.interfaces.OnDbCacheLoadListener
 import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.UserContact
 import com.garlero.riseliving.models.common.WOStaffUserContact
+import com.garlero.riseliving.models.common.workorders.AssignmentGroups
 import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.common.reservations.BookedReservationData
 import com.garlero.riseliving.models.common.user.AssociatedProperty
@@ -25,9 +26,6 @@ import com.garlero.riseliving.ui.resident.rent.cards.feature_card_adyen.data.loc
 import com.garlero.riseliving.utils.DateUtils
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.TimeUtil
-import dagger.Module
-import dagger.hilt.InstallIn
-import dagger.hilt.components.SingletonComponent
 import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmChangeListener
@@ -42,8 +40,6 @@ import java.util.Calendar
 import javax.inject.Inject
 import timber.log.Timber
 
-@Module
-@InstallIn(SingletonComponent::class)
 open class DBHelper @Inject constructor(val mRealm: Realm) {
     companion object {
         const val LOG_TAG = "DBHelper"
@@ -68,6 +64,24 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
         return mObject
     }
 
+
+    /*
+    Get Object of the given class from DB
+     */
+    fun <T : RealmObject> getObjectByClass(mClass: Class<T>): T? {
+        var mObject: T? = null
+        try {
+            // Same as the reified form: a detached copy of the first stored object, or null.
+            val myObject = mRealm.where(mClass)
+                .findFirst()
+            if (myObject != null && myObject.isValid) {
+                mObject = mRealm.copyFromRealm(myObject)
+            }
+        } catch (e: Exception) {
+            Timber.d("getObjectByClass Exception ${e.message}")
+        }
+        return mObject
+    }
 
     /*
    DELETE ALL FEATURE FROM RLM
@@ -222,7 +236,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
                     results.removeAllChangeListeners()
                     // The results are handed over as UserContact, so mClass should be a
                     // UserContact. The listener is removed first, so it fires only once.
-                    listener.onUsersDataLoaded(results as RealmResults<UserContact>)
+                    listener.onUsersLoaded(mRealm.copyFromRealm(results as RealmResults<UserContact>) as? ArrayList<UserContact>)
                 }
             })
         } catch (e: Exception) {
@@ -511,7 +525,7 @@ Common method for getting list from DB
         try {
             // UnitModel lists are ordered by unitNumber, and other classes in stored order.
             val result = if (mClass is UnitModel) {
-                mRealm.where(mClass.javaClass)
+                mRealm.where((mClass as RealmObject).javaClass)
                     .sort("unitNumber", Sort.ASCENDING)
                     .findAll()
             } else {
@@ -637,7 +651,7 @@ fun getObjectListByClassForCacheList(mClass: RealmObject, field: String, value: 
         var data: RealmResults<RealmObject>? = null
         try {
             val result = if (mClass is UnitModel) {
-                 mRealm.where(mClass.javaClass)
+                 mRealm.where((mClass as RealmObject).javaClass)
                     .equalTo(fieldName, fieldValue)
                     .sort("unitNumber", Sort.ASCENDING)
                     .findAll()
@@ -884,11 +898,25 @@ Common method for getting list from DB by a Boolean field
                 ?.findAllAsync()
                 ?.addChangeListener(RealmChangeListener<RealmResults<UserContact>> { results ->
                     results.removeAllChangeListeners()
-                    listener.onUsersDataLoaded(results)
+                    listener.onUsersLoaded(mRealm.copyFromRealm(results) as? ArrayList<UserContact>)
                 })
         } catch (e: Exception) {
             Timber.d("getUsersByTypeId Exception ${e.message}")
         }
+    }
+
+    /*
+    Get users of the given type from DB, delivered to the callback as detached copies
+     */
+    fun getUsersByTypeId(userType: String, onLoaded: (ArrayList<UserContact>?) -> Unit) {
+        getUsersByTypeId(userType, object : BaseServerDataHelper.UsersDataListener {
+            override fun onUsersLoaded(users: ArrayList<UserContact>?) {
+                onLoaded(users)
+            }
+
+            override fun onUserDataFailed() {
+            }
+        })
     }
 
     /*
@@ -900,7 +928,7 @@ Common method for getting list from DB by a Boolean field
                 ?.findAllAsync()
                 ?.addChangeListener(RealmChangeListener<RealmResults<WOStaffUserContact>> { results ->
                     results.removeAllChangeListeners()
-                    listener.onStaffUsersDataLoaded(results)
+                    listener.onUsersLoaded(mRealm.copyFromRealm(results) as? ArrayList<WOStaffUserContact>)
                 })
         } catch (e: Exception) {
             Timber.e("DBHelper - getWOStaffContactList - errMessage: ${e.message}")
@@ -1234,6 +1262,44 @@ Load cached objects of type T from DB matching any of the given Integer values
             } catch (e: Exception) {
                 Timber.d("updateArrayListDBAsync Exception ${e.message}")
             }
+        }
+    }
+
+    /*
+  Replace all stored assignment groups with the given list
+   */
+    fun saveAssignmentGroups(data: ArrayList<AssignmentGroups>?) {
+        if (data != null) {
+            try {
+                mRealm.executeTransactionAsync(Realm.Transaction {
+                    // The delete and the insert share one transaction, so groups missing from data
+                    // are gone afterwards and readers never see an empty table in between.
+                    it.where(AssignmentGroups::class.java).findAll().deleteAllFromRealm()
+                    it.copyToRealmOrUpdate(data)
+                }, Realm.Transaction.OnError { error ->
+                    Timber.d("saveAssignmentGroups Error ${error.message}")
+                })
+            } catch (e: Exception) {
+                Timber.d("saveAssignmentGroups Exception ${e.message}")
+            }
+        }
+    }
+
+    /*
+  Save the given objects into the given Realm, updating those already stored
+   */
+    fun updateRealmList(realm: Realm, recordsBOList: List<RealmModel>) {
+        // The list is copied first: the transaction runs later on the looper, so later changes to
+        // recordsBOList do not change what is written.
+        val records = ArrayList(recordsBOList)
+        try {
+            realm.executeTransactionAsync(Realm.Transaction {
+                it.copyToRealmOrUpdate(records)
+            }, Realm.Transaction.OnError { error ->
+                Timber.d("updateRealmList Error ${error.message}")
+            })
+        } catch (e: Exception) {
+            Timber.d("updateRealmList Exception ${e.message}")
         }
     }
 
@@ -1583,7 +1649,7 @@ Replace all stored objects of this class with the given one
                     // entries. Only the UsersData with the given id survives, and an id that
                     // matches none clears them all.
                     userData?.forEach { user ->
-                        if (id != user.id) {
+                        if (id.toString() != user.id) {
                             user.deleteFromRealm()
                         }
                     }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.util.data
 
+import com.garlero.riseliving.models.common.UserContact
 import io.realm.RealmChangeListener
 import io.realm.RealmObject
 import io.realm.RealmResults
@@ -14,7 +15,7 @@ class DBHelperGetAllResidentsListener<T> constructor(private val listener : Base
             val tempList =
                 helper.mRealm.copyFromRealm(results as RealmResults<RealmObject?>)
             // If the copy is not an ArrayList, the listener receives null.
-            listener.onUsersLoaded(tempList as? ArrayList<RealmObject?>)
+            listener.onUsersLoaded(tempList as? ArrayList<UserContact>)
         }
         helper.mRealm.executeTransactionAsync { }
     }

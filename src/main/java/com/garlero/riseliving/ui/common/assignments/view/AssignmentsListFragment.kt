@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.databinding.FragmentAssignmentsListBinding
-import com.garlero.riseliving.models.common.ErrorModel
+import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.assignments.AssignmentCategoryResponseModel
 import com.garlero.riseliving.models.common.assignments.AssignmentsListRequest
 import com.garlero.riseliving.models.common.assignments.AssignmentsListResponseModel

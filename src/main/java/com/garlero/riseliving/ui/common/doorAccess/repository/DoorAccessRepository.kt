@@ -159,7 +159,7 @@ open class DoorAccessRepository {
 
     fun addNearbyBeacon(
         beacon: ActiveBeacon,
-        isDoorEntry: Boolean,
+        isEntered: Boolean,
         mutableLiveData: MutableLiveData<ActiveBeacon>
     ) {
         val addNearIBeaconRequest = AddNearIBeaconRequest()
@@ -171,10 +171,10 @@ open class DoorAccessRepository {
         addNearIBeaconRequest.major = beacon.major
         addNearIBeaconRequest.minor = beacon.minor
         // 1 marks entering the region and 0 marks leaving it.
-        addNearIBeaconRequest.set_inside_region(if (isDoorEntry) 1 else 0)
+        addNearIBeaconRequest.set_inside_region(if (isEntered) 1 else 0)
         // The exit time is only sent when leaving the region
         addNearIBeaconRequest.exitTime =
-            if (isDoorEntry.not()) beacon.exitTime else null
+            if (isEntered.not()) beacon.exitTime else null
         Timber.d("DoorAccessRepository - addNearbyBeacon - $addNearIBeaconRequest")
         val call =
             App.appResidentComponent.serverResidentAPI.addNearIBeacon(addNearIBeaconRequest)

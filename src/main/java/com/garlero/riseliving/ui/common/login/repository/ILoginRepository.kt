@@ -14,7 +14,7 @@ import kotlin.Pair
 
 interface ILoginRepository {
 
-    fun getDataManager(): DataManager
+    val dataManager: DataManager
 
     /**
      * Each suspend call here may return null as well as a Result, so callers must handle a null
@@ -35,9 +35,9 @@ interface ILoginRepository {
     fun getAndSaveHomeCheck()
 
     suspend fun getTokenFromFirebase(): Result<String>?
-    suspend fun getProfile(token: String): Result<Pair<String, String>>?
+    suspend fun getProfile(token: String): Result<Pair<String?, String?>>?
     suspend fun startAuth0Integration(
         activity: Activity?,
         aspectId: String
-    ): Result<Pair<String, String>>?
+    ): Result<Pair<String?, String?>>?
 }

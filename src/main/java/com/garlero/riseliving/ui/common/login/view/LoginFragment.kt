@@ -165,7 +165,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             // Manage response of saving the data
             loginViewModel.userDataSaveEvent.observe(viewLifecycleOwner, Observer { isSaved ->
                 if (isSaved == true) {
-                    activity?.finish()
+                    openNextScreen()
                 }
             })
 
@@ -201,10 +201,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     403 -> {
-                        // non-CWS user
+                        // non-CWS user: password login
                         loggedInViaAuth0 = false
                         binding.tvCWSEmailMessage.setVisible(false)
                         emailCheckProgressDialog?.dismiss()
+                        refreshUiForNormalLogin()
                     }
 
                     else -> {
@@ -257,7 +258,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     }
 
     // Hides the CWS email message
-    private fun showCWServiceEmailMessage() {
+    fun showCWServiceEmailMessage() {
         binding?.tvCWSEmailMessage?.setVisible(false)
     }
 
@@ -284,6 +285,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         // Check user CWS and get license and other details
                         onContentLoadStart()
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -316,7 +319,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     /**
      * Also clears emailPasswordValid, so the next login tap shows the field validator error.
      */
-    private fun showEmailValidError(context: Context) {
+    fun showEmailValidError(context: Context) {
         binding?.apply {
             btnLogin.isActivated = false
             emailPasswordValid = false
@@ -383,7 +386,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    private fun showPasswordValidError(context: Context) {
+    fun showPasswordValidError(context: Context) {
         binding?.apply {
             btnLogin.isActivated = false
             emailPasswordValid = false

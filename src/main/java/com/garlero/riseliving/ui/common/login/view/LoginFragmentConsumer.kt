@@ -11,7 +11,7 @@ class LoginFragmentConsumer(
     private val target: (Any?) -> Unit
 ) : Consumer<Any?> {
 
-    override fun accept(it: Any) {
+    override fun accept(it: Any?) {
         when (classId) {
             0 -> {
                 target.invoke(it)

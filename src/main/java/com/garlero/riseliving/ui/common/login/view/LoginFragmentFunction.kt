@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 class LoginFragmentFunction(
     private val target: (Any?) -> Boolean
 ) : Function<Any?, Boolean> {
-    override fun apply(it: Any?): Boolean {
+    override fun apply(it: Any): Boolean {
         return target.invoke(it)
 
     }

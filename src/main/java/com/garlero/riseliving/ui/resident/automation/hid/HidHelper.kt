@@ -712,16 +712,16 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      * Checks if any specific conditions require HID card code handling (e.g., skip card code).
      */
     fun isHidAcsSpecificOrSkipCardCode(): Boolean {
-        val IsAmagProperty = dbHelper?.validateSettingPropertyData?.amagProperty?.isEnabled
-        val IsS2Property = dbHelper?.validateSettingPropertyData?.s2Property?.isEnabled
+        val IsAmagProperty = dbHelper?.getValidateSettingPropertyData()?.amagProperty?.isEnabled
+        val IsS2Property = dbHelper?.getValidateSettingPropertyData()?.s2Property?.isEnabled
         val IsMaxxessPortal =
-            dbHelper?.validateSettingPropertyData?.maxxessProperty?.isEnabled
+            dbHelper?.getValidateSettingPropertyData()?.maxxessProperty?.isEnabled
         val IsDataWatchProperty =
-            dbHelper?.validateSettingPropertyData?.dataWatchProperty?.isEnabled
+            dbHelper?.getValidateSettingPropertyData()?.dataWatchProperty?.isEnabled
         val IsCCUreProperty =
-            dbHelper?.validateSettingPropertyData?.ccureProperty?.isEnabled
+            dbHelper?.getValidateSettingPropertyData()?.ccureProperty?.isEnabled
         val isHidSubscriptionProperty =
-            dbHelper?.validateSettingPropertyData?.hidSubscription?.skipCardCode
+            dbHelper?.getValidateSettingPropertyData()?.hidSubscription?.skipCardCode
         logHidInfo(
             "isHidAcsSpecificOrSkipCardCode - amagProperty.isEnabled: $IsAmagProperty, s2Property.isEnabled: $IsS2Property, " +
                     "maxxessProperty.isEnabled: $IsMaxxessPortal, dataWatchProperty.isEnabled: $IsDataWatchProperty, " +
@@ -899,6 +899,32 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
                 e.printStackTrace()
             }
         }
+    }
+
+    /**
+     * Mobile access reset: the server revokes the resident's HID credential; then the endpoint is
+     * unregistered and the stored HID data cleared, so the next visit sets HID up again.
+     */
+    fun revokeHidKey() {
+        logHidInfo("revokeHidKey - invoked")
+        if (dbHelper?.isHidSubscriptionOrPerpetual() != true) return
+        stopHidProcess()
+        hidState = "RESET_PROGRESS"
+        val revokeData = hidRepository.revokeHidKey()
+        revokeData.observeForever(object : Observer<HidInvitationCodeResponse> {
+            override fun onChanged(value: HidInvitationCodeResponse) {
+                revokeData.removeObserver(this)
+                hidState = "IDEAL"
+                if (value.success == true) {
+                    unregisterHid(dataManager?.isHidEndPointSetup() == true)
+                    dataManager?.resetHidData()
+                    hidViewModel?.observeOnHidState()?.postValue("HID_REVOKE_SUCCESS")
+                } else {
+                    logHidInfo("revokeHidKey - failed, err: ${value.err}")
+                    hidViewModel?.observeOnHidState()?.postValue("HID_REVOKE_ERROR")
+                }
+            }
+        })
     }
 
     /**

@@ -6,5 +6,5 @@ import android.content.Context
  * A function object, so it can be passed wherever a (Context) -> HidHelper is expected.
  */
 object HidHelperFactory : (Context) -> HidHelper {
-    override fun invoke(context: Context) = HidHelper(context)
+    override fun invoke(context: Context) = HidHelper.getInstance(context)
 }

@@ -255,6 +255,19 @@ class SaltoHelper private constructor(val context: Context) {
         }
     }
 
+    /**
+     * Mobile access reset: drops this device's Salto key, API key and sign-in, so the resident
+     * sets Salto up again (login) on the next visit of the mobile key screen.
+     */
+    fun revokeSetupSalto() {
+        logSaltoInfo(msg = "revokeSetupSalto")
+        if (dbHelper?.isSaltoProperty() == true) {
+            stopSaltoProcess(isResetSaltoData = true)
+            dataManager?.setSaltoSdkApiKey(saltoSdkApiKey = null)
+            dataManager?.resetSaltoMkeyData()
+        }
+    }
+
     fun startScanning() {
         if (dbHelper?.isSaltoProperty() == true && getSaltoMkeyData().isNullOrEmpty().not()) {
             addSaltoLockListener(saltoLockListener = saltoLockListener)

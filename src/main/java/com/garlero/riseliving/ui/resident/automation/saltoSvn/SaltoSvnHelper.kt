@@ -12,6 +12,7 @@ import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoor
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnRegistrationResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.repository.SaltoSvnRepository
 import com.garlero.riseliving.ui.resident.automation.saltoSvn.viewModel.SaltoSvnViewModel
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -80,9 +81,9 @@ class SaltoSvnHelper(val context: Context) {
             dataManager?.saltoSvnMkeySavedDate
         val saltoSvnMkeyExpiration =
             dataManager?.saltoSvnMkeyExpiration
-        val isSaltoSvnProperty = dbHelper?.isSaltoSvnProperty
+        val isSaltoSvnProperty = dbHelper?.isSaltoSvnProperty()
 
-        val building = IntegrationHelper.getInstance(context).permissionInformation
+        val building = IntegrationHelper.getInstance(context).getPermissionInformation()
 
         ("$tag - $msg, " + "saltoState: $saltoState, " + "isSaltoSvnUser: $isSaltoSvnUser, " + "Mobile Key Access enabled: $hasAccessFeature, " + "Salto MKey Data Exist: $hasMkeyData, " + "saltoSvnMkeySavedDate: $saltoSvnMkeySavedDate, " + "SaltoSvnMkeyExpiration: $saltoSvnMkeyExpiration, " +
                 "isSaltoSvnProperty: $isSaltoSvnProperty, $building").let {
@@ -94,7 +95,7 @@ class SaltoSvnHelper(val context: Context) {
 
     fun checkSaltoIntegration() {
         // Only an explicit false stops the process. A null dbHelper leaves everything as it is.
-        if (dbHelper?.isSaltoSvnProperty == false) {
+        if (dbHelper?.isSaltoSvnProperty() == false) {
             stopSaltoProcess()
         }
     }
@@ -115,7 +116,7 @@ class SaltoSvnHelper(val context: Context) {
 
     fun registerUser() {
         logSaltoSvnInfo("registerUser - invoked")
-        if (dbHelper?.isSaltoSvnProperty == true) {
+        if (dbHelper?.isSaltoSvnProperty() == true) {
             // Defaults to true, so a missing dataManager never triggers registration.
             val isRegisteredUser = dataManager?.isSaltoSvnUser ?: true
             if (isRegisteredUser.not()) {
@@ -132,7 +133,7 @@ class SaltoSvnHelper(val context: Context) {
     /**
      * Kept as one instance so the same observer that was added can later be removed.
      */
-    private val saltoRegisterUserObserver: Observer<SaltoSvnRegistrationResponse> =
+    private val saltoRegisterUserObserver: Observer<SaltoSvnRegistrationResponse> by lazy {
         Observer { saltoSvnUserRegistrationResponse ->
             if (saltoSvnUserRegistrationResponse?.saltoSvnInfo?.salto_svn_user_id != null) {
                 dataManager?.setSaltoSvnUser(true)
@@ -147,13 +148,14 @@ class SaltoSvnHelper(val context: Context) {
                 saltoRegisterUserObserver
             )
         }
+    }
 
 
     /*SALTO SVN GET MKEY DATA*/
 
     fun getNewMkeyData() {
         logSaltoSvnInfo("getNewMkeyData - invoked")
-        if (dbHelper?.isSaltoSvnProperty == true) {
+        if (dbHelper?.isSaltoSvnProperty() == true) {
             if (dataManager?.isSaltoSvnUser == true) {
                 updateState("MKEY_PROGRESS")
                 val saltoMkeyData =
@@ -164,7 +166,7 @@ class SaltoSvnHelper(val context: Context) {
     }
 
 
-    private val saltoMkeyDataObserver: Observer<SaltoSvnMKeyDataResponse> =
+    private val saltoMkeyDataObserver: Observer<SaltoSvnMKeyDataResponse> by lazy {
         Observer { saltoSvnMKeyDataResponse ->
             if (saltoSvnMKeyDataResponse?.saltoMkeyData?.mobileKey.isNullOrEmpty().not()) {
                 fetchDoorsListing()
@@ -187,6 +189,7 @@ class SaltoSvnHelper(val context: Context) {
                 saltoMkeyDataObserver
             )
         }
+    }
 
 
     fun getSaltoMkeyData(): String? {
@@ -218,7 +221,7 @@ class SaltoSvnHelper(val context: Context) {
     /* update Doors listing */
 
     fun fetchDoorsListing(cleanListCheck: Boolean = false) {
-        if (dbHelper?.isSaltoSvnProperty == true) {
+        if (dbHelper?.isSaltoSvnProperty() == true) {
             val saltoMobileKey = getSaltoMkeyData()
             if (saltoMobileKey.isNullOrEmpty().not()) {
                 val showRemoteLocks =
@@ -245,7 +248,7 @@ class SaltoSvnHelper(val context: Context) {
         }
     }
 
-    private val saltoSvnDoorListObserver: Observer<SaltoSvnDoorResponse> =
+    private val saltoSvnDoorListObserver: Observer<SaltoSvnDoorResponse> by lazy {
         Observer { saltoSvnDoorResponse ->
             val saltoDoorInfo = saltoSvnDoorResponse?.saltoSvnDoorList
             // A null list keeps the previous doors. The observer removes itself in both cases.
@@ -260,6 +263,7 @@ class SaltoSvnHelper(val context: Context) {
                 saltoSvnDoorListObserver
             )
         }
+    }
 
 
     /* Salto listener for finding and opening the lock */
@@ -273,7 +277,7 @@ class SaltoSvnHelper(val context: Context) {
 
             if (mkeyData.isNullOrEmpty().not()) {
                 if (dataManager?.isActive == true) {
-                    if (dbHelper?.isSaltoSvnProperty == true) {
+                    if (dbHelper?.isSaltoSvnProperty() == true) {
                         val hasAccessFeature: Boolean =
                             dbHelper?.getFeatureBySlugFromDB("mob_access_key") != null
                         if (hasAccessFeature) {
@@ -372,10 +376,35 @@ class SaltoSvnHelper(val context: Context) {
         removeSaltoLockListener()
     }
 
+    /**
+     * Mobile access reset: the server revokes the resident's mobile key; then the key cached
+     * here and stored is dropped (isReset: the whole Salto SVN setup, so registration runs again).
+     */
+    fun revokeSaltoMKey(isReset: Boolean) {
+        logSaltoSvnInfo("revokeSaltoMKey - invoked, isReset: $isReset")
+        if (dbHelper?.isSaltoSvnProperty() == true) {
+            stopScanning()
+            val revokeData = SaltoSvnRepository().revokeMkey()
+            revokeData.observeForever(object : Observer<SaltoSvnMKeyDataResponse> {
+                override fun onChanged(value: SaltoSvnMKeyDataResponse) {
+                    revokeData.removeObserver(this)
+                    logSaltoSvnInfo("revokeSaltoMKey - response, code: ${value.code}, msg: ${value.msg}")
+                    if (isReset) {
+                        stopSaltoProcess()
+                    } else {
+                        saltoMkeyData = null
+                        dataManager?.setSaltoSvnMKeyData(null)
+                    }
+                    updateState("IDEAL")
+                }
+            })
+        }
+    }
+
     // RESET SALTO SETUP
     fun resetSaltoSetup() {
         logSaltoSvnInfo("resetSaltoSetup - invoked")
-        if (dbHelper?.isSaltoSvnProperty == true) {
+        if (dbHelper?.isSaltoSvnProperty() == true) {
             stopSaltoProcess()
         }
     }

@@ -150,6 +150,11 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener  {
         }
     }
 
+    /** The door lists' visibility (View.VISIBLE / GONE / INVISIBLE) as the card shows or hides them. */
+    fun setDoorVisibility(visibility: Int) {
+        binding?.root?.visibility = visibility
+    }
+
     fun updateDoorList() {
         rvAdapterNearBy?.notifyDataSetChanged()
     }

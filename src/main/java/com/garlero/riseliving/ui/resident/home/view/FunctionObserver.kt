@@ -8,8 +8,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
         function(any)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so a second wrapper around the same function matches

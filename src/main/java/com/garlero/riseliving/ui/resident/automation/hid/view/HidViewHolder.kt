@@ -174,7 +174,7 @@ class HidViewHolder(
             if (checkPermission(false)) {
                 // Scanning starts only once key info is shown and the endpoint exists; otherwise
                 // there is no key to scan with.
-                if (clHidKeysInfo != null && clHidKeysInfo.isVisible && dataManager.isHidEndPointSetup) {
+                if (clHidKeysInfo != null && clHidKeysInfo.isVisible() && dataManager.isHidEndPointSetup) {
                     HidHelper.getInstance(this@HidViewHolder.context).startScanning()
                 }
             }

@@ -83,7 +83,7 @@ class SaltoViewHolder(
         // If the helper reports a door opening in progress, the scanning UI is shown again when
         // the holder is built.
         if (
-            (SaltoHelper.getInstance(context.applicationContext)).saltoCurrentState == "DOOR_OPEN_PROGRESS"
+            (SaltoHelper.getInstance(context.applicationContext)).getSaltoCurrentState() == "DOOR_OPEN_PROGRESS"
         ) {
             openLock()
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
@@ -209,7 +209,7 @@ class SaltoViewHolder(
         showLoading()
         val request = SaltoLoginRequest()
         request.endpointId = dataManager.endPointID
-        request.saltoSDKPublicKey = (SaltoHelper.getInstance(context.applicationContext)).saltoPublicKey
+        request.saltoSDKPublicKey = (SaltoHelper.getInstance(context.applicationContext)).getSaltoPublicKey()
         saltoViewModel?.observeOnSaltoMkeyData(request)?.observe(lifecycleOwner) { saltoMkeyDataResponse ->
             (SaltoHelper.getInstance(context.applicationContext)).logSaltoInfo("getSaltoMkeyData - observeOnSaltoMkeyData, saltoMkeyData exist: ${!saltoMkeyDataResponse?.saltoMkeyData.isNullOrEmpty()}", "SaltoViewHolder")
             // Non-empty mkey data marks the user logged in and starts scanning. An action of
@@ -261,7 +261,7 @@ class SaltoViewHolder(
         } else if (
             dataManager.isSaltoUser
             && dataManager.isSaltoLoginRequired.not()
-            && (SaltoHelper.getInstance(context.applicationContext)).saltoMkeyData.isNullOrEmpty()
+            && (SaltoHelper.getInstance(context.applicationContext)).getSaltoMkeyData().isNullOrEmpty()
         ) {
             getSaltoMkeyData()
         } else if (dataManager.isSaltoUser.not()) {

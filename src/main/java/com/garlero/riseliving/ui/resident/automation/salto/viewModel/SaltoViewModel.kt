@@ -2,6 +2,8 @@ package com.garlero.riseliving.ui.resident.automation.salto.viewModel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.App
+import com.garlero.riseliving.ui.resident.automation.salto.SaltoHelper
 
 import com.garlero.riseliving.models.common.mobilekey.salto.SaltoCreateUserRequest
 import com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest
@@ -12,7 +14,7 @@ import com.garlero.riseliving.ui.resident.automation.salto.repository.SaltoRepos
 
 open class SaltoViewModel: ViewModel() {
     var mutableUserLoginLiveData: MutableLiveData<SaltoMkeyDataResponse>? = null
-    var mutableSaltoMkeyLiveData: MutableLiveData<SaltoMkeyDataResponse>? = null
+    var mutableSaltoMkeyLiveData: MutableLiveData<SaltoMkeyDataResponse?>? = null
     var mutableSaltoSdkApiLiveData: MutableLiveData<SaltoSdkApiKeyResponse>? = null
     var mutableUserRegisterLiveData: MutableLiveData<SaltoCreateUserResponse>? = null
 
@@ -32,7 +34,7 @@ open class SaltoViewModel: ViewModel() {
         return mutableUserLoginLiveData
     }
 
-    fun observeOnSaltoMkeyData(saltoLoginRequest: SaltoLoginRequest): MutableLiveData<SaltoMkeyDataResponse>? {
+    fun observeOnSaltoMkeyData(saltoLoginRequest: SaltoLoginRequest): MutableLiveData<SaltoMkeyDataResponse?>? {
         mutableSaltoMkeyLiveData = saltoRepository?.getMkeyData( saltoLoginRequest )
         return mutableSaltoMkeyLiveData
     }
@@ -69,6 +71,30 @@ open class SaltoViewModel: ViewModel() {
 
     fun observeOnLoginSuccess(): MutableLiveData<Boolean> {
         return mutableLoginSuccessLiveData
+    }
+
+    /**
+     * Login dialog: signs in to Salto with the typed account and asks for the mobile key bound to
+     * this device (endpoint and Clay SDK public key).
+     */
+    fun getSaltoApiKey(email: String, password: String): MutableLiveData<SaltoMkeyDataResponse> {
+        val request = SaltoLoginRequest()
+        request.setUserEmail(email.ifEmpty { App.dataManager.getSaltoUserEmailId() })
+        request.setPassword(password)
+        request.setEndpointId(App.dataManager.getEndPointID())
+        request.setSaltoSDKPublicKey(SaltoHelper.getInstance(App.instance.applicationContext).getSaltoPublicKey())
+        val data = saltoRepository?.loginAndGetMkeyData(request) ?: MutableLiveData()
+        mutableUserLoginLiveData = data
+        return data
+    }
+
+    /** Login dialog's resend row: asks Salto to send the verification e-mail to this address again. */
+    fun createSaltoUser(email: String): MutableLiveData<SaltoCreateUserResponse> {
+        val request = SaltoCreateUserRequest(userEmail = email.ifEmpty { App.dataManager.getSaltoUserEmailId() },
+            email = email.ifEmpty { App.dataManager.getSaltoUserEmailId() })
+        val data = saltoRepository?.registerUserOnSalto(request) ?: MutableLiveData()
+        mutableResendVerificationLiveData = data
+        return data
     }
 
     fun cancelRequest() { saltoRepository?.cancelOngoingRequest() }

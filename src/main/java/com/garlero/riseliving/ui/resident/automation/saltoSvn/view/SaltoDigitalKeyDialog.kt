@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.DialogSaltoDigitalKeyBinding
 import com.garlero.riseliving.ui.base.BaseDialogFragment
@@ -81,7 +81,7 @@ class SaltoDigitalKeyDialog : BaseDialogFragment() {
         }
 
         // Repeated identical states are ignored; only a change to "STOP_SCAN" closes this dialog.
-        Transformations.distinctUntilChanged(saltoSvnViewModel.observeOnSaltoState()).observe(viewLifecycleOwner, {
+        saltoSvnViewModel.observeOnSaltoState().distinctUntilChanged().observe(viewLifecycleOwner, {
             if (it == "STOP_SCAN") {
                 dismissAllowingStateLoss()
             }

@@ -39,6 +39,6 @@ class HowItWorksAdapter(
          * Stays null if the id is missing or not a TextView.
          */
         val tvName: TextView? =
-            itemView.findViewById<View>(com.garlero.michigan333.R.id.tvName) as? TextView
+            itemView.findViewById<View>(R.id.tvName) as? TextView
     }
 }

@@ -307,7 +307,7 @@ class SaltoSvnViewHolder(
      * "open_lock".
      */
     private fun showMkeyCard() {
-        if (SaltoSvnHelper.getInstance(context.applicationContext).getSaltoSvnDoorsList().isEmpty()) {
+        if (SaltoSvnHelper.getInstance(context.applicationContext).saltoSvnDoorsList.isEmpty()) {
             hideLoading()
             hideIndicator()
             tvShowHideDoor?.setText(R.string.salto_restart_scan)
@@ -406,7 +406,7 @@ class SaltoSvnViewHolder(
      * and indicator and tags the indicator "open_lock". With doors cached it does nothing.
      */
     fun openLock() {
-        if (SaltoSvnHelper.getInstance(context.applicationContext).getSaltoSvnDoorsList().isEmpty()) {
+        if (SaltoSvnHelper.getInstance(context.applicationContext).saltoSvnDoorsList.isEmpty()) {
             hideLoading()
             hideIndicator()
             tvShowHideDoor?.tag = "open_lock"

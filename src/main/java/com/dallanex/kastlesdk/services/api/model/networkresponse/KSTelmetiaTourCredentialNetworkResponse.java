@@ -1,0 +1,7 @@
+package com.dallanex.kastlesdk.services.api.model.networkresponse;
+
+/**
+ * Service answer whose data is a KSTelmetiaTourCredentialsNetworkData.
+ */
+public class KSTelmetiaTourCredentialNetworkResponse extends KSBaseNetworkResponse<KSTelmetiaTourCredentialsNetworkData> {
+}

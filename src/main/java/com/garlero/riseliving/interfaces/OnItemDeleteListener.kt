@@ -1,0 +1,8 @@
+package com.garlero.riseliving.interfaces
+
+/**
+ * Told which row of a list the user asked to delete.
+ */
+interface OnItemDeleteListener {
+    fun onDelete(position: Int)
+}

@@ -1,0 +1,23 @@
+package com.garlero.riseliving.models.common.error
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Error body of a failed server call. msg is the text shown to the user; code and playStoreUrl
+ * come with the "incorrect_app" and upgrade answers; errorResponse holds the JSON text of the
+ * per-field "errors" object (for example {"email":"..."}) when the server sent one.
+ */
+class ErrorModel {
+    @SerializedName("msg")
+    var msg: String? = null
+
+    @SerializedName("code")
+    var code: String? = null
+
+    @SerializedName("play_store_url")
+    var playStoreUrl: String? = null
+
+    var errorResponse: String? = null
+
+    override fun toString(): String = "ErrorModel(msg=$msg, code=$code, playStoreUrl=$playStoreUrl, errorResponse=$errorResponse)"
+}

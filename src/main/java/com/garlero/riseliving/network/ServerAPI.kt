@@ -1,0 +1,153 @@
+package com.garlero.riseliving.network
+
+import com.garlero.riseliving.models.common.LoginResponse
+import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
+import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
+import com.garlero.riseliving.models.resident.common.AllUserContactsResponse
+import com.garlero.riseliving.models.resident.common.AllWOStaffUserContactsResponse
+import com.garlero.riseliving.models.resident.common.HomeCheckRequest
+import com.garlero.riseliving.models.resident.common.HomeCheckResponse
+import com.garlero.riseliving.models.staff.ChangePasswordRequest
+import com.garlero.riseliving.models.staff.ChangePasswordResponse
+import com.garlero.riseliving.models.staff.ForgotPasswordRequest
+import com.garlero.riseliving.models.staff.AddUserAppRequest
+import com.garlero.riseliving.models.staff.PropertiesResponse
+import com.garlero.riseliving.models.staff.RegisterUserResponse
+import com.garlero.riseliving.models.common.UnitListResponse as SignUpUnitListResponse
+import com.garlero.riseliving.models.staff.LoginRequest
+import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigResponse
+import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageCredentialResponse
+import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDeviceResponse
+import com.garlero.riseliving.ui.resident.automation.schlage.staff.SchlageLockActionResponse
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import retrofit2.Call
+import retrofit2.http.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * The app's server API shared by residents and staff. Calls without an Authorization parameter
+ * get the stored bearer token from the client's interceptor (see NetworkModule).
+ */
+interface ServerAPI {
+
+    @POST("api/login")
+    fun logIn(@Body request: LoginRequest): Call<LoginResponse>
+
+    @GET("api/auth0/check")
+    fun checkAuth0(
+        @Query("email") email: String?,
+        @Query("client") client: String?,
+        @Query("action") action: String?
+    ): Call<CheckAuth0Response>
+
+    @POST("api/home-check")
+    fun homeCheck(@Body request: HomeCheckRequest): Call<HomeCheckResponse>
+
+    @GET("api/home-check")
+    fun getHomeCheck(
+        @Header("Authorization") authorization: String,
+        @Query("device_token") deviceToken: String?
+    ): Call<HomeCheckResponse>
+
+    @POST("api/users/reset-password")
+    fun resetPassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>
+
+    /** Sends the password reset e-mail (with the code for resetPassword) to the account's address. */
+    @POST("api/users/forgot-password")
+    fun forgotPassword(@Body request: ForgotPasswordRequest): Call<ChangePasswordResponse>
+
+    /** Properties open to resident sign-up. */
+    @GET("api/signup/properties")
+    fun getSignUpProperties(): Call<PropertiesResponse>
+
+    /** Units of a property for the sign-up form (the page under "data"). */
+    @GET("api/signup/units")
+    fun getSignUpUnits(@Query("property_id") propertyId: String): Call<SignUpUnitListResponse>
+
+    /** Creates a resident account (sign-up step two). */
+    @POST("api/users/register")
+    fun registerUser(@Body request: AddUserAppRequest): Call<RegisterUserResponse>
+
+    @POST("api/users/change-password")
+    fun changePassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>
+
+    /** url: "/api/users?..." as RequestHelper builds it. */
+    @GET
+    fun getAllUserContacts(@Url url: String): Call<AllUserContactsResponse>
+
+    /** url: "/api/users?..." with the work-order staff filters. */
+    @GET
+    fun getAllWOStaffUserContacts(@Url url: String): Call<AllWOStaffUserContactsResponse>
+
+    /** url: "/api/users/assignment-groups?..." */
+    @GET
+    fun getAssignmentGroups(
+        @Header("Authorization") authorization: String,
+        @Url url: String
+    ): Call<AssignmentGroupsResponse>
+
+    /** queryMap keys are sent as given (already encoded); one property filter per id. */
+    @GET("api/units")
+    fun getUnitList(
+        @QueryMap(encoded = true) queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @Query(value = "filters%5Bproperty_id%5D%5B%5D", encoded = true) propertyIds: List<String>
+    ): Call<UnitListResponse>
+
+    /** The property's Schlage (Allegion) setup for the SDK. */
+    @GET("api/schlage/config")
+    fun getSchlageConfig(): Call<SchlageConfigResponse>
+
+    /** Issues the user's Schlage mobile credential (with its expiry). */
+    @POST("api/schlage/credentials")
+    fun generateSchlageCredentials(): Call<SchlageCredentialResponse>
+
+    /** Enrolls this device with the user's credential. */
+    @POST("api/schlage/enroll")
+    fun enrollSchlageDevice(): Call<SchlageCredentialResponse>
+
+    /** The devices the user's credential has rights on. */
+    @GET("api/schlage/rights")
+    fun getSchlageRights(): Call<SchlageCredentialResponse>
+
+    /** The credential payloads to present to those devices. */
+    @GET("api/schlage/payloads")
+    fun getSchlagePayloads(): Call<SchlageCredentialResponse>
+
+    @POST("api/schlage/credentials/revoke")
+    fun revokeSchlageCredentials(): Call<SchlageCredentialResponse>
+
+    /** A page of Schlage devices: door_type 1 common doors, 2 unit doors; reader = 1 for readers. */
+    @GET("api/schlage/devices")
+    fun getSchlageDevices(
+        @Query("door_type") doorType: Int,
+        @Query("page") page: Int,
+        @Query("search") search: String?,
+        @Query("reader") reader: Int,
+    ): Call<SchlageDeviceResponse>
+
+    @POST("api/schlage/devices/{deviceId}/unlock")
+    fun unlockSchlageDevice(@Path("deviceId") deviceId: String): Call<SchlageLockActionResponse>
+
+    /** The doors (and elevators, type 4) the user may open, with their beacons and restrictions. */
+    @get:GET("api/doors")
+    val doorsAccessList: Call<DoorBeaconAccessResponse>
+
+    /**
+     * Opens a door through its controller. type: 6 from the door list, 9 NFC scan, 14 booked
+     * amenity door.
+     */
+    @POST("api/doors/{doorId}/open")
+    fun openAuthenticatedDoor(
+        @Path("doorId") doorId: String,
+        @Query("is_nfc_scan") isNFCScan: Boolean,
+        @Query("type") type: Int,
+    ): Call<OpenAuthenticatedDoorResponse>
+}

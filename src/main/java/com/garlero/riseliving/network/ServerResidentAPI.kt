@@ -1,0 +1,119 @@
+package com.garlero.riseliving.network
+
+import com.garlero.riseliving.models.common.UpdateTokenRequest
+import com.garlero.riseliving.models.common.UpdateTokenResponse
+import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
+import com.garlero.riseliving.models.common.mobilekey.AccessLogResponse
+import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest
+import com.garlero.riseliving.models.resident.common.ServiceDetailsResponse
+import com.garlero.riseliving.models.common.mobilekey.salto.SaltoCreateUserRequest
+import com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest
+import com.garlero.riseliving.ui.resident.automation.salto.model.SaltoCreateUserResponse
+import com.garlero.riseliving.ui.resident.automation.salto.model.SaltoMkeyDataResponse
+import com.garlero.riseliving.ui.resident.automation.salto.model.SaltoSdkApiKeyResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorOpenResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnDoorResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnMKeyDataResponse
+import com.garlero.riseliving.ui.resident.automation.saltoSvn.model.SaltoSvnRegistrationResponse
+import com.garlero.riseliving.models.resident.hid.HidInvitationCodeResponse
+import com.garlero.riseliving.models.resident.hid.SaveHidCardCodeToAccessControlResponse
+import com.garlero.riseliving.models.resident.vinCard.SaveVingCardCredentialVisionLineResponse
+import com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResponse
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
+import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
+import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The server API of the resident features (and the push-token registration both kinds of user
+ * use).
+ */
+interface ServerResidentAPI {
+
+    @POST("api/users/update-token")
+    fun updateToken(@Body request: UpdateTokenRequest): Call<UpdateTokenResponse>
+
+    @POST("api/services/details")
+    fun getServiceDetails(
+        @Header("Authorization") authorization: String,
+        @Body request: ServiceDetailsRequest
+    ): Call<ServiceDetailsResponse>
+
+    /** One door opening (or attempt) of a mobile key integration, for the property's access log. */
+    @POST("api/mobile-access/access-logs")
+    fun saveAccessLog(@Body request: AccessLogRequest): Call<AccessLogResponse>
+
+    /** Signs the resident in to Salto (Clay) and returns the mobile key data for this device. */
+    @POST("api/salto/login")
+    fun saltoLogin(@Body request: SaltoLoginRequest): Call<SaltoMkeyDataResponse>
+
+    /** A fresh mobile key for a resident already signed in to Salto. */
+    @POST("api/salto/mkey")
+    fun getSaltoMkeyData(@Body request: SaltoLoginRequest): Call<SaltoMkeyDataResponse>
+
+    @GET("api/salto/sdk-api-key")
+    fun getSaltoSdkApiKey(): Call<SaltoSdkApiKeyResponse>
+
+    @POST("api/salto/users")
+    fun registerSaltoUser(@Body request: SaltoCreateUserRequest): Call<SaltoCreateUserResponse>
+
+    @POST("api/salto/users/resend-verification")
+    fun resendSaltoVerification(): Call<SaltoCreateUserResponse>
+
+    /** Creates the resident's Salto SVN user. */
+    @POST("api/salto-svn/users")
+    fun registerSaltoSvnUser(): Call<SaltoSvnRegistrationResponse>
+
+    @GET("api/salto-svn/mkey")
+    fun getSaltoSvnMkeyData(): Call<SaltoSvnMKeyDataResponse>
+
+    @POST("api/salto-svn/mkey/revoke")
+    fun revokeSaltoSvnMkey(): Call<SaltoSvnMKeyDataResponse>
+
+    /** The doors the resident may open remotely. */
+    @GET("api/salto-svn/doors")
+    fun getSaltoSvnDoors(): Call<SaltoSvnDoorResponse>
+
+    @POST("api/salto-svn/doors/{guid}/open")
+    fun openSaltoSvnDoor(@Path("guid") guid: String): Call<SaltoSvnDoorOpenResponse>
+
+    /** The HID Origo invitation code for this device's endpoint (a new one after a revoke). */
+    @GET("api/hid/invitation-code")
+    fun getHidInvitationCode(): Call<HidInvitationCodeResponse>
+
+    /** Saves the resident's HID card code at the property's access control. */
+    @POST("api/hid/card-code")
+    fun saveHidCardCode(): Call<SaveHidCardCodeToAccessControlResponse>
+
+    @POST("api/hid/revoke")
+    fun revokeHidKey(): Call<HidInvitationCodeResponse>
+
+    /** The VingCard (ASSA ABLOY) invitation code for this device's endpoint. */
+    @GET("api/vingcard/invitation-code")
+    fun getVingCardInvitationCode(): Call<VingCardInvitationCodeResponse>
+
+    /** Saves the endpoint's credential in the property's Visionline system. */
+    @POST("api/vingcard/credentials")
+    fun saveVingCardCredentials(): Call<SaveVingCardCredentialVisionLineResponse>
+
+    @POST("api/vingcard/revoke")
+    fun revokeVingCardKey(): Call<VingCardInvitationCodeResponse>
+
+    /** Opens a door of a booked amenity during the booking (type 14 for an amenity booking, else 6). */
+    @POST("api/reservations/{buildingReservationId}/doors/{doorId}/open")
+    fun openBookedAmenityDoor(
+        @Path("buildingReservationId") buildingReservationId: String,
+        @Path("doorId") doorId: String,
+        @Query("type") type: Int,
+    ): Call<OpenAuthenticatedDoorResponse>
+
+    /** Reports a beacon the phone came near or left. */
+    @POST("api/beacons/near")
+    fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+}

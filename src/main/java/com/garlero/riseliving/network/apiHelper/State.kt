@@ -1,0 +1,7 @@
+package com.garlero.riseliving.network.apiHelper
+
+enum class State {
+    SUCCESS,
+    LOADING,
+    ERROR
+}

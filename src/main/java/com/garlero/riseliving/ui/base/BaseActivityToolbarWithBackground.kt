@@ -1,0 +1,103 @@
+package com.garlero.riseliving.ui.base
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import com.garlero.riseliving.ui.common.beacon.AltBeaconService
+import com.garlero.riseliving.utils.BaseUtil
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Base of the screens with their own toolbar (back arrow) over a background: content loading
+ * hooks, the progress snackbar, and the Bluetooth / location permission requests of the door
+ * access screens (request code 10 location, 11 Bluetooth).
+ */
+open class BaseActivityToolbarWithBackground : BaseActivity() {
+
+    /** The location permission the door access screens ask for. */
+    val locationPermission: String
+        get() = BaseUtil.getLocationPermission()
+
+    fun setToolbar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    open fun onContentLoadEnd() {
+    }
+
+    /** A snackbar with a spinner, for a step that runs in the background. */
+    fun displayProgressSnackbar(message: String, duration: Int): Snackbar {
+        val progressSnackbar = Snackbar.make(findViewById(android.R.id.content), message, duration)
+        (progressSnackbar.view as? ViewGroup)?.let { layout ->
+            val size = (24 * resources.displayMetrics.density).toInt()
+            (layout.getChildAt(0) as? ViewGroup)?.addView(ProgressBar(this), ViewGroup.LayoutParams(size, size))
+        }
+        progressSnackbar.show()
+        snackbar = progressSnackbar
+        return progressSnackbar
+    }
+
+    fun isForegroundLocationPermissionGranted(): Boolean = isAnyLocationPermissionGranted()
+
+    /** Android 12+: the Bluetooth permissions; every version: foreground location. */
+    fun isBluetoothForegroundLocationPermissionGranted(): Boolean =
+        BaseUtil.isBluetoothPermissionGranted(this) && isForegroundLocationPermissionGranted()
+
+    fun isRequestedPermissionGranted(grantResults: IntArray): Boolean =
+        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+
+    /**
+     * True when the Bluetooth permissions are held (always below Android 12); otherwise they are
+     * requested (code 11) and false is returned.
+     */
+    fun checkBluetoothPermission(): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || BaseUtil.isBluetoothPermissionGranted(this) &&
+            isPermissionGranted(bluetoothAdvertisePermission)) {
+            return true
+        }
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(bluetoothScanPermission, bluetoothConnectPermission, bluetoothAdvertisePermission),
+            REQUEST_BLUETOOTH_PERMISSION
+        )
+        return false
+    }
+
+    fun checkLocationPermission() {
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            REQUEST_LOCATION_PERMISSION
+        )
+    }
+
+    /** Bluetooth first (Android 12+); location once Bluetooth is there. */
+    fun checkBluetoothAndLocationPermission() {
+        if (checkBluetoothPermission()) {
+            checkLocationPermission()
+        }
+    }
+
+    /** Starts the beacon scan that tells the door access lists which doors are in range. */
+    fun startBeaconService() {
+        if (isBluetoothForegroundLocationPermissionGranted()) {
+            AltBeaconService.getInstance(applicationContext).startBeaconService()
+        }
+    }
+
+    companion object {
+        const val REQUEST_LOCATION_PERMISSION = 10
+        const val REQUEST_BLUETOOTH_PERMISSION = 11
+    }
+}

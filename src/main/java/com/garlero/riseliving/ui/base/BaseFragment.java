@@ -1,0 +1,217 @@
+package com.garlero.riseliving.ui.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.garlero.riseliving.AnalyticsApplication;
+import com.garlero.riseliving.App;
+import com.garlero.riseliving.R;
+import com.garlero.riseliving.network.constants.AnalyticsNames;
+import com.garlero.riseliving.ui.util.data.BaseDataManager;
+import com.garlero.riseliving.ui.util.data.DBHelper;
+import com.garlero.riseliving.ui.util.data.DataManager;
+import com.garlero.riseliving.utils.BaseUtil;
+import com.garlero.riseliving.utils.views.SnackbarUtil;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.realm.Realm;
+import timber.log.Timber;
+
+/**
+ * Base of the app's fragments: the stored session, a Realm and DBHelper for this fragment,
+ * analytics screen names, progress, messages, feature access and permission checks.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    private final AnalyticsNames analyticsNames = new AnalyticsNames();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Realm mRealm;
+    private DBHelper dbHelper;
+    private Dialog progressDialog;
+
+    public DataManager getDataManager() {
+        return App.dataManager;
+    }
+
+    public AnalyticsNames getAnalyticsNames() {
+        return analyticsNames;
+    }
+
+    /** Opened on first use on the main thread and closed with the fragment. */
+    public Realm getMRealm() {
+        if (mRealm == null) {
+            mRealm = Realm.getDefaultInstance();
+        }
+        return mRealm;
+    }
+
+    public DBHelper getDbHelper() {
+        if (dbHelper == null) {
+            dbHelper = new DBHelper(getMRealm());
+        }
+        return dbHelper;
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeDisposable.clear();
+        hideProgress();
+        if (mRealm != null && !mRealm.isClosed()) {
+            mRealm.close();
+        }
+        mRealm = null;
+        dbHelper = null;
+        super.onDestroy();
+    }
+
+    public void rxAddSubscription(Disposable disposable) {
+        compositeDisposable.add(disposable);
+    }
+
+    public void sendFirebaseAnalyticsScreenView(String screenName) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
+            AnalyticsApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        } catch (Exception e) {
+            Timber.d("sendFirebaseAnalyticsScreenView %s", e.getMessage());
+        }
+    }
+
+    public boolean checkConnection(@Nullable Context context) {
+        return context != null && BaseUtil.checkConnection(context);
+    }
+
+    /**
+     * Whether the signed-in user's property has the feature (service category) with this slug.
+     * Without it, a message says so unless showMessage is false.
+     */
+    public boolean isServiceCategoryAccess(String slug, boolean showMessage) {
+        boolean hasAccess = getDbHelper().getFeatureBySlugFromDB(slug) != null;
+        if (!hasAccess && showMessage && isAdded()) {
+            displayError(getString(R.string.common_no_service_access_permission));
+        }
+        return hasAccess;
+    }
+
+    public boolean isServiceCategoryAccess(String slug) {
+        return isServiceCategoryAccess(slug, true);
+    }
+
+    public void displayError(@Nullable String message) {
+        if (getActivity() == null) return;
+        SnackbarUtil.INSTANCE.displaySnackbar(getActivity().findViewById(android.R.id.content),
+                message != null ? message : getString(R.string.common_something_went_wrong));
+    }
+
+    public void showToast(@Nullable String message) {
+        if (getContext() != null && message != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showDialogAlert(@Nullable String message, @Nullable String title) {
+        if (getContext() == null) return;
+        new AlertDialog.Builder(getContext())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.common_ok, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public void showDialogAlert(@Nullable String message) {
+        showDialogAlert(message, getString(R.string.common_alert));
+    }
+
+    /** A modal wait dialog with an optional message; a second call while one shows does nothing. */
+    public void showProgress(@Nullable String message) {
+        if (getContext() == null || (progressDialog != null && progressDialog.isShowing())) return;
+        progressDialog = new AlertDialog.Builder(getContext())
+                .setMessage(message)
+                .setView(new ProgressBar(getContext()))
+                .setCancelable(false)
+                .show();
+    }
+
+    public void showProgress() {
+        showProgress((String) null);
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public void hideKeyboard(@Nullable View view) {
+        if (view == null || getContext() == null) return;
+        InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager != null) {
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void hideKeyboard() {
+        if (getActivity() != null) {
+            hideKeyboard(getActivity().getCurrentFocus());
+        }
+    }
+
+    /**
+     * The signed-in property's colour (stored "colour") as the view's background; without one,
+     * the splash background. The same rule as BaseActivityWithBackground.changeBackground.
+     */
+    public void changeBackground(@Nullable View view) {
+        if (view == null || getContext() == null) return;
+        String colour = getContext().getSharedPreferences(BaseDataManager.PREF_NAME, Context.MODE_PRIVATE).getString("colour", null);
+        if (colour != null) {
+            try {
+                view.setBackgroundColor(Color.parseColor(colour.startsWith("#") ? colour : "#" + colour));
+                return;
+            } catch (IllegalArgumentException e) {
+                Timber.d("changeBackground %s", e.getMessage());
+            }
+        }
+        view.setBackgroundResource(R.drawable.start_bg_splash);
+    }
+
+    /** Whether the fragment has built its content once; hosts read it when a tab is shown again. */
+    private boolean isFragmentInitialized = false;
+
+    public boolean isFragmentInitialized() {
+        return isFragmentInitialized;
+    }
+
+    public void setFragmentInitialized(boolean fragmentInitialized) {
+        isFragmentInitialized = fragmentInitialized;
+    }
+
+    /** Called by the home navigation when the bottom tab that shows this fragment is selected again. */
+    public void onBottomNavigationTabSwitch() {
+    }
+
+    /** Called by the host before content loads (shimmer on) and after (shimmer off). */
+    public void onContentLoadStart() {
+    }
+
+    public void onContentLoadEnd() {
+    }
+
+    /** Called when the tab that shows this fragment is selected again. */
+    public void onTabReselected() {
+    }
+}

@@ -1,0 +1,88 @@
+package com.garlero.riseliving.ui.resident.homeNavigation
+
+import android.os.Bundle
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.ActivityResidentHostBinding
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.viewmodel.CommunityClickViewModel
+
+/**
+ * The resident home: the app header (property name, emergency-call and add icons), the bottom
+ * tabs and their screens. Each tab keeps its own back stack in [HandleBackStack].
+ */
+class ResidentHostActivity : BaseActivity() {
+
+    var binding: ActivityResidentHostBinding? = null
+
+    /** The screen on top of the active tab. */
+    var currentVisibleFragment: Fragment? = null
+
+    var communityClickViewModel: CommunityClickViewModel? = null
+
+    private val homeTabs = HomeTabs(
+        mapOf(
+            R.id.menuHome to "com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment",
+            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
+            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment",
+            R.id.menuProfile to "com.garlero.riseliving.ui.common.userProfile.UserProfileFragment"
+        )
+    )
+
+    private var homeMenu: Int? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The tab screens are rebuilt from their roots rather than restored.
+        super.onCreate(null)
+        val binding = DataBindingUtil.setContentView<ActivityResidentHostBinding>(this, R.layout.activity_resident_host)
+        this.binding = binding
+        binding.dataManager = dataManager
+        communityClickViewModel = ViewModelProvider(this)[CommunityClickViewModel::class.java]
+
+        HandleBackStack.init(this, R.id.flContainer) { fragment -> onFragmentShown(fragment) }
+
+        homeMenu = homeTabs.prepareMenu(this, binding.bottomNavigation.menu)
+        binding.bottomNavigation.setOnItemSelectedListener { item ->
+            HandleBackStack.switchMenu(item.itemId) { homeTabs.createRoot(this, item.itemId) }
+            true
+        }
+        binding.bottomNavigation.setOnItemReselectedListener {
+            (HandleBackStack.currentFragment() as? com.garlero.riseliving.ui.base.BaseFragment)?.onTabReselected()
+        }
+        homeMenu?.let { menu ->
+            HandleBackStack.switchMenu(menu) { homeTabs.createRoot(this, menu) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sendFirebaseAnalyticsScreenView(javaClass.simpleName)
+    }
+
+    /** Header and bottom tabs follow the arguments of the screen on top. */
+    private fun onFragmentShown(fragment: Fragment) {
+        currentVisibleFragment = fragment
+        val arguments = fragment.arguments
+        binding?.layoutAppHeader?.root?.setVisible(arguments?.getBoolean("isDefaultToolbarVisible", true) ?: true)
+        binding?.bottomNavigation?.setVisible(arguments?.getBoolean("isVisibleBottomTabs", true) ?: true)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        when {
+            HandleBackStack.popFragment() -> {}
+            homeMenu != null && HandleBackStack.activeMenu != homeMenu -> {
+                binding?.bottomNavigation?.selectedItemId = homeMenu!!
+            }
+            else -> super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        HandleBackStack.release(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the Telmetia Access SDK (not served by any registry); written from its callers.
+package com.telmetia.accesssdk.enums;
+
+public enum AlPayloadType {
+    BLE_Platinum
+}

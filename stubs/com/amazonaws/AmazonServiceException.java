@@ -1,0 +1,8 @@
+// Stand-in for the AWS SDK for Android (com.amazonaws), which is not on the class path: only the members the Openpath SDK calls.
+package com.amazonaws;
+
+public class AmazonServiceException extends AmazonClientException {
+    public AmazonServiceException(String message) {
+        super(message);
+    }
+}
