@@ -14,13 +14,11 @@ import java.util.Iterator;
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
-import t.a$$ExternalSyntheticLambda7;
-
 /**
  * Tracks readers by id and owns the scan thread and scanner. Map access in getReader,
  * setReaderFlags, setReaderPower and stop happens under lock.
  */
-public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanStateListener {
+public final class BleReaderManager implements BluetoothScanController.ScanCallback, ScanStateListener {
     /**
      * Thresholds are RSSI values in dBm, so the near threshold (-80) is the stronger signal. These
      * constants only seed nearThreshold and farThreshold.
@@ -35,7 +33,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     public boolean scanning;
     public HandlerThread scanThread;
     public Handler handler;
-    public BleScanner2 scanner;
+    public BluetoothScanController scanner;
     public LocationUpdater statusNotifier;
     public ArrayList<ReaderInfo> sortedReaders;
     public HashMap<Integer, ReaderInfo> readersById;
@@ -46,7 +44,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     public int readerCount;
     public boolean timeoutRunning;
     public int retryCount;
-    public s$$ExternalSyntheticLambda3 timeoutCallback;
+    public Runnable timeoutCallback;
 
     public BleReaderManager(Context context, ReaderWorkerBase workers, ForegroundServiceHost hostCallbacks, StatusChecker config, NetworkTransport logSink) {
         this.lock = new Object();
@@ -57,7 +55,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         this.retryCount = 0;
         this.timeoutRunning = false;
         this.readerCount = 0;
-        this.timeoutCallback = new s$$ExternalSyntheticLambda3(this, 0);
+        this.timeoutCallback = this::checkReaderTimeouts;
         this.context = context;
         this.workers = workers;
         this.hostCallbacks = hostCallbacks;
@@ -71,7 +69,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
      * and up to 3 retries. The reader is marked connecting and not connected as soon as the
      * request is queued.
      */
-    public final void connectReader(ReaderInfo reader, BleScanner2.ScanResultInfo resultInfo) {
+    public final void connectReader(ReaderInfo reader, BluetoothScanController.ScanResultInfo resultInfo) {
         String lastMessage = "connecting to reader " + resultInfo.major + " " + resultInfo.rssi + " " + resultInfo.deviceName;
         OpenpathLogging.d(lastMessage);
         // The UDP copy is sent only when the debug flag is on and a sink exists. The message goes
@@ -80,21 +78,21 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
             NetworkTransport logSink = this.logSink;
             if (logSink != null) {
                 byte[] byteArray = lastMessage.getBytes(StandardCharsets.UTF_8);
-                ((UdpLogger) logSink).send("LG", byteArray);
+                logSink.send("LG", byteArray);
             }
         }
 
         LocationUpdater tracker = this.statusNotifier;
-        tracker.handler.post(new m0$$ExternalSyntheticLambda0(tracker, 0));
+        tracker.handler.post(tracker::onReaderConnecting);
         BluetoothDevice device = resultInfo.device;
         // The listener and callbacks are attached before the request is enqueued, so every connect
         // callback reaches this reader.
-        reader.connectionListener = new s$$ExternalSyntheticLambda6(this, 0);
-        UartBleManager bleManager = new UartBleManager(reader.context, reader.handler, reader.logSink);
+        reader.failCallback = (failedDevice, status) -> flushScanResults();
+        UartBleManager bleManager = new UartBleManager(reader.context, reader.handler, reader.queue);
         reader.bleManager = bleManager;
-        bleManager.callbacks = reader.bleCallbacks;
+        bleManager.readerCallbacks = reader.bleCallback;
         reader.pendingUnlock = false;
-        bleManager.connect(device).useAutoConnect(false).timeout(10000L).retry(3).fail(new a$$ExternalSyntheticLambda7(reader))
+        bleManager.connect(device).useAutoConnect(false).timeout(10000L).retry(3).fail(reader::onConnectFailed)
                 .enqueue();
         reader.connecting = true;
         reader.connected = false;
@@ -124,17 +122,7 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
             if (this.scanning) {
                 OpenpathLogging.v("ble stop");
                 this.scanner.stopScanning();
-                BleScanner2 scanner = this.scanner;
-                // Pending results are flushed only while Bluetooth is on. Failures during the
-                // flush are ignored.
-                if (((BleReaderManager) scanner.bluetoothChecker).isBluetoothEnabled()) {
-                    try {
-                        OpenpathLogging.v("flush scan results");
-                        BluetoothLeScannerCompat.getScanner().flushPendingScanResults(scanner.scanCallback);
-                    } catch (IllegalStateException | IllegalArgumentException e) {
-                        // flushing is best effort while stopping
-                    }
-                }
+                flushScanResults();
 
                 this.scanner = null;
                 for (ReaderInfo reader : this.readersById.values()) {
@@ -197,7 +185,15 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
 
         // Collections.sort is stable, so readers that compare equal for this location keep the
         // order built above.
-        Collections.sort(ordered, new s$$ExternalSyntheticLambda5(location));
+        Collections.sort(ordered, (ri1, ri2) -> {
+            // ri2 gets the margin: with margin 5, ri1 at -70 sorts after ri2 at -73.
+            int result = Double.compare(ri2.averageRssi + location, ri1.averageRssi);
+            // readers with equal RSSI are ordered by the time they were last seen
+            if (result == 0) {
+                result = (int) (ri1.lastRssiTime - ri2.lastRssiTime);
+            }
+            return result;
+        });
         this.sortedReaders = ordered;
         ArrayList<OpenpathReader> result = new ArrayList<>();
         for (ReaderInfo reader : ordered) {
@@ -208,14 +204,39 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
     }
 
     public final boolean isScanning() {
-        BleScanner2 scanner = this.scanner;
-        // True only when a scanner exists, has started, has not stopped, and reports scanning.
-        return scanner != null && (!scanner.stopped && scanner.started ? scanner.scanning : false);
+        BluetoothScanController scanner = this.scanner;
+        // True only when a scanner exists, has started (stopScanning clears it) and reports a scan
+        // in progress.
+        return scanner != null && scanner.started && scanner.scanInProgress;
     }
 
     public final ReaderInfo getReader(int readerId) {
         synchronized(this.lock) {
             return this.readersById.get(readerId);
+        }
+    }
+
+    /**
+     * An advertisement from a reader: the reader (its id is the decoded major; undecodable names
+     * give -1 and are ignored) is created if absent, seen and its RSSI recorded. A connectable
+     * reader in range that is neither connected nor connecting is connected when it passes
+     * isReaderRegistered.
+     */
+    @Override
+    public final void onScanResult(BluetoothScanController.ScanResultInfo info) {
+        if (info.major < 0) {
+            return;
+        }
+        ReaderInfo reader;
+        synchronized (this.lock) {
+            addReader(info.major);
+            reader = this.readersById.get(info.major);
+        }
+        reader.seenTime = System.currentTimeMillis();
+        reader.onRssiReceived(info.rssi);
+        reader.setInRange(true);
+        if (info.connectable && !reader.isConnected() && !reader.connecting && isReaderRegistered(reader)) {
+            connectReader(reader, info);
         }
     }
 
@@ -268,6 +289,68 @@ public final class BleReaderManager implements BleScanner2.ScanCallback2, ScanSt
         synchronized(this.lock) {
             this.addReader(readerId);
             this.readersById.get(readerId).pendingCount = power;
+        }
+    }
+
+    /**
+     * Pending results are flushed only while Bluetooth is on. Failures during the flush are
+     * ignored, so this never throws.
+     */
+    public final void flushScanResults() {
+        BluetoothScanController scanner = this.scanner;
+        if (((BleReaderManager) scanner.bluetoothChecker).isBluetoothEnabled()) {
+            try {
+                OpenpathLogging.v("flush scan results");
+                BluetoothLeScannerCompat.getScanner().flushPendingScanResults(scanner.scanCallback);
+            } catch (IllegalStateException | IllegalArgumentException e) {
+                // flushing is best effort
+            }
+        }
+    }
+
+    /**
+     * Body of the reader timeout thread: checks readers every 3 seconds until timeoutRunning is
+     * cleared.
+     */
+    public final void checkReaderTimeouts() {
+        while (this.timeoutRunning) {
+            synchronized (this.lock) {
+                int numRetrying = 0;
+                for (ReaderInfo info : this.readersById.values()) {
+                    // While the scanner is stopped no scan results arrive, so an in-range reader is
+                    // given an RSSI of 0.
+                    if (info.inRange && !this.scanner.started) {
+                        info.onRssiReceived(0);
+                    }
+                    // Unconnected readers leave range after 15 000 ms without an RSSI, e.g. last
+                    // seen at 100 000 drops once now passes 115 000.
+                    if (!info.isConnected() && info.inRange && System.currentTimeMillis() - info.lastRssiTime > 15 * 1000) {
+                        info.setInRange(false);
+                    }
+                    // && binds tighter than ||: counts connected readers plus those connecting
+                    // without discovered services.
+                    if (info.connecting && !info.servicesDiscovered || info.isConnected()) {
+                        numRetrying++;
+                    }
+                }
+                // Replaced on every pass, not accumulated.
+                this.retryCount = numRetrying;
+            }
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                if (this.timeoutRunning) {
+                    if (this.timeoutRunning) {
+                        OpenpathLogging.v("reader timeout thread stopped");
+                        this.timeoutRunning = false;
+                        this.timeoutThread.interrupt();
+                    }
+                    OpenpathLogging.v("reader timeout thread started");
+                    this.timeoutRunning = true;
+                    this.timeoutThread = new Thread(this.timeoutCallback);
+                    this.timeoutThread.start();
+                }
+            }
         }
     }
 

@@ -115,7 +115,10 @@ public final class BluetoothScanController {
         }
     }
 
-    public interface ScanCallback {}
+    /** Receives the decoded results of reader advertisements. */
+    public interface ScanCallback {
+        void onScanResult(ScanResultInfo info);
+    }
 
     public final Object stateLock = new Object();
     public final Object scanLock = new Object();
@@ -172,14 +175,15 @@ public final class BluetoothScanController {
         }
     };
 
-    public BluetoothScanController(Context context, Handler handler, String namePrefix, ReaderScanManager bluetoothChecker,
-                                   ReaderScanManager scanChecker, StatusChecker permissionChecker) {
+    public BluetoothScanController(Context context, Handler handler, String namePrefix, BleReaderManager bluetoothChecker,
+                                   BleReaderManager scanChecker, StatusChecker permissionChecker) {
         this.context = context;
         this.handler = handler;
         this.bluetoothChecker = bluetoothChecker;
         this.scanChecker = scanChecker;
         this.deviceNamePrefix = namePrefix;
         this.permissionChecker = permissionChecker;
+        this.scanCallback = new ScanResultCallback(this);
     }
 
     /**
@@ -189,13 +193,13 @@ public final class BluetoothScanController {
     public final void startScanning() {
         synchronized (stateLock) {
             if (!started) {
-                if (((PermissionStatusChecker) permissionChecker).checkBluetoothPermission(context)) {
+                if (((DeviceStatusChecker) permissionChecker).checkBluetoothPermission(context)) {
                     OpenpathLogging.v("scanner enabled");
                     // Listen for Bluetooth adapter state changes
                     context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                     started = true;
                     // If Bluetooth is enabled start scanning
-                    if (((ReaderScanManager) bluetoothChecker).isBluetoothEnabled()){
+                    if (((BleReaderManager) bluetoothChecker).isBluetoothEnabled()){
                         scheduleScan();
                     }
                 }
@@ -208,7 +212,7 @@ public final class BluetoothScanController {
      * when Bluetooth is off.
      */
     public final void scheduleScan() {
-        if (((ReaderScanManager) bluetoothChecker).isBluetoothEnabled()) {
+        if (((BleReaderManager) bluetoothChecker).isBluetoothEnabled()) {
             stopScan();
             handler.postDelayed(() -> {
                 try {
@@ -223,6 +227,23 @@ public final class BluetoothScanController {
         // forward.
         handler.removeCallbacks(stopScanRunnable);
         handler.postDelayed(stopScanRunnable, 10 * 60 * 1000);
+    }
+
+    /**
+     * Turns the adapter off so that the state receiver restarts it: adapterWasOff is set before
+     * disable() under stateLock; nothing changes when there is no adapter or it is already off.
+     */
+    public final void restartBluetoothAdapter() {
+        OpenpathLogging.v("restarting bluetooth adapter");
+        synchronized (stateLock) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && adapter.isEnabled()) {
+                adapterWasOff = true;
+                restartPending = false;
+                OpenpathLogging.v("stopping bluetooth adapter");
+                adapter.disable();
+            }
+        }
     }
 
     public final void stopScanning() {
@@ -243,7 +264,7 @@ public final class BluetoothScanController {
     }
 
     private void startScan() {
-        if (((ReaderScanManager) bluetoothChecker).isBluetoothEnabled()) {
+        if (((BleReaderManager) bluetoothChecker).isBluetoothEnabled()) {
             synchronized (scanLock) {
                 // scanInProgress, guarded by scanLock, prevents registering scanCallback twice.
                 if (!scanInProgress) {
@@ -261,7 +282,7 @@ public final class BluetoothScanController {
     }
 
     public final void stopScan() {
-        boolean isBluetoothEnabled = ((ReaderScanManager) bluetoothChecker).isBluetoothEnabled();
+        boolean isBluetoothEnabled = ((BleReaderManager) bluetoothChecker).isBluetoothEnabled();
         OpenpathLogging.d("trying to stop scanning [isBluetoothEnabled] = " + isBluetoothEnabled);
 
         if (isBluetoothEnabled) {

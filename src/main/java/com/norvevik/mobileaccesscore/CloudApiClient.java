@@ -46,16 +46,16 @@ public final class CloudApiClient {
     /**
      * Blocks until the entry-permission request completes. Returns null on any failure.
      */
-    public final PulsarResponse getEntryPermissionTokens(String appName, int orgId,
+    public final HeliumResponse getEntryPermissionTokens(String appName, int orgId,
                                                     int siteId, int userId, HashMap<String, String> keys, String hostUrl, String protocol) {
         String urlString;
-        PulsarResponse response;
+        HeliumResponse response;
         try {
             PulsarRequestBuilder builder = new PulsarRequestBuilder();
             urlString = PulsarRequestBuilder.buildEntryPermissionTokensUrl(orgId, siteId, userId, appName, protocol);
             JSONObject body = PulsarRequestBuilder.entryPermissionTokensBody(keys);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            response = (PulsarResponse) executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, hostUrl)).get();
+            response = (HeliumResponse) executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, hostUrl)).get();
             executor.shutdown();
         } catch (Exception e) {
             OpenpathLogging.e("got error pulsarGetEntryPermissionTokens", e);
@@ -67,13 +67,13 @@ public final class CloudApiClient {
     /**
      * Blocks until the phone-config request completes. Returns null on any failure.
      */
-    public final PulsarResponse getPhoneConfigs(String appName, int orgId, int siteId, int userId, HashMap<String, String> keys, String hostUrl, String protocol) {
+    public final HeliumResponse getPhoneConfigs(String appName, int orgId, int siteId, int userId, HashMap<String, String> keys, String hostUrl, String protocol) {
         try {
             PulsarRequestBuilder builder = new PulsarRequestBuilder();
             String str = PulsarRequestBuilder.buildPhoneConfigsUrl(orgId, siteId, userId, appName, protocol);
             JSONObject body = PulsarRequestBuilder.phoneConfigsBody(keys);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            PulsarResponse result = (PulsarResponse) executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, hostUrl)).get();
+            HeliumResponse result = (HeliumResponse) executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, hostUrl)).get();
             executor.shutdown();
             return result;
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class CloudApiClient {
             HeliumClient client = new HeliumClient();
             String url = HeliumClient.buildAcusUrl(region, acuId, password, environment);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
-            HeliumClient.GetRequestTask task = new HeliumClient.GetRequestTask(client, url, email);
+            GetRequestTask task = new GetRequestTask(client, url, email);
             HeliumResponse response = (HeliumResponse) executor.submit(task).get();
             executor.shutdown();
             return response;
@@ -112,7 +112,7 @@ public final class CloudApiClient {
             body.put("mobileId", mobileId);
             JSONObject json = HeliumClient.toJsonObject(body);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
-            HeliumClient.PostJsonTask task = new HeliumClient.PostJsonTask(client, url, json, timestamp);
+            PostJsonTask task = new PostJsonTask(client, url, json, timestamp);
             HeliumResponse response = (HeliumResponse) executor.submit(task).get();
             executor.shutdown();
             return response;
@@ -136,7 +136,7 @@ public final class CloudApiClient {
             map.put("applicationId", 1);
             JSONObject json = HeliumClient.toJsonObject(map);
             ExecutorService executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
-            HeliumClient.PostJsonTaskAlt task = new HeliumClient.PostJsonTaskAlt(heliumClient, url, json, token);
+            PostJsonTask task = new PostJsonTask(heliumClient, url, json, token);
             response = (HeliumResponse) executorService.submit(task).get();
             executorService.shutdown();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public final class CloudApiClient {
             body.put("termsVersionId", version);
             JSONObject json = HeliumClient.toJsonObject(body);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
-            HeliumClient.PostJsonTaskCopy task = new HeliumClient.PostJsonTaskCopy(client, url, json, tenantSegment);
+            PostJsonTask task = new PostJsonTask(client, url, json, tenantSegment);
             HeliumResponse response = (HeliumResponse) executor.submit(task).get();
             executor.shutdown();
             return response;

@@ -420,6 +420,26 @@ public class CredentialStore {
         addToFile(user, iotId, IOT_IDS);
     }
 
+    /** The AWS IoT client id saved with saveIotId; null when none is stored or it cannot be read. */
+    public String getClientId(String user) {
+        try {
+            return readFromFile(user, IOT_IDS);
+        } catch (Exception e) {
+            OpenpathLogging.e("cannot read iot id", e);
+            return null;
+        }
+    }
+
+    /** The AWS IoT broker endpoint saved with saveIotEndpoint; null when none is stored or it cannot be read. */
+    public String getBrokerUrl(String user) {
+        try {
+            return readFromFile(user, IOT_ENDPOINTS);
+        } catch (Exception e) {
+            OpenpathLogging.e("cannot read iot endpoint", e);
+            return null;
+        }
+    }
+
     // ---- NFC ----
 
     public void saveNfcCredential(String user, MobileNfcCredential credential) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException, JSONException {

@@ -15,6 +15,6 @@ public final class GeofenceLocationListener
     @Override
     public void onLocationChanged(TimestampedLocation timestampedLocation) {
         geofenceManager.lastLocation = timestampedLocation;
-        geofenceManager.locationUpdater.locationEventCount++;
+        geofenceManager.locationUpdater.setLocationEventCount(geofenceManager.locationUpdater.getLocationEventCount() + 1);
     }
 }

@@ -73,7 +73,7 @@ public final class GeofenceManager {
     public void updateGeofenceState() {
 
         // Counted on every call, including calls that return early below for lack of permission.
-        locationUpdater.locationEventCount++;
+        locationUpdater.setLocationEventCount(locationUpdater.getLocationEventCount() + 1);
 
         boolean allPermissionsGranted =
                 ContextCompat.checkSelfPermission(context,

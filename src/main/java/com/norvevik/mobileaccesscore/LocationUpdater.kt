@@ -123,6 +123,68 @@ class LocationUpdater(var service: OpenpathForegroundService) {
         javascriptEventCount++
     }
 
+    /** Runs on handler: every call counts as one connect attempt and restarts the connected segment. */
+    fun trackMqttConnectionAttempt() {
+        mqttConnected = true
+        mqttSegmentStart = System.currentTimeMillis()
+        mqttConnectTryCount++
+    }
+
+    /** Runs on handler: closes the connected segment; the flag guard means a repeated disconnect adds no time. */
+    fun trackDisconnectedMqttConnection() {
+        if (mqttConnected) {
+            mqttConnected = false
+            mqttConnectedTime += (System.currentTimeMillis() - mqttSegmentStart)
+        }
+    }
+
+    /** A failed connect ends the segment that the attempt opened, as a disconnect does. */
+    fun trackFailedMqttConnection() {
+        trackDisconnectedMqttConnection()
+    }
+
+    /** Runs on handler: opens a scanning segment that the usage report cuts and adds to bleScanningTime. */
+    fun onBleScanStarted() {
+        bleScanning = true
+        bleScanSegmentStart = System.currentTimeMillis()
+    }
+
+    /** Runs on handler: closes the open scanning segment, if any, into bleScanningTime. */
+    fun onBleScanStopped() {
+        if (bleScanning) {
+            bleScanningTime += (System.currentTimeMillis() - bleScanSegmentStart)
+            bleScanning = false
+        }
+    }
+
+    /**
+     * Runs on handler when a reader connection is started. bleReaderConnectingCount nests, so the
+     * connected-time segment starts with the first one.
+     */
+    fun onReaderConnecting() {
+        bleReaderConnectCount++
+        if (bleReaderConnectingCount == 0) {
+            bleReaderConnectSegmentStart = System.currentTimeMillis()
+        }
+        bleReaderConnectingCount++
+    }
+
+    /**
+     * Posted to handler when a reader disconnects. The guard keeps an extra disconnect from taking
+     * the count below zero; time is added only when the last nested connection ends. Example:
+     * connects at 100 and 200, disconnects at 300 and 400, adds 400 - 100 = 300.
+     */
+    fun processDeviceDisconnection() {
+        handler.post {
+            if (bleReaderConnectingCount >= 1) {
+                bleReaderConnectingCount--
+                if (bleReaderConnectingCount == 0) {
+                    bleReaderConnectedTime += (System.currentTimeMillis() - bleReaderConnectSegmentStart)
+                }
+            }
+        }
+    }
+
     /**
      * Logs the network counters for the window from networkKpiStartTime to now, then starts a new
      * window.

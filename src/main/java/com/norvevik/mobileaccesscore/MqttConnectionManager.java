@@ -70,7 +70,7 @@ public final class MqttConnectionManager {
     public int reconnectDelay = 5 * 1000;
     public boolean credentialsUpdated = false;
 
-    public MqttConnectionManager(OpenpathForegroundService service, OpenpathForegroundService.MqttEventListener listener, CredentialStore settings) {
+    public MqttConnectionManager(OpenpathForegroundService service, MqttListener listener, CredentialStore settings) {
         this.service = service;
         this.listener = listener;
         this.settings = settings;
@@ -168,7 +168,7 @@ public final class MqttConnectionManager {
         // While disconnected, the message is logged and then dropped.
         if (isConnected()) {
             // Counts UTF-16 chars of the string, not the UTF-8 bytes sent.
-            messageStats.mqttPublishedDataSize += message.length();
+            messageStats.setTotalMqttDataSent(messageStats.getTotalMqttDataSent() + message.length());
 
             try {
                 mqttClient.publish(
@@ -195,7 +195,7 @@ public final class MqttConnectionManager {
         public void messageArrived(String topic, MqttMessage message) {
             try {
                 String content = new String(message.getPayload(), "UTF-8");
-                messageStats.mqttReceivedDataSize += content.length();
+                messageStats.setTotalMqttDataReceived(messageStats.getTotalMqttDataReceived() + content.length());
 
                 // Listener exceptions are caught and logged here, so they never propagate back
                 // into the MQTT client.
@@ -271,7 +271,7 @@ public final class MqttConnectionManager {
         OpenpathLogging.v("connect");
         wantConnected = true;
 
-        boolean useSocket = settings.isCertificateAuthEnabled(service.activeUser);
+        boolean useSocket = settings.hasIotCertificate(service.activeUser);
         if (!connecting && !isConnected() && (credentialsUpdated || useSocket)) {
             handler.removeCallbacks(connectRunnable);
 

@@ -1,4 +1,5 @@
 package com.norvevik.mobileaccesscore;
+import com.garlero.riseliving.R;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
@@ -135,7 +136,6 @@ import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.io.pem.PemObject;
 import static com.norvevik.mobileaccesscore.ErrorCode.*;
-import tvi.webrtc.SurfaceTextureHelper$$ExternalSyntheticLambda5;
 
 /**
  * Android service that holds the reader, entry and ACU lookup tables. It also tracks requests sent
@@ -231,7 +231,7 @@ public class OpenpathForegroundService extends Service {
   public JSONObject userJson = null;
   public String authToken = "";
   public String refreshToken = "";
-  public String credentialId = "";
+  public int credentialId;
   public String apiBaseUrl = "";
     public OpenpathUserSettings userSettings = null;
     public ArrayList<OpenpathItem> items = new ArrayList<OpenpathItem>();
@@ -348,7 +348,6 @@ public class OpenpathForegroundService extends Service {
   }
 
   public final class LocalBinder extends Binder {}
-    public s$$ExternalSyntheticLambda4 refreshTask = new s$$ExternalSyntheticLambda4(this, 4);
   public RetryLambda retryTask = new RetryLambda(this, 2);
 
   public final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
@@ -387,12 +386,19 @@ public class OpenpathForegroundService extends Service {
 
   public GeofenceManager.GeofenceCallback threadWatcherListener =
       new GeofenceManager.GeofenceCallback() {
+        // autoMonitor is the "in geofence" input of checkScanning.
         @Override
-        public void onMethodCallComplete(int organizationId, String error) {
+        public void onGeofenceEnter() {
+          OpenpathLogging.v("entered geofence");
+          autoMonitor = true;
+          checkScanning();
         }
 
         @Override
-        public void onProgress(String status) {
+        public void onGeofenceExit() {
+          OpenpathLogging.v("exited geofence");
+          autoMonitor = false;
+          checkScanning();
         }
       };
 
@@ -461,8 +467,8 @@ public class OpenpathForegroundService extends Service {
                 OpenpathLogging.v("mqtt received unlock notification " + obj.toString());
                 // The counters include notifications whose request id is unknown or already
                 // answered.
-                eventLogger.numberOfNotificationsReceived++;
-                eventLogger.sizeOfNotificationsReceived += message.length();
+                eventLogger.setUnlockNotificationMessagesReceived(eventLogger.getUnlockNotificationMessagesReceived() + 1);
+                eventLogger.setUnlockNotificationDataReceived(eventLogger.getUnlockNotificationDataReceived() + message.length());
                 // The request id comes as a string and is parsed as a long, then cast to int to
                 // match the map keys. Values outside int range wrap, so "4294967297" becomes 1.
                 int requestId = (int)Long.parseLong(obj.getJSONObject("data").getString("requestId"));
@@ -645,7 +651,16 @@ public class OpenpathForegroundService extends Service {
       }
     }
   };
-    public s$$ExternalSyntheticLambda3 locationUpdateCallback = new s$$ExternalSyntheticLambda3(this, 2);
+    public Runnable locationUpdateCallback = () -> {
+        OpenpathLogging.v("mqtt credentials refresh timed out, retrying");
+        hasPendingSync = false;
+        // A pending BLE fix takes the shadow-state path instead of refreshing credentials.
+        if (bleFixPending) {
+            refreshShadowState();
+        } else {
+            checkRefreshMqttCredentials();
+        }
+    };
     public boolean isFetchingConfigs = false;
     public final Object stateLock = new Object();
 
@@ -1084,7 +1099,17 @@ public class OpenpathForegroundService extends Service {
     public boolean initialized = false;
     public SparseArray<JSONObject> acuTokens = new SparseArray<>();
     public long openUntil = 0L;
-    public s$$ExternalSyntheticLambda2 mqttCallback = new s$$ExternalSyntheticLambda2(this, 2);
+    public Runnable mqttCallback = () -> {
+        if (isNetworkConnected()) {
+            OpenpathLogging.v("internet connected");
+            checkRefreshMqttCredentials();
+            startWorkerIfNeeded();
+        } else {
+            OpenpathLogging.v("internet disconnected");
+        }
+        // Status is reported whether or not the network is connected.
+        reportInternetStatus();
+    };
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -1516,21 +1541,21 @@ public class OpenpathForegroundService extends Service {
     public final synchronized void fetchEntryPermissionTokens() {
         try {
             HashMap<String, String> headers = certificateStore.getEntryTokenHeaders(userOpal);
-            String accessToken = getAccessToken(userOpal);
-            int credentialId = Integer.parseInt(getCredentialId(userOpal));
-            int mobileId = Integer.parseInt(getMobileId(userOpal));
+            String accessToken = getUserApiToken(userOpal);
+            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, userOpal);
+            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userOpal);
             String nextLink = "";
             int page = 0;
             int pageCount;
             do {
                 // only the first page is requested with the stored headers
-                ApiResponse response = apiClient.getEntryPermissionTokens(apiUrl, credentialId, mobileId, orgId,
+                HeliumResponse response = apiClient.getEntryPermissionTokens(apiUrl, credentialId, mobileId, orgId,
                         page > 0 ? new HashMap<String, String>() : headers, accessToken, nextLink);
                 // The page is counted before the status check, and the do-while always makes at
                 // least one request.
                 page++;
-                if (response.statusCode >= 400) {
-                    throw new Exception("got error response code getting entries permission tokens " + response.statusCode);
+                if (response.code >= 400) {
+                    throw new Exception("got error response code getting entries permission tokens " + response.code);
                 }
                 JSONArray data = response.getBody().optJSONArray("data");
                 nextLink = response.getBody().optString("nextLinkQueryString");
@@ -1738,19 +1763,19 @@ public class OpenpathForegroundService extends Service {
         try {
             fetchingPhoneConfigs = true;
             HashMap<String, String> headers = certificateStore.getPhoneConfigHeaders(userOpal);
-            String accessToken = getAccessToken(userOpal);
-            int credentialId = Integer.parseInt(getCredentialId(userOpal));
-            int mobileId = Integer.parseInt(getMobileId(userOpal));
+            String accessToken = getUserApiToken(userOpal);
+            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, userOpal);
+            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userOpal);
             String nextLink = "";
             int page = 0;
             int pageCount;
             do {
                 // only the first page is requested with the stored headers
-                ApiResponse response = apiClient.getPhoneConfigs(apiUrl, credentialId, mobileId, orgId,
+                HeliumResponse response = apiClient.getPhoneConfigs(apiUrl, credentialId, mobileId, orgId,
                         page > 0 ? new HashMap<String, String>() : headers, accessToken, nextLink);
                 page++;
-                if (response.statusCode >= 400) {
-                    throw new Exception("got error response code getting phone configs " + response.statusCode);
+                if (response.code >= 400) {
+                    throw new Exception("got error response code getting phone configs " + response.code);
                 }
                 JSONArray data = response.getBody().optJSONArray("data");
                 nextLink = response.getBody().optString("nextLinkQueryString");
@@ -1985,9 +2010,14 @@ public class OpenpathForegroundService extends Service {
     public boolean bleScanning2 = false;
 
     public boolean alwaysScan = false;
-    public BleReaderManager$$ExternalSyntheticLambda1 bleScannerWatchdog = new BleReaderManager$$ExternalSyntheticLambda1(this, 3);
+    public Runnable bleScannerWatchdog = () -> runScheduledTask(this);
     public ReaderCallback readerCallback = new BleReaderCallback() {};
-    public BleReaderManager$$ExternalSyntheticLambda4 scheduledTask = new BleReaderManager$$ExternalSyntheticLambda4(this, 4);
+    // Ends a BLE scan window: bleScanning2 is cleared before checkScanning so the check sees this
+    // scan as stopped.
+    public Runnable scheduledTask = () -> {
+        bleScanning2 = false;
+        checkScanning();
+    };
 
     public final boolean clearUserData(String userOpal) {
         OpenpathLogging.v("clearUserData " + userOpal);
@@ -2044,7 +2074,7 @@ public class OpenpathForegroundService extends Service {
                 OpenpathLogging.e("cannot check if Bluetooth enabled", e);
                 isBluetoothOn = false;
             }
-            BleScanner scanner = readerManager.scanner;
+            BluetoothScanController scanner = readerManager.scanner;
             // Restarting means the scanner saw the adapter off earlier and it is still off.
             boolean isBluetoothRestarting = scanner != null && scanner.adapterWasOff && !isBluetoothOn;
             OpenpathLogging.v("checking Bluetooth permission");
@@ -2073,7 +2103,7 @@ public class OpenpathForegroundService extends Service {
             if (!isBluetoothOn) {
                 BleReaderManager manager = readerManager;
                 synchronized (manager.lock) {
-                    for (BleReader reader : manager.readersById.values()) {
+                    for (ReaderInfo reader : manager.readersById.values()) {
                         reader.setInRange(false);
                     }
                 }
@@ -2369,7 +2399,7 @@ public class OpenpathForegroundService extends Service {
         int bestName = -1;
         long bestSeen = -1;
         for (int id : sameEntryReaders) {
-            BleReader bleReader = readerManager.getReader(id);
+            ReaderInfo bleReader = readerManager.getReader(id);
             if(bleReader.timeSinceSeen() != -1) {
                 if (bestSeen == -1 || bleReader.timeSinceSeen() < bestSeen) {
                     bestSeen = bleReader.timeSinceSeen();
@@ -2386,7 +2416,7 @@ public class OpenpathForegroundService extends Service {
         // that a connect was requested or credentials are stored.
         if (activeUser != null && (!hasPendingSync || bleFixPending) && !brokerClient.isConnected()) {
             MqttConnectionManager client = brokerClient;
-            if (!client.connecting && (client.connectRequested || telmetiaCredentialStore.hasUserCredentials(activeUser))) {
+            if (!client.connecting && (client.wantConnected || telmetiaCredentialStore.hasUserCredentials(activeUser))) {
                 brokerClient.connect();
             }
         }
@@ -2468,9 +2498,9 @@ public class OpenpathForegroundService extends Service {
                 // check at the top. The start and stop work is posted to handlers, not run on this
                 // thread.
                 if (manager.scanning) {
-                    LocationUpdater tracker = manager.kpiTracker;
-                    tracker.handler.post(new LocationUpdater$$ExternalSyntheticLambda2(tracker, 0));
-                    manager.handler.post(new BleReaderManager$$ExternalSyntheticLambda1(manager, 0));
+                    LocationUpdater tracker = manager.statusNotifier;
+                    tracker.handler.post(tracker::onBleScanStarted);
+                    manager.handler.post(manager.scanner::startScanning);
                 }
             }
         } else if (!shouldBleScan && readerManager.isScanning()) {
@@ -2478,13 +2508,13 @@ public class OpenpathForegroundService extends Service {
             BleReaderManager manager = readerManager;
             synchronized (manager.lock) {
                 if (manager.scanning) {
-                    LocationUpdater tracker = manager.kpiTracker;
-                    tracker.handler.post(new SurfaceTextureHelper$$ExternalSyntheticLambda5(tracker, 5));
-                    manager.handler.post(new BleReaderManager$$ExternalSyntheticLambda0(manager, 0));
+                    LocationUpdater tracker = manager.statusNotifier;
+                    tracker.handler.post(tracker::onBleScanStopped);
+                    manager.handler.post(manager.scanner::stopScanning);
                 }
             }
             // When scanning stops, each known reader is scheduled to disconnect.
-            for (BleReader reader : readerManager.readersById.values()) {
+            for (ReaderInfo reader : readerManager.readersById.values()) {
                 reader.scheduleDisconnect();
             }
         }
@@ -2593,17 +2623,17 @@ public class OpenpathForegroundService extends Service {
         eventLogger.handlerThread = new HandlerThread("kpi", Process.THREAD_PRIORITY_BACKGROUND);
         eventLogger.handlerThread.start();
         eventLogger.handler = new Handler(eventLogger.handlerThread.getLooper());
-        eventLogger.handler.removeCallbacks(eventLogger.networkKpiTask);
-        eventLogger.handler.postDelayed(eventLogger.networkKpiTask, 7200000L);
-        eventLogger.handler.postDelayed(eventLogger.usageKpiTask, 7200000L);
-        eventLogger.networkKpiStartTime = System.currentTimeMillis();
-        eventLogger.usageKpiStartTime = System.currentTimeMillis();
+        eventLogger.handler.removeCallbacks(eventLogger.getNetworkKpiTask());
+        eventLogger.handler.postDelayed(eventLogger.getNetworkKpiTask(), 7200000L);
+        eventLogger.handler.postDelayed(eventLogger.getUsageKpiTask(), 7200000L);
+        eventLogger.setNetworkKpiStartTime(System.currentTimeMillis());
+        eventLogger.setUsageKpiStartTime(System.currentTimeMillis());
 
         this.eventLogger.incrementReadWriteUserDataCount();
 
         // The app name only feeds the alert channel's title here. It falls back to the default
         // when the key is absent.
-        var appName = getSharedPreferences(prefsName, MODE_PRIVATE).getString("app-name", "Openpath");
+        String appName = getSharedPreferences(prefsName, MODE_PRIVATE).getString("app-name", "Openpath");
 
         this.bleThread = new HandlerThread("service", Process.THREAD_PRIORITY_BACKGROUND);
         this.bleThread.start();
@@ -2653,7 +2683,7 @@ public class OpenpathForegroundService extends Service {
 
         BleReaderManager readerManager = this.readerManager;
         if (readerManager != null) {
-            readerManager.stopScan2();
+            readerManager.stop();
         }
 
         // Each registration flag guards its unregisterReceiver call, because unregistering a
@@ -2813,7 +2843,7 @@ public class OpenpathForegroundService extends Service {
                     nearbyItems.clear();
                 }
 
-                HashMap<Integer, String> unlockRequests = actions.unlockRequests;
+                HashMap<Integer, String> unlockRequests = actions.namesById;
                 if (unlockRequests != null) {
                     unlockRequests.clear();
                 }
@@ -2881,7 +2911,7 @@ public class OpenpathForegroundService extends Service {
         OpenpathLogging.v("service on start");
 
         // eventLogger is always created in onCreate, so it is non-null here.
-        this.eventLogger.alarmEventCount++;
+        this.eventLogger.setAlarmEventCount(this.eventLogger.getAlarmEventCount() + 1);
 
         OpenpathLogging.v("initialized " + this.running);
 
@@ -3076,7 +3106,7 @@ public class OpenpathForegroundService extends Service {
                 globalPrefs.edit().putBoolean("general-user-specific-storage-mirgated", true).apply();
             }
 
-            var prefs = this.getSharedPreferences(prefsName, MODE_PRIVATE);
+            SharedPreferences prefs = this.getSharedPreferences(prefsName, MODE_PRIVATE);
 
             this.autoOrgSwitchEnabled = prefs.getBoolean("autoOrgSwitchEnabled", false);
 
@@ -3086,7 +3116,7 @@ public class OpenpathForegroundService extends Service {
                 this.loadUser(user);
             }
 
-            this.eventLogger.appStartCount++;
+            this.eventLogger.setAppStartCount(this.eventLogger.getAppStartCount() + 1);
 
             this.running = true;
         }
@@ -3105,7 +3135,7 @@ public class OpenpathForegroundService extends Service {
 
     @Override
     public void onTaskRemoved(Intent intent) {
-        OpenpathLogging.v("service task removed " + hasUserId() + " " + isStopWithTask());
+        OpenpathLogging.v("service task removed " + hasUser() + " " + isStopWithTask());
 
         onAppPaused();
 
@@ -3117,7 +3147,7 @@ public class OpenpathForegroundService extends Service {
 
         // The service keeps running after the task is swiped away only while a user id exists and
         // stop-with-task is off.
-        if (!this.hasUserId() || this.isStopWithTask()) {
+        if (!this.hasUser() || this.isStopWithTask()) {
             OpenpathLogging.v("stopping service");
 
             this.serviceStopping = false;
@@ -3164,10 +3194,10 @@ public class OpenpathForegroundService extends Service {
                         synchronized (actions.lock) {
                             // The map is created lazily under the lock, because onDestroy and
                             // other holders of the lock may find it null.
-                            if (actions.unlockRequests == null) {
-                                actions.unlockRequests = new HashMap<>();
+                            if (actions.namesById == null) {
+                                actions.namesById = new HashMap<>();
                             }
-                            unlockRequests = actions.unlockRequests;
+                            unlockRequests = actions.namesById;
                         }
 
                         for (Integer id : unlockRequests.keySet()) {
@@ -3177,7 +3207,7 @@ public class OpenpathForegroundService extends Service {
 
                         NotificationActions currentActions = this.accessState;
                         synchronized (currentActions.lock) {
-                            HashMap<Integer, String> sentRequests = currentActions.unlockRequests;
+                            HashMap<Integer, String> sentRequests = currentActions.namesById;
                             if (sentRequests != null) {
                                 sentRequests.clear();
                             }
@@ -3230,12 +3260,6 @@ public class OpenpathForegroundService extends Service {
         public final int compare(OpenpathItem openpathItem, OpenpathItem openpathItem2) {
             return openpathItem.name.compareTo(openpathItem2.name);
         }
-        @Override
-        public final int compare(Object o1, Object o2) {
-            OpenpathItem i1 = (OpenpathItem) o1;
-            OpenpathItem i2 = (OpenpathItem) o2;
-            return i1.name.compareTo(i2.name);
-        }
     }
 
     /**
@@ -3243,7 +3267,7 @@ public class OpenpathForegroundService extends Service {
      * only with a user id, when isStopWithTask() is false and serviceStopping is still false.
      */
     public final void showForegroundNotification() {
-        if (!hasUserId() || isStopWithTask() || serviceStopping)
+        if (!hasUser() || isStopWithTask() || serviceStopping)
             return;
 
         // Set before anything below can fail, so a later call returns early even when
@@ -3378,7 +3402,7 @@ public class OpenpathForegroundService extends Service {
         AccessPreferences.saveTermsOfUse(this, prefsName, orgId, signed);
         try {
             int termsId = current.id;
-            int statusCode = apiClient.signTermsOfUse(orgId, userId, getUserApiToken(activeUser), termsId).statusCode;
+            int statusCode = apiClient.signTermsOfUse(orgId, userId, getUserApiToken(activeUser), termsId).code;
             if (statusCode >= 200 && statusCode < 300) {
                 // The server accepted the signature, so store it as synced.
                 AccessPreferences.saveTermsOfUse(this, prefsName, orgId, new TermsOfUse(signed.id, signed.signedAt, true, signed.version, signed.url));
@@ -3411,7 +3435,7 @@ public class OpenpathForegroundService extends Service {
     }
 
     public final void updateItemsInRange(int readerId) {
-        Reader reader = readerManager.getReader(readerId);
+        ReaderInfo reader = readerManager.getReader(readerId);
         ArrayList<OpenpathItem> itemsChanged = new ArrayList<>();
         if (readerEntryIds.indexOfKey(readerId) >= 0) {
             // Reader-level items exist only for readers with more than one entry, so the reader
@@ -3769,7 +3793,7 @@ public class OpenpathForegroundService extends Service {
     }
 
     public final String getOtpCode(int readerId) {
-        Reader reader = readerManager.getReader(readerId);
+        ReaderInfo reader = readerManager.getReader(readerId);
         // A code of zero or below means there is no code, and the method returns null.
         if (reader != null && reader.otpCode > 0) {
             OpenpathLogging.v("reader " + readerId + " otp code is " + reader.getOtpAgeMillis() + "ms old");
@@ -4126,7 +4150,7 @@ public class OpenpathForegroundService extends Service {
         }
         BleReaderManager bleReaderManager = this.readerManager;
         if (bleReaderManager != null) {
-            bleReaderManager.stopScan2();
+            bleReaderManager.stop();
         }
         GeofenceManager geofenceManager2 = this.geofenceManager;
         if (geofenceManager2 != null) {
@@ -4309,7 +4333,7 @@ public class OpenpathForegroundService extends Service {
             int orgId = Integer.parseInt(getPartitionSegment(userId));
             int userNumber = Integer.parseInt(getLastSegment(userId));
             int userMobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userId);
-            ApiResponse response = this.apiClient.uprovisionUser(environment, orgId, userNumber, credentialId, userMobileId, getUserApiToken(userId));
+            HeliumResponse response = this.apiClient.uprovisionUser(environment, orgId, userNumber, credentialId, userMobileId, getUserApiToken(userId));
             OpenpathLogging.d("remote unprovisioning response code " + response.code);
             int code = response.code;
             if (code < 400 && code > 0) {
@@ -4483,7 +4507,7 @@ public class OpenpathForegroundService extends Service {
             this.alwaysScan = userPrefs.getBoolean("alwaysScan", false);
         }
 
-        if (hasUserId()) {
+        if (hasUser()) {
             this.loadUserData();
 
             BleReaderManager readerManager = this.readerManager;
@@ -4491,28 +4515,28 @@ public class OpenpathForegroundService extends Service {
             // The started flag makes repeat calls a no-op, so a second user load does not start a
             // second BLE thread.
             synchronized (readerManager.lock) {
-                if (!readerManager.started) {
+                if (!readerManager.scanning) {
                     OpenpathLogging.v("ble start");
-                    (readerManager.thread = new HandlerThread("ble", 10)).start();
-                    readerManager.handler = new Handler(readerManager.thread.getLooper());
-                    for (BleReader reader : readerManager.readers.values()) {
+                    (readerManager.scanThread = new HandlerThread("ble", 10)).start();
+                    readerManager.handler = new Handler(readerManager.scanThread.getLooper());
+                    for (ReaderInfo reader : readerManager.readersById.values()) {
                         // Existing readers are moved onto the new handler before the scanner is
                         // built with it.
                         reader.handler = readerManager.handler;
                     }
-                    readerManager.scanner = new BleScanner(readerManager.context, readerManager.handler, env, readerManager, readerManager, readerManager.listener);
-                    readerManager.handler.post(new s$$ExternalSyntheticLambda4(readerManager, 0));
+                    readerManager.scanner = new BluetoothScanController(readerManager.context, readerManager.handler, env, readerManager, readerManager, readerManager.config);
+                    readerManager.handler.post(readerManager.scanner::startScanning);
                     // Any earlier timeout thread is interrupted before it is replaced, so only one
                     // runs.
-                    if (readerManager.timeoutThreadRunning) {
+                    if (readerManager.timeoutRunning) {
                         OpenpathLogging.v("reader timeout thread stopped");
-                        readerManager.timeoutThreadRunning = false;
+                        readerManager.timeoutRunning = false;
                         readerManager.timeoutThread.interrupt();
                     }
                     OpenpathLogging.v("reader timeout thread started");
-                    readerManager.timeoutThreadRunning = true;
-                    (readerManager.timeoutThread = new Thread(readerManager.timeoutChecker)).start();
-                    readerManager.started = true;
+                    readerManager.timeoutRunning = true;
+                    (readerManager.timeoutThread = new Thread(readerManager.timeoutCallback)).start();
+                    readerManager.scanning = true;
                 }
             }
 
@@ -4533,13 +4557,13 @@ public class OpenpathForegroundService extends Service {
             motionDetector.startUpdates();
 
             GeofenceManager geofenceManager = this.geofenceManager;
-            geofenceManager.userOpal = this.activeUser;
+            geofenceManager.userId = this.activeUser;
             // move geofences from the shared store into the per-user store once
             if (!geofenceManager.context.getSharedPreferences(prefsName, 0).getBoolean("geofence-user-specific-storage-mirgated", false)) {
                 OpenpathLogging.v("migrating geofence data");
                 SharedPreferences legacyPrefs = geofenceManager.context.getSharedPreferences("geofences", 0);
                 Map<String, ?> all = legacyPrefs.getAll();
-                SharedPreferences.Editor editor = geofenceManager.context.getSharedPreferences("geofences-" + geofenceManager.userOpal, 0).edit();
+                SharedPreferences.Editor editor = geofenceManager.context.getSharedPreferences("geofences-" + geofenceManager.userId, 0).edit();
                 for (String key : all.keySet()) {
                     // Every legacy value is cast to String; a value of any other type throws here.
                     editor.putString(key, (String) all.get(key));
@@ -4549,7 +4573,7 @@ public class OpenpathForegroundService extends Service {
                 geofenceManager.context.getSharedPreferences(prefsName, 0).edit().putBoolean("geofence-user-specific-storage-mirgated", true)
                         .apply();
             }
-            geofenceManager.started = true;
+            geofenceManager.running = true;
             geofenceManager.handler.post(new w$$ExternalSyntheticLambda1(geofenceManager, 3));
             geofenceManager.loadGeofences();
             geofenceManager.registerGeofences();
@@ -4827,25 +4851,6 @@ public class OpenpathForegroundService extends Service {
     // ========================================
     // Response data structures
     // ========================================
-    public final class ApiResponse {
-        public int code;
-        public String body;
-
-    public ApiResponse(int paramInt, String paramString) {
-      this.statusCode = paramInt;
-      this.body = paramString;
-    }
-
-        public final String getBody() {
-            return body;
-        }
-        public final int getCode() { return code; }
-        public int statusCode;
-
-        public final int getStatusCode() {
-            return statusCode;
-        }
-    }
 
     /**
      * A malformed token aborts the whole batch, because nothing is submitted until the loop
@@ -5042,7 +5047,7 @@ public class OpenpathForegroundService extends Service {
      * Recognised option keys are "method", "apiToken" (sent unchanged as the Authorization header)
      * and "body". Any failure is rethrown rather than turned into a response.
      */
-    public static ApiResponse callHeliumApi(OpenpathForegroundService service, String baseUrl, String path, HashMap<String, String> options) {
+    public static HeliumResponse callHeliumApi(OpenpathForegroundService service, String baseUrl, String path, HashMap<String, String> options) {
         try {
             String url = baseUrl + path;
             OpenpathLogging.v("calling helium api " + url);
@@ -5082,7 +5087,7 @@ public class OpenpathForegroundService extends Service {
                 builder.append(line);
             }
             reader.close();
-            return service.new ApiResponse(responseCode, builder.toString());
+            return new HeliumResponse(responseCode, builder.toString());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -5323,7 +5328,7 @@ public class OpenpathForegroundService extends Service {
         try {
             CloudApiClient client = apiClient;
             if (client != null) {
-                CloudResponse response = client.describeAcu(subId, acuId, currentAccessToken, entriesList, getUserApiToken(activeUser));
+                HeliumResponse response = client.describeAcu(subId, acuId, currentAccessToken, entriesList, getUserApiToken(activeUser));
                 if (response.code >= 400) {
                     return;
                 }
@@ -5753,19 +5758,19 @@ public class OpenpathForegroundService extends Service {
                         // same item overwrites the first, and with no accessState the click is
                         // dropped.
                         synchronized (actions.lock) {
-                            if (actions.pendingItemClicks == null) {
-                                actions.pendingItemClicks = new HashMap<>();
+                            if (actions.namesById == null) {
+                                actions.namesById = new HashMap<>();
                             }
-                            actions.pendingItemClicks.put(itemId, itemType);
+                            actions.namesById.put(itemId, itemType);
                         }
                     }
                 } else if (notificationType.equals("fixBle")) {
                     Handler handler = readerManager.handler;
-                    ReaderScanner scanner = readerManager.scanner;
+                    BluetoothScanController scanner = readerManager.scanner;
                     // Fails on this thread if there is no scanner, rather than later on the reader
                     // manager's handler.
                     Objects.requireNonNull(scanner);
-                    handler.post(new s$$ExternalSyntheticLambda2(scanner, 0));
+                    handler.post(scanner::restartBluetoothAdapter);
                 }
             }
         } else if (intent.hasExtra("action")) {
@@ -5783,10 +5788,10 @@ public class OpenpathForegroundService extends Service {
                         NotificationActions actions = accessState;
                         if (actions != null) {
                             synchronized (actions.lock) {
-                                if (actions.pendingActions == null) {
-                                    actions.pendingActions = new HashMap<>();
+                                if (actions.actionsByName == null) {
+                                    actions.actionsByName = new HashMap<>();
                                 }
-                                actions.pendingActions.put(NotificationAction.DISABLE_SERVICE.getActionType(), NotificationAction.DISABLE_SERVICE);
+                                actions.actionsByName.put(NotificationAction.DISABLE_SERVICE.getActionType(), NotificationAction.DISABLE_SERVICE);
                             }
                         }
                     }
@@ -5853,7 +5858,7 @@ public class OpenpathForegroundService extends Service {
 
         ReaderInfo connection = readerManager.getReader(request.readerId);
         if (connection != null) {
-            OpenpathLogging.v("reader state " + connection.getState() + " " + connection.isConnected());
+            OpenpathLogging.v("reader state " + connection.connecting + " " + connection.isConnected());
             if (connection.isConnected()) {
                 request.active = false;
                 String apiPath = request.apiPath;
@@ -5862,23 +5867,22 @@ public class OpenpathForegroundService extends Service {
                 int requestId = request.requestId;
                 int delayMillis = request.delayMillis;
                 // a reader handles one api request at a time
-                if (!connection.requestPending) {
+                if (!connection.apiRequestPending) {
                     // Counts are kept per reader connection, with "addOne" paths tracked
                     // separately.
-                    connection.stats.requestCount++;
+                    connection.stateMachine.setBleRequestCount(connection.stateMachine.getBleRequestCount() + 1);
                     if (apiPath.contains("addOne")) {
-                        connection.stats.addOneCount++;
+                        connection.stateMachine.setBleSendTokenCount(connection.stateMachine.getBleSendTokenCount() + 1);
                         connection.addOneRequested = true;
                     }
                     // Recording the id and setting requestPending before sending blocks a second
                     // request to this reader until the current one is cleared.
-                    connection.requestId = requestId;
-                    connection.requestPending = true;
-                    ReaderManager.Delegate delegate = connection.delegate;
+                    connection.apiRequestId = requestId;
+                    connection.apiRequestPending = true;
                     int readerId = connection.readerId;
                     // raw HTTP request sent through the reader's TLS session
-                    String message = "POST " + apiPath + " HTTP/1.1\r\nHost: " + ((ReaderDelegate) delegate).getHost(readerId)
-                            + "\r\nUser-Agent: " + ((ReaderDelegate) connection.delegate).getUserAgent()
+                    String message = "POST " + apiPath + " HTTP/1.1\r\nHost: " + connection.listener.getHostName(readerId)
+                            + "\r\nUser-Agent: " + connection.listener.getUserAgent()
                             + "\r\nAccept: */*\r\nContent-Type: application/json\r\nContent-Length: "
                             + body.length() + "\r\n";
                     if (headers != null) {
@@ -5889,8 +5893,8 @@ public class OpenpathForegroundService extends Service {
                     String fullRequest = message + "\r\n" + body;
                     // The reader's timeout is restarted with this request's delay, replacing any
                     // earlier one.
-                    connection.handler.removeCallbacks(connection.requestTimeout);
-                    connection.handler.postDelayed(connection.requestTimeout, delayMillis);
+                    connection.handler.removeCallbacks(connection.apiTimeoutTask);
+                    connection.handler.postDelayed(connection.apiTimeoutTask, delayMillis);
                     OpenpathLogging.v("reader " + connection.readerId + " api request " + requestId + ":");
                     String[] lines = fullRequest.split("\n");
                     for (String line : lines) {
@@ -5911,18 +5915,19 @@ public class OpenpathForegroundService extends Service {
                             for (int i = 0; i < result.bytesProduced(); i++) {
                                 packet[i] = packetBuffer.get(i);
                             }
-                            connection.bleConnection.write(connection.device, packet, new u$$ExternalSyntheticLambda2(connection));
+                            connection.bleManager.sendData(connection.sourcePort, packet, (device, data, index) ->
+                                    OpenpathLogging.v("reader " + connection.readerId + " sent partial data " + data.length));
                         } catch (SSLException ex) {
                             OpenpathLogging.e("reader " + connection.readerId + " ssl exception", ex);
                             // Clearing the request before disconnecting drops requestPending, so a
                             // later request to this reader is not blocked.
                             connection.clearRequest();
-                            connection.disconnect();
+                            connection.scheduleDisconnect();
                         }
                     } else {
                         OpenpathLogging.e("reader " + connection.readerId + " ssl engine is null");
                         connection.clearRequest();
-                        connection.disconnect();
+                        connection.scheduleDisconnect();
                     }
                 }
             }
@@ -6379,7 +6384,7 @@ public class OpenpathForegroundService extends Service {
                 requestParamMap.put("apiToken", certificateStore.getApiTokens().get(activeUser));
                 requestParamMap.put("body", jsonbut.toString());
 
-                ApiResponse resp = callHeliumApi(heliumEndpoint, syncMobileEndpoint2, requestParamMap);
+                HeliumResponse resp = callHeliumApi(this, heliumEndpoint, syncMobileEndpoint2, requestParamMap);
 
                 // The raw body length is recorded before parsing, so malformed responses are
                 // counted as well.
@@ -6732,7 +6737,7 @@ public class OpenpathForegroundService extends Service {
                 requestParams.put("method", "POST");
                 requestParams.put("apiToken", (String) certificateStore.getApiTokens().get(activeUser));
                 requestParams.put("body", data.toString());
-                ApiResponse heliumResponse = sendHeliumRequest(heliumEndpoint, path, requestParams);
+                HeliumResponse heliumResponse = callHeliumApi(this, heliumEndpoint, path, requestParams);
                 if (heliumResponse.getStatusCode() >= 400) {
                     OpenpathLogging.v("error sending feedback, helium response: " + heliumResponse.getBody());
                     OpenpathError error = SEND_FEEDBACK_HELIUM_API_ERROR.toError(getApplicationContext(), null);
@@ -6798,12 +6803,12 @@ public class OpenpathForegroundService extends Service {
                 String path = "/tokens/setupMobileTokens/" + this.jwtToken + "/validate";
                 HashMap<String, String> requestParams = new HashMap<>();
                 requestParams.put("method", "POST");
-                ApiResponse validateResponse = sendHeliumRequest(heliumEndpoint, path, requestParams);
+                HeliumResponse validateResponse = callHeliumApi(OpenpathForegroundService.this, heliumEndpoint, path, requestParams);
                 heliumValidateResponse = new JSONObject(validateResponse.body);
 
                 if (heliumValidateResponse.has("error")) {
                     OpenpathLogging.e("setup mobile failed. validate token API call failed.");
-                    OpenpathLogging.e(validateResponse.getBody());
+                    OpenpathLogging.e(validateResponse.body);
                     OpenpathError error = TOKEN_VALIDATION_HELIUM_API_ERROR.toError(getApplicationContext(), null);
                     reportProvisionError(error);
                     return;
@@ -6855,7 +6860,7 @@ public class OpenpathForegroundService extends Service {
                 HashMap<String, String> requestParams = new HashMap<>();
                 requestParams.put("method", "POST");
                 requestParams.put("body", body.toString());
-                ApiResponse setupResponse = sendHeliumRequest(heliumEndpoint, path, requestParams);
+                HeliumResponse setupResponse = callHeliumApi(OpenpathForegroundService.this, heliumEndpoint, path, requestParams);
                 heliumUseResponse = new JSONObject(setupResponse.body);
                 if (heliumUseResponse.has("error")) {
                     OpenpathLogging.e("setup mobile failed. use token API call failed.");
@@ -6960,9 +6965,9 @@ public class OpenpathForegroundService extends Service {
                 HashMap<String, String> requestParams = new HashMap<String, String>();
                 requestParams.put("method", "GET");
                 requestParams.put("apiToken", (String) certificateStore.getApiTokens().get(activeUser));
-                ApiResponse response = sendHeliumRequest(heliumEndpoint, path, requestParams);
-                int statusCode = response.getStatusCode();
-                String responseBody = response.getBody();
+                HeliumResponse response = callHeliumApi(this, heliumEndpoint, path, requestParams);
+                int statusCode = response.getCode();
+                String responseBody = response.body;
                 eventLogger.onRefreshCredentialsReceived(responseBody.length());
                 JSONObject jsonBody = new JSONObject(responseBody);
                 if (statusCode < 400) {

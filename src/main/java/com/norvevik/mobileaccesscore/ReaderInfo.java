@@ -54,7 +54,7 @@ public final class ReaderInfo {
 	public int pendingCount = 0;
 	public boolean servicesDiscovered = false;
 	public boolean ready = false;
-	public boolean handshakeNeeded = false;
+	public boolean tlsEstablished = false;
 
 	public boolean apiRequestPending = false;
 	public int apiRequestId = -1;
@@ -64,6 +64,15 @@ public final class ReaderInfo {
 
 	public boolean connected = false;
 	public boolean connecting = false;
+
+	/** Port assigned by the reader's last handshake response; data for other ports is dropped. */
+	public int sourcePort = 0;
+	public boolean sourcePortReceived = false;
+	/** Set when the reader itself asked to disconnect. */
+	public boolean disconnectRequested = false;
+	public long lastReceivedTime = 0;
+	/** Set when a "/tokens/addOne" request was sent on this connection. */
+	public boolean addOneRequested = false;
 
 	public ReaderInfo(Context context, ReaderWorkerBase eventSink, BleReaderManager.ForegroundServiceHost listener, int readerId, NetworkTransport queue) {
 		this.context = context;
@@ -100,11 +109,11 @@ public final class ReaderInfo {
 	}
 	
 	/**
-	 * Usable only when connected, ready, handshakeNeeded set and no API request outstanding.
+	 * Usable only when connected, ready, tlsEstablished set and no API request outstanding.
 	 */
 	public boolean isAvailable() {
-		OpenpathLogging.v("reader " + readerId + " isAvailable = " + isConnected() + " && " + ready + " && " + handshakeNeeded + " && !" + apiRequestPending);
-		return isConnected() && ready && handshakeNeeded && !apiRequestPending;
+		OpenpathLogging.v("reader " + readerId + " isAvailable = " + isConnected() + " && " + ready + " && " + tlsEstablished + " && !" + apiRequestPending);
+		return isConnected() && ready && tlsEstablished && !apiRequestPending;
 	}
 
 	public boolean isConnected() {
@@ -117,7 +126,43 @@ public final class ReaderInfo {
 	public void reset() {
 		sslEngine = null;
 		mtuSize = -1;
-		handshakeNeeded = false;
+		tlsEstablished = false;
+	}
+
+	/**
+	 * The MTU response arrived, so the connect request is sent at once and the queued one is
+	 * dropped.
+	 */
+	public void handleMtuReceived() {
+		mtuNegotiated = true;
+		cancelMtuRequest();
+	}
+
+	/**
+	 * A TLS failure on this link: an outstanding API request fails with it (its timeout is
+	 * removed), otherwise it counts as a connect error.
+	 */
+	public void reportFailure() {
+		if (apiRequestPending) {
+			int requestId = apiRequestId;
+			apiRequestPending = false;
+			apiRequestId = -1;
+			handler.removeCallbacks(apiTimeoutTask);
+			eventSink.onReaderApiCallError(this, requestId, "tls failure");
+		}
+		else {
+			eventSink.onReaderConnectError(this);
+		}
+	}
+
+	/**
+	 * Drops the outstanding API request and its timeout, so a later request to this reader is
+	 * not blocked.
+	 */
+	public void clearRequest() {
+		apiRequestPending = false;
+		apiRequestId = -1;
+		handler.removeCallbacks(apiTimeoutTask);
 	}
 
 	public void cancelMtuRequest() {
@@ -132,7 +177,7 @@ public final class ReaderInfo {
 		public void run() {
 			if (bleManager != null) {
 				OpenpathLogging.d("sending handshake from the queue for reader " + readerId);
-				bleManager.sendConnectRequest(listener.createSslContext(), handshakeNeeded);
+				bleManager.sendConnectRequest(((OpenpathForegroundService.ServiceHost) listener).service.clientId, tlsEstablished);
 			}
 		}
 	};
@@ -219,6 +264,19 @@ public final class ReaderInfo {
 	};
 
 	/**
+	 * Fail callback of the connect request (after its retries): the reader is no longer
+	 * connecting, and failCallback (set by BleReaderManager) flushes pending scan results.
+	 */
+	public void onConnectFailed(@NonNull BluetoothDevice device, int status) {
+		OpenpathLogging.d("reader " + readerId + " connect failed [status] = " + status);
+		connecting = false;
+		connected = false;
+		if (failCallback != null) {
+			failCallback.onRequestFailed(device, status);
+		}
+	}
+
+	/**
 	 * Returns -1 when the reader has never been seen.
 	 */
 	public long timeSinceSeen() {
@@ -234,7 +292,7 @@ public final class ReaderInfo {
 	 * Does nothing without a manager, so a repeated disconnect callback is harmless. The API
 	 * timeout is removed so it cannot report an error after the link is gone.
 	 */
-	private void handleDisconnection() {
+	public void handleDisconnection() {
 		OpenpathLogging.d("processing device disconnection manager is available = " + (bleManager != null));
 
 		if (bleManager != null) {
@@ -259,7 +317,25 @@ public final class ReaderInfo {
 		}
 	}
 
-	public ReaderCallbacks bleCallback = new ReaderCallbacks() {
+	public ReaderCallbacksImpl bleCallback = new ReaderCallbacksImpl();
+
+	/**
+	 * The BLE callbacks of this reader; UartBleManager reaches the reader through connection.
+	 */
+	public final class ReaderCallbacksImpl implements UartBleManager.ReaderCallbacks {
+		public final ReaderInfo connection = ReaderInfo.this;
+
+		/**
+		 * The reader asked (message type 10) for a connect request with this id: it is answered
+		 * at once, keeping the current TLS session when one is established.
+		 */
+		public void handleConnectRequest(int connectId, boolean requestedByReader) {
+			OpenpathLogging.v("reader " + readerId + " connect request " + connectId + (requestedByReader ? " from reader" : ""));
+			if (bleManager != null) {
+				bleManager.sendConnectRequest(connectId, tlsEstablished);
+			}
+		}
+
 		@Override
 		public void onDeviceConnecting(@NonNull BluetoothDevice device) {
 			OpenpathLogging.v("reader " + readerId + " connecting");
@@ -344,7 +420,7 @@ public final class ReaderInfo {
 				eventSink.onReaderTouch(ReaderInfo.this, lastTouchedReader);
 			}
 		}
-	};
+	}
 
 	public Runnable discoveryTimeout = new Runnable() {
 		@Override

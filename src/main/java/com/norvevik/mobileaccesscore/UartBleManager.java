@@ -44,6 +44,8 @@ public final class UartBleManager extends BleManager {
     public BluetoothGattCharacteristic writeChar;
 
     public interface ReaderCallbacks extends BleManagerCallbacks {
+        /** A touch reported by the reader: the id of the touched reader and whether it was direct. */
+        void onReaderTouched(int touchedReader, boolean directTouch);
     }
 
     public final class GattCallbacks extends BleManager.BleManagerGattCallback {
@@ -59,7 +61,7 @@ public final class UartBleManager extends BleManager {
                 @Override // no.nordicsemi.android.ble.callback.DataReceivedCallback
                 public final void onDataReceived(@NonNull BluetoothDevice bluetoothDevice, @NonNull Data data) {
                     if (FeatureFlag.UDP_DEBUG.isEnabled() && UartBleManager.this.debugListener != null) {
-                        ((UdpDebugLogger) UartBleManager.this.debugListener).send("TX", data.getValue());
+                        UartBleManager.this.debugListener.send("TX", data.getValue());
                     }
                     // Every message needs at least its type byte; an empty notification is logged
                     // and dropped.
@@ -110,14 +112,14 @@ public final class UartBleManager extends BleManager {
                                         // receiveBuffer gathers bytes across notifications because
                                         // one TLS record can span several BLE packets.
                                         for (int i = 0; i < size; i++) {
-                                            connection.receiveBuffer.add(payload[i]);
+                                            connection.receivedBytes.add(payload[i]);
                                         }
                                         connection.lastReceivedTime = System.currentTimeMillis();
                                         SSLEngine engine = connection.sslEngine;
                                         if (engine == null) {
                                             OpenpathLogging.e("reader " + connection.readerId + " ssl engine is null");
                                             connection.reportFailure();
-                                            connection.disconnect();
+                                            connection.scheduleDisconnect();
                                             return;
                                         }
                                         try {
@@ -126,9 +128,9 @@ public final class UartBleManager extends BleManager {
                                             SSLEngineResult result;
                                             // feed the buffered bytes to the engine until it stops consuming
                                             do {
-                                                byte[] pending = new byte[connection.receiveBuffer.size()];
-                                                for (int i = 0; i < connection.receiveBuffer.size(); i++) {
-                                                    pending[i] = connection.receiveBuffer.get(i).byteValue();
+                                                byte[] pending = new byte[connection.receivedBytes.size()];
+                                                for (int i = 0; i < connection.receivedBytes.size(); i++) {
+                                                    pending[i] = connection.receivedBytes.get(i).byteValue();
                                                 }
                                                 result = connection.sslEngine.unwrap(ByteBuffer.wrap(pending), appData);
                                                 OpenpathLogging.v("reader " + connection.readerId + " consumed "
@@ -137,9 +139,9 @@ public final class UartBleManager extends BleManager {
                                                 // Consumed bytes are removed from the front, so the
                                                 // bytes that remain keep their stream order.
                                                 for (int i = 0; i < bytesConsumed; i++) {
-                                                    connection.receiveBuffer.remove(0);
+                                                    connection.receivedBytes.remove(0);
                                                 }
-                                            } while (connection.receiveBuffer.size() > 0 && result.bytesConsumed() != 0);
+                                            } while (connection.receivedBytes.size() > 0 && result.bytesConsumed() != 0);
                                             if (connection.sslEngine.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING) {
                                                 if (result.bytesProduced() > 0) {
                                                     String response = new String(appData.array()).substring(0, result.bytesProduced());
@@ -153,7 +155,7 @@ public final class UartBleManager extends BleManager {
                                                         }
                                                     }
                                                     OpenpathLogging.v("reader " + connection.readerId
-                                                            + " received http response for request " + connection.requestId + ":");
+                                                            + " received http response for request " + connection.apiRequestId + ":");
                                                     for (String line : response.split("\n")) {
                                                         OpenpathLogging.v(line);
                                                     }
@@ -161,14 +163,11 @@ public final class UartBleManager extends BleManager {
                                                     // Clearing requestPending and removing the timeout
                                                     // keeps the timeout from firing after the response
                                                     // is delivered.
-                                                    if (connection.requestPending
-                                                            && (responseRequestId == -1 || responseRequestId == connection.requestId)) {
-                                                        connection.requestPending = false;
-                                                        connection.handler.removeCallbacks(connection.requestTimeout);
-                                                        ReaderConnectionListener listener = connection.listener;
-                                                        int requestId = connection.requestId;
-                                                        ((OpenpathForegroundService.ReaderListener) listener).service.mainHandler
-                                                                .post(new ReaderConnectionListener.ResponseTask(listener, connection, requestId, response));
+                                                    if (connection.apiRequestPending
+                                                            && (responseRequestId == -1 || responseRequestId == connection.apiRequestId)) {
+                                                        connection.apiRequestPending = false;
+                                                        connection.handler.removeCallbacks(connection.apiTimeoutTask);
+                                                        connection.eventSink.onReaderApiCallFinished(connection, connection.apiRequestId, response);
                                                     }
                                                 }
                                             } else {
@@ -223,14 +222,12 @@ public final class UartBleManager extends BleManager {
                                                 // Set before posting, so ReaderReadyTask is posted
                                                 // once per handshake.
                                                 connection.tlsEstablished = true;
-                                                ReaderConnectionListener listener = connection.listener;
-                                                ((OpenpathForegroundService.ReaderListener) listener).service.mainHandler
-                                                        .post(new ReaderConnectionListener.ReaderReadyTask(listener, connection));
+                                                connection.eventSink.onReaderTlsConnected(connection);
                                             }
                                         } catch (SSLException e) {
                                             OpenpathLogging.e("reader " + connection.readerId + " ssl exception", e);
                                             connection.reportFailure();
-                                            connection.disconnect();
+                                            connection.scheduleDisconnect();
                                         }
                                         return;
                                     }
@@ -252,7 +249,7 @@ public final class UartBleManager extends BleManager {
                             // Set before disconnect so the connection can tell a disconnect
                             // requested by the reader from a local one.
                             connection.disconnectRequested = true;
-                            connection.disconnect();
+                            connection.scheduleDisconnect();
                             return;
                         }
                         // A handshake response is the type byte, the 16-bit port in bytes 1 and 2,
@@ -277,24 +274,22 @@ public final class UartBleManager extends BleManager {
                         // engine is reused and the connection is reported ready without a new
                         // handshake.
                         if (connection.tlsEstablished && !newSession) {
-                            ReaderConnectionListener listener = connection.listener;
-                            ((OpenpathForegroundService.ReaderListener) listener).service.mainHandler
-                                    .post(new ReaderConnectionListener.ReaderReadyTask(listener, connection));
+                            connection.eventSink.onReaderTlsConnected(connection);
                             return;
                         }
                         connection.tlsEstablished = false;
                         OpenpathLogging.d("reader " + connection.readerId + " starting tls handshake");
-                        connection.stats.handshakeCount++;
+                        connection.stateMachine.setBleReaderTlsCount(connection.stateMachine.getBleReaderTlsCount() + 1);
                         try {
                             connection.tlsEstablished = false;
                             // A fresh buffer drops any partial records from the previous session
                             // so they are never fed to the new engine.
-                            connection.receiveBuffer = new ArrayList<>();
-                            SSLContext sslContext = ((OpenpathForegroundService.SslProvider) connection.sslProvider).getSslContext();
+                            connection.receivedBytes = new ArrayList<>();
+                            SSLContext sslContext = connection.listener.createSslContext();
                             if (sslContext != null) {
                                 // The session cache timeout is in seconds: 86400 is 24 hours.
                                 sslContext.getClientSessionContext().setSessionTimeout(86400);
-                                String host = ((OpenpathForegroundService.SslProvider) connection.sslProvider).getReaderHost(connection.readerId);
+                                String host = connection.listener.getHostName(connection.readerId);
                                 // The host given here is what getPeerHost later returns for the
                                 // common name check.
                                 connection.sslEngine = sslContext.createSSLEngine(host, 443);
@@ -316,12 +311,12 @@ public final class UartBleManager extends BleManager {
                             } else {
                                 OpenpathLogging.e("ssl context is null");
                                 connection.reportFailure();
-                                connection.disconnect();
+                                connection.scheduleDisconnect();
                             }
                         } catch (Exception e) {
                             OpenpathLogging.e("tls handshake exception", e);
                             connection.reportFailure();
-                            connection.disconnect();
+                            connection.scheduleDisconnect();
                         }
                         return;
                     }
@@ -347,7 +342,7 @@ public final class UartBleManager extends BleManager {
                         OpenpathLogging.v("reader " + connection.readerId + " received mtu size " + mtu);
                         connection.handleMtuReceived();
                         connection.bleManager.sendConnectRequest(
-                                ((OpenpathForegroundService.SslProvider) connection.sslProvider).service.clientId,
+                                ((OpenpathForegroundService.ServiceHost) connection.listener).service.clientId,
                                 connection.tlsEstablished);
                     }
                 }
@@ -409,9 +404,8 @@ public final class UartBleManager extends BleManager {
             // Stats are reported and the connection cleaned up only while it still holds a
             // manager.
             if (connection.bleManager != null) {
-                ConnectionStats stats = connection.stats;
-                stats.handler.post(() -> stats.onReaderDisconnected(0));
-                connection.cleanUp();
+                connection.stateMachine.processDeviceDisconnection();
+                connection.handleDisconnection();
             }
             UartBleManager uartBleManager = UartBleManager.this;
             uartBleManager.removeNotificationCallback(uartBleManager.notifyChar);
@@ -461,7 +455,7 @@ public final class UartBleManager extends BleManager {
             chunk[2] = (byte) (this.requestId >>> 8);
             System.arraycopy(message, offset, chunk, 3, length);
             if (FeatureFlag.UDP_DEBUG.isEnabled() && UartBleManager.this.debugListener != null) {
-                ((UdpDebugLogger) UartBleManager.this.debugListener).send("RX", chunk);
+                UartBleManager.this.debugListener.send("RX", chunk);
             }
             return chunk;
         }
