@@ -25,6 +25,12 @@ public enum ErrorCode {
     SYNC_MOBILE_HELIUM_API_CREDENTIAL_NOT_FOUND_ERROR("3-102", "The mobile credential was not found"),
     SYNC_MOBILE_HELIUM_API_USER_HARD_DELETED_ERROR("3-103", "The user was deleted"),
     SYNC_MOBILE_HELIUM_API_USER_STATUS_SUSPENDED_ERROR("3-104", "The user is suspended"),
+    // The SYNC_MOBILE messages below take the app name (String.format) as their one argument.
+    SYNC_MOBILE_NETWORK_CALL_ERROR("3-105", "%s could not sync the mobile credential: network error"),
+    SYNC_MOBILE_HELIUM_API_ERROR("3-106", "%s could not sync the mobile credential"),
+    SYNC_MOBILE_JSON_EXCEPTION_ERROR("3-107", "%s could not read the mobile credential sync response"),
+    SYNC_MOBILE_COMBINED_ERROR("3-108", "%s could not read the stored mobile credential"),
+    SYNC_MOBILE_PACKAGE_NAME_NOT_FOUND_ERROR("3-109", "%s could not read its version information"),
     BLE_SCAN_ERROR("4-101", "Bluetooth scanning failed"),
     UNPROVISION_MOBILE_HELIUM_API_ERROR("5-101", "Unprovisioning failed"),
     UNPROVISION_MOBILE_GENERAL_ERROR("5-102", "Unprovisioning failed"),
@@ -46,6 +52,19 @@ public enum ErrorCode {
      * when the app defines one, else the English message.
      */
     public OpenpathError toError(Context context, Exception exception) {
+        return new OpenpathError(this.code, this.message, localizedMessage(context), exception);
+    }
+
+    public String code() {
+        return this.code;
+    }
+
+    /** The English message. */
+    public String message(Context context) {
+        return this.message;
+    }
+
+    public String localizedMessage(Context context) {
         String localized = this.message;
         if (context != null) {
             int id = context.getResources().getIdentifier(
@@ -54,6 +73,6 @@ public enum ErrorCode {
                 localized = context.getString(id);
             }
         }
-        return new OpenpathError(this.code, this.message, localized, exception);
+        return localized;
     }
 }

@@ -1,7 +1,7 @@
 package com.norvevik.mobileaccesscore;
 
 public final class GeofenceLocationListener
-        implements ServiceEvents.ServiceEventListener {
+        implements ServiceEventListener {
     public final GeofenceManager geofenceManager;
 
     public GeofenceLocationListener(GeofenceManager geofenceManager) {
@@ -13,7 +13,7 @@ public final class GeofenceLocationListener
      * not run an evaluation itself.
      */
     @Override
-    public void onLocationChanged(TimestampedLocation timestampedLocation) {
+    public void onLocationUpdate(TimestampedLocation timestampedLocation) {
         geofenceManager.lastLocation = timestampedLocation;
         geofenceManager.locationUpdater.setLocationEventCount(geofenceManager.locationUpdater.getLocationEventCount() + 1);
     }

@@ -155,9 +155,10 @@ public final class GeofenceManager {
 
         if (!locationUpdatesStarted) {
             OpenpathLogging.v("starting location updates");
-            LocationUpdater tracker = this.locationUpdater;
-            // startRequests runs on the tracker's handler, not on the caller's thread.
-            tracker.handler.post(() -> tracker.startRequests());
+            // The locations come from the service's LocationService, which delivers them on its own
+            // looper thread.
+            LocationService tracker = ((OpenpathForegroundService) context).eventSender;
+            tracker.startRequests(context);
             locationUpdatesStarted = true;
         }
 

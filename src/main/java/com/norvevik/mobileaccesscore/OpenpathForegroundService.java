@@ -54,7 +54,6 @@ import com.norvevik.mobileaccesscore.helium.CredentialAction;
 import com.norvevik.mobileaccesscore.helium.MobileNfcCredential;
 import compat.DataSaverStatusLegacy;
 import e0.a$$ExternalSyntheticLambda39;
-import h0.a$$ExternalSyntheticLambda5;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -647,7 +646,7 @@ public class OpenpathForegroundService extends Service {
       // Movement sets the background state only while the activity is not paused. Time and scan
       // checks happen either way.
       if (!activityPaused) {
-        setServiceState(ServiceEvents.ServiceState.BACKGROUND);
+        dispatchEvent(LocationService.ServiceState.BACKGROUND);
       }
     }
   };
@@ -944,20 +943,20 @@ public class OpenpathForegroundService extends Service {
                         }
                         if (service.eventHandler != null) {
                             OpenpathLogging.v("sending response to js " + noneSent + " " + allUnavailable);
-                            boolean connected = service.hasConnectivity();
+                            boolean connected = service.isNetworkConnected();
                             OpenpathRequestResponse response = new OpenpathRequestResponse(request.requestId,
                                     statusCode, errorCode, batch.itemId, batch.itemType,
-                                    ErrorMessages.errorMessage(service.getApplicationContext(), errorCode, false),
-                                    ErrorMessages.errorMessage(service.getApplicationContext(), errorCode, true),
-                                    ErrorMessages.errorTitle(service.getApplicationContext(), batch.unlockType,
+                                    ResponseMessages.tokenizedResponseMessage(service.getApplicationContext(), errorCode, false),
+                                    ResponseMessages.tokenizedResponseMessage(service.getApplicationContext(), errorCode, true),
+                                    ResponseMessages.errorNotification(service.getApplicationContext(), batch.unlockType,
                                             connected, false, errorCode),
-                                    ErrorMessages.errorTitle(service.getApplicationContext(), batch.unlockType,
+                                    ResponseMessages.errorNotification(service.getApplicationContext(), batch.unlockType,
                                             connected, true, errorCode),
-                                    ErrorMessages.errorDescription(service.getApplicationContext(), batch.unlockType,
+                                    ResponseMessages.errorNotificationResponse(service.getApplicationContext(), batch.unlockType,
                                             connected, false, errorCode),
-                                    ErrorMessages.errorDescription(service.getApplicationContext(), batch.unlockType,
+                                    ResponseMessages.errorNotificationResponse(service.getApplicationContext(), batch.unlockType,
                                             connected, true, errorCode),
-                                    ErrorMessages.errorDetails(errorCode, Boolean.valueOf(connected)));
+                                    ResponseMessages.actions(errorCode, Boolean.valueOf(connected)));
                             if (isUnlock) {
                                 service.readerManager.onCommandResponse();
                                 String unlockType = batch.unlockType;
@@ -1740,6 +1739,37 @@ public class OpenpathForegroundService extends Service {
                     OpenpathLogging.e("cannot fetch Telmetia rights");
                 }
             }
+        }
+    }
+
+    /**
+     * Before API 29 there is no separate background permission, so a granted foreground
+     * location permission counts as background permission too.
+     */
+    public final boolean hasBackgroundLocationPermission() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return ForegroundServicePermissionHelper.checkBackgroundLocationPermission(this) == PackageManager.PERMISSION_GRANTED;
+        }
+        return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public final boolean isMqttConnected() {
+        MqttConnectionManager client = this.mqttClient;
+        return client != null && client.isConnected();
+    }
+
+    /**
+     * Connects with the stored ATS endpoint and credentials, or refreshes the credentials first
+     * when they are expired or no endpoint is stored, as the start-up path does.
+     */
+    public final void connectMqtt() {
+        SharedPreferences mqttPrefs = this.getSharedPreferences(prefsName + "-" + this.activeUser, 0);
+        String url = mqttPrefs.getString("awsAtsEndpoint", "");
+        if (this.isCredentialsExpired() || url.equals("")) {
+            this.checkRefreshMqttCredentials();
+        } else {
+            this.updateMqttCredentials(url);
         }
     }
 
@@ -2960,6 +2990,13 @@ public class OpenpathForegroundService extends Service {
 
             if (this.eventSender == null) {
                 this.eventSender = new LocationService();
+                // The proximity token and the geofence evaluation both use the newest location.
+                this.commandRouter.callback = new ResultCallback(this.commandRouter);
+                this.eventSender.addListener(this.commandRouter.callback);
+                if (this.geofenceManager != null) {
+                    this.geofenceManager.locationListener = new GeofenceLocationListener(this.geofenceManager);
+                    this.eventSender.addListener(this.geofenceManager.locationListener);
+                }
             }
 
             if (this.powerState == null) {
@@ -3155,7 +3192,7 @@ public class OpenpathForegroundService extends Service {
             // true also removes the foreground notification.
             this.stopForeground(true);
 
-            cancelUnlockAlarm();
+            cancelAlarm();
 
             this.stopSelf();
         }
@@ -3390,7 +3427,7 @@ public class OpenpathForegroundService extends Service {
 
     public final void signTermsOfUse(int orgId) {
         String userId = AccessPreferences.getUserId(this, prefsName, activeUser);
-        TermsOfUse current = AccessPreferences.getTermsOfUse(this, orgId, prefsName);
+        TermsOfUseStatus current = AccessPreferences.getTermsOfUseStatus(this, orgId, prefsName);
         // Signing with no stored terms for orgId throws instead of returning.
         if (current == null) {
             OpenpathLogging.e("signTermsOfUse called without a current terms of use ID");
@@ -3398,18 +3435,18 @@ public class OpenpathForegroundService extends Service {
         }
         // The signature is stored locally as unsynced before the request, so it survives a failed
         // or non-2xx call. Only a 2xx status marks it synced.
-        TermsOfUse signed = new TermsOfUse(current.id, new Date(), false, current.version, current.url);
-        AccessPreferences.saveTermsOfUse(this, prefsName, orgId, signed);
+        TermsOfUseStatus signed = new TermsOfUseStatus(current.versionId, new Date(), false, current.lastCheckedAt, current.localFileName);
+        AccessPreferences.setTermsOfUseStatus(this, prefsName, orgId, signed);
         try {
-            int termsId = current.id;
-            int statusCode = apiClient.signTermsOfUse(orgId, userId, getUserApiToken(activeUser), termsId).code;
+            int termsId = current.versionId;
+            int statusCode = apiClient.signTerms(orgId, userId, getUserApiToken(activeUser), termsId).code;
             if (statusCode >= 200 && statusCode < 300) {
                 // The server accepted the signature, so store it as synced.
-                AccessPreferences.saveTermsOfUse(this, prefsName, orgId, new TermsOfUse(signed.id, signed.signedAt, true, signed.version, signed.url));
+                AccessPreferences.setTermsOfUseStatus(this, prefsName, orgId, new TermsOfUseStatus(signed.versionId, signed.acceptedAt, true, signed.lastCheckedAt, signed.localFileName));
             }
         } catch (Exception e) {
             OpenpathLogging.e("Failed to inform server of signed terms of use", e);
-            AccessPreferences.saveTermsOfUse(this, prefsName, orgId, new TermsOfUse(signed.id, signed.signedAt, false, signed.version, signed.url));
+            AccessPreferences.setTermsOfUseStatus(this, prefsName, orgId, new TermsOfUseStatus(signed.versionId, signed.acceptedAt, false, signed.lastCheckedAt, signed.localFileName));
         }
     }
 
@@ -4219,7 +4256,7 @@ public class OpenpathForegroundService extends Service {
         this.shouldStop = false;
         // true also removes the foreground notification.
         stopForeground(true);
-        cancelUnlockAlarm();
+        cancelAlarm();
     }
 
     public final void sendCloudApi(CloudApiRequest request) {
@@ -4575,8 +4612,8 @@ public class OpenpathForegroundService extends Service {
             }
             geofenceManager.running = true;
             geofenceManager.handler.post(new w$$ExternalSyntheticLambda1(geofenceManager, 3));
-            geofenceManager.loadGeofences();
-            geofenceManager.registerGeofences();
+            geofenceManager.refreshGeofences();
+            geofenceManager.startLocationUpdates();
             geofenceManager.callback = new GeofenceManager.GeofenceCallback(geofenceManager);
 
             TitaniumGeolocationService geolocationService = this.geolocationService;
@@ -4587,7 +4624,7 @@ public class OpenpathForegroundService extends Service {
             }
 
             // The reported state follows the current inForeground flag.
-            this.eventSender.setState(this, inForeground ? ServiceEvents.ServiceState.FOREGROUND : ServiceEvents.ServiceState.BACKGROUND);
+            this.eventSender.updateServiceState(this, inForeground ? LocationService.ServiceState.FOREGROUND : LocationService.ServiceState.BACKGROUND);
             this.sendGeolocationStatus();
             if (FeatureFlag.TELMETIA.isEnabled()) {
                 if (getTelmetiaCredentials().get("subscriptionKey") != null) {
@@ -4607,12 +4644,12 @@ public class OpenpathForegroundService extends Service {
                 this.audioFocusHandler.start();
                 AudioFocusHandler audioFocusHandler = this.audioFocusHandler;
                 String name = OpenpathForegroundService.class.getName();
-                AudioFocusCallback callback = new AudioFocusCallback();
+                AudioFocusListener callback = new AudioFocusListener();
                 Handler handler = audioFocusHandler.handler;
                 if (handler == null) {
                     OpenpathLogging.e("audio service handler is not set");
                 } else {
-                    handler.post(new a$$ExternalSyntheticLambda5(audioFocusHandler, name, 1, callback));
+                    handler.post(() -> audioFocusHandler.requestFocus(this, name, 1, callback));
                 }
             }
 
@@ -5334,9 +5371,9 @@ public class OpenpathForegroundService extends Service {
                 }
 
                 // check if there are entries in the cloud response
-                if (response.getJson().optJSONObject("data") != null) {
-                    if (response.getJson().getJSONObject("data").optJSONObject("shadow") != null) {
-                        JSONObject shadow = response.getJson().getJSONObject("data").getJSONObject("shadow");
+                if (response.getBody().optJSONObject("data") != null) {
+                    if (response.getBody().getJSONObject("data").optJSONObject("shadow") != null) {
+                        JSONObject shadow = response.getBody().getJSONObject("data").getJSONObject("shadow");
                         processShadowState(shadow, itemType, itemId, acuId);
                     }
                 }
@@ -5483,7 +5520,6 @@ public class OpenpathForegroundService extends Service {
             OpenpathLogging.e("json exception", e);
         }
     }
-    public LocationService locationService;
     public SparseArray<Runnable> delayedTasks = new SparseArray<>();
     public boolean bleApiActive = false;
 
@@ -5819,11 +5855,11 @@ public class OpenpathForegroundService extends Service {
      * Does nothing when no location service is attached, so no geolocation status is sent either.
      */
     public final void dispatchEvent(LocationService.ServiceState state) {
-        if (locationService == null) {
+        if (eventSender == null) {
             return;
         }
 
-        locationService.updateServiceState(this, state);
+        eventSender.updateServiceState(this, state);
         sendGeolocationStatus();
     }
 
@@ -6428,7 +6464,7 @@ public class OpenpathForegroundService extends Service {
                             // Only this branch formats the app name into the message. The mapped
                             // 400/401/403 errors are passed on as built.
                             default: {
-                                BleErrorType defaultError = ErrorCode.SYNC_MOBILE_HELIUM_API_ERROR;
+                                ErrorCode defaultError = ErrorCode.SYNC_MOBILE_HELIUM_API_ERROR;
                                 reportError(defaultError.code(),
                                         String.format(defaultError.message(getApplicationContext()), appName),
                                         String.format(defaultError.localizedMessage(getApplicationContext()), appName),
@@ -6611,7 +6647,7 @@ public class OpenpathForegroundService extends Service {
                 }
             } catch (IOException e) {
                 OpenpathLogging.e("error calling helium api", e);
-                BleErrorType syncMobileNetError = ErrorCode.SYNC_MOBILE_NETWORK_CALL_ERROR;
+                ErrorCode syncMobileNetError = ErrorCode.SYNC_MOBILE_NETWORK_CALL_ERROR;
                 reportError(syncMobileNetError.code(),
                         String.format(syncMobileNetError.message(getApplicationContext()), appName),
                         String.format(syncMobileNetError.localizedMessage(getApplicationContext()), appName),
@@ -6619,7 +6655,7 @@ public class OpenpathForegroundService extends Service {
                 );
             } catch (JSONException e) {
                 OpenpathLogging.e("json error", e);
-                BleErrorType jsonError = ErrorCode.SYNC_MOBILE_JSON_EXCEPTION_ERROR;
+                ErrorCode jsonError = ErrorCode.SYNC_MOBILE_JSON_EXCEPTION_ERROR;
                 reportError(jsonError.code(),
                         String.format(jsonError.message(getApplicationContext()), appName),
                         String.format(jsonError.localizedMessage(getApplicationContext()), appName),
@@ -6627,7 +6663,7 @@ public class OpenpathForegroundService extends Service {
                 );
             } catch (NoSuchPaddingException | BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | KeyStoreException | IllegalBlockSizeException | UnrecoverableKeyException | CertificateException | NoSuchProviderException e) {
                 OpenpathLogging.e("error getting api token", e);
-                BleErrorType combinedError = ErrorCode.SYNC_MOBILE_COMBINED_ERROR;
+                ErrorCode combinedError = ErrorCode.SYNC_MOBILE_COMBINED_ERROR;
                 reportError(combinedError.code(),
                         String.format(combinedError.message(getApplicationContext()), appName),
                         String.format(combinedError.localizedMessage(getApplicationContext()), appName),
@@ -6637,7 +6673,7 @@ public class OpenpathForegroundService extends Service {
 
                 OpenpathLogging.e("error getting version info", e);
 
-                BleErrorType packageError = ErrorCode.SYNC_MOBILE_PACKAGE_NAME_NOT_FOUND_ERROR;
+                ErrorCode packageError = ErrorCode.SYNC_MOBILE_PACKAGE_NAME_NOT_FOUND_ERROR;
                 reportError(packageError.code(),
                         String.format(packageError.message(getApplicationContext()), appName),
                         String.format(packageError.localizedMessage(getApplicationContext()), appName),
