@@ -14,7 +14,6 @@ package com.garlero.riseliving.standin.server
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -137,13 +136,12 @@ class StandInServer private constructor(
         return JsonObject().apply { add("data", data) }
     }
 
-    /** No account signs in through Auth0 here, so every e-mail gets the password form. */
+    /**
+     * No account signs in through Auth0 here: every e-mail is a password account, which the app's
+     * sign-in reads from a 403 with an empty body (it then shows the password form).
+     */
     private fun checkAuth0(request: Request): JsonElement {
-        val data = JsonObject()
-        data.addProperty("is_auth", false)
-        data.addProperty("is_approval_required", false)
-        data.add("config_data", JsonNull.INSTANCE)
-        return JsonObject().apply { add("data", data) }
+        throw HttpError(403, JsonObject())
     }
 
     private fun homeCheck(request: Request, version: String?, deviceToken: String?): JsonElement {

@@ -11,7 +11,7 @@ class CheckAuth0Response {
 
     class Auth0Data {
         @SerializedName("is_auth")
-        var isAuth: Boolean = false
+        var isAuth0Enabled: Boolean = false
 
         @SerializedName("is_approval_required")
         var isApprovalRequired: Boolean = false

@@ -573,7 +573,7 @@ class BaseServerDataHelper(val context: Context) {
          * separate failure callback. Exceptions thrown while setting this up are only printed, and
          * the listener is not told.
          */
-        fun getHomeCheckAndSave(context: Context, isFromLogin: Boolean = false, listener: Listener? = null, dataManager: DataManager, dbDataLoadedListener: OnDBDataLoadedListener? = null) {
+        fun getHomeCheckAndSave(context: Context, isFromLogin: Boolean = false, listener: Listener? = null, dataManager: DataManager, onDBDataLoadedListener: OnDBDataLoadedListener? = null) {
             try {
                 FirebaseApp.initializeApp(context)
                 FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
