@@ -14,49 +14,34 @@ import retrofit2.Call
  */
 open class HidRepository {
 
-    open fun getHidInvitationCode(): MutableLiveData<HidInvitationCodeResponse> {
-        val data = MutableLiveData<HidInvitationCodeResponse>()
-        ApiHelper.enqueueWithRetry(App.appResidentComponent.serverResidentAPI.getHidInvitationCode(),
-            object : OnCallbackListener<HidInvitationCodeResponse> {
-                override fun onFailure(call: Call<HidInvitationCodeResponse>?, model: ErrorModel?, isRetryable: Boolean) {
-                    data.value = HidInvitationCodeResponse().apply { success = false; err = model?.msg }
-                }
+    open fun getHidInvitationCode(): MutableLiveData<HidInvitationCodeResponse> =
+        enqueue(App.appResidentComponent.serverResidentAPI.getHidInvitationCode()) { model ->
+            HidInvitationCodeResponse().apply { success = false; err = model?.msg }
+        }
 
-                override fun onResponse(response: HidInvitationCodeResponse?) {
-                    data.value = response
-                }
-            })
-        return data
-    }
-
-    open fun saveHidCardCode(): MutableLiveData<SaveHidCardCodeToAccessControlResponse> {
-        val data = MutableLiveData<SaveHidCardCodeToAccessControlResponse>()
-        ApiHelper.enqueueWithRetry(App.appResidentComponent.serverResidentAPI.saveHidCardCode(),
-            object : OnCallbackListener<SaveHidCardCodeToAccessControlResponse> {
-                override fun onFailure(call: Call<SaveHidCardCodeToAccessControlResponse>?, model: ErrorModel?, isRetryable: Boolean) {
-                    data.value = SaveHidCardCodeToAccessControlResponse().apply { success = false; msg = model?.msg }
-                }
-
-                override fun onResponse(response: SaveHidCardCodeToAccessControlResponse?) {
-                    data.value = response
-                }
-            })
-        return data
-    }
+    open fun saveHidCardCode(): MutableLiveData<SaveHidCardCodeToAccessControlResponse> =
+        enqueue(App.appResidentComponent.serverResidentAPI.saveHidCardCode()) { model ->
+            SaveHidCardCodeToAccessControlResponse().apply { success = false; msg = model?.msg }
+        }
 
     /** Asks the server to revoke the resident's HID credential (mobile access reset). */
-    open fun revokeHidKey(): MutableLiveData<HidInvitationCodeResponse> {
-        val data = MutableLiveData<HidInvitationCodeResponse>()
-        ApiHelper.enqueueWithRetry(App.appResidentComponent.serverResidentAPI.revokeHidKey(),
-            object : OnCallbackListener<HidInvitationCodeResponse> {
-                override fun onFailure(call: Call<HidInvitationCodeResponse>?, model: ErrorModel?, isRetryable: Boolean) {
-                    data.value = HidInvitationCodeResponse().apply { success = false; err = model?.msg }
-                }
+    open fun revokeHidKey(): MutableLiveData<HidInvitationCodeResponse> =
+        enqueue(App.appResidentComponent.serverResidentAPI.revokeHidKey()) { model ->
+            HidInvitationCodeResponse().apply { success = false; err = model?.msg }
+        }
 
-                override fun onResponse(response: HidInvitationCodeResponse?) {
-                    data.value = response
-                }
-            })
+    /** Posts the answer, or the failure built by onFailure, to the returned live data. */
+    private fun <T> enqueue(call: Call<T>, onFailure: (ErrorModel?) -> T): MutableLiveData<T> {
+        val data = MutableLiveData<T>()
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<T> {
+            override fun onFailure(call: Call<T>?, model: ErrorModel?, isRetryable: Boolean) {
+                data.value = onFailure(model)
+            }
+
+            override fun onResponse(response: T?) {
+                data.value = response
+            }
+        })
         return data
     }
 }
