@@ -10,6 +10,7 @@ import com.garlero.riseliving.di.AppComponent
 import com.garlero.riseliving.di.AppResidentComponent
 import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.util.data.BaseDataManager
+import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
 /**
@@ -32,6 +33,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         instance = this
         Realm.init(this)
         dataManager = DataManager(getSharedPreferences(BaseDataManager.PREF_NAME, Context.MODE_PRIVATE))
+        baseServerDataHelper = BaseServerDataHelper(this)
         registerActivityLifecycleCallbacks(this)
     }
 
@@ -64,6 +66,8 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
 
         /** The stored session, user, property and flags (SharedPreferences "loginData"). */
         lateinit var dataManager: DataManager
+
+        lateinit var baseServerDataHelper: BaseServerDataHelper
 
         /** The server API and request objects, from Hilt's singleton component. */
         val appComponent: AppComponent

@@ -22,6 +22,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.google.gson.Gson
 import java.text.ParseException
@@ -41,6 +42,50 @@ import timber.log.Timber
 class BaseUtil {
 
     companion object {
+        /**
+         * True when now, in the property's time zone, lies within the door's schedule: today is
+         * one of its restriction days (English day names, full or short, any case, or ISO numbers
+         * 1 = Monday ... 7 = Sunday; no days means every day) and the time of day is between its
+         * start and end times ("HH:mm" or "hh:mm a"; an end before the start runs over midnight).
+         * A door without an enabled restriction is always open.
+         */
+        @JvmStatic
+        fun isCurrentDayTimeInBetweenDoorDayTime(context: Context?, doorBeacon: DoorBeaconItem, dataManager: DataManager?): Boolean {
+            val restriction = doorBeacon.restriction ?: return true
+            if (restriction.enable != true) return true
+            val zone = dataManager?.getPropertyTimezone()?.takeIf { it.isNotEmpty() }?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
+            val now = java.util.Calendar.getInstance(zone)
+            val isoDay = (now.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+            val todayName = now.getDisplayName(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.LONG, Locale.US)?.lowercase(Locale.US) ?: ""
+            val days = restriction.days
+            if (!days.isNullOrEmpty()) {
+                val dayMatches = days.any { day ->
+                    val d = day.trim().lowercase(Locale.US)
+                    d == isoDay.toString() || (d.length >= 3 && todayName.startsWith(d))
+                }
+                if (!dayMatches) return false
+            }
+            val start = minutesOfDay(restriction.startTime) ?: return true
+            val end = minutesOfDay(restriction.endTime) ?: return true
+            val current = now.get(java.util.Calendar.HOUR_OF_DAY) * 60 + now.get(java.util.Calendar.MINUTE)
+            return if (start <= end) current in start..end else current >= start || current <= end
+        }
+
+        /** Minutes since midnight of "HH:mm" or "hh:mm a"; null when unreadable. */
+        private fun minutesOfDay(time: String?): Int? {
+            if (time.isNullOrBlank()) return null
+            for (pattern in arrayOf("HH:mm", "hh:mm a", "h:mm a", "HH:mm:ss")) {
+                try {
+                    val format = SimpleDateFormat(pattern, Locale.US).apply { isLenient = false; timeZone = TimeZone.getTimeZone("UTC") }
+                    val date = format.parse(time.trim()) ?: continue
+                    return (date.time / 60000L).toInt() % (24 * 60)
+                } catch (e: ParseException) {
+                    // next pattern
+                }
+            }
+            return null
+        }
+
 
         /** The app's package name, sent with password changes. */
         @JvmStatic
