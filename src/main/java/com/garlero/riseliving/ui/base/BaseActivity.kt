@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.base
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -16,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.garlero.riseliving.AnalyticsApplication
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.dashboard.DashBoardNewActivity
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.ui.base.interfaces.PermissionCallBack
 import com.garlero.riseliving.ui.util.data.DBHelper
@@ -208,6 +210,11 @@ open class BaseActivity : AppCompatActivity() {
 
     /** Closes every activity of the task. */
     fun finishTaskRoot() = finishAffinity()
+
+    /** Opens the signed-in user's home (see DashBoardNewActivity). */
+    fun openLandingPage() {
+        startActivity(Intent(this, DashBoardNewActivity::class.java))
+    }
 
     companion object {
         private const val INTEGRATION_PERMISSION_REQUEST = 4101
