@@ -22,6 +22,10 @@ import com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResp
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentRequest
+import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
+import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
+import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -116,4 +120,14 @@ interface ServerResidentAPI {
     /** Reports a beacon the phone came near or left. */
     @POST("api/beacons/near")
     fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+
+    /** Adds the user to the "viewed by" list of a kiosk call (the visitor record it opened). */
+    @POST("api/visitors/viewed-by")
+    fun addViewedBy(@Body request: ViewedByRequest): Call<GuestDetailsResponse?>
+
+    /** The resident's answer to a guest calling from a kiosk: let in or not. */
+    @POST("api/visitors/confirm-entry")
+    fun confirmGuestEntryByResident(
+        @Body request: ConfirmGuestEntryByResidentRequest
+    ): Call<ConfirmGuestEntryByResidentResponse?>
 }

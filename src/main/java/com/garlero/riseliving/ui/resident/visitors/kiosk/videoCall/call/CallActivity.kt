@@ -48,8 +48,8 @@ import tvi.webrtc.RendererCommon
 class CallActivity : BaseActivity(), VideoCallsContract.IView {
 
     val helper = TwilioHelper(this, this)
-    private lateinit var binding: ActivityCallBinding
-    private var isDisconnectedSelf = false
+    lateinit var binding: ActivityCallBinding
+    var isDisconnectedSelf = false
     private var notification: NotificationHelper? = null
     private var notificationPlayer: NotificationHelper? = null
     private var userName: String = "Guest"
@@ -113,10 +113,19 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
 
         initUi()
 
+        // Answering stops the ring; the call then runs until either side hangs up.
         binding.btnCallAccept.setOnClickListener {
+            callAccepted = true
+            stopRing()
+            gone(binding.btnCallAccept, binding.btnCallDecline)
+            visible(binding.btnCallEnd)
         }
 
+        // Declining ends the call and tells the server the guest is not let in.
         binding.btnCallDecline.setOnClickListener {
+            isDisconnectedSelf = true
+            stopRing()
+            endCall()
         }
 
         binding.btnVideo.setOnClickListener {
@@ -124,7 +133,7 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
             if (helper.isVideoEnabled()) {
                 binding.btnVideo.setImageResource(R.drawable.video_off_rounded_icon)
             } else {
-                binding.btnVolume.setImageResource(R.drawable.video_on_rounded_icon)
+                binding.btnVideo.setImageResource(R.drawable.video_on_rounded_icon)
             }
         }
 
@@ -399,7 +408,7 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
      *
      */
     fun finishTaskFromRecentList() {
-        Timber.d("finishTaskFromRecentList, isAppActive: ${LaunchActivity.isAppActive}, App.activityHistoryList.size: ${App.activityHistoryList?.size}")
+        Timber.d("finishTaskFromRecentList, isAppActive: ${LaunchActivity.isAppActive()}, App.activityHistoryList.size: ${App.activityHistoryList?.size}")
 
         // More than two activities in history means other app screens remain, so only this one
         // closes. Otherwise the whole task is removed and the app's active state is reset.
@@ -417,7 +426,7 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(i)
             }
-            LaunchActivity.isAppActive = false
+            LaunchActivity.setAppActive(false)
             App.activityHistoryList.clear()
         }
     }
@@ -430,7 +439,7 @@ class CallActivity : BaseActivity(), VideoCallsContract.IView {
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
