@@ -86,7 +86,6 @@ class StandInServer private constructor(
             "GET /api/auth0/check" -> checkAuth0(request)
             "POST /api/home-check" -> homeCheck(request, request.body.str("version"),
                 request.body.obj("device_info")?.str("device_token"))
-            "GET /api/home-check" -> homeCheck(request, null, request.param("device_token"))
             "POST /api/users/reset-password" -> resetPassword(request)
             "POST /api/users/forgot-password" -> forgotPassword(request)
             "GET /api/signup/properties" -> signUpProperties()

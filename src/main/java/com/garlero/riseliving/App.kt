@@ -11,6 +11,7 @@ import com.garlero.riseliving.di.AppResidentComponent
 import com.garlero.riseliving.network.ServerResidentAPI
 import com.garlero.riseliving.ui.util.data.BaseDataManager
 import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
+import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
 /**
@@ -34,6 +35,8 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         Realm.init(this)
         dataManager = DataManager(getSharedPreferences(BaseDataManager.PREF_NAME, Context.MODE_PRIVATE))
         baseServerDataHelper = BaseServerDataHelper(this)
+        val realm = Realm.getDefaultInstance()
+        BaseServerDataHelper.setDBHelper(DBHelper(realm), realm)
         registerActivityLifecycleCallbacks(this)
     }
 

@@ -51,12 +51,6 @@ interface ServerAPI {
     @POST("api/home-check")
     fun homeCheck(@Body request: HomeCheckRequest): Call<HomeCheckResponse>
 
-    @GET("api/home-check")
-    fun getHomeCheck(
-        @Header("Authorization") authorization: String,
-        @Query("device_token") deviceToken: String?
-    ): Call<HomeCheckResponse>
-
     @POST("api/users/reset-password")
     fun resetPassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>
 

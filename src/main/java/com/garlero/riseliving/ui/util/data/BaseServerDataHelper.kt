@@ -568,34 +568,17 @@ class BaseServerDataHelper(val context: Context) {
         }
 
         /**
-         * Firebase is initialised before FirebaseMessaging is used. The home-check request waits
-         * for the FCM token and sends it along. A token failure reaches the listener through the
+         * Firebase is initialised before FirebaseMessaging is used. The home check waits for the
+         * FCM token and sends it along (HomeCheckAndSaveHandler), then saves the answer to the
+         * preferences and the database. A token failure reaches the listener through the
          * separate failure callback. Exceptions thrown while setting this up are only printed, and
          * the listener is not told.
          */
         fun getHomeCheckAndSave(context: Context, isFromLogin: Boolean = false, listener: Listener? = null, dataManager: DataManager, onDBDataLoadedListener: OnDBDataLoadedListener? = null) {
             try {
                 FirebaseApp.initializeApp(context)
-                FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
-                    val call = App.appComponent.getServerAPI().getHomeCheck("Bearer ${dataManager.getAuthToken()}", token)
-                    ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<HomeCheckResponse> {
-                        override fun onFailure(call: Call<HomeCheckResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
-                            listener?.onUserDataFailed(model?.msg.orEmpty())
-                        }
-
-                        override fun onResponse(response: HomeCheckResponse?) {
-                            if (response != null) {
-                                // Preferences are saved before the listener runs, so the listener
-                                // reads the updated values.
-                                saveUpdateDataInSharedPreference(isFromLogin, response.usersData, response.propertyData, context, dataManager)
-                                listener?.onUserDataLoad(response)
-                            } else {
-                                // A null response is reported with an empty message.
-                                listener?.onUserDataFailed("")
-                            }
-                        }
-                    })
-                }
+                val homeCheck = HomeCheckAndSaveHandler(context, isFromLogin, listener, dataManager, onDBDataLoadedListener ?: object : OnDBDataLoadedListener {})
+                FirebaseMessaging.getInstance().token.addOnSuccessListener { token -> homeCheck(token) }
                 FirebaseMessaging.getInstance().token.addOnFailureListener { exception ->
                     listener?.onUserDataFailed(exception.message.orEmpty())
                 }

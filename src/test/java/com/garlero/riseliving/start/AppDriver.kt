@@ -1,0 +1,153 @@
+package com.garlero.riseliving.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.garlero.riseliving.App
+import com.garlero.riseliving.standin.server.StandInServer
+import com.garlero.riseliving.ui.common.launch.LaunchActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.Closeable
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric as a user would: the manifest's launcher against the stand-in server,
+ * each activity the app starts is started in turn, taps and typing go to the views by id name or text.
+ */
+class AppDriver private constructor(val server: StandInServer) : Closeable {
+
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    val activity: Activity
+        get() = controllers.last().get()
+
+    /** Lets the app run for up to timeoutMs (virtual time moves on, answers of the server arrive) until done() holds. */
+    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean = { false }): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            followStartedActivity()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    /** Runs until the app shows an activity of the given class. */
+    fun waitFor(activityClass: Class<out Activity>, timeoutMs: Long = 10_000): Boolean =
+        runUntil(timeoutMs) { activityClass.isInstance(activity) && !activity.isFinishing }
+
+    private fun followStartedActivity() {
+        val intent = controllers.toList().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
+            ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
+        val className = intent.component?.className ?: return
+        println("DEBUG start $className from ${controllers.map { it.get().javaClass.simpleName + (if (it.get().isFinishing) "(finishing)" else "") }}")
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(className) as Class<Activity>
+        controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        controllers.removeAll { it.get().isDestroyed }
+        controllers.lastOrNull()?.pause()?.stop()
+        controllers.add(Robolectric.buildActivity(activityClass, intent).setup())
+    }
+
+    fun view(target: String): View? {
+        val root = activity.window.decorView
+        val id = activity.resources.getIdentifier(target, "id", activity.packageName)
+        if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+        return views(root).firstOrNull { it.isShown && it is TextView && it.text?.toString() == target }
+    }
+
+    /** Taps the view with this id name, or else the one showing this text. */
+    fun tap(target: String) {
+        val view = view(target) ?: throw AssertionError("no \"$target\" on ${activity.javaClass.simpleName}:\n${screenText()}")
+        view.performClick()
+        runUntil(300)
+    }
+
+    fun type(target: String, text: String) {
+        val view = view(target) as? EditText ?: throw AssertionError("no field \"$target\" on ${activity.javaClass.simpleName}")
+        view.setText(text)
+        runUntil(300)
+    }
+
+    /** Signs in from the welcome screen with an e-mail and password. */
+    fun signIn(email: String, password: String) {
+        tap("btnSignIn")
+        type("etEmail", email)
+        tap("btnLogin")
+        println("DEBUG conn=" + com.garlero.riseliving.utils.BaseUtil.checkConnection(activity) + " text=" + screenText())
+        runUntil(5_000) { view("etPassword") != null }
+        println("DEBUG after text=" + screenText())
+        type("etPassword", password)
+        tap("btnLogin")
+    }
+
+    /** The text the screen shows, one line a view. */
+    fun screenText(): String = views(activity.window.decorView)
+        .filter { it.isShown && it is TextView && !it.text.isNullOrBlank() }
+        .joinToString("\n") { (it as TextView).text.toString() }
+
+    fun writePng(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun views(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
+
+    /** Closes every screen and starts the app again from its launcher, against the same server. */
+    fun relaunch() {
+        closeScreens()
+        openLauncher()
+    }
+
+    private fun closeScreens() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
+
+    private fun openLauncher() {
+        val application = RuntimeEnvironment.getApplication()
+        val launcher = application.packageManager.getLaunchIntentForPackage(application.packageName)
+            ?: Intent(application, LaunchActivity::class.java)
+        @Suppress("UNCHECKED_CAST")
+        controllers.add(Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup())
+    }
+
+    override fun close() {
+        closeScreens()
+        server.stop()
+    }
+
+    companion object {
+        /** Starts the stand-in server, points the app's base-URL setting at it and opens the launcher. */
+        fun launch(): AppDriver {
+            val server = StandInServer.start(0)
+            // The host is online: its network reaches the stand-in server.
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            App.dataManager.setBaseUrl(server.baseUrl)
+            return AppDriver(server).apply { openLauncher() }
+        }
+    }
+}

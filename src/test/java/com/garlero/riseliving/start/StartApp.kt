@@ -1,0 +1,37 @@
+package com.garlero.riseliving.start
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): starts the app from its launcher against the stand-in server, signs in
+ * when start.user is given, taps through start.taps (comma-separated id names or texts), then prints the
+ * screen's text and writes it to start.png (default target/start.png).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        AppDriver.launch().use { app ->
+            app.runUntil(3_000)
+            System.getProperty("start.user")?.takeIf { it.isNotEmpty() }?.let { user ->
+                app.signIn(user, System.getProperty("start.password").orEmpty())
+                app.runUntil(8_000)
+            }
+            System.getProperty("start.taps")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { target ->
+                app.tap(target)
+                app.runUntil(3_000)
+            }
+            val png = File(System.getProperty("start.png") ?: "target/start.png")
+            app.writePng(png)
+            println("=== ${app.activity.javaClass.simpleName} ===")
+            println(app.screenText())
+            println("=== screen written to ${png.absolutePath} ===")
+        }
+    }
+}
