@@ -98,6 +98,8 @@ class StandInServer private constructor(
             "GET /api/units" -> unitList(request)
             "POST /api/users/update-token" -> updateToken(request)
             "POST /api/services/details" -> serviceDetails(request)
+            in OpenpathRoutes -> OpenpathRoutes.route(store, access, baseUrl, request.method, request.path, request.query, request.headers, request.body,
+                store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in SmartHomeRoutes -> SmartHomeRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)?.email) { status, body -> HttpError(status, body) }
             else -> try {

@@ -13,7 +13,7 @@ class BleApiCallTask(
 
         // retryLimit is used here as the key of the pending request in bleRequests. An unknown key
         // only clears the reader's pending state.
-        val request = _this.service.bleRequests[retryLimit]
+        val request = _this.service.bleRequests[retryLimit] as OpenpathForegroundService.BleRequest?
         if (request != null) {
             OpenpathLogging.v("ble api call finished " + retryLimit);
             // The request and its timeout are removed first, so the timeout cannot fire for an
@@ -21,7 +21,8 @@ class BleApiCallTask(
             _this.service.bleRequests.remove(retryLimit);
             _this.service.mainHandler.removeCallbacks(request.timeoutTask);
             val isAddOne = request.apiPath.equals("/tokens/addOne")
-            var response = response;
+            // the reader's raw HTTP response, or null when the call failed
+            val response = address
 
             if (isAddOne) {
                 var success = true
@@ -45,9 +46,9 @@ class BleApiCallTask(
                         true else success = false
                 }
                 // addOne results only update the token time on success and never reach
-                // handleRequestResult.
+                // handleApiResponse.
                 if (success) {
-                    _this.service.updateTokenTime(request.requestBody, reader.readerId)
+                    _this.service.updateTokenTime(request.body, reader.readerId)
                 }
 
             } else {
@@ -64,10 +65,11 @@ class BleApiCallTask(
                     body = response.split("\r\n\r\n").get(1);
                 }
 
-                _this.service.handleRequestResult(request, "ble", status, body);
+                OpenpathForegroundService.handleApiResponse(_this.service, request, "ble", status, body)
             }
         }
-        // This runs for every result, including unknown request keys.
-        _this.service.clearReaderPending(reader);
+        // This runs for every result, including unknown request keys: the reader is free for its
+        // next queued request or the ACU token.
+        OpenpathForegroundService.onReaderConnected(_this.service, reader)
     }
 }

@@ -10,13 +10,13 @@ class BleConnectErrorTask(
     override fun run() {
         val _this: ServiceHandler = handler as ServiceHandler
 
-        OpenpathLogging.d("handle ble connect error " + _this.service.unlockPending)
-        // Only the first error while no unlock is pending is handled. The stored reader id lets
-        // TlsConnectedTask clear the state when that reader connects.
-        if (!_this.service.unlockPending) {
-            _this.service.lastRequestType = reader.readerId
-            _this.service.unlockPending = true
-            _this.service.handleBleFailure()
+        OpenpathLogging.d("handle ble connect error " + _this.service.bleFixNotified)
+        // Only the first error while no fix-Bluetooth notification is up is handled. The stored
+        // reader id lets TlsConnectedTask clear the state when that reader connects.
+        if (!_this.service.bleFixNotified) {
+            _this.service.bleFixReaderId = reader.readerId
+            _this.service.bleFixNotified = true
+            _this.service.showFixBleNotification()
         }
     }
 }

@@ -233,6 +233,13 @@ public final class BleReaderManager implements BluetoothScanController.ScanCallb
             reader = this.readersById.get(info.major);
         }
         reader.seenTime = System.currentTimeMillis();
+        // The advertisement carries the reader id (major), its rotating code (minor) and whether
+        // it takes proximity data (flagged).
+        if (info.minor >= 0) {
+            reader.otpCode = info.minor;
+            reader.otpReceivedTime = reader.seenTime;
+        }
+        reader.proximityEnabled = info.flagged;
         reader.onRssiReceived(info.rssi);
         reader.setInRange(true);
         if (info.connectable && !reader.isConnected() && !reader.connecting && isReaderRegistered(reader)) {

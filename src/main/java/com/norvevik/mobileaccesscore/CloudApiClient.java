@@ -46,16 +46,16 @@ public final class CloudApiClient {
     /**
      * Blocks until the entry-permission request completes. Returns null on any failure.
      */
-    public final HeliumResponse getEntryPermissionTokens(String appName, int orgId,
-                                                    int siteId, int userId, HashMap<String, String> keys, String hostUrl, String protocol) {
+    public final HeliumResponse getEntryPermissionTokens(String apiUrl, int credentialId,
+                                                    int mobileId, int orgId, HashMap<String, String> headers, String accessToken, String nextLink) {
         String urlString;
         HeliumResponse response;
         try {
             PulsarRequestBuilder builder = new PulsarRequestBuilder();
-            urlString = PulsarRequestBuilder.buildEntryPermissionTokensUrl(orgId, siteId, userId, appName, protocol);
-            JSONObject body = PulsarRequestBuilder.entryPermissionTokensBody(keys);
+            urlString = PulsarRequestBuilder.buildEntryPermissionTokensUrl(credentialId, mobileId, orgId, apiUrl, nextLink);
+            JSONObject body = PulsarRequestBuilder.entryPermissionTokensBody(headers);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            response = (HeliumResponse) executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, hostUrl)).get();
+            response = executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, accessToken)).get();
             executor.shutdown();
         } catch (Exception e) {
             OpenpathLogging.e("got error pulsarGetEntryPermissionTokens", e);
@@ -67,13 +67,13 @@ public final class CloudApiClient {
     /**
      * Blocks until the phone-config request completes. Returns null on any failure.
      */
-    public final HeliumResponse getPhoneConfigs(String appName, int orgId, int siteId, int userId, HashMap<String, String> keys, String hostUrl, String protocol) {
+    public final HeliumResponse getPhoneConfigs(String apiUrl, int credentialId, int mobileId, int orgId, HashMap<String, String> headers, String accessToken, String nextLink) {
         try {
             PulsarRequestBuilder builder = new PulsarRequestBuilder();
-            String str = PulsarRequestBuilder.buildPhoneConfigsUrl(orgId, siteId, userId, appName, protocol);
-            JSONObject body = PulsarRequestBuilder.phoneConfigsBody(keys);
+            String str = PulsarRequestBuilder.buildPhoneConfigsUrl(credentialId, mobileId, orgId, apiUrl, nextLink);
+            JSONObject body = PulsarRequestBuilder.phoneConfigsBody(headers);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            HeliumResponse result = (HeliumResponse) executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, hostUrl)).get();
+            HeliumResponse result = executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, accessToken)).get();
             executor.shutdown();
             return result;
         } catch (Exception e) {
@@ -101,18 +101,18 @@ public final class CloudApiClient {
     }
 
     /**
-     * The body carries only mobileId. Blocks until the call completes and returns null on any
-     * failure.
+     * Unprovisions the mobile credential at the user's Helium endpoint. The body carries only
+     * mobileId. Blocks until the call completes and returns null on any failure.
      */
-    public final HeliumResponse uprovisionUser(String gateway, int acu, int userId, int credentialId, int mobileId, String timestamp) {
+    public final HeliumResponse uprovisionUser(String heliumEndpoint, int orgId, int userId, int credentialId, int mobileId, String apiToken) {
         try {
             HeliumClient client = new HeliumClient();
-            String url = HeliumClient.buildUnprovisionUrl(acu, userId, credentialId, gateway);
+            String url = HeliumClient.buildUnprovisionUrl(orgId, userId, credentialId, heliumEndpoint);
             HashMap<String, Integer> body = new HashMap<>();
             body.put("mobileId", mobileId);
             JSONObject json = HeliumClient.toJsonObject(body);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
-            PostJsonTask task = new PostJsonTask(client, url, json, timestamp);
+            PostJsonTask task = new PostJsonTask(client, url, json, apiToken);
             HeliumResponse response = (HeliumResponse) executor.submit(task).get();
             executor.shutdown();
             return response;

@@ -34,6 +34,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadFactory;
+import java.net.Socket;
+import java.security.Principal;
+import javax.net.SocketFactory;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509KeyManager;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -64,6 +70,7 @@ public class CredentialStore {
     public static final String IOT_CERTIFICATES = "op-iot-certificates";
     public static final String IOT_ENDPOINTS = "op-iot-endpoints";
     public static final String IOT_IDS = "op-iot-ids";
+    public static final String TELMETIA_CREDENTIALS = "op-telmetia-credentials";
     private static final String STORE_KEY_ALIAS = "opStoreKey";
     private static final String KEY_STORE_FILE = "op-keystore";
 
@@ -295,6 +302,23 @@ public class CredentialStore {
         file(fileName).edit().remove(user).apply();
     }
 
+    /**
+     * Wipes every user's stored data: all files, the saved ETags and the key store entries (the
+     * store key included, so a new one is made on the next save).
+     */
+    public synchronized void clearAll() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+        for (String fileName : new String[] { API_TOKENS, ACCESS_TOKENS, ACU_CONFIGS, AWS_CREDENTIALS, CERTIFICATES,
+                NFC_DATA, IOT_CERTIFICATES, IOT_ENDPOINTS, IOT_IDS, TELMETIA_CREDENTIALS }) {
+            file(fileName).edit().clear().apply();
+        }
+        context.getSharedPreferences("op-store-etags", Context.MODE_PRIVATE).edit().clear().apply();
+        KeyStore store = getKeyStore();
+        for (String alias : Collections.list(store.aliases())) {
+            store.deleteEntry(alias);
+        }
+        saveKeyStore();
+    }
+
     // ---- tokens ----
 
     public HashMap<String, String> getApiTokens() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
@@ -318,6 +342,55 @@ public class CredentialStore {
         } catch (Exception e) {
             OpenpathLogging.e("error saving access tokens", e);
         }
+    }
+
+    /** Saves the phone configs of the user's ACUs, keyed by ACU opal, as one JSON object. */
+    public void batchSavePhoneConfigs(HashMap<String, String> configs, String user) {
+        try {
+            JSONObject all = new JSONObject();
+            for (Map.Entry<String, String> entry : configs.entrySet()) {
+                all.put(entry.getKey(), new JSONObject(entry.getValue()));
+            }
+            addToFile(user, all.toString(), ACU_CONFIGS);
+        } catch (Exception e) {
+            OpenpathLogging.e("error saving phone configs", e);
+        }
+    }
+
+    /** ACU opal to the config JSON saved for the user; empty when none is stored. */
+    public HashMap<String, String> loadAcuConfigs(String user) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
+        return readJsonMap(user, ACU_CONFIGS);
+    }
+
+    /** ACU opal to the access token JSON saved for the user; empty when none is stored. */
+    public HashMap<String, String> loadAcuTokens(String user) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
+        return readJsonMap(user, ACCESS_TOKENS);
+    }
+
+    /** The user's Telmetia credentials (subscriptionKey, ...) as a map; empty when none is stored. */
+    public HashMap<String, String> loadTelmetiaCredentials(String user) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
+        return readJsonMap(user, TELMETIA_CREDENTIALS);
+    }
+
+    // The user's value of the file is one JSON object; each member becomes a map entry (objects
+    // as their JSON text). A value that is not a JSON object is logged and reads as empty.
+    private HashMap<String, String> readJsonMap(String user, String fileName) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
+        HashMap<String, String> values = new HashMap<>();
+        String stored = readFromFile(user, fileName);
+        if (stored == null) {
+            return values;
+        }
+        try {
+            JSONObject all = new JSONObject(stored);
+            java.util.Iterator<String> keys = all.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                values.put(key, String.valueOf(all.get(key)));
+            }
+        } catch (JSONException e) {
+            OpenpathLogging.e("cannot read " + fileName, e);
+        }
+        return values;
     }
 
     /**
@@ -382,6 +455,11 @@ public class CredentialStore {
         return credentials;
     }
 
+    /** True when an AWS session is stored for the user. */
+    public boolean hasUserCredentials(String user) {
+        return file(AWS_CREDENTIALS).contains(user);
+    }
+
     /** The logs use the same AWS session as MQTT. */
     public HashMap<String, ArrayList<String>> getCloudWatchCredentials() throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, NoSuchProviderException {
         return getUserCredentials();
@@ -436,6 +514,62 @@ public class CredentialStore {
             return readFromFile(user, IOT_ENDPOINTS);
         } catch (Exception e) {
             OpenpathLogging.e("cannot read iot endpoint", e);
+            return null;
+        }
+    }
+
+    /**
+     * The TLS socket factory of the user's AWS IoT connection with the client certificate: the
+     * user's private key ("opKeyAlias-" + user) and the AWS IoT certificate chain saved with
+     * saveCertificate(..., AWS); server certificates are checked against the platform's CAs and the
+     * sockets offer the ALPN protocol of AWS IoT (PinnedSocketFactory). Null when the key or the
+     * chain cannot be read.
+     */
+    public SocketFactory getSocketFactory(String user) {
+        try {
+            final PrivateKey key = (PrivateKey) getKeyStore().getKey("opKeyAlias-" + user, null);
+            Certificate[] certificates = listAwsCertificates(user);
+            final X509Certificate[] chain = new X509Certificate[certificates.length];
+            for (int i = 0; i < certificates.length; i++) {
+                chain[i] = (X509Certificate) certificates[i];
+            }
+            final String alias = "opIotKey";
+            X509KeyManager keyManager = new X509KeyManager() {
+                @Override
+                public String[] getClientAliases(String keyType, Principal[] issuers) {
+                    return new String[] { alias };
+                }
+
+                @Override
+                public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+                    return alias;
+                }
+
+                @Override
+                public String[] getServerAliases(String keyType, Principal[] issuers) {
+                    return null;
+                }
+
+                @Override
+                public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+                    return null;
+                }
+
+                @Override
+                public X509Certificate[] getCertificateChain(String requested) {
+                    return chain;
+                }
+
+                @Override
+                public PrivateKey getPrivateKey(String requested) {
+                    return key;
+                }
+            };
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(new KeyManager[] { keyManager }, null, new SecureRandom());
+            return new PinnedSocketFactory(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            OpenpathLogging.e("cannot create iot socket factory", e);
             return null;
         }
     }

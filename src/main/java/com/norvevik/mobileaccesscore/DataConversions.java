@@ -1,6 +1,5 @@
 package com.norvevik.mobileaccesscore;
 
-import com.google.android.gms.internal.vision.zzfn;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.internal.ObjectConstructor;
 
@@ -21,7 +20,7 @@ import org.json.JSONArray;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.x509.X509AttributeCertificate;
 
-public final class DataConversions implements zzfn, ObjectConstructor {
+public final class DataConversions implements ObjectConstructor {
 
     // convert ISO formatted date string to Date object
     public static Date parseIsoDate(String date) {
@@ -38,7 +37,6 @@ public final class DataConversions implements zzfn, ObjectConstructor {
         }
     }
 
-    @Override
     public byte[] zzd(int offset, int length, byte[] bytes) {
         // Copies length bytes starting at offset, and a range past the end is zero-padded.
         // Example: offset 2 and length 3 copy bytes[2..4].

@@ -1,11 +1,6 @@
 package com.norvevik.mobileaccesscore;
 
 import android.util.SparseArray;
-import android.view.View;
-
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -14,19 +9,19 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * Serves two callbacks with one target. onEvent expects an OpenpathForegroundService and perform
- * expects a BottomSheetDragHandleView. Any other type throws ClassCastException.
+ * Command callback of the service: target is the OpenpathForegroundService (any other type throws
+ * ClassCastException).
  */
-public final class  ForegroundServiceCommand implements AccessibilityViewCommand, CommandDispatcher.CommandCallback {
+public final class  ForegroundServiceCommand implements CommandDispatcher.CommandCallback<String> {
     public final Object target;
     public ForegroundServiceCommand(Object context) {
         this.target = context;
     }
 
     @Override
-    public final void onEvent(Object message) {
+    public final void onEvent(String message) {
         OpenpathForegroundService context = (OpenpathForegroundService) target;
-        String action = (String) message;
+        String action = message;
 
         // Only "saveBatchUserAccessTokens" is handled. Every other message is ignored.
         if (action.equals("saveBatchUserAccessTokens")) {
@@ -60,14 +55,6 @@ public final class  ForegroundServiceCommand implements AccessibilityViewCommand
             }
           }
         }
-    }
-
-    @Override // androidx.core.view.accessibility.AccessibilityViewCommand
-    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-
-        BottomSheetDragHandleView target = (BottomSheetDragHandleView) this.target;
-        int i = BottomSheetDragHandleView.DEF_STYLE_RES;
-        return target.expandOrCollapseBottomSheetIfPossible();
     }
 
 }

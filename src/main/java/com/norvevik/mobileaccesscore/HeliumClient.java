@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.bouncycastle.util.Pack;
 import org.bson.json.Converter;
@@ -23,9 +23,10 @@ import org.json.JSONObject;
 
 public final class HeliumClient implements ObjectConstructor, Converter {
 
+    /** baseUrl is the user's Helium endpoint (the setup token's "heliumEndpoint"). */
     public static String buildUnprovisionUrl(int orgId, int userId,
-                                             int credentialId, String buildType) {
-        String url = "https://api." + buildType + ".access.example";
+                                             int credentialId, String baseUrl) {
+        String url = baseUrl;
         String path = String.format("/orgs/%d/users/%d/credentials/%d/unprovisionMobile",
                 orgId, userId, credentialId);
         url += path;
@@ -77,14 +78,14 @@ public final class HeliumClient implements ObjectConstructor, Converter {
     }
 
     /**
-     * Returns null on any failure, including a null connection or a non-HTTPS URL. HTTP error
-     * codes still produce a response.
+     * Returns null on any failure, including a null connection. HTTP error codes still produce a
+     * response.
      */
     public static HeliumResponse sendRequest(String url, JSONObject body, String requestMethod,
                                        String authToken) {
         try {
             OpenpathLogging.d("calling helium api " + url);
-            HttpsURLConnection connection = openConnection2(url, requestMethod, authToken);
+            HttpURLConnection connection = openConnection2(url, requestMethod, authToken);
 
             // The body is encoded with the platform default charset. Only POST enables output, so
             // a body sent with another method throws and this returns null.
@@ -120,17 +121,17 @@ public final class HeliumClient implements ObjectConstructor, Converter {
     }
 
     /**
-     * Returns null if URL parsing or opening throws IOException. A non-HTTPS URL throws
-     * ClassCastException, which is not caught here.
+     * Returns null if URL parsing or opening throws IOException. Plain http URLs (a loopback
+     * stand-in of the API) are opened as well as https ones.
      */
-    public static HttpsURLConnection openConnection2(
+    public static HttpURLConnection openConnection2(
             String urlString, String method, String authToken) {
-        HttpsURLConnection connection;
+        HttpURLConnection connection;
         connection = null;
         try {
             // create url connection
             URL url = new URL(urlString);
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             // set connection properties
             connection.setRequestMethod(method);

@@ -1,6 +1,7 @@
 package com.norvevik.mobileaccesscore
 
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 
@@ -123,11 +124,15 @@ class LocationUpdater(var service: OpenpathForegroundService) {
         javascriptEventCount++
     }
 
-    /** Runs on handler: every call counts as one connect attempt and restarts the connected segment. */
+    /** Runs on handler: every call counts as one connect attempt. */
     fun trackMqttConnectionAttempt() {
+        mqttConnectTryCount++
+    }
+
+    /** A connect that succeeded opens the connected segment that a disconnect or failure closes. */
+    fun trackSuccessfulMqttConnection() {
         mqttConnected = true
         mqttSegmentStart = System.currentTimeMillis()
-        mqttConnectTryCount++
     }
 
     /** Runs on handler: closes the connected segment; the flag guard means a repeated disconnect adds no time. */
@@ -141,6 +146,24 @@ class LocationUpdater(var service: OpenpathForegroundService) {
     /** A failed connect ends the segment that the attempt opened, as a disconnect does. */
     fun trackFailedMqttConnection() {
         trackDisconnectedMqttConnection()
+    }
+
+    /**
+     * Parameters of the SDK's unlock response event: what was unlocked and how, the channel that
+     * answered (ble, wifi or cloud), whether the app was in the foreground, and the result codes.
+     */
+    fun buildResponseBundle(batch: OpenpathForegroundService.BatchRequest, channel: String, foreground: Boolean,
+                            statusCode: Int, errorCode: Int): Bundle {
+        val bundle = Bundle()
+        bundle.putInt("request_id", batch.requestId)
+        bundle.putString("unlock_type", batch.unlockType)
+        bundle.putString("item_type", batch.itemType)
+        bundle.putInt("item_id", batch.itemId)
+        bundle.putString("channel", channel)
+        bundle.putBoolean("foreground", foreground)
+        bundle.putInt("status_code", statusCode)
+        bundle.putInt("error_code", errorCode)
+        return bundle
     }
 
     /** Runs on handler: opens a scanning segment that the usage report cuts and adds to bleScanningTime. */

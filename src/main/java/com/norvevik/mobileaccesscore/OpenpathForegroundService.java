@@ -41,7 +41,6 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import androidx.annotation.RequiresApi;
-import app.util.synthetic.ApiModelOutline1;
 import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.internal.StaticCredentialsProvider;
 import com.amazonaws.util.StringInputStream;
@@ -52,8 +51,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norvevik.mobileaccesscore.helium.CloudKey;
 import com.norvevik.mobileaccesscore.helium.CredentialAction;
 import com.norvevik.mobileaccesscore.helium.MobileNfcCredential;
-import compat.DataSaverStatusLegacy;
-import e0.a$$ExternalSyntheticLambda39;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -62,6 +59,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
@@ -142,7 +140,6 @@ import static com.norvevik.mobileaccesscore.ErrorCode.*;
  */
 public class OpenpathForegroundService extends Service {
     public static OpenpathForegroundService instance;
-  public static String preferencesName;
 
     public static String foregroundChannelId;
     public static int foregroundNotificationId;
@@ -152,15 +149,10 @@ public class OpenpathForegroundService extends Service {
 
     public GeofenceManager geofenceManager;
 
-  public ProximityMonitor proximityMonitor;
     public NotificationActions accessState;
 
     public CloudApiClient apiClient;
-    public PowerState powerState;
   public DeviceStatusChecker audioMonitor;
-  public ReaderScanner readerScanner;
-  public PairingManager pairingManager;
-  public UnlockHistory unlockHistory;
   public String deviceId;
   public String deviceName;
   public int scanMode;
@@ -169,11 +161,8 @@ public class OpenpathForegroundService extends Service {
   public HandlerThread workerThread;
     public HandlerThread bleThread;
     public Handler mainHandler;
-  public EventBuffer<String> debugMessages;
 
     public Handler bleHandler;
-  public EventBuffer<String> connectionEvents;
-  public EventBuffer<String> unlockEvents;
   public Runnable periodicRunnable;
 
     public OpenpathMobileAccessCore.OpenpathEventHandler eventHandler;
@@ -181,9 +170,6 @@ public class OpenpathForegroundService extends Service {
     public OpenpathLogging logging;
     public CredentialStore certificateStore;
   public MqttConnectionManager mqttClient;
-  public HttpRequestManager httpRequestManager;
-  public ScanWorker scanWorker;
-  public LinkedList<String> pendingMessages;
 
     public LocationUpdater eventLogger;
   public ProximityTokenProvider commandRouter;
@@ -259,7 +245,8 @@ public class OpenpathForegroundService extends Service {
   public boolean isScanning = false;
   public boolean isAdvertising = false;
   public boolean hasPermissions = false;
-  public int lastBluetoothState = -1;
+  /** Reader whose BLE connect error raised the fix-Bluetooth notification; -1 when none. */
+  public int bleFixReaderId = -1;
   public boolean bleFixNotified = false;
   public String lastError = null;
   public boolean isStopping = false;
@@ -275,26 +262,24 @@ public class OpenpathForegroundService extends Service {
   public boolean refreshPending = false;
 
   /**
-   * A pending request starts active with both attempt counters at zero.
+   * A pending request starts active with both codes at 0, and a status code of 0 is what the batch
+   * check reads as "no response yet".
    */
   public class PendingRequest {
         public int requestId;
         public int delayMillis;
         public Runnable timeoutTask;
-        public int attempts;
+        public int statusCode;
         public boolean active;
-        public int attempts2;
+        public int errorCode;
 
     public PendingRequest(int _requestId, int _delayMillis) {
       this.requestId = _requestId;
       this.delayMillis = _delayMillis;
       this.active = true;
-      this.attempts2 = 0;
-      this.attempts = 0;
+      this.errorCode = 0;
+      this.statusCode = 0;
     }
-        public int timeout;
-        public int retryCount;
-        public int attemptCount;
   }
   public class HttpApiRequest extends PendingRequest {
         public String apiPath;
@@ -306,48 +291,41 @@ public class OpenpathForegroundService extends Service {
     }
   }
 
+  /**
+   * Groups the requests sent for one user action under a shared request id; the lock guards the
+   * requests list and the result fields of those requests.
+   */
   public final class BatchRequest {
-        /**
-         * Guards the requests list, which is added to under this lock when a request joins the
-         * batch.
-         */
         public final Object lock = new Object();
-        public int id;
-        public int kind;
-        public String name;
-        public String address;
-    public ArrayList<PendingRequest> requests = new ArrayList<>();
-
-    public BatchRequest(int batchId, String readerName, String readerAddress, int requestKind) {
-      this.requests = new ArrayList<>();
-      this.id = batchId;
-      this.name = readerName;
-      this.address = readerAddress;
-      this.kind = requestKind;
-    }
+        public ArrayList<PendingRequest> requests = new ArrayList<>();
         public int requestId;
-        public String triggerMethod;
+        public String unlockType;
         public String itemType;
         public int itemId;
-        public String type;
-        public String group;
-        public int groupId;
+
+    public BatchRequest(int requestId, String unlockType, String itemType, int itemId) {
+      this.requestId = requestId;
+      this.unlockType = unlockType;
+      this.itemType = itemType;
+      this.itemId = itemId;
+    }
   }
 
+  /**
+   * A request sent to an ACU over MQTT: the payload goes to the ACU's notify topic with apiPath as
+   * its command.
+   */
   public final class CloudApiRequest extends PendingRequest {
         public String apiPath;
         public JSONObject payload;
-        public String url;
+        public String topic;
 
     public CloudApiRequest(int _requestId, int _delayMillis) {
       super(_requestId, _delayMillis);
     }
-        public String topic;
-        public String command;
   }
 
   public final class LocalBinder extends Binder {}
-  public RetryLambda retryTask = new RetryLambda(this, 2);
 
   public final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
     @Override
@@ -355,31 +333,8 @@ public class OpenpathForegroundService extends Service {
       // Only adapter state changes are acted on. Other actions delivered to this receiver are
       // ignored.
       if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
-        handleBluetoothStateChanged();
+        reportBluetoothStatus();
       }
-    }
-  };
-
-  public final BroadcastReceiver powerStateReceiver = new BroadcastReceiver() {
-    @Override
-    public final void onReceive(Context context, Intent intent) {
-      // Power, screen and location receivers react to every broadcast they are registered for,
-      // whatever its action.
-      onPowerStateChanged();
-    }
-  };
-
-  public final BroadcastReceiver screenStateReceiver = new BroadcastReceiver() {
-    @Override
-    public final void onReceive(Context context, Intent intent) {
-      onScreenStateChanged();
-    }
-  };
-
-  public final BroadcastReceiver locationStateReceiver = new BroadcastReceiver() {
-    @Override
-    public final void onReceive(Context context, Intent intent) {
-      onLocationStateChanged();
     }
   };
 
@@ -437,7 +392,7 @@ public class OpenpathForegroundService extends Service {
             for (int requestId : cloudRequests.keySet()) {
               CloudApiRequest request = (CloudApiRequest) cloudRequests.get(requestId);
               if (request.active) {
-                sendCloudRequest(request);
+                sendCloudApi(request);
               }
             }
           } else if (newState.equals(MqttConnectionManager.ConnectionState.ConnectionLost)) {
@@ -480,7 +435,8 @@ public class OpenpathForegroundService extends Service {
                   // not also fire for a request that was answered.
                   mainHandler.removeCallbacks(_req.timeoutTask);
                   cloudRequests.remove(requestId);
-                  handlePendingResponse(
+                  handleApiResponse(
+                      OpenpathForegroundService.this,
                       _req,
                       "cloud",
                       responseStatus,
@@ -597,14 +553,14 @@ public class OpenpathForegroundService extends Service {
           sslContext = SSLContext.getInstance("TLSv1.2");
           sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), new SecureRandom());
         } catch (NoSuchAlgorithmException
-            | NoSuchProviderException
+
             | IOException
             | CertificateException
             | KeyStoreException
             | KeyManagementException
-            | NoSuchPaddingException
-            | InvalidAlgorithmParameterException
-            | InvalidKeyException
+
+
+
             | UnrecoverableEntryException e) {
           OpenpathLogging.e("error creating ssl context", e);
         }
@@ -637,7 +593,7 @@ public class OpenpathForegroundService extends Service {
 
   public ServiceHost hostCallbacks = new ServiceHost();
 
-  public ScanWorker.MovementCallback motionListener = new ScanWorker.MovementCallback() {
+  public MotionDetector.MovementCallback motionListener = new MotionDetector.MovementCallback() {
     @Override
     public void onMovementDetected() {
       sendDebugMessage("movement detected");
@@ -652,9 +608,9 @@ public class OpenpathForegroundService extends Service {
   };
     public Runnable locationUpdateCallback = () -> {
         OpenpathLogging.v("mqtt credentials refresh timed out, retrying");
-        hasPendingSync = false;
+        this.hasPendingSync = false;
         // A pending BLE fix takes the shadow-state path instead of refreshing credentials.
-        if (bleFixPending) {
+        if (this.bleFixPending) {
             refreshShadowState();
         } else {
             checkRefreshMqttCredentials();
@@ -668,16 +624,6 @@ public class OpenpathForegroundService extends Service {
      * state. The callback thread is quit last, after location listening stops and the service stop
      * is triggered.
      */
-    public Runnable shutdownTask = () -> {
-        if (!this.running) {
-            return;
-        }
-        OpenpathLogging.d("ForegroundService shutdown task");
-        this.myLocationManager.locationListened = false;
-        unregisterReceiver(this.locationModeReceiver);
-        OpenpathService.triggerStopService();
-        this.callbackThread.quit();
-    };
 
   static {
     // This runs once, when the class is loaded. addProvider appends the SpongyCastle provider
@@ -685,7 +631,7 @@ public class OpenpathForegroundService extends Service {
     // installed.
     Security.addProvider(new BouncyCastleProvider());
     instance = null;
-    preferencesName = "titanium-preferences";
+    prefsName = "titanium-preferences";
     foregroundChannelId = "openpath-foreground";
     // The foreground notification uses id 101, separate from id 1, which the fix-Bluetooth
     // notification uses.
@@ -694,7 +640,7 @@ public class OpenpathForegroundService extends Service {
   }
 
   // Asks the user, via a notification that opens the app's launch activity, to fix Bluetooth.
-  private void showFixBleNotification() {
+  public void showFixBleNotification() {
     Intent intent = new Intent();
     String packageName = getPackageName();
     intent.setClassName(packageName,
@@ -728,11 +674,6 @@ public class OpenpathForegroundService extends Service {
     }
   }
 
-    /**
-     * Name of the SharedPreferences file that holds the per-user settings.
-     */
-    public static String storePreferenceFile;
-    public String environment;
 
     // ========================================
     // Service state and threading
@@ -745,121 +686,44 @@ public class OpenpathForegroundService extends Service {
 
     public Runnable pendingTask;
 
-    public ItemStore itemStore;
     public BleReaderManager readerManager;
 
     public boolean running = false;
 
     public SparseBooleanArray entryEnabled = new SparseBooleanArray();
 
-    public OpenpathUserSettings storeUserSettings = null;
 
     public boolean hasPendingSync = false;
 
-    public HashMap<Integer, ApiRequest> pendingRequests = new HashMap<>();
-    public HashMap<Integer, RequestBatch> requestBatches = new HashMap<>();
 
     public Runnable deferredTask = () -> {
     };
 
-    /**
-     * Any received broadcast is passed on to handleStateChange without inspecting the intent.
-     */
-    public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
-        @Override
-        public final void onReceive(Context context, Intent intent) {
-            OpenpathForegroundService service = OpenpathForegroundService.this;
-            service.handleStateChange();
-        }
-    };
-
-    public ServiceListener serviceListener = new ServiceListener() {};
 
     public Runnable followUpTask = () -> {
     };
-
-    public final class JsonApiRequest extends ApiRequest {
-        public String method;
-        public String endpoint;
-        public JSONObject body;
-
-        public JsonApiRequest(int requestId, int index) {
-            super(requestId, index);
-        }
-    }
-
-    public class FormApiRequest extends ApiRequest {
-        public String endpoint;
-        public HashMap<String, String> params;
-        public String method;
-
-        public FormApiRequest(int requestId, int index) {
-            super(requestId, index);
-        }
-    }
-
-    /**
-     * Groups the requests sent for one user action under a shared request id; the lock guards the
-     * result fields of those requests.
-     */
-    public final class RequestBatch {
-        public final Object lock = new Object();
-        public ArrayList<ApiRequest> requests = new ArrayList<>();
-        public int requestId;
-        public String unlockType;
-        public String itemType;
-        public int itemId;
-
-        public RequestBatch(int requestId, String unlockType, String itemType, int itemId) {
-            this.requestId = requestId;
-            this.unlockType = unlockType;
-            this.itemType = itemType;
-            this.itemId = itemId;
-        }
-    }
-
-    /**
-     * Starts as pending with both codes at 0, and 0 is what the batch check reads as "no response
-     * yet".
-     */
-    public class ApiRequest {
-        public Runnable runnable;
-        public int requestId;
-        public int index;
-        public boolean pending;
-        public int errorCode;
-        public int statusCode;
-
-        public ApiRequest(int requestId, int index) {
-            this.requestId = requestId;
-            this.index = index;
-            pending = true;
-            errorCode = 0;
-            statusCode = 0;
-        }
-    }
 
     /**
      * Locks the service first, then the batch's lock; any other path taking both locks needs the
      * same order to avoid deadlock.
      */
-    public static void handleApiResponse(OpenpathForegroundService service, ApiRequest request, String channel,
+    public static void handleApiResponse(OpenpathForegroundService service, PendingRequest request, String channel,
             int statusCode, String responseBody) {
         synchronized (service) {
             String endpoint;
-            // Any request that is not a FormApiRequest is cast to JsonApiRequest, so another
-            // ApiRequest subclass would throw a ClassCastException here.
-            if (request instanceof FormApiRequest) {
-                endpoint = ((FormApiRequest) request).endpoint;
+            // Any request that is not a CloudApiRequest is cast to HttpApiRequest (BLE and Wi-Fi
+            // requests), so another PendingRequest subclass would throw a ClassCastException here.
+            if (request instanceof CloudApiRequest) {
+                endpoint = ((CloudApiRequest) request).apiPath;
             } else {
-                endpoint = ((JsonApiRequest) request).endpoint;
+                endpoint = ((HttpApiRequest) request).apiPath;
             }
-            int errorCode = parseErrorCode(responseBody);
-            service.addLogEntry("**" + channel + " api " + endpoint + " finished with response " + statusCode + " "
+            int errorCode = getIntCode(responseBody);
+            service.sendDebugMessage("**" + channel + " api " + endpoint + " finished with response " + statusCode + " "
                     + errorCode + " **");
             OpenpathLogging.v(channel + " api for request " + request.requestId + " response finished with "
                     + statusCode + " " + errorCode);
-            RequestBatch batch = service.requestBatches.get(request.requestId);
+            BatchRequest batch = service.pendingUnlocks.get(request.requestId);
             // No batch means it was already finished and removed, so a late response from another
             // request of that batch is only logged.
             if (batch != null) {
@@ -873,7 +737,7 @@ public class OpenpathForegroundService extends Service {
                     request.errorCode = errorCode;
                     System.currentTimeMillis();
                     boolean allFinished = true;
-                    for (ApiRequest other : batch.requests) {
+                    for (PendingRequest other : batch.requests) {
                         if (other.statusCode == 0) {
                             allFinished = false;
                         }
@@ -883,7 +747,7 @@ public class OpenpathForegroundService extends Service {
                                 + ", sending event to js");
                         // prefer the first error of the batch that is neither -1 nor 473
                         if (errorCode == -1 || errorCode == 473) {
-                            for (ApiRequest other : batch.requests) {
+                            for (PendingRequest other : batch.requests) {
                                 int otherError = other.errorCode;
                                 if (otherError != -1 && otherError != 473) {
                                     errorCode = otherError;
@@ -894,7 +758,7 @@ public class OpenpathForegroundService extends Service {
                         // True only when every request has error -1; requests still unanswered
                         // hold 0, so they make this false.
                         boolean noneSent = true;
-                        for (ApiRequest other : batch.requests) {
+                        for (PendingRequest other : batch.requests) {
                             if (other.errorCode != -1) {
                                 noneSent = false;
                             }
@@ -905,7 +769,7 @@ public class OpenpathForegroundService extends Service {
                         boolean allUnavailable;
                         if (!noneSent) {
                             allUnavailable = true;
-                            for (ApiRequest other : batch.requests) {
+                            for (PendingRequest other : batch.requests) {
                                 int otherError = other.errorCode;
                                 if (otherError != -1 && otherError != 473) {
                                     allUnavailable = false;
@@ -918,11 +782,11 @@ public class OpenpathForegroundService extends Service {
                                 && !allUnavailable;
                         // The batch and all its requests are dropped before notifying, so any
                         // further response for this request id is ignored.
-                        service.requestBatches.remove(Integer.valueOf(request.requestId));
-                        for (ApiRequest other : batch.requests) {
-                            service.removeRequest(other);
+                        service.pendingUnlocks.remove(Integer.valueOf(request.requestId));
+                        for (PendingRequest other : batch.requests) {
+                            service.cancelApiRequest(other);
                         }
-                        if (SdkLogFilter.isLoggable(batch.unlockType) && service.sdkEventHandler != null) {
+                        if (isUnlockTypeName(batch.unlockType) && service.sdkEventHandler != null) {
                             LocationUpdater tracker = service.eventLogger;
                             if (tracker != null) {
                                 Bundle bundle = tracker.buildResponseBundle(batch, channel, service.activityPaused,
@@ -958,7 +822,6 @@ public class OpenpathForegroundService extends Service {
                                             connected, true, errorCode),
                                     ResponseMessages.actions(errorCode, Boolean.valueOf(connected)));
                             if (isUnlock) {
-                                service.readerManager.onCommandResponse();
                                 String unlockType = batch.unlockType;
                                 if (unlockType != null && unlockType.equals("override")) {
                                     service.eventHandler.onOverrideResponse(response);
@@ -973,35 +836,45 @@ public class OpenpathForegroundService extends Service {
                                         && (!endpoint.startsWith("/lockdownPlans") || !endpoint.endsWith("trigger"))) {
                                     if (endpoint.equals("revertLockdownPlan")
                                             || endpoint.startsWith("/lockdownPlans") && endpoint.endsWith("revert")) {
-                                        service.readerManager.onCommandResponse();
                                         service.eventHandler.onRevertLockdownPlanResponse(response);
                                     }
                                 } else {
-                                    service.readerManager.onCommandResponse();
                                     service.eventHandler.onTriggerLockdownPlanResponse(response);
                                 }
                             } else {
-                                service.readerManager.onCommandResponse();
                                 service.eventHandler.onRevertResponse(response);
                             }
                         }
                         // The popup is shown only for failed unlocks while the activity is not
                         // paused, and only if shouldShowUnlockError approves this batch.
                         if (statusCode != 200 && batch.unlockType != null && isUnlock && !service.activityPaused
-                                && service.shouldShowUnlockError(batch)) {
-                            service.showUnlockError(batch.unlockType, errorCode);
+                                && service.isErrorNotificationEnabled(batch)) {
+                            service.showFailureNotification(batch.unlockType, errorCode);
                         }
                         // The success hook fires only in the "dev" environment or for org "302",
                         // and only for "touch" and "auto" unlocks.
                         if (statusCode == 200 && batch.unlockType != null
-                                && (service.environment.equals("dev") || extractOrgId(service.activeUser).equals("302"))
+                                && ("dev".equals(service.env) || getPartitionSegment(service.activeUser).equals("302"))
                                 && (batch.unlockType.equals("touch") || batch.unlockType.equals("auto"))) {
-                            service.onUnlockSuccess(batch.unlockType);
+                            service.showUnlockNotification(batch.unlockType);
                         }
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Whether the name is one of the unlock trigger methods (UnlockType), the unlocks whose
+     * responses are sent as SDK events.
+     */
+    public static boolean isUnlockTypeName(String unlockType) {
+        for (UnlockType type : UnlockType.values()) {
+            if (type.type().equals(unlockType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1035,15 +908,19 @@ public class OpenpathForegroundService extends Service {
         if (settings != null) {
             // The in-memory copy is replaced before the write; apply() saves to disk
             // asynchronously.
-            service.storeUserSettings = settings;
+            service.userSettings = settings;
             Context applicationContext = service.getApplicationContext();
-            String prefsName = storePreferenceFile;
+            String prefsName = OpenpathForegroundService.prefsName;
             String user = service.activeUser;
             OpenpathLogging.d("setUserSettings " + user);
             // The key includes the active user, so each user's settings are stored separately.
-            applicationContext.getSharedPreferences(prefsName, 0).edit()
-                    .putString("op-user-settings" + user, settings.toJson().toString()).apply();
-            service.onUserSettingsUpdated();
+            try {
+                applicationContext.getSharedPreferences(prefsName, 0).edit()
+                        .putString("op-user-settings" + user, settings.toJson().toString()).apply();
+            } catch (JSONException e) {
+                OpenpathLogging.e("got error saving user settings", e);
+            }
+            service.sendUserSettings();
         }
     }
 
@@ -1055,8 +932,8 @@ public class OpenpathForegroundService extends Service {
         try {
             CredentialStore store = service.certificateStore;
             String user = service.activeUser;
-            store.removeForUser(user, "op-telmetia-credentials");
-            store.removeForUser(user, "op-telmetia-payloads");
+            store.removeValue(user, "op-telmetia-credentials");
+            store.removeValue(user, "op-telmetia-payloads");
         } catch (Exception e) {
             OpenpathLogging.e("got exception clearing Telmetia data for user", e);
         }
@@ -1102,7 +979,7 @@ public class OpenpathForegroundService extends Service {
         if (isNetworkConnected()) {
             OpenpathLogging.v("internet connected");
             checkRefreshMqttCredentials();
-            startWorkerIfNeeded();
+            connectMqttIfNeeded();
         } else {
             OpenpathLogging.v("internet disconnected");
         }
@@ -1172,7 +1049,7 @@ public class OpenpathForegroundService extends Service {
                             // Keying by camera id collapses the repeats, and the last one put for
                             // an id wins.
                             ArrayList<OpenpathCamera> acuCameras = parseCameras(acuConfig);
-                            Collections.sort(acuCameras, new OpenpathForegroundService$$ExternalSyntheticLambda6());
+                            Collections.sort(acuCameras, new CameraIdComparator());
                             for (OpenpathCamera camera : acuCameras) {
                                 cameras.put(Integer.valueOf(camera.id), camera);
                             }
@@ -1460,26 +1337,17 @@ public class OpenpathForegroundService extends Service {
     // Core managers and clients
     // ========================================
     public static String prefsName;
-    public DeviceStatusChecker deviceStatusChecker;
 
-    public ProximityMonitor telmetiaClient;
-    public BluetoothController bluetoothController;
-    public WifiController wifiController;
-    public NfcController nfcController;
-    public String apiUrl;
-    public int orgId;
+    /**
+     * The Telmetia SDK (wireless locks) as the service reaches it; null while no Telmetia client is
+     * set up, which turns the Telmetia unlock path off.
+     */
+    public com.telmetia.accesssdk.actions.AlServiceProvider telmetiaClient;
     public int logStreamId;
     public String statusText;
     public HandlerThread handlerThread;
-    public PendingResult<String> entryTokensResult;
     public Handler handler;
     public Runnable handlerRunnable;
-    public MqttController mqttController;
-    public ConnectionManager connectionManager;
-    public UsageStats usageStats;
-    public GeolocationManager geolocationManager;
-    public StatusReporter statusReporter;
-    public String userOpal = null;
     public SparseBooleanArray readerStates = new SparseBooleanArray();
     public SparseArray<String> acuNames = new SparseArray<>();
     public JSONObject entryStatePermissions = null;
@@ -1488,10 +1356,8 @@ public class OpenpathForegroundService extends Service {
     public boolean mqttCredentialsValid = false;
     public long lastSyncAt = 0L;
     public boolean isBound = false;
-    public ServiceCallback serviceCallback = new ServiceCallbackAdapter() {};
     public boolean fetchingPhoneConfigs = false;
     public final Object lock = new Object();
-    public ServiceTask serviceTask = new ServiceTask(this, 4);
 
     public final class LockdownPlanNameComparator implements Comparator {
         @Override
@@ -1511,7 +1377,7 @@ public class OpenpathForegroundService extends Service {
         OpenpathLogging.v("force refresh mqtt credentials");
         if (isMqttConnected()) {
             mqttCredentialsValid = false;
-            refreshMqttCredentials();
+            scheduleMqttRefresh();
         } else if (mqttRefreshAt != -1L) {
             mqttRefreshAt = 0L;
         }
@@ -1529,26 +1395,27 @@ public class OpenpathForegroundService extends Service {
             }
         }
         // commit() writes synchronously, which is why the lint warning is suppressed.
-        getSharedPreferences(prefsName + "-" + userOpal, 0).edit().putString("readerIds", readerIds).commit();
+        getSharedPreferences(prefsName + "-" + activeUser, 0).edit().putString("readerIds", readerIds).commit();
     }
 
     /**
      * Pages through the tokens. Tokens are saved page by page, so an error partway leaves earlier
-     * pages stored. entryTokensResult completes only when every page succeeds. Any failure is
-     * logged and leaves it pending.
+     * pages stored. Any failure is logged.
      */
     public final synchronized void fetchEntryPermissionTokens() {
         try {
-            HashMap<String, String> headers = certificateStore.getEntryTokenHeaders(userOpal);
-            String accessToken = getUserApiToken(userOpal);
-            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, userOpal);
-            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userOpal);
+            HashMap<String, String> headers = certificateStore.getEntryTokenHeaders(activeUser);
+            String accessToken = getUserApiToken(activeUser);
+            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, activeUser);
+            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, activeUser);
+            // the org is the partition segment of the user opal
+            int orgId = Integer.parseInt(getPartitionSegment(activeUser));
             String nextLink = "";
             int page = 0;
             int pageCount;
             do {
                 // only the first page is requested with the stored headers
-                HeliumResponse response = apiClient.getEntryPermissionTokens(apiUrl, credentialId, mobileId, orgId,
+                HeliumResponse response = apiClient.getEntryPermissionTokens(heliumEndpoint, credentialId, mobileId, orgId,
                         page > 0 ? new HashMap<String, String>() : headers, accessToken, nextLink);
                 // The page is counted before the status check, and the do-while always makes at
                 // least one request.
@@ -1567,13 +1434,12 @@ public class OpenpathForegroundService extends Service {
                 for (int index = 0; index < data.length(); index++) {
                     // A non-object element yields null here, and the resulting exception aborts
                     // the remaining pages.
-                    saveEntryPermissionToken(data.optJSONObject(index).toString());
+                    updateTokens(data.optJSONObject(index).toString());
                 }
                 if (data.length() > 0) {
-                    saveEntryPermissionTokens(data);
+                    saveBatchPermissionTokens(data);
                 }
             } while (page < pageCount);
-            entryTokensResult.complete();
         } catch (Exception e) {
             OpenpathLogging.e("error at getting entries permission tokens", e);
         }
@@ -1606,18 +1472,18 @@ public class OpenpathForegroundService extends Service {
                 continue;
             }
             // entries of readers with several entries are listed under their reader
-            if (type.equals("entry") && !multiEntryReaders.contains(getReaderIdForEntry(id))) {
+            if (type.equals("entry") && !multiEntryReaders.contains(findKeyForId(id))) {
                 ordering.add(orderingItem);
             }
         }
         // The list is replaced rather than edited, so a list already handed to eventHandler is not
         // changed.
         orderingItems = ordering;
-        ArrayList<OpenpathCamera> cameraList = AccessPreferences.getHasVideoScopesForUser(getApplicationContext(), prefsName, userOpal)
+        ArrayList<OpenpathCamera> cameraList = AccessPreferences.getHasVideoScopesForUser(getApplicationContext(), prefsName, activeUser)
                 ? new ArrayList<>(cameras.values()) : new ArrayList<>();
         if (eventHandler != null) {
             OpenpathLogging.v("send items");
-            usageStats.incrementJavascriptEventCount();
+            eventLogger.incrementJavascriptEventCount();
             eventHandler.onItemsSet(items, orderingItems, cameraList);
         }
     }
@@ -1689,7 +1555,7 @@ public class OpenpathForegroundService extends Service {
         Collections.sort(lockdownPlans, new LockdownPlanNameComparator());
         if (eventHandler != null) {
             OpenpathLogging.v("send lockdown plans");
-            usageStats.incrementJavascriptEventCount();
+            eventLogger.incrementJavascriptEventCount();
             eventHandler.onLockdownPlansSet(lockdownPlans);
         }
     }
@@ -1697,7 +1563,7 @@ public class OpenpathForegroundService extends Service {
     public final void sendUserSettings() {
         if (eventHandler != null) {
             OpenpathLogging.v("send user");
-            usageStats.incrementJavascriptEventCount();
+            eventLogger.incrementJavascriptEventCount();
             eventHandler.onUserSettingsSet(userSettings);
         }
     }
@@ -1792,16 +1658,18 @@ public class OpenpathForegroundService extends Service {
     public final synchronized void fetchPhoneConfigs() {
         try {
             fetchingPhoneConfigs = true;
-            HashMap<String, String> headers = certificateStore.getPhoneConfigHeaders(userOpal);
-            String accessToken = getUserApiToken(userOpal);
-            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, userOpal);
-            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userOpal);
+            HashMap<String, String> headers = certificateStore.getPhoneConfigHeaders(activeUser);
+            String accessToken = getUserApiToken(activeUser);
+            int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, activeUser);
+            int mobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, activeUser);
+            // the org is the partition segment of the user opal
+            int orgId = Integer.parseInt(getPartitionSegment(activeUser));
             String nextLink = "";
             int page = 0;
             int pageCount;
             do {
                 // only the first page is requested with the stored headers
-                HeliumResponse response = apiClient.getPhoneConfigs(apiUrl, credentialId, mobileId, orgId,
+                HeliumResponse response = apiClient.getPhoneConfigs(heliumEndpoint, credentialId, mobileId, orgId,
                         page > 0 ? new HashMap<String, String>() : headers, accessToken, nextLink);
                 page++;
                 if (response.code >= 400) {
@@ -1814,7 +1682,7 @@ public class OpenpathForegroundService extends Service {
                     throw new Exception("phone configs is null");
                 }
                 for (int index = 0; index < data.length(); index++) {
-                    savePhoneConfig(data.optJSONObject(index).toString());
+                    updateAcuConfig(data.optJSONObject(index).toString());
                 }
                 if (data.length() > 0) {
                     savePhoneConfigs(data);
@@ -1828,6 +1696,15 @@ public class OpenpathForegroundService extends Service {
             fetchingPhoneConfigs = false;
             onPhoneConfigsFetched();
         }
+    }
+
+    /**
+     * The fetched configs are mapped once the fetch ends, as after loading the stored ones: the
+     * reload runs 500 ms after the latest fetch, on bleHandler.
+     */
+    public final void onPhoneConfigsFetched() {
+        bleHandler.removeCallbacks(bleScannerWatchdog);
+        bleHandler.postDelayed(bleScannerWatchdog, 500L);
     }
 
     /**
@@ -1850,11 +1727,11 @@ public class OpenpathForegroundService extends Service {
             // Entries 0, 1 and 2 are passed in the BasicSessionCredentials constructor order:
             // access key, secret key, session token. A user with no entry leaves the logging setup
             // unchanged.
-            ArrayList<String> keys = (ArrayList<String>) certificateStore.getCloudWatchCredentials().get(userOpal);
+            ArrayList<String> keys = (ArrayList<String>) certificateStore.getCloudWatchCredentials().get(activeUser);
             if (keys != null) {
                 BasicSessionCredentials sessionCredentials = new BasicSessionCredentials(keys.get(0), keys.get(1), keys.get(2));
                 StaticCredentialsProvider provider = new StaticCredentialsProvider(sessionCredentials);
-                logging.configureCloudWatch(userOpal, logStreamId, provider);
+                logging.configureCloudWatch(activeUser, logStreamId, provider);
             } else {
                 OpenpathLogging.e("error updating cloudwatch credentials, user credentials are null");
             }
@@ -1864,31 +1741,22 @@ public class OpenpathForegroundService extends Service {
     }
 
     public final boolean isStopWithTask() {
-        usageStats.incrementReadWriteUserDataCount();
+        eventLogger.incrementReadWriteUserDataCount();
         // Defaults to false when never set. Each call counts as a user-data read.
         return getSharedPreferences(prefsName, 0).getBoolean("stop-with-task", false);
-    }
-
-    public final boolean isDataSaverDisabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
-            // API 29 and later read the status from this service. Older versions read it through
-            // connectionManager.target. Only a status of 0 counts as disabled.
-            return DataSaverStatus.get(this) == 0;
-        }
-        return DataSaverStatusLegacy.get(connectionManager.target) == 0;
     }
 
     public final boolean isProvisioningExpired() {
         // A provisionedAt that was never saved reads as -1, so it reads as expired. Otherwise
         // expiry comes 600000 ms, or 10 minutes, after provisionedAt.
-        long provisionedAt = getApplicationContext().getSharedPreferences(prefsName + "-" + userOpal, 0).getLong("provisionedAt", -1L);
+        long provisionedAt = getApplicationContext().getSharedPreferences(prefsName + "-" + activeUser, 0).getLong("provisionedAt", -1L);
         return System.currentTimeMillis() > provisionedAt + 600000L;
     }
 
     public final boolean isNfcDataPresent() {
         try {
             // Any key store, cipher or IO error while reading counts as no NFC data.
-            return certificateStore.getNfcData(userOpal) != null;
+            return certificateStore.getNfcData(activeUser) != null;
         } catch (BadPaddingException | IllegalBlockSizeException | KeyStoreException | IOException | CertificateException | UnrecoverableKeyException | NoSuchAlgorithmException | NoSuchProviderException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException e) {
             OpenpathLogging.e("error nfc data present", e);
             return false;
@@ -1898,44 +1766,35 @@ public class OpenpathForegroundService extends Service {
     @SuppressLint("ApplySharedPref")
     public final void saveUserInfo(int credentialId, int mobileId, long provisionedAt, String env, String userOpal, String heliumEndpoint) {
         OpenpathLogging.v("save user info " + env + " " + userOpal + " " + credentialId + " " + mobileId + " " + provisionedAt);
-        usageStats.incrementReadWriteUserDataCount();
+        eventLogger.incrementReadWriteUserDataCount();
         getSharedPreferences(prefsName + "-" + userOpal, 0)
                 .edit().putString("env", env).putString("userOpal", userOpal).putInt("credentialId", credentialId).putInt("mobileId", mobileId)
                 .putString("heliumEndpoint", heliumEndpoint).putLong("provisionedAt", provisionedAt).commit();
         OpenpathLogging.v("saved user info");
         if (!isStopWithTask()) {
-            startForegroundNotification();
+            showForegroundNotification();
         }
-        // Every open connection is closed and the map cleared under manager.lock, so none outlive
-        // the change of user info.
-        ConnectionManager manager = connectionManager;
-        synchronized (manager.lock) {
-            for (Connection connection : manager.connections.values()) {
-                connection.close();
-            }
-            manager.connections.clear();
-        }
-    }
-
-    public final void updateGeolocationStatus() {
-        StatusReporter reporter = statusReporter;
-        if (reporter != null) {
-            GeolocationManager geolocation = geolocationManager;
-            if (geolocation != null && geofenceManager != null) {
-                reporter.setStatus("TitaniumGeolocationService", geolocation.status);
-                StatusReporter currentReporter = statusReporter;
-                currentReporter.setStatus("TitaniumGeofence", geofenceManager.regions);
+        // Every open reader connection is closed and the readers forgotten under manager.lock, so
+        // none outlive the change of user info (their TLS sessions use the old user's
+        // certificate).
+        BleReaderManager manager = readerManager;
+        if (manager != null) {
+            synchronized (manager.lock) {
+                for (ReaderInfo reader : manager.readersById.values()) {
+                    reader.scheduleDisconnect();
+                }
+                manager.readersById.clear();
             }
         }
     }
 
     public final boolean hasUser() {
-        String opal = userOpal;
+        String opal = activeUser;
         // Null and the empty string both mean no user.
         return opal != null && !opal.equals("");
     }
 
-    public final void batchUnlockReader(int readerId, int requestId, String triggerMethod, int unlockSource) {
+    public final void batchUnlockReader(int readerId, int requestId, String triggerMethod, int timeoutMillis) {
         OpenpathLogging.d("batchUnlockReader " + triggerMethod + " " + readerId + " " + requestId);
         BatchRequest request = new BatchRequest(requestId, triggerMethod, "reader", readerId);
         // The request is registered before anything is sent, so a response can find it by
@@ -1944,7 +1803,7 @@ public class OpenpathForegroundService extends Service {
         try {
             String path = "/readers/" + readerId + "/unlock";
             TreeMap<String, Object> body = new TreeMap<>();
-            body.put("requestType", getRequestType(triggerMethod));
+            body.put("requestType", buildAuthFactorName(triggerMethod));
             // The proof uses the reader's first entry. A reader with no entry list throws
             // NullPointerException, which the JSONException catch does not stop. A missing ACU id
             // reads as 0.
@@ -1957,24 +1816,24 @@ public class OpenpathForegroundService extends Service {
                 body.put("proximityOTP", otpCode);
             }
             // the same unlock goes out over BLE, wifi and the cloud
-            queueBleRequest(path, headers, buildRequestBody(requestId, body), readerId, requestId, unlockSource);
-            sendWifiApiRequest(path, headers, buildRequestBody(requestId, body), acuIdByReaderId.get(readerId), requestId, unlockSource);
+            queueBleRequest(path, headers, buildRequestBody(requestId, body), readerId, requestId, timeoutMillis);
+            sendWifiApiRequest(path, headers, buildRequestBody(requestId, body), acuIdByReaderId.get(readerId), requestId, timeoutMillis);
             // Added after the BLE and wifi bodies are built, so only the cloud request carries
             // readerId.
             body.put("readerId", readerId);
-            sendCloudApiRequest("unlock", body, acuIdByReaderId.get(readerId), requestId, unlockSource);
+            sendCloudApiRequest("unlock", body, acuIdByReaderId.get(readerId), requestId, timeoutMillis);
         } catch (JSONException e) {
             OpenpathLogging.e("json exception", e);
         }
     }
 
     public final void sendAudioDeviceStatus() {
-        DeviceStatusChecker checker = deviceStatusChecker;
+        DeviceStatusChecker checker = audioMonitor;
         if (checker != null && eventHandler != null) {
             OpenpathAudioDeviceStatus status = checker.getAudioDeviceStatus(getApplicationContext());
-            OpenpathLogging.v("isAudioJackDeviceConnected " + status.isAudioJackDeviceConnected
-                    + " isBluetoothDeviceConnected " + status.isBluetoothDeviceConnected);
-            usageStats.incrementJavascriptEventCount();
+            OpenpathLogging.v("isAudioJackDeviceConnected " + status.isHeadphones
+                    + " isBluetoothDeviceConnected " + status.isBluetooth);
+            eventLogger.incrementJavascriptEventCount();
             eventHandler.onAudioDeviceStatusChanged(status);
         }
     }
@@ -1989,15 +1848,16 @@ public class OpenpathForegroundService extends Service {
                 configs.put(config.getString("acuOpal"), config.toString());
             }
             CredentialStore store = certificateStore;
-            String opal = userOpal;
+            String opal = activeUser;
             // the configs are written on a background thread
             ExecutorService executor = Executors.newSingleThreadExecutor(new CredentialStore.WorkerThreadFactory());
-            executor.submit(new CredentialStoreTask(store, configs, 0, opal));
+            executor.submit(() -> store.batchSavePhoneConfigs(configs, opal));
             executor.shutdown();
         } catch (Exception e) {
             OpenpathLogging.e("error saving batch phoneConfigs", e);
         }
     }
+
 
     public final void sendBatteryOptimizationStatus() {
         boolean ignoringBatteryOptimizations;
@@ -2016,18 +1876,15 @@ public class OpenpathForegroundService extends Service {
         }
         OpenpathLogging.v("isBatteryOptimizationDisabled " + ignoringBatteryOptimizations);
         if (eventHandler != null) {
-            usageStats.incrementJavascriptEventCount();
+            eventLogger.incrementJavascriptEventCount();
             eventHandler.onBatteryOptimizationStatusChanged(ignoringBatteryOptimizations);
         }
     }
-    public DeviceStatusChecker deviceChecker;
     public HandlerThread bleHandlerThread;
     public HandlerThread wifiHandlerThread;
     public HandlerThread ioHandlerThread;
     public Handler wifiHandler;
-    public CredentialStore telmetiaCredentialStore;
-    public MqttConnectionManager brokerClient;
-    public MotionDetectorScanner motionDetector;
+    public MotionDetector motionDetector;
     public boolean foregroundServiceRunning = false;
     public int defaultRssi = -80;
     public int disconnectRssi = -95;
@@ -2040,8 +1897,7 @@ public class OpenpathForegroundService extends Service {
     public boolean bleScanning2 = false;
 
     public boolean alwaysScan = false;
-    public Runnable bleScannerWatchdog = () -> runScheduledTask(this);
-    public ReaderCallback readerCallback = new BleReaderCallback() {};
+    public Runnable bleScannerWatchdog = () -> reloadTokensAndAcuConfigs();
     // Ends a BLE scan window: bleScanning2 is cleared before checkScanning so the check sees this
     // scan as stopped.
     public Runnable scheduledTask = () -> {
@@ -2054,7 +1910,7 @@ public class OpenpathForegroundService extends Service {
         // If the token delete throws, none of the later steps run and false is returned. Steps
         // already done stay done.
         try {
-            telmetiaCredentialStore.deleteUserToken(userOpal);
+            certificateStore.removeValue(userOpal, CredentialStore.API_TOKENS);
             geofenceManager.clearGeofences(userOpal);
             AccessPreferences.setTelmetiaEnrolled(getApplicationContext(), prefsName, userOpal);
             eventLogger.incrementReadWriteUserDataCount();
@@ -2086,7 +1942,7 @@ public class OpenpathForegroundService extends Service {
                 set.edit().putString("activeUserOpal", "").apply();
             }
             return true;
-        } catch (NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | UnrecoverableKeyException | BadPaddingException | NoSuchProviderException | IllegalBlockSizeException | CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e) {
+        } catch (Exception e) {
             OpenpathLogging.e("error removing user api token ", e);
             return false;
         }
@@ -2112,14 +1968,14 @@ public class OpenpathForegroundService extends Service {
             // BLUETOOTH_SCAN is a runtime permission only from Android 12 (S). Below that the flag
             // is false and the setting is reported as "android_unavailable".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                hasBluetoothPermissions = deviceChecker.isPermissionGranted(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN);
+                hasBluetoothPermissions = audioMonitor.isPermissionGranted(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN);
             } else {
                 hasBluetoothPermissions = false;
             }
             OpenpathLogging.v("checking Bluetooth permission setting");
             String bluetoothPermissionSetting;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (deviceChecker.isPermissionGranted(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN)) {
+                if (audioMonitor.isPermissionGranted(getApplicationContext(), Manifest.permission.BLUETOOTH_SCAN)) {
                     bluetoothPermissionSetting = "android_allowed";
                 } else {
                     bluetoothPermissionSetting = "android_notAllowed";
@@ -2195,7 +2051,7 @@ public class OpenpathForegroundService extends Service {
                 // activeUserOpal when it named no listed user.
                 set.edit().putString("userOpals", "").putString("activeUserOpal", "").apply();
                 try {
-                    telmetiaCredentialStore.clearAll();
+                    certificateStore.clearAll();
                 } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
                     OpenpathLogging.e("failed to clear app data", e);
                 }
@@ -2232,12 +2088,12 @@ public class OpenpathForegroundService extends Service {
                 isLocationOn = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
             // Background permission alone also counts as foreground permission.
-            boolean hasForegroundLocationPermission = deviceChecker.isPermissionGranted(getApplicationContext(),
-                    Manifest.permission.ACCESS_COARSE_LOCATION) || deviceChecker.isPermissionGranted(getApplicationContext(),
+            boolean hasForegroundLocationPermission = audioMonitor.isPermissionGranted(getApplicationContext(),
+                    Manifest.permission.ACCESS_COARSE_LOCATION) || audioMonitor.isPermissionGranted(getApplicationContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) || hasBackgroundLocationPermission();
             boolean hasLocationPermission = hasForegroundLocationPermission;
             boolean hasBackgroundLocationPermission = hasBackgroundLocationPermission();
-            boolean isPreciseLocationOn = deviceChecker.isPermissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+            boolean isPreciseLocationOn = audioMonitor.isPermissionGranted(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
             // Background permission gives "android_location_on", foreground only gives
             // "android_location_onWhenInUse", and none gives "android_location_off".
             String locationPermissionSetting = hasLocationPermission ? (hasBackgroundLocationPermission ? "android_location_on" : "android_location_onWhenInUse") : "android_location_off";
@@ -2285,7 +2141,7 @@ public class OpenpathForegroundService extends Service {
         HashMap<String, String> credentials = new HashMap<>();
         try {
             // Any load failure leaves the empty map as the result.
-            credentials = telmetiaCredentialStore.loadTelmetiaCredentials(activeUser);
+            credentials = certificateStore.loadTelmetiaCredentials(activeUser);
         } catch (Exception e) {
             OpenpathLogging.e("got exception loading Telmetia credentials for user", e);
         }
@@ -2295,7 +2151,7 @@ public class OpenpathForegroundService extends Service {
 
     public final void reportSoundStatus() {
         // Returns silently until the checker and the event handler are set.
-        if (deviceChecker == null || eventHandler == null) {
+        if (audioMonitor == null || eventHandler == null) {
             return;
         }
         Context context = getApplicationContext();
@@ -2308,7 +2164,7 @@ public class OpenpathForegroundService extends Service {
         }
         OpenpathLogging.v("checking record audio permission setting");
         String microphonePermissionSetting;
-        if (deviceChecker.isPermissionGranted(getApplicationContext(), Manifest.permission.RECORD_AUDIO)) {
+        if (audioMonitor.isPermissionGranted(getApplicationContext(), Manifest.permission.RECORD_AUDIO)) {
             microphonePermissionSetting = "android_authorized";
         } else {
             microphonePermissionSetting = "android_denied";
@@ -2366,8 +2222,8 @@ public class OpenpathForegroundService extends Service {
             acuTokens = new SparseArray<>();
             acuConfigs = new SparseArray<>();
 
-            HashMap<String, String> configs = telmetiaCredentialStore.loadAcuConfigs(activeUser);
-            HashMap<String, String> userTokens = telmetiaCredentialStore.loadAcuTokens(activeUser);
+            HashMap<String, String> configs = certificateStore.loadAcuConfigs(activeUser);
+            HashMap<String, String> userTokens = certificateStore.loadAcuTokens(activeUser);
 
             for (String configJson : configs.values()) {
                 updateAcuConfig(configJson);
@@ -2382,25 +2238,6 @@ public class OpenpathForegroundService extends Service {
         } catch (IOException | CertificateException | UnrecoverableKeyException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchProviderException | BadPaddingException | IllegalBlockSizeException | KeyStoreException e) {
             OpenpathLogging.e("error setting acu config", e);
         }
-    }
-
-    /**
-     * Returns the reader ids whose ACU id is in getLockdownEntries(value), with no duplicates.
-     * Example: readers {5→100, 6→100, 7→200} and entries [100] give [5, 6].
-     */
-    public final ArrayList<Integer> findKeysByValue(int value) {
-        ArrayList<Integer> acksets = getLockdownEntries(value);
-        ArrayList<Integer> secToAcus = new ArrayList<>();
-        for (Integer key : acksets) {
-            for (int i = 0; i < acuIdByReaderId.size(); i++) {
-                int ets = acuIdByReaderId.keyAt(i);
-                // get() returns an int, so key is unboxed and compared by value, not by reference.
-                if (acuIdByReaderId.get(ets) == key && !secToAcus.contains(ets)) {
-                    secToAcus.add(ets);
-                }
-            }
-        }
-        return secToAcus;
     }
 
     /**
@@ -2444,17 +2281,17 @@ public class OpenpathForegroundService extends Service {
         // Connects only with an active user and, while a sync is pending, only if a BLE fix is
         // pending. It also requires that the client is not already connected or connecting, and
         // that a connect was requested or credentials are stored.
-        if (activeUser != null && (!hasPendingSync || bleFixPending) && !brokerClient.isConnected()) {
-            MqttConnectionManager client = brokerClient;
-            if (!client.connecting && (client.wantConnected || telmetiaCredentialStore.hasUserCredentials(activeUser))) {
-                brokerClient.connect();
+        if (activeUser != null && (!hasPendingSync || bleFixPending) && !mqttClient.isConnected()) {
+            MqttConnectionManager client = mqttClient;
+            if (!client.connecting && (client.wantConnected || certificateStore.hasUserCredentials(activeUser))) {
+                mqttClient.connect();
             }
         }
     }
 
     public final boolean isCredentialsExpired() {
         try {
-            ArrayList credentials = (ArrayList) telmetiaCredentialStore.getUserCredentials().get(activeUser);
+            ArrayList credentials = (ArrayList) certificateStore.getUserCredentials().get(activeUser);
             if (credentials == null) {
                 return true;
             }
@@ -2479,7 +2316,7 @@ public class OpenpathForegroundService extends Service {
                     continue;
                 }
                 // acuIdByReaderId.get gives 0 for a reader with no ACU mapping.
-                if (isEntryAllowed(acuIdByReaderId.get(reader), ets)) {
+                if (hasCommandForEntry(acuIdByReaderId.get(reader), ets)) {
                     return reader;
                 }
                 // The first reader that lists ets decides the result. Readers are visited in
@@ -2509,10 +2346,10 @@ public class OpenpathForegroundService extends Service {
         if (!readerManager.scanning) {
             return;
         }
-        boolean hasBluetoothPermission = deviceChecker.checkBluetoothPermission(getApplicationContext());
+        boolean hasBluetoothPermission = audioMonitor.checkBluetoothPermission(getApplicationContext());
         // Scanning needs Bluetooth permission, a user certificate and an active user, and no
         // Bluetooth connection may be open.
-        boolean canScan = hasBluetoothPermission && hasCertificate(CredentialStore.CertificateSource.USER) && activeUser != null && !bluetoothConnected;
+        boolean canScan = hasBluetoothPermission && hasCertificateChain(CredentialStore.CertificateSource.USER) && activeUser != null && !bluetoothConnected;
         // Either motion or bleScanning2 counts only when autoMonitor is set. activityPaused or
         // alwaysScan alone is enough.
         boolean shouldBleScan = canScan && ((motionDetector.is_in_motion || bleScanning2) && autoMonitor || activityPaused || alwaysScan);
@@ -2550,7 +2387,6 @@ public class OpenpathForegroundService extends Service {
         }
     }
 
-    public static String alertChannelId;
 
 
     public CommandDispatcher<String> bleDebouncer;
@@ -2592,7 +2428,6 @@ public class OpenpathForegroundService extends Service {
 
     public AudioFocusHandler audioFocusHandler;
 
-    public Runnable serviceCheckTask = this::checkServiceState;
 
     public Runnable unlockNotificationTask = this::sendNearbyUnlockNotifications;
 
@@ -2681,19 +2516,19 @@ public class OpenpathForegroundService extends Service {
 
         Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 
-        this.userAgent = deviceHelper.buildUserAgent();
+        this.userAgent = hostCallbacks.getUserAgent();
 
         // NotificationChannel exists only from API 26. The foreground channel is created at
         // minimum importance so its notification stays unobtrusive, and only the alert channel
         // gets the last flag set.
         if (Build.VERSION.SDK_INT >= 26) {
             this.createNotificationChannel(NotificationManager.IMPORTANCE_MIN, foregroundChannelId, "Foreground Service Notification", "Foreground Service Notification",false);
-            this.createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, alertChannelId, (appName + " Notifications"), (appName + " Notifications"), true);
+            this.createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, notificationChannelId, (appName + " Notifications"), (appName + " Notifications"), true);
         }
 
         // The first two dispatchers ignore the value they receive. Only commandQueue passes its
         // value on, as the user id for loadUser.
-        this.bleDebouncer = new CommandDispatcher<>(value -> checkServiceState());
+        this.bleDebouncer = new CommandDispatcher<>(value -> checkScanning());
         this.pendingQueue = new CommandDispatcher<>(value -> sendNearbyUnlockNotifications());
         this.commandQueue = new CommandDispatcher<>(this::loadUser);
 
@@ -2738,14 +2573,14 @@ public class OpenpathForegroundService extends Service {
             bleConnected = false;
         }
 
-        ScanWorker scanWorker = this.motionDetector;
-        if (scanWorker != null) {
-            scanWorker.stop();
+        MotionDetector motionDetector = this.motionDetector;
+        if (motionDetector != null) {
+            motionDetector.stop();
 
-            Handler scanHandler = scanWorker.handler;
+            Handler scanHandler = motionDetector.handler;
             if (scanHandler != null) {
                 scanHandler.removeCallbacksAndMessages(null);
-                scanWorker.handlerThread.quit();
+                motionDetector.thread.quit();
             }
         }
 
@@ -2753,7 +2588,7 @@ public class OpenpathForegroundService extends Service {
         if (geofenceManager != null) {
             geofenceManager.running = false;
 
-            Thread workerThread = geofenceManager.workerThread;
+            Thread workerThread = geofenceManager.geofenceThread;
             if (workerThread != null) {
                 workerThread.interrupt();
             }
@@ -2772,10 +2607,13 @@ public class OpenpathForegroundService extends Service {
 
         OpenpathLogging openpathLogging = this.logging;
         if (openpathLogging != null) {
-            openpathLogging.running = false;
-            openpathLogging.workerThread.interrupt();
-            openpathLogging.handler.removeCallbacksAndMessages(null);
-            openpathLogging.handlerThread.quit();
+            openpathLogging.setLogThreadRunning(false);
+            Thread logThread = openpathLogging.getLogThread();
+            if (logThread != null) {
+                logThread.interrupt();
+            }
+            openpathLogging.getHandler().removeCallbacksAndMessages(null);
+            openpathLogging.getHandlerThread().quit();
             OpenpathLogging.instance = null;
         }
 
@@ -2836,9 +2674,6 @@ public class OpenpathForegroundService extends Service {
             OpenpathLogging.d("location service closed " + quitSafely);
         }
 
-        if (this.powerState != null) {
-            this.powerState = null;
-        }
 
         FeatureFlag.TELMETIA.isEnabled();
 
@@ -2868,7 +2703,7 @@ public class OpenpathForegroundService extends Service {
             // The maps are cleared but kept. accessState itself is dropped afterwards, so later
             // unlock sends find null and do nothing.
             synchronized (actions.lock) {
-                HashMap<String, NearbyItem> nearbyItems = actions.nearbyItems;
+                HashMap<String, NotificationAction> nearbyItems = actions.actionsByName;
                 if (nearbyItems != null) {
                     nearbyItems.clear();
                 }
@@ -2973,11 +2808,11 @@ public class OpenpathForegroundService extends Service {
             }
 
             if (this.readerManager == null) {
-                this.readerManager = new BleReaderManager(this, this.stateListener, deviceHelper, audioMonitor, this.connectionMonitor);
+                this.readerManager = new BleReaderManager(this, this.stateListener, hostCallbacks, audioMonitor, this.connectionMonitor);
             }
 
             if (this.motionDetector == null) {
-                this.motionDetector = new ScanWorker(this, scanWorkerListener);
+                this.motionDetector = new MotionDetector(this, motionListener);
             }
 
             if (this.geofenceManager == null) {
@@ -2999,20 +2834,8 @@ public class OpenpathForegroundService extends Service {
                 }
             }
 
-            if (this.powerState == null) {
-                this.powerState = new PowerState();
-            }
-
-            if (this.telmetiaClient == null && !FeatureFlag.TELMETIA.isEnabled()) {
-                this.telmetiaClient = new ProximityMonitor();
-            }
-
             if (this.apiClient == null) {
                 this.apiClient = new CloudApiClient();
-            }
-
-            if (this.itemStore == null) {
-                this.itemStore = new ItemStore();
             }
 
             if (this.accessState == null) {
@@ -3270,18 +3093,17 @@ public class OpenpathForegroundService extends Service {
         }
 
         if (activityPaused) {
-            Runnable runnable = this::enterBackgroundMode;
+            Runnable runnable = () -> dispatchEvent(LocationService.ServiceState.BACKGROUND);
 
             pendingTask = runnable;
 
-            // enterBackgroundMode runs 250 ms later on the "service" thread, unless another call
+            // the background state is set 250 ms later on the "service" thread, unless another call
             // to this method cancels it before then.
             this.mainHandler.postDelayed(runnable, 250);
         }
     }
     public String heliumEndpoint;
     public LinkedList<String> pendingTopics;
-    public SparseArray<JSONObject> readerCache = new SparseArray<>();
     public HashMap<Integer, String> readerUserMap = new HashMap<>();
     public long lastUnlockTimestamp = 0L;
     /**
@@ -3366,7 +3188,7 @@ public class OpenpathForegroundService extends Service {
         if (FeatureFlag.FOREGROUND_SERVICE_ACTION_BUTTONS.isEnabled()) {
             if (accessState != null) {
                 String arg0 = getString(R.string.op_foreground_service_learn_more_button);
-                Notification.Action learnMoreBtn = accessState.createAction(getApplicationContext(),
+                Notification.Action learnMoreBtn = accessState.createHelpAction(getApplicationContext(),
                         R.drawable.ic_notification_icon_trans,
                         arg0);
                 builder.addAction(learnMoreBtn);
@@ -3426,7 +3248,7 @@ public class OpenpathForegroundService extends Service {
     }
 
     public final void signTermsOfUse(int orgId) {
-        String userId = AccessPreferences.getUserId(this, prefsName, activeUser);
+        String userId = getLastSegment(activeUser);
         TermsOfUseStatus current = AccessPreferences.getTermsOfUseStatus(this, orgId, prefsName);
         // Signing with no stored terms for orgId throws instead of returning.
         if (current == null) {
@@ -3542,7 +3364,7 @@ public class OpenpathForegroundService extends Service {
         // Exponential backoff starting at 30 seconds.
         int backoffMs = (int) Math.pow(2.0, (double) retryCount) * 1000 * 30;
         mainHandler.postDelayed(locationUpdateCallback, backoffMs);
-        bleHandler.post(new RefreshCredentialsTask());
+        bleHandler.post(new AwsCredentialsRefresher());
     }
 
     public final void showUnlockNotification(String unlockedBy) {
@@ -3556,7 +3378,7 @@ public class OpenpathForegroundService extends Service {
                 .setPriority(Notification.PRIORITY_DEFAULT);
 
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.setChannelId(alertChannelId);
+            builder.setChannelId(notificationChannelId);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -3606,7 +3428,6 @@ public class OpenpathForegroundService extends Service {
             // mix.
             clearUserLoadedData();
             loadUser(newUserID);
-            refreshTelmetiaRights();
             success = true;
         }
 
@@ -3617,7 +3438,7 @@ public class OpenpathForegroundService extends Service {
             OpenpathSwitchUserResponse response;
             if (!success) {
                 response = new OpenpathSwitchUserResponse(error);
-                response.setUserOpal(newUserID);
+                response.userOpal = newUserID;
             } else {
                 response = new OpenpathSwitchUserResponse(newUserID);
                 setAnalyticsProperty("op_user_id", getLastSegment(newUserID));
@@ -3637,7 +3458,8 @@ public class OpenpathForegroundService extends Service {
             if (creds != null) {
                 BasicSessionCredentials sessionCreds = new BasicSessionCredentials(creds.get(0), creds.get(1), creds.get(2));
                 StaticCredentialsProvider provider = new StaticCredentialsProvider(sessionCreds);
-                mqttClient.connect(host, provider);
+                mqttClient.updateCredentials(host, provider);
+                mqttClient.connect();
             } else {
                 OpenpathLogging.e("error updating mqtt credentials, user credentials are null");
             }
@@ -3654,15 +3476,14 @@ public class OpenpathForegroundService extends Service {
     public final void reloadItems() {
         try {
             items = new ArrayList<>();
-            JSONObject readerStatePermissions = buildEntryStatePermissions();
-            ArrayList<Integer> readerIds = getMultiEntryReaderIds();
-            boolean updateSettings = AccessPreferences.hasVideoSupport(getApplicationContext(), prefsName, activeUser);
+            JSONObject readerStatePermissions = getEntryStatePermissions();
+            ArrayList<Integer> readerIds = getReadersWithMultipleEntries();
+            boolean updateSettings = AccessPreferences.getHasVideoScopesForUser(getApplicationContext(), prefsName, activeUser);
             for (Integer readerId : readerIds) {
                 int acuId = acuIdByReaderId.get(readerId);
                 String readerName = readerNames.get(readerId);
                 String cameraName = cameraNames.get(readerId);
                 boolean isInRange = readerManager.getReader(readerId) != null && readerManager.getReader(readerId).inRange;
-                mqttClient.checkCredentials();
                 ArrayList<ArrayList<Integer>> cameraIdLists = new ArrayList<>();
                 ArrayList<Integer> readerEntries = readerEntryIds.get(readerId);
                 boolean constantOn = false;
@@ -3671,7 +3492,7 @@ public class OpenpathForegroundService extends Service {
                 for (Integer entryId : readerEntries) {
                     // An empty state from the cached ACU data falls back to the stored entry
                     // state.
-                    String entryState = getEntryState(entryId, readerCache.get(acuId));
+                    String entryState = getEntryState(entryId, acuShadows.get(acuId));
                     if (entryState.equals("")) {
                         entryState = entryStates.get(entryId);
                     }
@@ -3716,7 +3537,7 @@ public class OpenpathForegroundService extends Service {
                 int acuId = entryAcuIds.get(entryId);
                 String displayText = entryNames.get(entryId);
                 String imageName = entryDescriptions.get(entryId);
-                ArrayList<Integer> readerAssociations = findEntriesForId(entryId);
+                ArrayList<Integer> readerAssociations = getEntriesForReaderId(entryId);
                 boolean isInRange = false;
                 // An entry is in range when any one of its readers is in range.
                 for (Integer readerId1 : readerAssociations) {
@@ -3726,10 +3547,9 @@ public class OpenpathForegroundService extends Service {
                     entryEnabled.get(readerId1);
                 }
 
-                mqttClient.checkCredentials();
                 String globalAccessState = accessRestrictions.get(entryId);
                 boolean forceCredentialSwap = globalAccessState != null && !globalAccessState.isEmpty();
-                JSONObject readerObject = readerCache.get(acuId);
+                JSONObject readerObject = acuShadows.get(acuId);
                 String entryState = getEntryState(entryId, readerObject);
                 if (!forceCredentialSwap) {
                     isEntryReadyForUnlock(entryId, readerObject).booleanValue();
@@ -3764,7 +3584,7 @@ public class OpenpathForegroundService extends Service {
             }
             Collections.sort(items, new ItemNameComparator());
             OpenpathLogging.v("reload items");
-            buildOrderingItems();
+            sendItems();
         } catch (JSONException e) {
             OpenpathLogging.e("error reloading items", e);
         }
@@ -3849,19 +3669,7 @@ public class OpenpathForegroundService extends Service {
      */
     public int sourceRssi = -80;
     public boolean connected = false;
-    public SparseIntArray readerToAcuId = new SparseIntArray();
-    public SparseArray<ArrayList<Integer>> readerToEntryIds = new SparseArray<>();
-    public SparseBooleanArray readerToIsAutoUnlock = new SparseBooleanArray();
-    public SparseBooleanArray readerToIsEnabled = new SparseBooleanArray();
-    public SparseIntArray readerToDoorId = new SparseIntArray();
-    public SparseArray<Boolean> readerToIsNotificationOn = new SparseArray<>();
-    public ArrayList<Integer> entryList = new ArrayList<>();
-    public SparseArray<String> entryToName = new SparseArray<>();
-    public SparseArray<String> entryToDescription = new SparseArray<>();
-    public SparseIntArray entryToAcuId = new SparseIntArray();
-    public SparseArray<String> entryToState = new SparseArray<>();
     public SparseArray<String> entryToQuickPickTitle = new SparseArray<>();
-    public SparseArray<Boolean> entryToIsNotificationOn = new SparseArray<>();
     public SparseArray<String> entryToInaccessibleK = new SparseArray<>();
     public SparseArray<ArrayList<Integer>> entryToInaccessible = new SparseArray<>();
     public ArrayList<Integer> allLockdownEntryIds = new ArrayList<>();
@@ -3875,17 +3683,12 @@ public class OpenpathForegroundService extends Service {
     public String userFilterPath = "";
     public SparseArray<Runnable> pendingTasks = new SparseArray<>();
     public SparseArray<JSONObject> acuTxtState = new SparseArray<>();
-    public SparseArray<JSONObject> acuShadowState = new SparseArray<>();
     public SparseArray<JSONObject> readerGroupState = new SparseArray<>();
     public long awsErrorCount = 0L;
     public boolean closeWsRequested = false;
     public boolean autoSync = true;
     public boolean setupCloudLogging = false;
     public boolean shouldStop = false;
-    public HashMap<Integer, String> acuIpAddr = new HashMap<>();
-    public HashMap<Integer, PendingRequest> pendingBleRequests = new HashMap<>();
-    public HashMap<Integer, PendingRequest> pendingWifiRequests = new HashMap<>();
-    public HashMap<Integer, BatchRequest> pendingBatches = new HashMap<>();
     public int mobileId;
 
     /**
@@ -4007,16 +3810,16 @@ public class OpenpathForegroundService extends Service {
         // Duplicates are matched on apiPath and readerId only, never on requestId, so a second
         // request to the same reader path is dropped and is not added to its batch.
         boolean isDuplicate = false;
-        for (PendingRequest pendingRequest : this.pendingBleRequests.values()) {
-            // The cast requires pendingBleRequests to hold only BleRequest instances.
+        for (PendingRequest pendingRequest : this.bleRequests.values()) {
+            // The cast requires bleRequests to hold only BleRequest instances.
             BleRequest pendingBleRequest = (BleRequest) pendingRequest;
             if (pendingBleRequest.apiPath.equals(bleRequest.apiPath) && pendingBleRequest.readerId == bleRequest.readerId) {
                 isDuplicate = true;
             }
         }
         if (!isDuplicate) {
-            if (this.pendingBatches.containsKey(Integer.valueOf(requestId))) {
-                BatchRequest batchRequest = this.pendingBatches.get(Integer.valueOf(requestId));
+            if (this.pendingUnlocks.containsKey(Integer.valueOf(requestId))) {
+                BatchRequest batchRequest = this.pendingUnlocks.get(Integer.valueOf(requestId));
                 // Batch members are added under the batch lock because the batch list is shared
                 // beyond this thread.
                 synchronized (batchRequest.lock) {
@@ -4063,7 +3866,7 @@ public class OpenpathForegroundService extends Service {
         public int requestId;
 
     public CloudApiTimeout(int requestId) {
-      this._requestId = requestId;
+      this.requestId = requestId;
     }
 
         @Override
@@ -4072,14 +3875,13 @@ public class OpenpathForegroundService extends Service {
             // so a late timeout is a no-op.
             CloudApiRequest cloudApiRequest = (CloudApiRequest) OpenpathForegroundService.this.cloudRequests.get(Integer.valueOf(this.requestId));
             if (cloudApiRequest != null) {
-                OpenpathLogging.v("cloud api " + cloudApiRequest.requestId + " " + cloudApiRequest.command + " timed out for entry");
+                OpenpathLogging.v("cloud api " + cloudApiRequest.requestId + " " + cloudApiRequest.apiPath + " timed out for entry");
                 // The request is removed before the error callback runs, so the error handler
                 // never sees it as still pending.
                 OpenpathForegroundService.this.cloudRequests.remove(Integer.valueOf(this.requestId));
-                OpenpathForegroundService.this.onCloudResponseError(cloudApiRequest, "cloud", -1, null);
+                handleApiResponse(OpenpathForegroundService.this, cloudApiRequest, "cloud", -1, null);
             }
         }
-    public int _requestId;
     }
 
     /**
@@ -4088,13 +3890,13 @@ public class OpenpathForegroundService extends Service {
      */
     public final ArrayList<Integer> getEntriesForReaderId(int i) {
         ArrayList<Integer> arrayList = new ArrayList<>();
-        for (int i2 = 0; i2 < this.readerToEntryIds.size(); i2++) {
-            int keyAt = this.readerToEntryIds.keyAt(i2);
-            for (Integer entryId : this.readerToEntryIds.get(keyAt)) {
+        for (int i2 = 0; i2 < this.readerEntryIds.size(); i2++) {
+            int keyAt = this.readerEntryIds.keyAt(i2);
+            for (Integer entryId : this.readerEntryIds.get(keyAt)) {
                 if (entryId.intValue() != i) {
                     continue;
                 }
-                if (hasCommandForEntry(this.readerToAcuId.get(keyAt), i) && !arrayList.contains(keyAt)) {
+                if (hasCommandForEntry(this.acuIdByReaderId.get(keyAt), i) && !arrayList.contains(keyAt)) {
                     arrayList.add(Integer.valueOf(keyAt));
                 }
                 // Each reader's entry list is scanned only up to its first match.
@@ -4102,25 +3904,6 @@ public class OpenpathForegroundService extends Service {
             }
         }
         return arrayList;
-    }
-
-    /**
-     * Returns the entry ids of every area in the location, without duplicates, in first-seen
-     * order.
-     */
-    public final ArrayList<Integer> getEntriesForLocation(int locationId) {
-        checkMapping(this.locationIdToAreaIds);
-        checkMapping(this.areaIdToEntryIds);
-        ArrayList<Integer> areaIds = this.locationIdToAreaIds.get(locationId);
-        ArrayList<Integer> entryIds = new ArrayList<>();
-        for (Integer areaId : areaIds) {
-            for (Integer entryId : this.areaIdToEntryIds.get(areaId.intValue())) {
-                if (!entryIds.contains(entryId)) {
-                    entryIds.add(entryId);
-                }
-            }
-        }
-        return entryIds;
     }
 
     /**
@@ -4135,12 +3918,9 @@ public class OpenpathForegroundService extends Service {
         KeyStore keyStore;
         try {
             keyStore = this.certificateStore.loadKeyStore(userId);
-        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | NoSuchProviderException | InvalidAlgorithmParameterException | UnrecoverableKeyException | NoSuchPaddingException | InvalidKeyException | IOException e) {
+        } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException e) {
             OpenpathLogging.e("could not load android keystore, [exception] = " + e.getMessage());
             return token;
-        } catch (UnrecoverableEntryException e) {
-            e.printStackTrace();
-            keyStore = null;
         }
         PrivateKey privateKey;
         try {
@@ -4151,22 +3931,22 @@ public class OpenpathForegroundService extends Service {
             OpenpathLogging.e("could not get private key, [exception] = " + e.getMessage());
             return token;
         }
-        JwtBuilder jwtBuilder = new JwtBuilder(keyId);
-        jwtBuilder.header.put("kid", jwtBuilder.keyId);
-        jwtBuilder.header.put("typ", "JWT");
+        JwtSigner jwtBuilder = new JwtSigner(keyId);
+        jwtBuilder.headerClaims.put("kid", jwtBuilder.keyId);
+        jwtBuilder.headerClaims.put("typ", "JWT");
         // The "alg" header must match the SHA384withECDSA signature created below.
-        jwtBuilder.header.put("alg", "ES384");
-        jwtBuilder.claims.put("iss", "titanium");
-        jwtBuilder.claims.put("identityId", 123);
+        jwtBuilder.headerClaims.put("alg", "ES384");
+        jwtBuilder.payloadClaims.put("iss", "titanium");
+        jwtBuilder.payloadClaims.put("identityId", 123);
         // Times are in seconds. For example, iat 1,700,000,000 gives exp 1,700,000,600, so the
         // token lasts ten minutes.
-        jwtBuilder.claims.put("iat", System.currentTimeMillis() / 1000L);
-        jwtBuilder.claims.put("exp", System.currentTimeMillis() / 1000L + 600L);
+        jwtBuilder.payloadClaims.put("iat", System.currentTimeMillis() / 1000L);
+        jwtBuilder.payloadClaims.put("exp", System.currentTimeMillis() / 1000L + 600L);
         try {
             Signature signature = Signature.getInstance("SHA384withECDSA");
             signature.initSign(privateKey);
-            signature.update(jwtBuilder.getSigningInput());
-            token = jwtBuilder.build(signature.sign());
+            signature.update(jwtBuilder.buildSigningInput());
+            token = jwtBuilder.signJwt(signature.sign());
         } catch (Exception e) {
             OpenpathLogging.e("could not get signed JWT, [exception] = " + e.getMessage());
         }
@@ -4197,37 +3977,37 @@ public class OpenpathForegroundService extends Service {
                 thread.interrupt();
             }
         }
-        ScanWorker scanWorker = this.motionDetector;
-        if (scanWorker != null) {
-            scanWorker.stop();
-            Handler handler = scanWorker.handler;
+        MotionDetector motionDetector = this.motionDetector;
+        if (motionDetector != null) {
+            motionDetector.stop();
+            Handler handler = motionDetector.handler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
-                scanWorker.handlerThread.quit();
+                motionDetector.thread.quit();
             }
         }
         OpenpathLogging openpathLogging = this.logging;
         if (openpathLogging != null) {
             openpathLogging.resetCloudState();
         }
-        this.acuShadowState.clear();
+        this.acuShadows.clear();
         this.acuTxtState.clear();
         this.readerNames.clear();
         this.cameraNames.clear();
-        this.readerToAcuId.clear();
-        this.readerToEntryIds.clear();
-        this.readerToIsAutoUnlock.clear();
+        this.acuIdByReaderId.clear();
+        this.readerEntryIds.clear();
+        this.readerAutoUnlockEnabled.clear();
         this.idToPriority.clear();
-        this.readerToIsEnabled.clear();
-        this.readerToDoorId.clear();
-        this.readerToIsNotificationOn.clear();
-        this.entryList.clear();
-        this.entryToName.clear();
-        this.entryToDescription.clear();
-        this.entryToAcuId.clear();
-        this.entryToState.clear();
+        this.entryEnabled.clear();
+        this.readerDoors.clear();
+        this.readerNotifications.clear();
+        this.entryIds.clear();
+        this.entryNames.clear();
+        this.entryDescriptions.clear();
+        this.entryAcuIds.clear();
+        this.entryStates.clear();
         this.entryToQuickPickTitle.clear();
-        this.entryToIsNotificationOn.clear();
+        this.entryNotifications.clear();
         this.entryToInaccessibleK.clear();
         FeatureFlag.TELMETIA.isEnabled();
         this.entryToInaccessible.clear();
@@ -4246,13 +4026,13 @@ public class OpenpathForegroundService extends Service {
         this.lockdownPlans.clear();
         // Pending maps are cleared without removing their posted timeouts; those timeouts then
         // find no request and do nothing.
-        this.pendingBleRequests.clear();
+        this.bleRequests.clear();
         this.cloudRequests.clear();
-        this.pendingWifiRequests.clear();
-        this.pendingBatches.clear();
+        this.wifiRequests.clear();
+        this.pendingUnlocks.clear();
         this.acuTxtState.clear();
-        this.acuShadowState.clear();
-        this.acuIpAddr.clear();
+        this.acuShadows.clear();
+        this.ipAddresses.clear();
         this.shouldStop = false;
         // true also removes the foreground notification.
         stopForeground(true);
@@ -4260,7 +4040,7 @@ public class OpenpathForegroundService extends Service {
     }
 
     public final void sendCloudApi(CloudApiRequest request) {
-        OpenpathLogging.v("cloudApi " + request.command + ", requestId: " + request.requestId);
+        OpenpathLogging.v("cloudApi " + request.apiPath + ", requestId: " + request.requestId);
         // A requestId is registered and given a timeout only the first time it is sent, so
         // resending the same request does not restart its timer.
         if (!this.cloudRequests.containsKey(request.requestId)) {
@@ -4290,7 +4070,7 @@ public class OpenpathForegroundService extends Service {
                 // same way before it verifies.
                 data.put("auth", this.certificateStore.signPayload(this.activeUser, request.payload.toString().replace("\\", "")));
                 JSONObject message = new JSONObject();
-                message.put("command", request.command);
+                message.put("command", request.apiPath);
                 message.put("data", data);
                 this.mqttClient.publish(request.topic, message.toString());
             } catch (CertificateException | NoSuchAlgorithmException | NoSuchProviderException | IOException | InvalidAlgorithmParameterException | KeyStoreException | InvalidKeyException | UnrecoverableKeyException | NoSuchPaddingException | SignatureException | JSONException e) {
@@ -4325,7 +4105,7 @@ public class OpenpathForegroundService extends Service {
         // entries use their id, other items the negated id
         int notificationId = itemId;
         if (itemType.equals("entry")) {
-            title = this.entryToName.get(itemId);
+            title = this.entryNames.get(itemId);
         } else {
             notificationId = -itemId;
             title = this.readerNames.get(itemId);
@@ -4335,7 +4115,7 @@ public class OpenpathForegroundService extends Service {
         Notification.Builder builder = new Notification.Builder(this).setContentTitle(title).setContentText(getString(R.string.op_item_notification_content_text)).setSmallIcon(identifier).setContentIntent(activity);
         builder.setAutoCancel(true).setPriority(0);
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.setChannelId(alertChannelId);
+            builder.setChannelId(notificationChannelId);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (notificationManager != null) {
@@ -4363,14 +4143,14 @@ public class OpenpathForegroundService extends Service {
     public final boolean remoteUnprovision(String userId) {
         try {
             OpenpathLogging.d("check remote unprovisioning");
-            String environment = AccessPreferences.getUserEnvironment(getApplicationContext(), prefsName, userId);
+            String userHeliumEndpoint = getSharedPreferences(prefsName + "-" + userId, 0).getString("heliumEndpoint", null);
             int credentialId = AccessPreferences.getUserCredentialId(getApplicationContext(), prefsName, userId);
             // The organisation id is the fifth segment of the user id and the user number is the
             // last.
             int orgId = Integer.parseInt(getPartitionSegment(userId));
             int userNumber = Integer.parseInt(getLastSegment(userId));
             int userMobileId = AccessPreferences.getUserMobileId(getApplicationContext(), prefsName, userId);
-            HeliumResponse response = this.apiClient.uprovisionUser(environment, orgId, userNumber, credentialId, userMobileId, getUserApiToken(userId));
+            HeliumResponse response = this.apiClient.uprovisionUser(userHeliumEndpoint, orgId, userNumber, credentialId, userMobileId, getUserApiToken(userId));
             OpenpathLogging.d("remote unprovisioning response code " + response.code);
             int code = response.code;
             if (code < 400 && code > 0) {
@@ -4387,7 +4167,7 @@ public class OpenpathForegroundService extends Service {
      */
     public final void notifyNotificationStatus() {
         if (this.audioMonitor != null && this.eventHandler != null) {
-            boolean isNotificationAlertsAllowed = this.audioMonitor.isNotificationAlertsAllowed(getApplicationContext());
+            boolean isNotificationAlertsAllowed = this.audioMonitor.checkNotificationsEnabled(getApplicationContext());
             Context pausedContext = getApplicationContext();
             boolean areNotificationsPaused;
             try {
@@ -4442,17 +4222,14 @@ public class OpenpathForegroundService extends Service {
                 String addressKey = !networkInterface.has("ipv4") || networkInterface.getString("ipv4").isEmpty() ? "ipv6" : "ipv4";
                 String address = networkInterface.getString(addressKey);
                 if (!address.isEmpty()) {
-                    this.acuIpAddr.put(Integer.valueOf(acuId), address);
+                    this.ipAddresses.put(Integer.valueOf(acuId), address);
                 }
             }
         } catch (JSONException e) {
             OpenpathLogging.v("json error", e);
         }
     }
-    public TitaniumNetworkService networkService;
     public String env;
-    public UserStorage userStorage;
-    public TitaniumGeolocationService geolocationService;
     public SparseArray<Boolean> readerNotifications = new SparseArray<>();
     public SparseArray<Boolean> entryNotifications = new SparseArray<>();
     public boolean inForeground = false;
@@ -4499,7 +4276,7 @@ public class OpenpathForegroundService extends Service {
         this.lastUserLoadTime = System.currentTimeMillis();
         this.getSharedPreferences(prefsName, 0).edit().putString("activeUserOpal", user).apply();
         OpenpathLogging.v("loading user " + user);
-        this.userStorage.prepare();
+        this.eventLogger.incrementReadWriteUserDataCount();
         SharedPreferences prefs = this.getSharedPreferences(prefsName, 0);
         if (prefs.contains("activeUserOpal")) {
             String activeUserOpal = prefs.getString("activeUserOpal", "");
@@ -4508,7 +4285,7 @@ public class OpenpathForegroundService extends Service {
             this.activeUser = userPrefs.getString("userOpal", (String) null);
             this.heliumEndpoint = userPrefs.getString("heliumEndpoint", (String) null);
             if (this.heliumEndpoint == null) {
-                this.userStorage.prepare();
+                this.eventLogger.incrementReadWriteUserDataCount();
                 this.heliumEndpoint = "https://helium." + this.env + ".accesscloud.example";
                 this.getSharedPreferences(prefsName + "-" + this.activeUser, 0).edit().putString("heliumEndpoint", this.heliumEndpoint).commit();
             }
@@ -4577,14 +4354,13 @@ public class OpenpathForegroundService extends Service {
                 }
             }
 
-            MqttManager mqttClient = this.mqttClient;
+            MqttConnectionManager mqttClient = this.mqttClient;
             // Guarded the same way as the BLE start; the MQTT thread is created only once.
             synchronized (mqttClient.lock) {
-                if (!mqttClient.started) {
+                if (mqttClient.handlerThread == null) {
                     OpenpathLogging.v("mqtt start");
-                    mqttClient.started = true;
-                    (mqttClient.thread = new HandlerThread("mqtt", 10)).start();
-                    mqttClient.handler = new Handler(mqttClient.thread.getLooper());
+                    (mqttClient.handlerThread = new HandlerThread("mqtt", 10)).start();
+                    mqttClient.handler = new Handler(mqttClient.handlerThread.getLooper());
                 }
             }
 
@@ -4611,21 +4387,13 @@ public class OpenpathForegroundService extends Service {
                         .apply();
             }
             geofenceManager.running = true;
-            geofenceManager.handler.post(new w$$ExternalSyntheticLambda1(geofenceManager, 3));
+            (geofenceManager.geofenceThread = new Thread(geofenceManager.geofenceMonitor)).start();
             geofenceManager.refreshGeofences();
             geofenceManager.startLocationUpdates();
-            geofenceManager.callback = new GeofenceManager.GeofenceCallback(geofenceManager);
-
-            TitaniumGeolocationService geolocationService = this.geolocationService;
-            synchronized (geolocationService.lock) {
-                (geolocationService.thread = new HandlerThread("geolocation", 10)).start();
-                (geolocationService.handler = new Handler(geolocationService.thread.getLooper())).post(new h0$$ExternalSyntheticLambda0(geolocationService, 0));
-                OpenpathLogging.d("TitaniumGeolocationService started");
-            }
 
             // The reported state follows the current inForeground flag.
             this.eventSender.updateServiceState(this, inForeground ? LocationService.ServiceState.FOREGROUND : LocationService.ServiceState.BACKGROUND);
-            this.sendGeolocationStatus();
+            this.reportLocationStatus();
             if (FeatureFlag.TELMETIA.isEnabled()) {
                 if (getTelmetiaCredentials().get("subscriptionKey") != null) {
                     getApplication();
@@ -4633,11 +4401,11 @@ public class OpenpathForegroundService extends Service {
                 }
             }
 
-            TitaniumNetworkService networkService = this.networkService;
+            CloudApiClient networkService = this.apiClient;
             synchronized (networkService.lock) {
-                (networkService.thread = new HandlerThread("network_service", 10)).start();
-                networkService.handler = new Handler(networkService.thread.getLooper());
-                OpenpathLogging.d("TitaniumNetworkService started");
+                (networkService.handlerThread = new HandlerThread("network_service", 10)).start();
+                networkService.handler = new Handler(networkService.handlerThread.getLooper());
+                OpenpathLogging.d("network service started");
             }
 
             if (FeatureFlag.AUDIO_FOCUS_LISTENER.isEnabled()) {
@@ -4664,7 +4432,7 @@ public class OpenpathForegroundService extends Service {
                 this.scheduleTask(SettingsRefreshMode.REGULAR);
             }
 
-            this.userStorage.prepare();
+            this.eventLogger.incrementReadWriteUserDataCount();
             SharedPreferences mqttPrefs = this.getSharedPreferences(prefsName + "-" + this.activeUser, 0);
             this.awsRefreshTime = mqttPrefs.getLong("userAwsCredentialsRefreshTime", 0L);
             this.awsValidTime = mqttPrefs.getLong("userAwsCredentialsValidTime", 0L);
@@ -4763,26 +4531,45 @@ public class OpenpathForegroundService extends Service {
         }
     }
 
-    public static void onReaderConnected(OpenpathForegroundService service, BleReader reader) {
+    /**
+     * Records that the reader's ACU token went out: its issue time is stored as "token-sent-" +
+     * acuId, which onReaderConnected compares before sending the token again.
+     */
+    public final void updateTokenTime(String tokenJson, int readerId) {
+        try {
+            int acuId = acuIdByReaderId.get(readerId);
+            double issue = new JSONObject(tokenJson).getJSONObject("token").getJSONObject("time").getDouble("issue");
+            eventLogger.incrementReadWriteUserDataCount();
+            getSharedPreferences(prefsName + "-" + activeUser, 0).edit().putFloat("token-sent-" + acuId, (float) issue).apply();
+        } catch (JSONException ex) {
+            OpenpathLogging.e("json error", ex);
+        }
+    }
+
+    /**
+     * Runs when a reader is free for a request (its TLS session formed, or its last API call
+     * finished): a queued request for it goes first, else the ACU token when not yet sent.
+     */
+    public static void onReaderConnected(OpenpathForegroundService service, ReaderInfo reader) {
         if (reader != null) {
             // a queued request for this reader goes first
             for (int requestId : service.bleRequests.keySet()) {
                 BleRequest request = (BleRequest) service.bleRequests.get(requestId);
                 int readerId = request.readerId;
                 // A reader id of -1 marks a request that is not bound to any reader.
-                if (readerId != -1 && readerId == reader.id) {
-                    service.sendBleRequest(request);
+                if (readerId != -1 && readerId == reader.readerId) {
+                    service.startBleRequest(request);
                     return;
                 }
             }
 
             // A reader with no ACU mapping reads as ACU 0.
-            int acuId = service.acuIdByReaderId.get(reader.id);
+            int acuId = service.acuIdByReaderId.get(reader.readerId);
             boolean hasToken = service.acuTokens.indexOfKey(acuId) >= 0;
             boolean tokenAlreadySent = false;
             try {
                 if (service.acuTokens.indexOfKey(acuId) >= 0) {
-                    service.userStorage.prepare();
+                    service.eventLogger.incrementReadWriteUserDataCount();
                     // The stored issue time is compared as a float, so the token counts as sent
                     // only when the narrowed issue times match.
                     tokenAlreadySent = service.getSharedPreferences(prefsName + "-" + service.activeUser, 0)
@@ -4793,17 +4580,17 @@ public class OpenpathForegroundService extends Service {
                 // On a JSON error the token is treated as not yet sent.
                 OpenpathLogging.e("json error", ex);
             }
-            boolean tokenInFlight = reader.tokenInFlight;
-            boolean closing = reader.closing;
+            boolean tokenInFlight = reader.addOneRequested;
+            boolean closing = reader.disconnectRequested;
             // The token is sent only if it exists, was not already sent, none is in flight, and
             // the reader is not closing.
             if (hasToken && !tokenAlreadySent && !tokenInFlight && !closing) {
-                OpenpathLogging.v("sending token for acu " + service.acuIdByReaderId.get(reader.id) + " to reader " + reader.id);
-                service.sendBleApiRequest("/tokens/addOne", null, service.acuTokens.get(service.acuIdByReaderId.get(reader.id)).toString(), reader.id,
+                OpenpathLogging.v("sending token for acu " + service.acuIdByReaderId.get(reader.readerId) + " to reader " + reader.readerId);
+                service.queueBleRequest("/tokens/addOne", null, service.acuTokens.get(service.acuIdByReaderId.get(reader.readerId)).toString(), reader.readerId,
                         new Random().nextInt() & 0x7fffffff, 8000);
                 return;
             }
-            OpenpathLogging.v("skipping sending token for acu " + service.acuIdByReaderId.get(reader.id) + " to reader " + reader.id
+            OpenpathLogging.v("skipping sending token for acu " + service.acuIdByReaderId.get(reader.readerId) + " to reader " + reader.readerId
                     + " " + hasToken + " " + tokenAlreadySent + " " + tokenInFlight + " " + closing);
         }
     }
@@ -4815,8 +4602,8 @@ public class OpenpathForegroundService extends Service {
     public final void sendCloudApiRequest(String path, TreeMap<String, Object> data, int acuId, int requestId, int timeout) throws JSONException {
         this.sendDebugMessage("cloud api request " + path + " " + acuId + " " + requestId);
         CloudApiRequest request = new CloudApiRequest(requestId, timeout);
-        // An ACU missing from acuIds puts 0 into the topic.
-        String topic = "opal/" + this.env + "/helium/alpha/" + this.acuIds.get(acuId) + "/acu/" + acuId + "/notify";
+        // The topic names the ACU's org; an ACU missing from acuOrgIds puts 0 into it.
+        String topic = "opal/" + this.env + "/helium/alpha/" + this.acuOrgIds.get(acuId) + "/acu/" + acuId + "/notify";
         // The mask reads the id as unsigned 32-bit, so -1 is sent as 4294967295.
         data.put("requestId", requestId & 0xffffffffL);
         data.put("timestamp", System.currentTimeMillis() / 1000L);
@@ -4829,7 +4616,7 @@ public class OpenpathForegroundService extends Service {
             payload.put(key, data.get(key));
         }
 
-        request.url = topic;
+        request.topic = topic;
         request.apiPath = path;
         request.payload = payload;
         boolean dupe = false;
@@ -4861,24 +4648,16 @@ public class OpenpathForegroundService extends Service {
                 }
             }
 
-            this.sendCloudRequest(request);
+            this.sendCloudApi(request);
         } else {
             OpenpathLogging.v("ignoring duplicate cloud api request " + requestId);
         }
     }
-    public SessionManager sessionManager;
     public String currentAccessToken;
     public Runnable pendingRunnable;
-    public ReaderRegistry readerRegistry;
-    public KPIManager mKPIManager;
-    public ProximityVerifier proximityVerifier;
-    public SparseIntArray readerToAcu = new SparseIntArray();
-    public SparseArray<ArrayList<Integer>> readerToEntries = new SparseArray<>();
-    public SparseIntArray entryToAcu = new SparseIntArray();
     public SparseArray<String> telmetiaDeviceIds = new SparseArray<>();
     public SparseArray<ArrayList<Integer>> entryToReaders = new SparseArray<>();
     public SparseArray<JSONObject> acuShadows = new SparseArray<>();
-    public StateListener mStateListener = new StateListenerAdapter() {};
 
     // ========================================
     // Synchronization and locks
@@ -4905,7 +4684,7 @@ public class OpenpathForegroundService extends Service {
             store.getClass();
             // tokens are written on a background thread
             ExecutorService executor = Executors.newSingleThreadExecutor(new CredentialStore.WorkerThreadFactory());
-            executor.submit(new a$$ExternalSyntheticLambda39(store, all, 1, userId));
+            executor.submit(() -> store.batchSaveAccessTokens(all, userId));
             executor.shutdown();
         } catch (Exception e) {
             OpenpathLogging.e("error saving batch permissionTokens", e);
@@ -4946,7 +4725,7 @@ public class OpenpathForegroundService extends Service {
             Integer.valueOf(activeUser.split(":")[6]);
             // A missing entry config is only logged here and does not stop the cloud unlock.
             try {
-                int acuId = entryToAcu.get(entryId);
+                int acuId = entryAcuIds.get(entryId);
                 acuConfigs.get(acuId)
                         .getJSONObject("entryId")
                         .getJSONObject(String.valueOf(entryId));
@@ -4956,7 +4735,7 @@ public class OpenpathForegroundService extends Service {
             }
 
             telmetiaClient.getClass();
-            getProximityProof(entryToAcu.get(entryId), entryId);
+            getProximityProof(entryAcuIds.get(entryId), entryId);
             certificateStore.getOtpSecret(activeUser);
         }
         catch (Exception e) {
@@ -5041,10 +4820,10 @@ public class OpenpathForegroundService extends Service {
      * with no entry list is never unlockable.
      */
     public static boolean hasUnlockableEntry(OpenpathForegroundService service, int readerId) {
-        int acuId = service.readerToAcu.get(readerId);
-        if (service.readerToEntries.indexOfKey(readerId) >= 0) {
-            for (Integer entryId : service.readerToEntries.get(readerId)) {
-                if (service.canUnlockEntry(acuId, entryId.intValue())) {
+        int acuId = service.acuIdByReaderId.get(readerId);
+        if (service.readerEntryIds.indexOfKey(readerId) >= 0) {
+            for (Integer entryId : service.readerEntryIds.get(readerId)) {
+                if (service.hasCommandForEntry(acuId, entryId.intValue())) {
                     return true;
                 }
             }
@@ -5084,11 +4863,12 @@ public class OpenpathForegroundService extends Service {
      * Recognised option keys are "method", "apiToken" (sent unchanged as the Authorization header)
      * and "body". Any failure is rethrown rather than turned into a response.
      */
-    public static HeliumResponse callHeliumApi(OpenpathForegroundService service, String baseUrl, String path, HashMap<String, String> options) {
+    public static HeliumResponse callHeliumApi(OpenpathForegroundService service, String baseUrl, String path, HashMap<String, String> options) throws IOException {
         try {
             String url = baseUrl + path;
             OpenpathLogging.v("calling helium api " + url);
-            HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url)
+            // HTTP or HTTPS, as the Helium endpoint of the setup token gives it.
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url)
                     .openConnection());
             connection.setRequestMethod(options.get("method"));
             connection.setRequestProperty("Accept", "application/json");
@@ -5130,6 +4910,12 @@ public class OpenpathForegroundService extends Service {
         }
     }
 
+    /** Throws any throwable unchecked, so callHeliumApi passes I/O failures on as they are. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     /**
      * An empty string means either that the entry has no wirelessLock or that lookup failed.
      * Callers cannot tell these apart.
@@ -5149,13 +4935,13 @@ public class OpenpathForegroundService extends Service {
      * Each entry's camera ids are compared in their joined form. An empty input gives false, a
      * single entry gives true, and any differing pair gives false.
      */
-    public static boolean allCameraIdsMatch(ArrayList<ArrayList<String>> camerasForEntries) {
+    public static boolean allCameraIdsMatch(ArrayList<ArrayList<Integer>> camerasForEntries) {
         try {
             boolean cameraMatch = true;
 
             ArrayList<String> all = new ArrayList<>();
 
-            for (ArrayList<String> cameraIds : camerasForEntries) {
+            for (ArrayList<Integer> cameraIds : camerasForEntries) {
                 all.add(DataConversions.joinList(cameraIds));
             }
 
@@ -5200,7 +4986,7 @@ public class OpenpathForegroundService extends Service {
                 // the token.
                 if (locationRestrictions.getJSONObject(i).getInt("id") == id) {
                     double scaling = locationRestrictions.getJSONObject(i).getDouble("scaleFactor");
-                    ProximityVerifier verifier = proximityVerifier;
+                    ProximityTokenProvider verifier = commandRouter;
                     if (verifier != null) {
                         proof = verifier.buildVerificationToken(scaling);
                     }
@@ -5242,19 +5028,6 @@ public class OpenpathForegroundService extends Service {
         return body.toString();
     }
 
-    /**
-     * The order of ids sets priority. -1 means no reader in the list can open.
-     */
-    public final int findFirstUnlockableId(ArrayList<Integer> ids) {
-        for (Integer id : ids) {
-            ReaderInfo reader = readerRegistry.getReader(id.intValue());
-            if (reader != null && reader.canOpen()) {
-                return id;
-            }
-        }
-        return -1;
-    }
-
     public final void saveUserCredentials(String userID, String opapiToken, String certificates) throws IOException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchPaddingException, NoSuchProviderException, JSONException, KeyStoreException, BadPaddingException, IllegalBlockSizeException {
         OpenpathLogging.v("saveUserCredentials");
         CredentialStore store = certificateStore;
@@ -5293,7 +5066,7 @@ public class OpenpathForegroundService extends Service {
         tokenStore.addToFile(userID, opapiToken, "op-api-tokens");
     }
 
-    public final void batchUnlockEntry(int entryId, int id, String authFactor, int subId) {
+    public final void batchUnlockEntry(int entryId, int id, String authFactor, int timeoutMillis) {
         OpenpathLogging.d("batchUnlockEntry " + entryId + " " + id);
         BatchRequest request = new BatchRequest(id, authFactor, "entry", entryId);
         // The request is registered before any branch, so it stays in pendingUnlocks even when the
@@ -5305,7 +5078,7 @@ public class OpenpathForegroundService extends Service {
             if (FeatureFlag.TELMETIA.isEnabled() &&
                     telmetiaDeviceIds.get(entryId) != null &&
                     telmetiaClient != null) {
-                cloudUnlockEntry(entryId, id, subId);
+                cloudUnlockEntry(entryId, id, entryId);
                 return;
             }
 
@@ -5318,7 +5091,7 @@ public class OpenpathForegroundService extends Service {
             // Unix time in whole seconds, for example 1700000000123 ms becomes "1700000000".
             headers.put("X-OP-UNLOCK-TIMESTAMP", "" + (System.currentTimeMillis() / 1000L));
             int keyId = findKeyForId(entryId);
-            int acuId = entryToAcu.get(entryId);
+            int acuId = entryAcuIds.get(entryId);
             String proof = getProximityProof(acuId, entryId);
             data.put("proximityProof", proof);
             String otp = findBestName(entryId);
@@ -5329,12 +5102,12 @@ public class OpenpathForegroundService extends Service {
             }
             // buildRequestBody is called once per channel, and both calls see the same data, so
             // the BLE and Wi-Fi bodies are identical.
-            queueBleRequest(path, headers, buildRequestBody(id, data), keyId, id, subId);
-            sendWifiApiRequest(path, headers, buildRequestBody(id, data), acuId, id, subId);
+            queueBleRequest(path, headers, buildRequestBody(id, data), keyId, id, timeoutMillis);
+            sendWifiApiRequest(path, headers, buildRequestBody(id, data), acuId, id, timeoutMillis);
             // entryId is added only after both BLE and Wi-Fi bodies have been built, so only the
             // cloud request carries it. Moving this line earlier would change those two bodies.
             data.put("entryId", entryId);
-            sendCloudApiRequest("unlock", data, acuId, id, subId);
+            sendCloudApiRequest("unlock", data, acuId, id, timeoutMillis);
         } catch (JSONException e) {
             OpenpathLogging.e("json exception", e);
         }
@@ -5407,12 +5180,12 @@ public class OpenpathForegroundService extends Service {
             try {
                 OpenpathLogging.v("received shadow state");
 
-                KPIManager kpiManager = mKPIManager;
+                LocationUpdater kpiManager = eventLogger;
                 // The KPI byte counter adds the length of the shadow's JSON string. For example,
                 // {"a":1} adds 7.
                 int len = shadow.toString().length();
-                kpiManager.shadowStateMessagesReceived++;
-                kpiManager.shadowStateDataReceivedBytes += len;
+                kpiManager.setShadowStateMessagesReceived(kpiManager.getShadowStateMessagesReceived() + 1);
+                kpiManager.setShadowStateDataReceived(kpiManager.getShadowStateDataReceived() + len);
 
                 updateItemState(itemId, itemType, shadow);
 
@@ -5436,19 +5209,19 @@ public class OpenpathForegroundService extends Service {
     }
 
     /**
-     * groupId -1 or a null group means there is nothing to look up. The preferences are per user,
-     * and an unset flag defaults to enabled.
+     * itemId -1 or a null itemType means there is nothing to look up. The preferences are per
+     * user, and an unset flag defaults to enabled.
      */
     public final boolean isErrorNotificationEnabled(BatchRequest request) {
-        if (request.group == null || request.groupId == -1) {
+        if (request.itemType == null || request.itemId == -1) {
             return false;
         }
         Context applicationContext = getApplicationContext();
-        switch (request.group) {
+        switch (request.itemType) {
             case "reader":
-                return applicationContext.getSharedPreferences(prefsName + "-" + activeUser, 0).getBoolean("reader-error-notification-" + request.groupId, true);
+                return applicationContext.getSharedPreferences(prefsName + "-" + activeUser, 0).getBoolean("reader-error-notification-" + request.itemId, true);
             case "entry":
-                return applicationContext.getSharedPreferences(prefsName + "-" + activeUser, 0).getBoolean("entry-error-notification-" + request.groupId, true);
+                return applicationContext.getSharedPreferences(prefsName + "-" + activeUser, 0).getBoolean("entry-error-notification-" + request.itemId, true);
             default:
                 return false;
         }
@@ -5459,10 +5232,10 @@ public class OpenpathForegroundService extends Service {
         try {
             // Only "entry" looks up the entry map; every other type uses the reader map. Unknown
             // ids resolve to acu 0.
-            int acuId = type.equals("entry") ? entryToAcu.get(id) : readerToAcu.get(id);
+            int acuId = type.equals("entry") ? entryAcuIds.get(id) : acuIdByReaderId.get(id);
             HashMap<Integer, String> mdeviceStates = getDefaultEntryStates(acuId);
             HashMap<Integer, OpenpathItemState> mentryStates = new HashMap<>();
-            JSONObject WeeklySchedulesPermissions = buildEntryStatePermissions();
+            JSONObject WeeklySchedulesPermissions = getEntryStatePermissions();
             // A state without "reported" throws here, and the whole update is then only logged.
             if (mconfig.has("state") && mconfig.getJSONObject("state").getJSONObject("reported").has("entries")) {
                 mentryStates = getEntryStates(mconfig, WeeklySchedulesPermissions);
@@ -5487,7 +5260,7 @@ public class OpenpathForegroundService extends Service {
                 } else {
                     if (eventHandler != null) {
                         OpenpathLogging.v("update item state");
-                        mKPIManager.incrementJavascriptEventCount();
+                        eventLogger.incrementJavascriptEventCount();
                         eventHandler.onItemStatesUpdated(itemState);
                     }
                 }
@@ -5498,7 +5271,7 @@ public class OpenpathForegroundService extends Service {
                 } else {
                     if (eventHandler != null) {
                         OpenpathLogging.v("update item state");
-                        mKPIManager.incrementJavascriptEventCount();
+                        eventLogger.incrementJavascriptEventCount();
                         eventHandler.onItemStatesUpdated(readerStates);
                     }
                 }
@@ -5520,10 +5293,7 @@ public class OpenpathForegroundService extends Service {
             OpenpathLogging.e("json exception", e);
         }
     }
-    public SparseArray<Runnable> delayedTasks = new SparseArray<>();
-    public boolean bleApiActive = false;
 
-    public ServiceCallbacks serviceCallbacks = new ServiceCallbacksImpl() {};
 
     /**
      * Builds a map from entry id to scheduled state, using only entries whose reported config has
@@ -5554,7 +5324,7 @@ public class OpenpathForegroundService extends Service {
                         boolean allowsRemoteUnlock = item != null && item.getBoolean("allowsRemoteUnlock");
                         boolean allowsTouch = item != null && item.getBoolean("allowsTouch");
                         boolean allowsOverride = item != null && item.getBoolean("allowsOverride");
-                        boolean isActivated = getEntryStateFlag(entryId, shadowState);
+                        boolean isActivated = isEntryReadyForUnlock(entryId, shadowState);
                         OpenpathItemState state = new OpenpathItemState(entryId, "entry", isUnlocked, isNoAccess, allowsRemoteUnlock, allowsTouch, allowsOverride, isActivated);
                         states.put(entryId, state);
                     }
@@ -5577,7 +5347,7 @@ public class OpenpathForegroundService extends Service {
         OpenpathItemState state = null;
         try {
             boolean isEnabled = false;
-            for (int id : findEntriesForId(entryId)) {
+            for (int id : getEntriesForReaderId(entryId)) {
                 if (entryEnabled.get(id)) {
                     isEnabled = true;
                 }
@@ -5695,26 +5465,6 @@ public class OpenpathForegroundService extends Service {
         return acuIdByReaderId.get(entryId);
     }
 
-    public final Notification buildNotification(int icon, String text) {
-        // Android 12 and later reject PendingIntents that declare neither mutable nor immutable.
-        final int pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), pendingIntentFlags);
-
-        Notification.Builder builder = new Notification.Builder(this)
-                .setContentTitle(text)
-                .setContentText("Tap to open")
-                .setSmallIcon(icon)
-                .setContentIntent(pendingIntent)
-                .setPriority(Notification.PRIORITY_MIN)
-                .setOngoing(true);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            OpenpathForegroundService$$ExternalSyntheticApiModelOutline0.m(builder);
-        }
-
-        return builder.build();
-    }
-
     // Creates a new EC key pair, stores it with a self-signed certificate and returns a PEM encoded CSR
     public final String generateCsr(String orgName, String orgId) throws IOException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException, InvalidKeyException, InvalidAlgorithmParameterException, NoSuchPaddingException, NoSuchProviderException, OperatorCreationException, KeyStoreException {
         OpenpathLogging.v("generateCsr " + orgId);
@@ -5777,15 +5527,15 @@ public class OpenpathForegroundService extends Service {
                     int itemId = notificationExtras.getInt("itemId");
 
                     // Entries use the positive item id and other item types the negative one, so
-                    // the two share delayedTasks without clashing. For example, reader 7 maps to
+                    // the two share pendingTasks without clashing. For example, reader 7 maps to
                     // -7.
                     int notificationId = itemType.equals("entry") ? itemId : -itemId;
                     OpenpathLogging.v("received notification click for " + itemType + " " + itemId + " " + (eventHandler != null));
                     // A click cancels any delayed task still pending for that item before the
                     // click is queued.
-                    if (delayedTasks.get(notificationId) != null) {
-                        mainHandler.removeCallbacks(delayedTasks.get(notificationId));
-                        delayedTasks.remove(notificationId);
+                    if (pendingTasks.get(notificationId) != null) {
+                        mainHandler.removeCallbacks(pendingTasks.get(notificationId));
+                        pendingTasks.remove(notificationId);
                     }
 
                     NotificationActions actions = accessState;
@@ -5860,7 +5610,7 @@ public class OpenpathForegroundService extends Service {
         }
 
         eventSender.updateServiceState(this, state);
-        sendGeolocationStatus();
+        reportLocationStatus();
     }
 
     public final void startBleRequest(BleRequest request) {
@@ -5879,16 +5629,17 @@ public class OpenpathForegroundService extends Service {
 
         // With Bluetooth off or the audio monitor inactive nothing is sent. The request stays
         // registered so its timeout can still fire.
-        if (!readerManager.isBluetoothEnabled() || !audioMonitor.isActive(getApplicationContext())) {
+        if (!readerManager.isBluetoothEnabled() || !audioMonitor.checkBluetoothPermission(getApplicationContext())) {
             return;
         }
 
         OpenpathLogging.v("bleApi " + request.apiPath + ", requestId: " + request.requestId);
 
-        bleApiActive = true;
-        // Every BLE request pushes the shutdown task back to 120 s after the latest request.
-        mainHandler.removeCallbacks(shutdownTask);
-        mainHandler.postDelayed(shutdownTask, 120000L);
+        bleScanning2 = true;
+        // Every BLE request pushes the end of the BLE-active window back to 120 s after the latest
+        // request.
+        mainHandler.removeCallbacks(scheduledTask);
+        mainHandler.postDelayed(scheduledTask, 120000L);
 
         checkScanning();
 
@@ -5990,7 +5741,7 @@ public class OpenpathForegroundService extends Service {
                 mainHandler.removeCallbacks(request.timeoutTask);
             }
         } else if (request instanceof CloudApiRequest) {
-            OpenpathLogging.v("canceling cloud api " + ((CloudApiRequest)request).url + " " + request.requestId);
+            OpenpathLogging.v("canceling cloud api " + ((CloudApiRequest)request).topic + " " + request.requestId);
             cloudRequests.remove(request.requestId);
 
             if (request.timeoutTask != null) {
@@ -5999,7 +5750,6 @@ public class OpenpathForegroundService extends Service {
         }
     }
   public Handler callbackHandler;
-  public SparseArray<JSONObject> tokens = new SparseArray<>();
 
   public final void showFailureNotification(String paramString, int paramInt) {
     // The icon is found by resource name at runtime; getIdentifier returns 0 when no such mipmap
@@ -6014,7 +5764,7 @@ public class OpenpathForegroundService extends Service {
       .setPriority(0);
     // Notification channels exist only from API 26, so the channel id is set only there.
     if (Build.VERSION.SDK_INT >= 26) {
-      localBuilder.setChannelId(alertChannelId);
+      localBuilder.setChannelId(notificationChannelId);
     }
 
     NotificationManager nm = (NotificationManager)getSystemService("notification");
@@ -6048,14 +5798,29 @@ public class OpenpathForegroundService extends Service {
     return;
   }
 
-  public final boolean hasCommandForEntry(int readerId, int entryId) {
+  /**
+   * A reader has a command when one of its entries has one in the token of the reader's ACU.
+   */
+  public final boolean hasCommandForEntry(int readerId) {
+    ArrayList<Integer> readerEntries = readerEntryIds.get(readerId);
+    if (readerEntries != null) {
+      for (Integer entryId : readerEntries) {
+        if (hasCommandForEntry(acuIdByReaderId.get(readerId), entryId)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  public final boolean hasCommandForEntry(int acuId, int entryId) {
 
     JSONArray localJSONArray;
-    if (tokens.get(readerId) != null) {
+    if (acuTokens.get(acuId) != null) {
       try {
         // Looks through token.command for an item whose entryOpal ends in the given entry id, as
         // returned by getLastSegment. A missing token or any JSON error gives false.
-        localJSONArray = this.tokens.get(readerId).getJSONObject("token").getJSONArray("command");
+        localJSONArray = this.acuTokens.get(acuId).getJSONObject("token").getJSONArray("command");
         for (int i = 0; i < localJSONArray.length(); i++) {
           if (localJSONArray.getJSONObject(i).has("entryOpal")) {
             if (entryId == Integer.parseInt(getLastSegment(localJSONArray.getJSONObject(i).getString("entryOpal")))) {
@@ -6082,9 +5847,8 @@ public class OpenpathForegroundService extends Service {
         default:
           return false;
       }
-    } catch (KeyStoreException | IOException | CertificateException | UnrecoverableKeyException |
-             NoSuchAlgorithmException | NoSuchProviderException | NoSuchPaddingException |
-             InvalidAlgorithmParameterException | InvalidKeyException e) {
+    } catch (KeyStoreException | IOException | CertificateException |
+             NoSuchAlgorithmException e) {
       OpenpathLogging.e("error checking ca chain present", e);
       return false;
     }
@@ -6121,7 +5885,7 @@ public class OpenpathForegroundService extends Service {
           reader.apiRequestPending = false;
           reader.apiRequestId = -1;
         }
-        completeApiRequest(request, "ble", -1, null);
+        handleApiResponse(OpenpathForegroundService.this, request, "ble", -1, null);
       }
     }
   }
@@ -6157,7 +5921,7 @@ public class OpenpathForegroundService extends Service {
       // Find the ip and create reader's ssl context
       OpenpathLogging.v("wifi api with ip " + ip);
       if (ip != null) {
-        SSLContext sslContext = sslContextFactory.createContext();
+        SSLContext sslContext = hostCallbacks.createSslContext();
         if (sslContext != null) {
           try {
             // The request is marked inactive before the connection is opened.
@@ -6231,7 +5995,7 @@ public class OpenpathForegroundService extends Service {
             // Removed before completing so a WifiApiTimeout that fires later finds no entry and
             // does not complete the request a second time.
             wifiRequests.remove(_request.requestId);
-            completeApiRequest(_request, "wifi", responseCode, stringBuilder.toString());
+            handleApiResponse(OpenpathForegroundService.this, _request, "wifi", responseCode, stringBuilder.toString());
           } catch (IOException err) {
             OpenpathLogging.e("wifi api failed", err);
           }
@@ -6240,7 +6004,7 @@ public class OpenpathForegroundService extends Service {
         {
           OpenpathLogging.e("unable to create ssl context");
           // A status of -1 signals failure, the same value the timeout classes pass.
-          completeApiRequest(_request, "wifi", -1, null);
+          handleApiResponse(OpenpathForegroundService.this, _request, "wifi", -1, null);
         }
       }
     }
@@ -6307,12 +6071,10 @@ public class OpenpathForegroundService extends Service {
         // no response after timeout length
         OpenpathLogging.v("wifi api " + request.requestId + " " + request.apiPath + " timed out");
         wifiRequests.remove(this._requestId);
-        completeApiRequest(request, "wifi", -1, null);
+        handleApiResponse(OpenpathForegroundService.this, request, "wifi", -1, null);
       }
     }
   }
-    public int clientId;
-    public MyLocationManager myLocationManager;
     public boolean isUpdatingMqttCredentials = false;
 
     /**
@@ -6369,8 +6131,8 @@ public class OpenpathForegroundService extends Service {
                 String userId = getLastSegment(activeUser);
                 boolean hasCaPem = hasCertificateChain(CredentialStore.CertificateSource.USER);
                 boolean hasIotCert = certificateStore.hasIotCertificate(activeUser);
-                boolean hasNfc = hasNfcDataStored();
-                String syncMobileEndpoint2 = "/orgs/" + orgId + "/users/" +  userId + "/credentials/" + clientId + "/syncMobile";
+                boolean hasNfc = isNfcDataPresent();
+                String syncMobileEndpoint2 = "/orgs/" + orgId + "/users/" +  userId + "/credentials/" + credentialId + "/syncMobile";
                 ArrayList<String> optionsList = new ArrayList<String>();
 
                 // Only missing data is requested. With no CA chain and no NFC data, the query asks
@@ -6389,7 +6151,7 @@ public class OpenpathForegroundService extends Service {
 
                 // The query string is appended only when at least one option is needed. Otherwise
                 // the path stays bare, as in
-                // /orgs/<org>/users/<user>/credentials/<clientId>/syncMobile.
+                // /orgs/<org>/users/<user>/credentials/<credentialId>/syncMobile.
                 if (!optionsList.isEmpty()) {
                     syncMobileEndpoint2 += "?options=" + DataConversions.joinList(optionsList);
                 }
@@ -6420,11 +6182,11 @@ public class OpenpathForegroundService extends Service {
                 requestParamMap.put("apiToken", certificateStore.getApiTokens().get(activeUser));
                 requestParamMap.put("body", jsonbut.toString());
 
-                HeliumResponse resp = callHeliumApi(this, heliumEndpoint, syncMobileEndpoint2, requestParamMap);
+                HeliumResponse resp = callHeliumApi(OpenpathForegroundService.this, heliumEndpoint, syncMobileEndpoint2, requestParamMap);
 
                 // The raw body length is recorded before parsing, so malformed responses are
                 // counted as well.
-                eventLogger.onSyncMobileReceived(resp.getBody().length());
+                eventLogger.onSyncMobileReceived(resp.body.length());
 
                 // A body that is not a JSON object throws here and is reported as
                 // SYNC_MOBILE_JSON_EXCEPTION_ERROR.
@@ -6505,7 +6267,7 @@ public class OpenpathForegroundService extends Service {
                             String userIotCert = respJson.getJSONObject("data").getString("userIotCert");
                             String awsJSON = respJson.getJSONObject("data").getString("aws");
                             String thingSearch = respJson.getJSONObject("data").getJSONObject("userIotCert").getString("thingName");
-                            registerIotCredentials(activeUser, userIotCert, awsJSON, thingSearch);
+                            saveAwsIotCredentials(activeUser, userIotCert, awsJSON, thingSearch);
                         }
                     }
 
@@ -6529,14 +6291,12 @@ public class OpenpathForegroundService extends Service {
 
                     if (respJson.getJSONObject("data").has("userScopes")) {
 
-                      boolean hasScopes = respHasVideoScopes(respJson.getJSONObject("data").getJSONArray("userScopes"));
+                      boolean hasScopes = hasVideoProviderScope(OpenpathForegroundService.this, respJson.getJSONObject("data").getJSONArray("userScopes"));
                       AccessPreferences.setHasVideoScopesForUser(getApplicationContext(), prefsName, activeUser, hasScopes);
 
                     }
 
-                    if (itemStore != null) {
-                        updateItemStore(respJson.getJSONObject("data"));
-                    }
+                    applyUserSettings(OpenpathForegroundService.this, respJson.getJSONObject("data"));
 
                     // The typed response is built from the same "data" object after the store
                     // updates above, so those updates are already applied if parsing here fails.
@@ -6602,10 +6362,14 @@ public class OpenpathForegroundService extends Service {
 
                                 body += "<b>locationPermissionSetting: </b>";
 
-                                // A check result of 0 is reported as location on. Any other value
-                                // is reported as off.
-                                if (ApiModelOutline1.check(myLocationManager.locationManager) == 0) {
-                                    if (isDataSaverOff()) {
+                                // Background permission gives "android_location_on", foreground only
+                                // "android_location_onWhenInUse", and none "android_location_off", as
+                                // in reportLocationStatus.
+                                boolean hasForegroundLocationPermission = audioMonitor.isPermissionGranted(getApplicationContext(),
+                                        Manifest.permission.ACCESS_COARSE_LOCATION) || audioMonitor.isPermissionGranted(getApplicationContext(),
+                                        Manifest.permission.ACCESS_FINE_LOCATION) || hasBackgroundLocationPermission();
+                                if (hasForegroundLocationPermission) {
+                                    if (hasBackgroundLocationPermission()) {
                                         body += "android_location_on";
                                     } else {
                                         body += "android_location_onWhenInUse";
@@ -6706,15 +6470,7 @@ public class OpenpathForegroundService extends Service {
             }
         }
     }
-    public AwsRefreshScheduler awsRefresher;
 
-    public final BroadcastReceiver stateChangeReceiver = new BroadcastReceiver() {
-        @Override
-        public final void onReceive(Context context, Intent intent) {
-            handleStateChange();
-        }
-    };
-    public Runnable periodicCheckCallback = () -> runPeriodicCheck();
 
     public final class FeedbackSender implements Runnable {
         public String subject;
@@ -6773,8 +6529,8 @@ public class OpenpathForegroundService extends Service {
                 requestParams.put("method", "POST");
                 requestParams.put("apiToken", (String) certificateStore.getApiTokens().get(activeUser));
                 requestParams.put("body", data.toString());
-                HeliumResponse heliumResponse = callHeliumApi(this, heliumEndpoint, path, requestParams);
-                if (heliumResponse.getStatusCode() >= 400) {
+                HeliumResponse heliumResponse = callHeliumApi(OpenpathForegroundService.this, heliumEndpoint, path, requestParams);
+                if (heliumResponse.getCode() >= 400) {
                     OpenpathLogging.v("error sending feedback, helium response: " + heliumResponse.getBody());
                     OpenpathError error = SEND_FEEDBACK_HELIUM_API_ERROR.toError(getApplicationContext(), null);
                     feedbackResponse = new OpenpathResponse(error);
@@ -6966,7 +6722,7 @@ public class OpenpathForegroundService extends Service {
                 certificateStore.saveNfcCredential(userOpal, mobileNfcCredential);
 
                 if (stateListener != null) {
-                    savePhoneConfig(heliumUseResponse.getJSONObject("data"));
+                    applyUserSettings(OpenpathForegroundService.this, heliumUseResponse.getJSONObject("data"));
                 }
 
                 // report provision response
@@ -6997,11 +6753,11 @@ public class OpenpathForegroundService extends Service {
                 String id = getLastSegment(activeUser);
                 String partition = getPartitionSegment(activeUser);
                 ArrayList<String> credentialFields = new ArrayList<>(Arrays.asList("withoutThings", "ignoreClientId", "withAggregateTopics"));
-                String path = "/orgs/" + partition + "/users/" + id + "/credentials/" + clientId + "/awsCredentials?options=" + DataConversions.joinList(credentialFields);
+                String path = "/orgs/" + partition + "/users/" + id + "/credentials/" + credentialId + "/awsCredentials?options=" + DataConversions.joinList(credentialFields);
                 HashMap<String, String> requestParams = new HashMap<String, String>();
                 requestParams.put("method", "GET");
                 requestParams.put("apiToken", (String) certificateStore.getApiTokens().get(activeUser));
-                HeliumResponse response = callHeliumApi(this, heliumEndpoint, path, requestParams);
+                HeliumResponse response = callHeliumApi(OpenpathForegroundService.this, heliumEndpoint, path, requestParams);
                 int statusCode = response.getCode();
                 String responseBody = response.body;
                 eventLogger.onRefreshCredentialsReceived(responseBody.length());
@@ -7020,7 +6776,7 @@ public class OpenpathForegroundService extends Service {
                             String accessKeyId = jsonBody.getJSONObject("data").getString("accessKeyId");
                             String secretAccessKey = jsonBody.getJSONObject("data").getString("secretAccessKey");
                             String sessionToken = jsonBody.getJSONObject("data").getString("sessionToken");
-                            saveAwsCredentials(activeUser, accessKeyId, secretAccessKey, sessionToken);
+                            saveUserAwsCredentials(OpenpathForegroundService.this, accessKeyId, secretAccessKey, sessionToken, expiration);
                             awsRefreshTime = System.currentTimeMillis();
                             eventLogger.incrementReadWriteUserDataCount();
                             SharedPreferences prefs = getSharedPreferences(prefsName + "-" + activeUser, MODE_PRIVATE);
@@ -7030,12 +6786,12 @@ public class OpenpathForegroundService extends Service {
                                     .putString("awsAtsEndpoint", atsEndpoint)
                                     .apply();
                             OpenpathLogging.v("refreshed aws credentials " + awsValidTime);
-                            updateAtsEndpoint(atsEndpoint);
+                            updateMqttCredentials(atsEndpoint);
                             if (FeatureFlag.CLOUD_WATCH_LOGS.isEnabled()) {
-                                startCloudWatch();
+                                updateCloudWatchCredentials();
                             }
                         }
-                        scheduleAwsCredentialsRefresh();
+                        resetMqttRefreshState();
                         if (!fixPending) {
                             mqttClient.connect();
                         }
@@ -7046,13 +6802,14 @@ public class OpenpathForegroundService extends Service {
                                 (statusCode == 400 && jsonBody.getString("message").equals("Credential not found."))) {
                             OpenpathLogging.v("clearing acu configs and tokens");
                             mainHandler.removeCallbacks(locationUpdateCallback);
-                            awsRefresher = null;
                             mqttClient.stop();
                             awsRefreshTime = -1;
                             logging.resetCloudState();
                             certificateStore.removeValue(activeUser, "op-access-tokens");
                             certificateStore.removeValue(activeUser, "op-acu-configs");
-                            clearCachedTokens();
+                            // the loaded copies go with the stored ones
+                            acuTokens = new SparseArray<>();
+                            acuConfigs = new SparseArray<>();
                         }
                     retryCount ++;
                 }

@@ -2,6 +2,9 @@ package com.norvevik.mobileaccesscore;
 
 import java.util.Date;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class OpenpathLockdownPlan {
     public int id;
     public String name;
@@ -24,5 +27,20 @@ public class OpenpathLockdownPlan {
         this.stateChangedAt = stateChangedAt;
         this.canTrigger = canTrigger;
         this.canRevert = canRevert;
+    }
+
+    /** The plan as JSON; the dates as ISO text, null when unset. */
+    public JSONObject toJSON() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("id", id);
+        json.put("name", name);
+        json.put("opal", opal);
+        json.put("ordinal", ordinal);
+        json.put("isActive", isActive);
+        json.put("activeUntil", activeUntil != null ? OpenpathDateUtil.parseDateToISOString(activeUntil) : JSONObject.NULL);
+        json.put("stateChangedAt", stateChangedAt != null ? OpenpathDateUtil.parseDateToISOString(stateChangedAt) : JSONObject.NULL);
+        json.put("canTrigger", canTrigger);
+        json.put("canRevert", canRevert);
+        return json;
     }
 }

@@ -4,12 +4,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result of provisioning: the provisioned user (with its organisation) and the environment it
- * lives in. The error form leaves user and environment null.
+ * Result of provisioning: the provisioned user (with its organisation), its mobile credential, the
+ * number of entries it may open and the environment it lives in. The error form leaves user,
+ * credential and environment null.
  */
 public class OpenpathProvisionResponse extends OpenpathResponse {
     public User user;
+    public Credential credential;
+    public int entryCount;
     public Environment environment;
+
+    public static class Mobile {
+        public int id;
+        public String provisionedAt;
+    }
+
+    public static class Credential {
+        public int id;
+        public Mobile mobile;
+    }
 
     public static class Org {
         public int id;
@@ -40,8 +53,9 @@ public class OpenpathProvisionResponse extends OpenpathResponse {
     }
 
     /**
-     * Reads the "data" object of the setup-mobile answer: "user" {id, opal, email, org {id, name}}
-     * and "environment" {heliumEndpoint, opalEnv, opalRegion}. Missing parts stay null.
+     * Reads the "data" object of the setup-mobile answer: "user" {id, opal, email, org {id, name}},
+     * "credential" {id, mobile {id, provisionedAt}}, "entryCount" and "environment"
+     * {heliumEndpoint, opalEnv, opalRegion}. Missing parts stay null (entryCount 0).
      */
     public static OpenpathProvisionResponse fromJson(String json) throws JSONException {
         JSONObject data = new JSONObject(json);
@@ -70,6 +84,19 @@ public class OpenpathProvisionResponse extends OpenpathResponse {
             environment.opalEnv = envJson.optString("opalEnv", null);
             environment.opalRegion = envJson.optString("opalRegion", null);
         }
-        return new OpenpathProvisionResponse(user, environment);
+        OpenpathProvisionResponse response = new OpenpathProvisionResponse(user, environment);
+        JSONObject credentialJson = data.optJSONObject("credential");
+        if (credentialJson != null) {
+            response.credential = new Credential();
+            response.credential.id = credentialJson.optInt("id");
+            JSONObject mobileJson = credentialJson.optJSONObject("mobile");
+            if (mobileJson != null) {
+                response.credential.mobile = new Mobile();
+                response.credential.mobile.id = mobileJson.optInt("id");
+                response.credential.mobile.provisionedAt = mobileJson.optString("provisionedAt", null);
+            }
+        }
+        response.entryCount = data.optInt("entryCount");
+        return response;
     }
 }

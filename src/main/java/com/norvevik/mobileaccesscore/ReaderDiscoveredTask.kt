@@ -8,14 +8,15 @@ class ReaderDiscoveredTask(
 ) : ReaderWorkerBase.ReaderWorkerTask(reader) {
 
     /**
-     * Clearing notificationShown lets the next scan error be reported again. Items in range are
-     * refreshed whether or not a notification is shown.
+     * A reader seen means Bluetooth works: clearing bleFixNotified lets the next connect error
+     * raise the fix-Bluetooth notification again. Items in range are refreshed whether or not a
+     * notification is shown.
      */
     override fun run() {
         val _this: ServiceHandler = handler as ServiceHandler
 
         _this.service.sendDebugMessage("discovered reader " + reader.readerId);
-        _this.service.notificationShown = false
+        _this.service.bleFixNotified = false
         val readerId = reader.readerId;
         if (!_this.service.activityPaused) {
             // No notification is shown while the activity is paused or within 5 s of

@@ -56,6 +56,12 @@ public final class ReaderInfo {
 	public boolean ready = false;
 	public boolean tlsEstablished = false;
 
+	// The reader's rotating code from its advertisement (-1 until one is seen) and when it came.
+	public int otpCode = -1;
+	public long otpReceivedTime = 0;
+	// Set from the advertisement flag: the reader takes proximity data with BLE requests.
+	public boolean proximityEnabled = false;
+
 	public boolean apiRequestPending = false;
 	public int apiRequestId = -1;
 
@@ -177,7 +183,7 @@ public final class ReaderInfo {
 		public void run() {
 			if (bleManager != null) {
 				OpenpathLogging.d("sending handshake from the queue for reader " + readerId);
-				bleManager.sendConnectRequest(((OpenpathForegroundService.ServiceHost) listener).service.clientId, tlsEstablished);
+				bleManager.sendConnectRequest(((OpenpathForegroundService.ServiceHost) listener).service.credentialId, tlsEstablished);
 			}
 		}
 	};
@@ -431,4 +437,8 @@ public final class ReaderInfo {
 	};
 
 	public ApiTimeoutTask apiTimeoutTask = new ApiTimeoutTask(this);
+
+	public long getOtpAgeMillis() {
+		return System.currentTimeMillis() - otpReceivedTime;
+	}
 }

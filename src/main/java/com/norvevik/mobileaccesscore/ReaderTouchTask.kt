@@ -12,10 +12,10 @@ class ReaderTouchTask(
         val _this = handler as ServiceHandler
         // This runs only for an active reader with at least one entry. Its entries are unlocked as
         // one touch batch, and retryLimit is passed through.
-        if (_this.service.isReaderActive(reader.readerId)) {
+        if (OpenpathForegroundService.hasUnlockableEntry(_this.service, reader.readerId)) {
             _this.service.sendDebugMessage("reader " + reader.readerId + " touched " + retryLimit);
             if (_this.service.readerEntryIds[reader.readerId].size > 0) {
-                _this.service.unlockReaderBatch(
+                _this.service.batchUnlockReader(
                     reader.readerId,
                     retryLimit,
                     UnlockType.TOUCH.type(),

@@ -15,9 +15,9 @@ class SwitchUserTask(
             return;
         }
         // Switching needs the option on, the activity not paused, no active readers, more than 2
-        // min since lastWakeTime, and a user mapped to this reader.
-        if (!_this.service.activityPaused && _this.service.readerManager.activeCount <= 0) {
-            if (System.currentTimeMillis() - _this.service.lastWakeTime > 120000 && _this.service.readerUserMap.containsKey(
+        // min since lastUserLoadTime, and a user mapped to this reader.
+        if (!_this.service.activityPaused && _this.service.readerManager.readerCount <= 0) {
+            if (System.currentTimeMillis() - _this.service.lastUserLoadTime > 120000 && _this.service.readerUserMap.containsKey(
                     reader.readerId
                 )
             ) {

@@ -18,18 +18,19 @@ class TlsConnectedTask(
         _this.service.sendDebugMessage("TLS connected for reader " + reader.readerId);
         OpenpathLogging.d("tls session formed with reader " + reader.readerId);
         val readerId = reader.readerId;
-        // lastRequestType holds the reader id stored by BleConnectErrorTask. A TLS session with
-        // that same reader ends the pending unlock and resets the id to -1.
-        if (readerId == _this.service.lastRequestType) {
-            _this.service.unlockPending = false;
-            _this.service.lastRequestType = -1;
+        // bleFixReaderId holds the reader id stored by BleConnectErrorTask. A TLS session with
+        // that same reader ends the fix-Bluetooth state and resets the id to -1.
+        if (readerId == _this.service.bleFixReaderId) {
+            _this.service.bleFixNotified = false;
+            _this.service.bleFixReaderId = -1;
         }
-        _this.service.clearReaderPending(reader);
+        // the reader is ready: its queued request, else the ACU token, goes out
+        OpenpathForegroundService.onReaderConnected(_this.service, reader);
         val geofenceManager = _this.service.geofenceManager
 
         // Location updates start on every TLS connection, whether or not a geofence is written
         // below.
-        geofenceManager.locationUpdater.startUpdates()
+        geofenceManager.startLocationUpdates()
         val prefs =
             geofenceManager.context.getSharedPreferences("geofences-" + geofenceManager.userId, Context.MODE_PRIVATE);
         val location = geofenceManager.lastLocation

@@ -342,7 +342,7 @@ public final class UartBleManager extends BleManager {
                         OpenpathLogging.v("reader " + connection.readerId + " received mtu size " + mtu);
                         connection.handleMtuReceived();
                         connection.bleManager.sendConnectRequest(
-                                ((OpenpathForegroundService.ServiceHost) connection.listener).service.clientId,
+                                ((OpenpathForegroundService.ServiceHost) connection.listener).service.credentialId,
                                 connection.tlsEstablished);
                     }
                 }

@@ -4,6 +4,7 @@ import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.common.mobilekey.AccessLogResponse
+import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest
 import com.garlero.riseliving.models.resident.common.ServiceDetailsResponse
 import com.garlero.riseliving.models.common.mobilekey.salto.SaltoCreateUserRequest
@@ -104,6 +105,21 @@ interface ServerResidentAPI {
 
     @POST("api/vingcard/revoke")
     fun revokeVingCardKey(): Call<VingCardInvitationCodeResponse>
+
+    /** Creates (or finds) the resident's OpenPath user for this device's endpoint. */
+    @POST("api/openpath/users")
+    fun registerOpenPathUser(@Query("endpoint_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    /**
+     * A setup token for the OpenPath SDK: a JWT naming the user (userOpal), the e-mail and the
+     * Helium endpoint the SDK provisions at.
+     */
+    @POST("api/openpath/setup-token")
+    fun getOpenPathSetupToken(@Query("endpoint_id") endPointId: String?): Call<AddOpenPathUserResponse>
+
+    /** Revokes the resident's OpenPath mobile credential (mobile access reset). */
+    @POST("api/openpath/revoke")
+    fun revokeOpenPathCredential(@Query("endpoint_id") endPointId: String?): Call<AddOpenPathUserResponse>
 
     /** Opens a door of a booked amenity during the booking (type 14 for an amenity booking, else 6). */
     @POST("api/reservations/{buildingReservationId}/doors/{doorId}/open")

@@ -102,7 +102,7 @@ class OpenPathViewHolder(
             } else if (tvShowHideDoor?.tag == "register") {
                 showLoading()
                 hideDoorListButton()
-                OpenPathHelper.getInstance(context.applicationContext).callRegister()
+                OpenPathHelper.getInstance(context.applicationContext).registerUser()
             } else {
                 hideDoorListButton()
             }
@@ -117,7 +117,7 @@ class OpenPathViewHolder(
             }, OpenPathDoorList Size: ${
                 OpenPathHelper.getInstance(
                     context.applicationContext
-                ).openPathDoorList.size
+                ).getOpenPathDoorList().size
             }"
         )
         // The order of these checks is the priority: a reset in progress wins, then a token older
@@ -153,13 +153,13 @@ class OpenPathViewHolder(
             showOpenPathTokenProcess()
         } else if (dataManager.isOpenPathProvisionSet() == false) {
             OpenPathHelper.getInstance(context.applicationContext).callProvision()
-        } else if (!OpenPathHelper.getInstance(context.applicationContext).openPathDoorList.isNullOrEmpty()) {
+        } else if (!OpenPathHelper.getInstance(context.applicationContext).getOpenPathDoorList().isNullOrEmpty()) {
             // Posting true to the mobile key setup LiveData marks setup as complete whenever doors
             // are already cached.
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
             loadDoorList()
             loadOpenPathDoorFragment(
-                OpenPathHelper.getInstance(context.applicationContext).openPathDoorList
+                OpenPathHelper.getInstance(context.applicationContext).getOpenPathDoorList()
             )
             showFrame()
         } else {
