@@ -5,7 +5,8 @@
  * routes every "METHOD /kastle/..." request here. Real logic over in-memory data kept per
  * StandInStore: residents' SDK security tokens, each property's Telmetia keys, the offline locks
  * residents may tour (credentials and user records), touring acknowledgements and API monitoring
- * records, digital cards, Telmetia enrollment, rights and payloads.
+ * records, digital cards, registration PINs (RegistrationPin / VerifyRegistrationPin, no token needed),
+ * Telmetia enrollment, rights and payloads.
  *
  * Kastle answers: 200 {"success", "message", "data"}; 401 without a known SecurityToken header.
  * Telmetia answers: 200 with the object, errors as non-2xx {"message"}; 401 unless the
@@ -76,6 +77,8 @@ object KastleRoutes {
     ) {
         fun answer(name: String): JsonElement {
             if (name == "TelmetiaKey") return telmetiaKey()
+            if (name == "RegistrationPin") return registrationPin()
+            if (name == "VerifyRegistrationPin") return verifyRegistrationPin()
             val resident = headers["securitytoken"]?.let { data.securityTokens[it] }
                 ?: throw error(401, message("Invalid security token"))
             return when (name) {
@@ -96,6 +99,23 @@ object KastleRoutes {
                 addProperty("idToken", keys.idToken)
                 addProperty("accessToken", keys.accessToken)
             })
+        }
+
+        /** A new six-digit registration PIN for the e-mail (kept in data.registrationPins: the "e-mail" it goes out in). */
+        fun registrationPin(): JsonElement {
+            val email = body.str("email")?.takeIf { it.isNotBlank() } ?: return envelope(null, "email is required")
+            data.registrationPins[email] = "%06d".format(java.security.SecureRandom().nextInt(1_000_000))
+            return envelope(com.google.gson.JsonPrimitive("sent"))
+        }
+
+        /** The e-mail's PIN registers the device: the answer's data is the resident's SDK security token. */
+        fun verifyRegistrationPin(): JsonElement {
+            val email = body.str("email") ?: return envelope(null, "email is required")
+            val pin = body.str("pin")
+            if (pin.isNullOrEmpty() || data.registrationPins[email] != pin) return envelope(null, "The PIN is not valid")
+            data.registrationPins.remove(email)
+            val token = data.securityTokenOf(email) ?: UUID.randomUUID().toString().also { data.securityTokens[it] = email }
+            return envelope(com.google.gson.JsonPrimitive(token))
         }
 
         /** The locks the resident may tour, picked by reader id, reader id list or serial number. */
@@ -273,6 +293,8 @@ class KastleData {
     val acknowledgements = LinkedHashMap<Int, MutableList<JsonObject>>()
     val monitoring = ArrayList<JsonObject>()
     val digitalCards = ArrayList<JsonObject>()
+    /** E-mail -> the registration PIN last "e-mailed" to it (RegistrationPin). */
+    val registrationPins = LinkedHashMap<String, String>()
 
     /** Telmetia device id -> user id. */
     val enrolledDevices = LinkedHashMap<String, String>()

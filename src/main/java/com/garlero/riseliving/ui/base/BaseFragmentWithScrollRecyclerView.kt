@@ -25,7 +25,17 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     var recyclerView: RecyclerView? = null
     private var veilRecyclerView: ShimmerRecyclerFrameView? = null
     private var refreshLayout: SwipeRefreshLayout? = null
-    var recyclerViewAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
+    // Any typed adapter fits; subclasses reach it as the property or through
+    // setRecyclerViewAdapter / getRecyclerViewAdapter.
+    @set:JvmName("assignRecyclerViewAdapter")
+    @get:JvmName("recyclerViewAdapterValue")
+    var recyclerViewAdapter: RecyclerView.Adapter<*>? = null
+
+    fun setRecyclerViewAdapter(adapter: RecyclerView.Adapter<*>?) {
+        recyclerViewAdapter = adapter
+    }
+
+    fun getRecyclerViewAdapter(): RecyclerView.Adapter<*>? = recyclerViewAdapter
 
     // pagination
     var isLastPage = false
@@ -36,6 +46,14 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     private var tvNoResults: TextView? = null
     private var clSearchError: ConstraintLayout? = null
     private lateinit var layoutManager: RecyclerView.LayoutManager
+    // The snack bar with the refresh action, dismissed when a first page loads again.
+    private var snackbar: Snackbar? = null
+
+    fun getSnackbar(): Snackbar? = snackbar
+
+    fun setSnackbar(snackbar: Snackbar?) {
+        this.snackbar = snackbar
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -229,7 +247,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     fun showShimmerEffect() {
         // The pull-to-refresh spinner is the fallback when there is no shimmer container or it is
         // hidden.
-        if (shimmerViewContainer == null || shimmerViewContainer!!.isGone) {
+        if (shimmerViewContainer == null || shimmerViewContainer!!.isGone()) {
             refreshLayout?.isRefreshing = true
         }
         // set veil

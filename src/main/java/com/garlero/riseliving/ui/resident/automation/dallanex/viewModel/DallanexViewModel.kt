@@ -2,6 +2,8 @@ package com.garlero.riseliving.ui.resident.automation.dallanex.viewModel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.App
+import com.garlero.riseliving.ui.resident.automation.dallanex.DallanexHelper
 
 /** DallanexHelper's state strings and the SDK permission results, for the Dallanex card. */
 open class DallanexViewModel : ViewModel() {
@@ -16,5 +18,15 @@ open class DallanexViewModel : ViewModel() {
     fun reset() {
         mutableDallanexState = MutableLiveData()
         mutableDallanexPermissionResult = MutableLiveData()
+    }
+
+    /** The Kastle back end e-mails a registration PIN (REGISTER_PIN_SENT / REGISTER_PIN_FAILED). */
+    fun generatePinCodeForRegistration() {
+        DallanexHelper.getInstance(App.instance.applicationContext).generatePinCodeForRegistration()
+    }
+
+    /** Registers the device with [pin] (LOGGED_IN_SUCCESS, or REGISTER_DALLANEX_FAILED). */
+    fun verifyPinCode(pin: String) {
+        DallanexHelper.getInstance(App.instance.applicationContext).verifyRegistrationPin(pin)
     }
 }

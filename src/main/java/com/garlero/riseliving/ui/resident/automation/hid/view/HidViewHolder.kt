@@ -213,10 +213,7 @@ class HidViewHolder(
             }
             try {
                 Timber.d("mobileKey.getEndDate().getTime(): ${hidKey.endDate?.time}")
-                val date = DateUtils.getDateToFormat(
-                    "MMM d yyyy",
-                    hidKey.endDate?.time
-                )
+                val date = hidKey.endDate?.time?.let { DateUtils.getDateToFormat("MMM d yyyy", it) }
                 // "MMM d yyyy" is at most 11 characters, e.g. "Sep 30 2024". A null result throws
                 // here and the catch shows "none".
                 tvExpirationDate?.text = date!!.take(11)

@@ -12,6 +12,8 @@ import com.garlero.riseliving.databinding.FragmentSchlageStaffDoorBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.interfaces.OnCacheLoadListener
 import com.garlero.riseliving.interfaces.OnItemClickListener
+import com.garlero.riseliving.network.Resource
+import com.garlero.riseliving.network.Status
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
@@ -24,6 +26,9 @@ import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import timber.log.Timber
+
+/** Doors per page of api/schlage/devices; a shorter page is the last one. */
+private const val MAX_ITEM_LIMIT = 10
 
 /**
  * Fragment for the staff schlage doors
@@ -86,10 +91,10 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
 
     private val fetchDeviceListObserver = Observer<Resource<SchlageDeviceResponse?>> {
         when (it.status) {
-            Resource.Status.LOADING -> {
+            Status.LOADING -> {
             }
 
-            Resource.Status.SUCCESS -> {
+            Status.SUCCESS -> {
                 // A page shorter than MAX_ITEM_LIMIT is the last one. A missing list counts as 0,
                 // which also ends paging.
                 isAllDataLoaded = (it.data?.dataList?.size ?: 0) < MAX_ITEM_LIMIT
@@ -97,20 +102,23 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                 updateDeviceListData(it.data)
             }
 
-            Resource.Status.ERROR -> {
+            Status.ERROR -> {
                 isServerDataLoaded = true
                 updateDeviceListData(null)
+            }
+
+            else -> {
             }
         }
     }
 
     private val fetchReaderDeviceListObserver = Observer<Resource<SchlageDeviceResponse?>> {
         when (it.status) {
-            Resource.Status.LOADING -> {
+            Status.LOADING -> {
                 // loading already handled in fetchDeviceListObserver
             }
 
-            Resource.Status.SUCCESS -> {
+            Status.SUCCESS -> {
                 // Success reopens the gate even though nothing failed, so the chained call below
                 // can fetch the next page.
                 isReaderApiFailed = true
@@ -129,10 +137,13 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                 getSchlageReaderDevices()
             }
 
-            Resource.Status.ERROR -> {
+            Status.ERROR -> {
                 // The page number is not advanced, so the next onContentLoadStart retries the same
                 // page.
                 isReaderApiFailed = true
+            }
+
+            else -> {
             }
         }
     }
@@ -140,19 +151,22 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
 
     private val unlockDeviceObserver = Observer<Resource<SchlageLockActionResponse?>> {
         when (it.status) {
-            Resource.Status.LOADING -> {
-                showLoading()
+            Status.LOADING -> {
+                showProgress()
             }
 
-            Resource.Status.SUCCESS -> {
-                hideLoading()
+            Status.SUCCESS -> {
+                hideProgress()
                 IntegrationHelper.getInstance(requireContext())
                     .showDeviceStatus(it.data?.status ?: "")
             }
 
-            Resource.Status.ERROR -> {
-                hideLoading()
+            Status.ERROR -> {
+                hideProgress()
                 // no need to handle response as UI will not be changed
+            }
+
+            else -> {
             }
         }
     }
@@ -170,7 +184,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
 
     override fun getListData(apiCall: Int) {
         // Shows the refresh spinner only for the first page of a filtered search.
-        if (getNumberOfPages() == 1 && !this.filterText.isNullOrEmpty()) {
+        if (numberOfPages == 1 && !this.filterText.isNullOrEmpty()) {
             startSwipeRefresh()
         }
         // Door type 2 is passed as true. Any other value, including a missing argument, is passed
@@ -247,8 +261,8 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                     schlageViewModel.cancelRequest((arguments?.getInt("DOOR_TYPE") ?: 1).toString())
                     filterText = null
                     isServerDataLoaded = true
-                    setNumberOfPages(currentLoadedPage)
-                    setLastPage(isAllDataLoaded)
+                    numberOfPages = currentLoadedPage
+                    isLastPage = isAllDataLoaded
                     deviceItemListOnline.clear()
                     deviceItemListOnline.addAll(tempList)
                     updateNearbyDeviceList()
@@ -275,7 +289,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                     deviceItemListOnline.addAll(filteredData)
                     getRecyclerViewAdapter()?.notifyDataSetChanged()
                     updateNearbyDeviceList()
-                    fragmentSchlageStaffDoorBinding?.tvHeading?.setVisible(dataListSize > 0)
+                    fragmentSchlageStaffDoorBinding?.tvHeading?.setVisible(getDataListSize() > 0)
                     schlageViewModel.cancelRequest((arguments?.getInt("DOOR_TYPE") ?: 1).toString())
                     onContentLoadStart()
                 }
@@ -304,7 +318,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
 
         fragmentSchlageStaffDoorBinding?.let {
             it.tvNoResults.gone()
-            it.tvHeading.setVisible(dataListSize > 0)
+            it.tvHeading.setVisible(getDataListSize() > 0)
         }
 
         super.onContentLoadStart()
@@ -370,7 +384,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
     override fun onContentLoadEnd() {
         super.onContentLoadEnd()
         // "No results" shows only when both the online rows and the nearby list are empty.
-        fragmentSchlageStaffDoorBinding?.tvNoResults?.setVisible(dataListSize <= 0 && schlageStaffNearbyDoorFragment?.nearbySchlageDoorList.isNullOrEmpty())
+        fragmentSchlageStaffDoorBinding?.tvNoResults?.setVisible(getDataListSize() <= 0 && schlageStaffNearbyDoorFragment?.nearbySchlageDoorList.isNullOrEmpty())
         // NO RESULTS FOUND
         fun doorText(): String {
             return if (this.filterText.isNullOrEmpty()) {
@@ -384,7 +398,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
             fragmentSchlageStaffDoorBinding?.tvNoResults?.text = doorText()
         }
 
-        fragmentSchlageStaffDoorBinding?.tvHeading?.setVisible(dataListSize > 0 || !schlageStaffNearbyDoorFragment?.nearbySchlageDoorList.isNullOrEmpty())
+        fragmentSchlageStaffDoorBinding?.tvHeading?.setVisible(getDataListSize() > 0 || !schlageStaffNearbyDoorFragment?.nearbySchlageDoorList.isNullOrEmpty())
 
     }
 
@@ -407,6 +421,33 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
             storeLockReaderCacheList()
 
         }
+    }
+
+    /**
+     * Puts a page of doors from the server into the list: the first page of a load replaces the
+     * rows under the two headers, a later page goes after them. Unfiltered rows are also kept in
+     * tempList (the rows the filter works on). Paging moves to the next page; the last page ends
+     * it. A failed call (null data) leaves the rows as they are. onDone gets the rows and whether
+     * every page is in.
+     */
+    private fun getListDataCallback(
+        data: SchlageDeviceResponse?,
+        currentPageList: ArrayList<SchlageDevice>,
+        onDone: (ArrayList<SchlageDevice>, Boolean) -> Unit
+    ) {
+        if (data != null) {
+            if (numberOfPages == 1) {
+                deviceItemListOnline.subList(2, deviceItemListOnline.size).clear()
+            }
+            deviceItemListOnline.addAll(currentPageList)
+            if (filterText.isNullOrEmpty()) {
+                tempList.clear()
+                tempList.addAll(deviceItemListOnline)
+            }
+            numberOfPages++
+            isLastPage = isAllDataLoaded
+        }
+        onDone(deviceItemListOnline, isLastPage)
     }
 
     private fun storeLockReaderCacheList() {
@@ -443,7 +484,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
         // With a connection, or with rows to show, nearby devices are kept only if they are in the
         // online list or match a reader device that passes the filter. Otherwise only cached
         // devices are kept. Membership uses SchlageDevice equality.
-        if (BaseUtil.checkConnection(context) || dataListSize > 0) {
+        if (BaseUtil.checkConnection(context) || getDataListSize() > 0) {
 
             // Starts at 2 so the header rows are not compared.
             mList.retainAll(deviceItemListOnline.subList(2, deviceItemListOnline.size))
@@ -460,7 +501,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
         }
 
         // filter nearby doors by the search text
-        if (this.filterText != null && (dataListSize <= 0 || this.filterText?.isNotEmpty() == true && !BaseUtil.checkConnection(context) && dataListSize <= 0)) {
+        if (this.filterText != null && (getDataListSize() <= 0 || this.filterText?.isNotEmpty() == true && !BaseUtil.checkConnection(context) && getDataListSize() <= 0)) {
             mList.retainAll { element ->
                 element.name?.contains(
                     this.filterText ?: "",

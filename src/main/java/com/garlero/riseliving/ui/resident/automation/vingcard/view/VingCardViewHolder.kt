@@ -389,7 +389,7 @@ class VingCardViewHolder(
             // Set Expiration Date
             try {
                 Timber.d("mobileKey.getEndDate().getTime(): ${mobileAccessKey.mobileKey?.endDate?.time}")
-                val expireDate = DateUtils.getDateToFormat("MMM d yyyy", mobileAccessKey.mobileKey?.endDate?.time)
+                val expireDate = mobileAccessKey.mobileKey?.endDate?.time?.let { DateUtils.getDateToFormat("MMM d yyyy", it) }
                 // The formatted text is split at index 6 and rejoined from characters 0–5 and
                 // 6–10. A null date fails on !! and is caught below, showing "none".
                 tvExpirationDate?.text = expireDate!!.substring(0, 6) + expireDate.substring(6, 11)
