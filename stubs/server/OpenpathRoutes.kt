@@ -472,8 +472,11 @@ class OpenpathData {
     val feedback = ArrayList<Feedback>()
     var setupTokenLifetimeMillis = 24L * 60 * 60 * 1000
 
-    /** The AWS IoT endpoint (MQTT) named to the SDK; no broker stands in for it. */
-    var iotEndpoint = "standin-ats.iot.$REGION.amazonaws.com"
+    /**
+     * The AWS IoT endpoint (MQTT) named to the SDK: this machine, where no broker stands in for it, so the
+     * SDK's MQTT connection is refused and nothing leaves the loopback address.
+     */
+    var iotEndpoint = "127.0.0.1"
 
     private val jwtSecret = ByteArray(32).also { random.nextBytes(it) }
     private val caKeys: KeyPair = KeyPairGenerator.getInstance("EC").apply {

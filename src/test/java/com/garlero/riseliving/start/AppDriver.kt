@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.standin.server.StandInServer
 import com.garlero.riseliving.ui.common.launch.LaunchActivity
+import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +56,6 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         val intent = controllers.toList().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
             ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
         val className = intent.component?.className ?: return
-        println("DEBUG start $className from ${controllers.map { it.get().javaClass.simpleName + (if (it.get().isFinishing) "(finishing)" else "") }}")
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(className) as Class<Activity>
         controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
@@ -89,9 +89,7 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         tap("btnSignIn")
         type("etEmail", email)
         tap("btnLogin")
-        println("DEBUG conn=" + com.garlero.riseliving.utils.BaseUtil.checkConnection(activity) + " text=" + screenText())
         runUntil(5_000) { view("etPassword") != null }
-        println("DEBUG after text=" + screenText())
         type("etPassword", password)
         tap("btnLogin")
     }
@@ -131,9 +129,11 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         controllers.add(Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup())
     }
 
+    /** Stops the server; the app's database goes with the app (the Realm stand-in lives as long as the JVM). */
     override fun close() {
         closeScreens()
         server.stop()
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.deleteAll() } }
     }
 
     companion object {

@@ -1,0 +1,29 @@
+package com.garlero.riseliving.start
+
+import com.garlero.riseliving.App
+import com.garlero.riseliving.ui.common.hello.HelloActivity
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A resident signs in to the resident home; the next start goes there without a sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class ResidentStartTest {
+
+    @Test
+    fun residentSignsInToTheResidentHomeAndComesBackSignedIn() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            assertTrue(App.dataManager.isActive())
+            // A new start with the stored session greets the user and opens the home without a sign-in.
+            app.relaunch()
+            assertTrue(app.screenText(), app.waitFor(HelloActivity::class.java))
+            assertTrue(app.waitFor(ResidentHostActivity::class.java))
+        }
+    }
+}
