@@ -99,6 +99,7 @@ class StandInServer private constructor(
             "POST /api/users/update-token" -> updateToken(request)
             "POST /api/services/details" -> serviceDetails(request)
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
+            in ReservationRoutes.of(store) -> ReservationRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in SmartHomeRoutes -> SmartHomeRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)?.email) { status, body -> HttpError(status, body) }
             else -> try {
                 // Door access and the mobile key integrations (StandInAccess).
@@ -486,8 +487,12 @@ class StandInServer private constructor(
         exchange.requestHeaders.forEach { (name, values) ->
             if (values.isNotEmpty()) headers[name.lowercase()] = values.first()
         }
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val body = if (text.isBlank()) {
+        val bytes = exchange.requestBody.readBytes()
+        val text = bytes.toString(Charsets.UTF_8)
+        val contentType = headers["content-type"].orEmpty()
+        val body = if (contentType.startsWith("multipart/form-data")) {
+            ReservationRoutes.multipartBody(contentType, bytes)
+        } else if (text.isBlank()) {
             JsonObject()
         } else {
             try {

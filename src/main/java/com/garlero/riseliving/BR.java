@@ -95,4 +95,6 @@ public class BR {
   public static final int visitorCategoryData = 85;
   public static final int visitorFloorOrSuiteName = 86;
   public static final int workOrderItem = 87;
+  /** dialog_confirm_reservations: the amenity of the booking being confirmed (appended after the mapper's list). */
+  public static final int amenityId = 88;
 }

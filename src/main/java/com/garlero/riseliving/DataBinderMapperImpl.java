@@ -3354,7 +3354,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Lookup table from integer id to name, filled once in the static initializer. Ids run
-     * contiguously from 0 to 87 with no gaps, so a lookup outside that range finds nothing.
+     * contiguously from 0 to 88 with no gaps, so a lookup outside that range finds nothing.
      */
     public static final class InnerBrLookup {
         /**
@@ -3363,9 +3363,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final SparseArray<String> sKeys;
 
         static {
-            // The initial capacity of 88 equals the number of entries below, so the array never
+            // The initial capacity of 89 equals the number of entries below, so the array never
             // needs to grow while it is filled.
-            SparseArray<String> keys = new SparseArray<>(88);
+            SparseArray<String> keys = new SparseArray<>(89);
             // Id 0 is the only name starting with an underscore; the rest follow in alphabetical
             // order from id 1.
             keys.put(0, "_all");
@@ -3458,6 +3458,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             keys.put(85, "visitorCategoryData");
             keys.put(86, "visitorFloorOrSuiteName");
             keys.put(87, "workOrderItem");
+            // Out of alphabetical order: dialog_confirm_reservations' variable, appended so that no id shifts.
+            keys.put(88, "amenityId");
             // Assigning after the last put means any reader of sKeys sees the full table.
             sKeys = keys;
         }

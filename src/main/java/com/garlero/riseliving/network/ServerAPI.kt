@@ -22,6 +22,16 @@ import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDevice
 import com.garlero.riseliving.ui.resident.automation.schlage.staff.SchlageLockActionResponse
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconAccessResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.common.reservations.AmenityDateAvailabilityResponse
+import com.garlero.riseliving.models.common.reservations.BookingCostPriceResponse
+import com.garlero.riseliving.models.common.reservations.ListSlotAvailabilityResponse
+import com.garlero.riseliving.models.staff.details.ReservationsDetailsResponse
+import com.garlero.riseliving.models.staff.reservations.CancelReservationsResponse
+import com.garlero.riseliving.models.staff.reservations.ConfirmReservationRequest
+import com.garlero.riseliving.models.staff.reservations.ConfirmReservationResponse
+import com.garlero.riseliving.models.staff.reservations.RejectReservationRequest
+import com.garlero.riseliving.models.staff.reservations.RejectReservationResponse
+import com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest
 import retrofit2.Call
 import retrofit2.http.Path
 import retrofit2.http.Body
@@ -150,4 +160,63 @@ interface ServerAPI {
         @Query("is_nfc_scan") isNFCScan: Boolean,
         @Query("type") type: Int,
     ): Call<OpenAuthenticatedDoorResponse>
+
+    // ---- reservations (bookings of amenities) ----
+
+    /** One booking with its amenity, answers and status, for residents and staff. */
+    @GET("api/reservations/{id}")
+    fun getReservationDetails(@Path("id") id: String): Call<ReservationsDetailsResponse>
+
+    /** Cancels a booking (its author, a user of its unit, or staff). */
+    @POST("api/reservations/{id}/cancel")
+    fun cancelReservation(@Path("id") id: String): Call<CancelReservationsResponse>
+
+    /** Confirms a pending booking, with the payment taken when the amenity is paid on approval. */
+    @POST("api/reservations/{id}/confirm")
+    fun confirmReservation(
+        @Path("id") id: String,
+        @Body request: ConfirmReservationRequest,
+    ): Call<ConfirmReservationResponse>
+
+    /** The approver's approval: to the property's approval when the amenity needs it, else confirmed. */
+    @POST("api/reservations/{id}/approve")
+    fun approveReservation(@Path("id") id: String): Call<ConfirmReservationResponse>
+
+    @POST("api/reservations/reject")
+    fun rejectReservation(@Body request: RejectReservationRequest): Call<RejectReservationResponse>
+
+    /** Marks a confirmed non-calendar booking returned (staff). */
+    @POST("api/reservations/{id}/return")
+    fun returnReservation(
+        @Path("id") id: String,
+        @Body request: ReturnReservationRequest,
+    ): Call<RejectReservationResponse>
+
+    /** The amenity's slots from startDate to endDate ("yyyy-MM-dd"), each with whether it is free. */
+    @GET("api/amenities/{amenityId}/slots")
+    fun getSlotsAvailability(
+        @Path("amenityId") amenityId: String,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+    ): Call<ListSlotAvailabilityResponse>
+
+    /** Which days from startDate to endDate still have a free slot of the amenity. */
+    @GET("api/amenities/{amenityId}/dates")
+    fun getAmenityDateAvailability(
+        @Path("amenityId") amenityId: String,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+    ): Call<AmenityDateAvailabilityResponse>
+
+    /** The price of booking the amenity for a time (or a slot). */
+    @GET("api/amenities/{amenityId}/price")
+    fun getBookingCostPrice(
+        @Path("amenityId") amenityId: String,
+        @Query("timefrom") timeFrom: String?,
+        @Query("timeto") timeTo: String?,
+        @Query("timezone") timezone: String?,
+        @Query("slot_id") slotId: String?,
+        @Query("is_starting_on_next_day") isStartingOnNextDay: Boolean,
+        @Query("is_ending_on_next_day") isEndingOnNextDay: Boolean,
+    ): Call<BookingCostPriceResponse>
 }

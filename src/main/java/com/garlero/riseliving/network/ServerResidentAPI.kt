@@ -22,11 +22,22 @@ import com.garlero.riseliving.models.resident.vinCard.VingCardInvitationCodeResp
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconRequest
 import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
+import com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse
+import com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse
+import com.garlero.riseliving.models.resident.reservations.ListAmenityResponse
+import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
+import com.garlero.riseliving.models.resident.reservations.ReservationCostRequest
+import com.garlero.riseliving.models.resident.reservations.ReservationCostResponse
+import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
+import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -116,4 +127,65 @@ interface ServerResidentAPI {
     /** Reports a beacon the phone came near or left. */
     @POST("api/beacons/near")
     fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+
+    // ---- reservations ----
+
+    /** Books an amenity: the request's JSON as the "data" part, then a part per file answer. */
+    @Multipart
+    @POST("api/reservations")
+    fun addReservations(@Part parts: List<MultipartBody.Part>): Call<AddReservationsResponse>
+
+    /** The total of a booking (with its add-ons) before it is made. */
+    @POST("api/reservations/cost")
+    fun getReservationCost(@Body request: ReservationCostRequest): Call<ReservationCostResponse>
+
+    /** What the resident's unit owes; is_auto_pay "false" asks the plain balance. */
+    @GET("api/ledger/balance")
+    fun getLedgerBalance(
+        @Query("user_id") userId: String?,
+        @Query("unit_id") unitsId: String?,
+        @Query("is_auto_pay") isAutoPay: String?,
+        @Query("property_id") propertyId: String?,
+    ): Call<GetLedgerBalanceResponse>
+
+    /** The property's amenities, a page at a time; search by name, or those of one category. */
+    @GET("api/amenities")
+    fun getAmenityList(
+        @Query("property_id") propertyId: String?,
+        @Query("page") page: Int,
+        @Query("per_page") perPage: Int,
+        @Query("search") search: String?,
+        @Query("amenity_category_id") amenityCategoryId: String?,
+    ): Call<ListAmenityResponse>
+
+    @GET("api/amenities/{amenityId}")
+    fun getAmenityDetails(@Path("amenityId") amenityId: String): Call<AmenityDetailResponse>
+
+    /**
+     * The bookings the resident may see (own and unit's), filtered: status is a comma list of
+     * booking statuses; a booking is in when it ends at or after startDate and starts before endDate.
+     */
+    @GET("api/reservations")
+    fun getResidentReservationList(
+        @Query("amenity_id[]") amenityIds: List<String>?,
+        @Query("unit_id[]") unitIds: List<String>?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("status") status: String?,
+        @Query("sort_by") sortBy: String?,
+        @Query("category_id[]") categoryIds: List<String>?,
+        @Query("page") page: Int?,
+        @Query("limit") limit: Int?,
+        @Query("keyword") keyword: String?,
+        @Query("is_hidden") isHidden: Boolean?,
+        @Query("sort_order") sortOrder: String?,
+    ): Call<StaffReservationListResponse>
+
+    /** The unit's ledger balance as the booking screens read it (same answer as getLedgerBalance). */
+    @GET("api/ledger/balance")
+    fun getReservationLedgerBalance(
+        @Query("user_id") userId: String?,
+        @Query("unit_id") unitsId: String?,
+        @Query("property_id") propertyId: String?,
+    ): Call<LedgerBalanceResponse>
 }

@@ -132,9 +132,10 @@ class ActionAlertDialog private constructor(
     }
 
     /**
-     * Click listener for the dialog buttons
+     * Click listener for the dialog buttons (a fun interface, so callers can pass a lambda for
+     * the action, as show { ... } does)
      */
-    interface OnActionClickListener {
+    fun interface OnActionClickListener {
         fun onActionClick()
         /**
          * Has an empty default body, so implementers need only onActionClick.

@@ -480,6 +480,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
                     reservationSharedViewModel.updateBookingList.postValue(reservationUpdateType)
                     onProcessSuccess((result.data as ConfirmReservationResponse).message)
                 }
+                // Loading is not shown here: each action shows its own progress when it starts.
+                else -> {}
             }
         }
 
@@ -496,6 +498,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
                     reservationSharedViewModel.updateBookingList.postValue(reservationUpdateType)
                     onProcessSuccess((result.data as CancelReservationsResponse).message)
                 }
+                // Loading is not shown here: each action shows its own progress when it starts.
+                else -> {}
             }
         }
 
@@ -512,6 +516,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
                     reservationSharedViewModel.updateBookingList.postValue(reservationUpdateType)
                     onProcessSuccess((result.data as RejectReservationResponse).message)
                 }
+                // Loading is not shown here: each action shows its own progress when it starts.
+                else -> {}
             }
         }
 
@@ -532,6 +538,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
                     reservationSharedViewModel.updateBookingList.postValue(reservationUpdateType)
                     onProcessSuccess((result.data as ConfirmReservationResponse).message)
                 }
+                // Loading is not shown here: each action shows its own progress when it starts.
+                else -> {}
             }
         }
 
@@ -937,7 +945,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
             builder.setCancelable(false)
             dialogBinding.tvTitle.text = getString(R.string.reservation_confirmation_details)
             dialogBinding.amenityId = reservationData?.amenity?.id
-            dialogBinding.amenityCost.setVisible(reservationData?.amenity?.isAmenityPayable())
+            dialogBinding.amenityCost.setVisible(reservationData?.amenity?.isAmenityPayable() == true)
             reservationData?.let { serviceData ->
                 dialogBinding.etAmountDue.setText(
                     String.format(
@@ -1110,13 +1118,13 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
                                 val door = DoorBeaconItem()
                                 door.id = doorController.doorId
                                 door.name = doorController.doorName
-                                door.setRelayDelay(doorController.relayDelay)
-                                door.setRelayPulse(doorController.relayPulse)
+                                door.relayDelay = doorController.relayDelay
+                                door.relayPulse = doorController.relayPulse
                                 // A door gets correspondingBeaconEnabled only when the amenity has
                                 // no beacons, the booking is confirmed (2 or 10) and the current
                                 // time is inside the booking window. Every door shares the same
                                 // beacons list instance.
-                                door.correspondingBeaconEnabled = beacons.isEmpty() && isBookingConfirmed(reservationData?.isBooked()) && isCurrentTimeInBetweenReservationTime(reservationData)
+                                door.isCorrespondingBeaconEnabled = beacons.isEmpty() && isBookingConfirmed(reservationData?.isBooked()) && isCurrentTimeInBetweenReservationTime(reservationData)
                                 door.beacons = beacons
                                 doorBeaconList.add(door)
                             }

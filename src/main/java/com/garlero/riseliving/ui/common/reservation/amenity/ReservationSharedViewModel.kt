@@ -1,0 +1,58 @@
+package com.garlero.riseliving.ui.common.reservation.amenity
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
+import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+
+/**
+ * State the reservation screens of one activity share (activity-scoped): the amenity being booked
+ * and the booking's choices, and the events by which one screen closes or refreshes another
+ * (the amenity list, the resident's booking list, the steps of a new booking).
+ */
+open class ReservationSharedViewModel(context: Application) : AndroidViewModel(context) {
+
+    /** The amenity the user opened (and books). */
+    var availableReservationsItem: AvailableReservationsItem? = null
+
+    /** The layouts the amenity can be booked in, for the layout step. */
+    var layoutModel: ArrayList<LayoutResponse>? = null
+
+    var ledgerBalanceFetched: Boolean = false
+
+    /** The resident's ledger balance as the server gave it (text of a number). */
+    var ledgerBalance: String? = null
+        private set
+
+    fun setLedgerBalance(balance: String?) {
+        ledgerBalance = balance
+    }
+
+    /** True when the amenity details screen closed after a booking, so the lists reload. */
+    var amenityDetailsScreenClosed = MutableLiveData<Boolean>()
+
+    /** True asks the amenity list to close (the booking is done). */
+    var closeAmenityListScreen = MutableLiveData<Boolean>()
+
+    /** True asks the booked list to reload. */
+    val updateBookedReservationListLiveData = MutableLiveData<Boolean>()
+
+    /** The status code of the booking an action changed (see ReservationsBookingDetailsFragment). */
+    var updateBookingList = MutableLiveData<Int>()
+
+    /** The new status code of the booking last opened from the resident's list (-1: none). */
+    val closeResidentReservationList = MutableLiveData<Int>()
+    val closeCreateReservationFragment = MutableLiveData<String?>()
+    val closeReservationConfirmationFragment = MutableLiveData<String>()
+    val closeNonCalendarAmenityDetailFragment = MutableLiveData<String>()
+    val closeSelectUnitFragment = MutableLiveData<String>()
+    val closeSelectResidentFragment = MutableLiveData<String>()
+
+    /** The layout chosen for the new booking (null: none). */
+    val updateCustomLayout = MutableLiveData<String?>()
+
+    /** The steps of a new booking: back and next. */
+    val previousButtonPressed = MutableLiveData<Boolean>()
+    val nextButtonPressed = MutableLiveData<Boolean>()
+}
