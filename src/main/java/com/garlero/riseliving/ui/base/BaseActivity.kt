@@ -19,6 +19,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.resident.dashboard.DashBoardNewActivity
 import com.garlero.riseliving.network.constants.AnalyticsNames
+import com.garlero.riseliving.network.notifications.GettingIntentHelper
 import com.garlero.riseliving.ui.base.interfaces.PermissionCallBack
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -210,6 +211,48 @@ open class BaseActivity : AppCompatActivity() {
 
     /** Closes every activity of the task. */
     fun finishTaskRoot() = finishAffinity()
+
+    /**
+     * True when the Bluetooth permissions are held (always below Android 12); otherwise they are
+     * requested (code 11) and false is returned.
+     */
+    fun checkBluetoothPermission(): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || BaseUtil.isBluetoothPermissionGranted(this) &&
+            isPermissionGranted(bluetoothAdvertisePermission)) {
+            return true
+        }
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(bluetoothScanPermission, bluetoothConnectPermission, bluetoothAdvertisePermission),
+            BaseActivityToolbarWithBackground.REQUEST_BLUETOOTH_PERMISSION
+        )
+        return false
+    }
+
+    fun checkLocationPermission() {
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            BaseActivityToolbarWithBackground.REQUEST_LOCATION_PERMISSION
+        )
+    }
+
+    /** Bluetooth first (Android 12+); location once Bluetooth is there. */
+    fun checkBluetoothAndLocationPermission() {
+        if (checkBluetoothPermission()) {
+            checkLocationPermission()
+        }
+    }
+
+    /**
+     * A screen opened from a push takes the push as handled: the flag leaves the intent, so a
+     * recreated screen is not taken for a new push.
+     */
+    fun checkIsFromPush() {
+        if (intent.getBooleanExtra(GettingIntentHelper.IS_OPEN_FROM_PUSH, false)) {
+            intent.removeExtra(GettingIntentHelper.IS_OPEN_FROM_PUSH)
+        }
+    }
 
     /** Opens the signed-in user's home (see DashBoardNewActivity). */
     fun openLandingPage() {

@@ -1,12 +1,9 @@
 package com.garlero.riseliving.ui.base
 
-import android.Manifest
 import android.content.pm.PackageManager
-import android.os.Build
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.ActivityCompat
 import com.garlero.riseliving.ui.common.beacon.AltBeaconService
 import com.garlero.riseliving.utils.BaseUtil
 import com.google.android.material.snackbar.Snackbar
@@ -56,38 +53,6 @@ open class BaseActivityToolbarWithBackground : BaseActivity() {
 
     fun isRequestedPermissionGranted(grantResults: IntArray): Boolean =
         grantResults.all { it == PackageManager.PERMISSION_GRANTED }
-
-    /**
-     * True when the Bluetooth permissions are held (always below Android 12); otherwise they are
-     * requested (code 11) and false is returned.
-     */
-    fun checkBluetoothPermission(): Boolean {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || BaseUtil.isBluetoothPermissionGranted(this) &&
-            isPermissionGranted(bluetoothAdvertisePermission)) {
-            return true
-        }
-        ActivityCompat.requestPermissions(
-            this,
-            arrayOf(bluetoothScanPermission, bluetoothConnectPermission, bluetoothAdvertisePermission),
-            REQUEST_BLUETOOTH_PERMISSION
-        )
-        return false
-    }
-
-    fun checkLocationPermission() {
-        ActivityCompat.requestPermissions(
-            this,
-            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
-            REQUEST_LOCATION_PERMISSION
-        )
-    }
-
-    /** Bluetooth first (Android 12+); location once Bluetooth is there. */
-    fun checkBluetoothAndLocationPermission() {
-        if (checkBluetoothPermission()) {
-            checkLocationPermission()
-        }
-    }
 
     /** Starts the beacon scan that tells the door access lists which doors are in range. */
     fun startBeaconService() {
