@@ -101,6 +101,7 @@ class StandInServer private constructor(
                 store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in VideoCallRoutes -> VideoCallRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in HomeRoutes -> HomeRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in SmartHomeRoutes -> SmartHomeRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)?.email) { status, body -> HttpError(status, body) }
             else -> try {
                 // Door access and the mobile key integrations (StandInAccess).
@@ -415,6 +416,7 @@ class StandInServer private constructor(
         json.addProperty("is_resident_allowed_in_kiosk", account.userTypeId == StandInStore.USER_TYPE_RESIDENT)
         json.addProperty("is_tenant_admin", false)
         json.add("disallowed_notifications", JsonArray())
+        HomeRoutes.addServices(store, json, account)
         if (session != null) {
             json.addProperty("auth_token", session.token)
             json.addProperty("refresh_token", session.refreshToken)

@@ -16,6 +16,7 @@ import com.garlero.riseliving.models.staff.RegisterUserResponse
 import com.garlero.riseliving.models.common.UnitListResponse as SignUpUnitListResponse
 import com.garlero.riseliving.models.staff.LoginRequest
 import com.garlero.riseliving.models.staff.UnitListResponse
+import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDeviceResponse
@@ -50,6 +51,10 @@ interface ServerAPI {
 
     @POST("api/home-check")
     fun homeCheck(@Body request: HomeCheckRequest): Call<HomeCheckResponse>
+
+    /** The staff home's counts: the user's open tasks. */
+    @GET("api/notifications/count")
+    fun getNotificationCount(): Call<NotificationCountResponse>
 
     @POST("api/users/reset-password")
     fun resetPassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>

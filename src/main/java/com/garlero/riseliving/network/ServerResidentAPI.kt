@@ -2,6 +2,8 @@ package com.garlero.riseliving.network
 
 import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
+import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
+import com.garlero.riseliving.models.resident.home.property.HomePageResponse
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.common.mobilekey.AccessLogResponse
 import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
@@ -43,6 +45,14 @@ interface ServerResidentAPI {
 
     @POST("api/users/update-token")
     fun updateToken(@Body request: UpdateTokenRequest): Call<UpdateTokenResponse>
+
+    /** What the resident home shows of the property (results). */
+    @GET("api/home-page")
+    fun getHomePage(): Call<HomePageResponse>
+
+    /** The recent items of the resident home feed. */
+    @GET("api/home-feed")
+    fun getHomeFeed(): Call<HomeNewsListResponse>
 
     @POST("api/services/details")
     fun getServiceDetails(

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.models.common.user
 
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.staff.UnitModel
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -91,4 +92,7 @@ open class UsersData(
     open var hidSubscriptionUser: HidSubscriptionUser? = null,
     @SerializedName("blubox_user")
     open var bluBoxUser: BluBoxUser? = null,
+    /** The features (services) of the property the user may use; stored with the user, replacing the earlier ones. */
+    @SerializedName("services")
+    open var services: RealmList<ServiceCategoryData>? = null,
 ) : RealmObject()

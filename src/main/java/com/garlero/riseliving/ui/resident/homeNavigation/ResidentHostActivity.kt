@@ -8,6 +8,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.viewmodel.CommunityClickViewModel
 
 /**
@@ -24,8 +25,8 @@ class ResidentHostActivity : BaseActivity() {
     var communityClickViewModel: CommunityClickViewModel? = null
 
     private val homeTabs = HomeTabs(
+        mapOf(R.id.menuHome to { ResidentHomeFragment() }),
         mapOf(
-            R.id.menuHome to "com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment",
             R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
             R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment",
             R.id.menuProfile to "com.garlero.riseliving.ui.common.userProfile.UserProfileFragment"

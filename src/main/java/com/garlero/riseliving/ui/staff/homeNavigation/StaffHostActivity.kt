@@ -10,6 +10,7 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HomeTabs
+import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 
 /**
  * The staff home: title bar with the send icon that the add/edit forms enable, the bottom tabs
@@ -24,8 +25,8 @@ class StaffHostActivity : BaseActivity() {
     var currentVisibleFragment: Fragment? = null
 
     private val homeTabs = HomeTabs(
+        mapOf(R.id.menuFeatures to { FeaturesFragment.newInstance() }),
         mapOf(
-            R.id.menuFeatures to "com.garlero.riseliving.ui.staff.features.views.FeaturesFragment",
             R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
             R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment",
             R.id.menuProfile to "com.garlero.riseliving.ui.common.userProfile.UserProfileFragment"

@@ -8,6 +8,11 @@ import android.content.SharedPreferences
  */
 class DataManager(sharedPreferences: SharedPreferences) : BaseDataManager(sharedPreferences) {
 
+    /** The property's cover image (a resource file name) the resident home feed falls back to. */
+    fun setPropertyCover(propertyCover: String?) {
+        putStr("APP_PROPERTY_COVER", propertyCover)
+    }
+
     fun setSaltoSdkApiKey(saltoSdkApiKey: String?) {
         putStr("salto_sdk_api_key", saltoSdkApiKey)
     }

@@ -12,6 +12,12 @@ open class HomeNewsFeedItem(
     @PrimaryKey
     @SerializedName("id")
     open var id: String? = null,
+    @SerializedName("title")
+    open var title: String? = null,
+    @SerializedName("description")
+    open var description: String? = null,
+    @SerializedName("created_at")
+    open var createdAt: String? = null,
     @SerializedName("feed_image_url")
     open var feedImageUrl: String? = null,
     @SerializedName("feed_image")

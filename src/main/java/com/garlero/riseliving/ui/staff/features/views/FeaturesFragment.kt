@@ -25,7 +25,7 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
 
     var binding: FragmentFeaturesBinding? = null
 
-    private var notificationCountViewModel: NotificationCountViewModel? = null
+    var notificationCountViewModel: NotificationCountViewModel? = null
 
     @JvmField
     var featureViewModel: FeatureViewModel? = null
@@ -174,6 +174,8 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
                     recyclerViewAdapter.setActiveTaskExist(isActiveTaskExist)
                 }
             }
+            // The list is shown: the loading veil and the refresh spinner go away.
+            onContentLoadEnd()
         }
 
     // Observe on notification count response

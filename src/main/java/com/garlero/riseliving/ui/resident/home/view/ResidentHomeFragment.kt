@@ -1,0 +1,178 @@
+package com.garlero.riseliving.ui.resident.home.view
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentResidentHomeBinding
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.ServiceCategoryData
+import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsFeedItem
+import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
+import com.garlero.riseliving.models.resident.home.property.HomePageResult
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
+import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
+import timber.log.Timber
+import java.util.Calendar
+
+/**
+ * The resident home, root of the home tab: greeting and property, the tiles of the features the
+ * property has (from the database, as the sign-in and the home check stored them) and the recent
+ * feed (kept in the database, shown from there while the new one loads). Pull to refresh reloads
+ * the home page answer and the feed.
+ */
+class ResidentHomeFragment : BaseFragment() {
+
+    var fragmentResidentHomeBinding: FragmentResidentHomeBinding? = null
+
+    var residentHomeViewModel: ResidentHomeViewModel? = null
+
+    var homeFeedAdapter: HomeFeedAdapter? = null
+
+    private var quickActionAdapter: QuickActionAdapter? = null
+
+    /** The items of the last successful news answer; the stored feed is built from them. */
+    val homeFeedItemList = ArrayList<HomeNewsFeedItem>()
+
+    /** Social network posts, shown after the news items. */
+    val socialFeedItems = ArrayList<HomeNewsFeedItem>()
+
+    /** Set once the news answer came, successful or not; the social feed handling reads it. */
+    var isResponseFetched = false
+
+    var isSocialPostResponseFetched = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val binding = FragmentResidentHomeBinding.inflate(inflater, container, false)
+        fragmentResidentHomeBinding = binding
+        residentHomeViewModel = ViewModelProvider(this)[ResidentHomeViewModel::class.java]
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = fragmentResidentHomeBinding ?: return
+        binding.tvGreeting.text = getGreeting()
+        // The stored home page answer shows until the new one comes.
+        setHomePageDetails(dbHelper.getPropertyData()?.results)
+
+        quickActionAdapter = QuickActionAdapter { feature -> openFeature(feature) }
+        binding.rvQuickActions.layoutManager = GridLayoutManager(view.context, QUICK_ACTION_COLUMNS)
+        binding.rvQuickActions.adapter = quickActionAdapter
+        residentHomeViewModel?.features?.observe(viewLifecycleOwner) { features ->
+            quickActionAdapter?.setItems(features)
+            binding.clQuickActions.setVisible(features.isNotEmpty())
+        }
+
+        val homeFeed = dbHelper.getHomeFeedCache()
+        homeFeedAdapter = HomeFeedAdapter(homeFeed, dataManager)
+        binding.rvHomeFeed.layoutManager = LinearLayoutManager(view.context)
+        binding.rvHomeFeed.adapter = homeFeedAdapter
+        binding.feedPlaceHolder.setVisible(homeFeed.isEmpty())
+
+        binding.srlHome.setOnRefreshListener { onContentLoadStart() }
+        isFragmentInitialized = true
+        onContentLoadStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sendFirebaseAnalyticsScreenView(javaClass.simpleName)
+    }
+
+    /** Loads the home page answer and the recent feed. */
+    override fun onContentLoadStart() {
+        super.onContentLoadStart()
+        val viewModel = residentHomeViewModel ?: return
+        isResponseFetched = false
+        viewModel.getHomePage().observe(viewLifecycleOwner) { result -> HomePageResultHandler(this)(result) }
+        viewModel.getHomeFeed().observe(viewLifecycleOwner) { response -> onHomeFeedResponse(response) }
+    }
+
+    override fun onContentLoadEnd() {
+        super.onContentLoadEnd()
+        fragmentResidentHomeBinding?.srlHome?.isRefreshing = false
+    }
+
+    override fun onTabReselected() {
+        super.onTabReselected()
+        fragmentResidentHomeBinding?.nsvHome?.smoothScrollTo(0, 0)
+    }
+
+    /** Property name and cover of the home page answer; the stored property name without one. */
+    fun setHomePageDetails(results: HomePageResult?) {
+        val binding = fragmentResidentHomeBinding ?: return
+        binding.tvPropertyName.text = results?.propertyName ?: dataManager.propertyName
+        val unitNumber = results?.unitNumber
+        binding.tvUnitNumber.setVisible(!unitNumber.isNullOrEmpty())
+        binding.tvUnitNumber.text = unitNumber?.let { getString(R.string.home_unit_number, it) }
+        results?.propertyCover?.let { dataManager.setPropertyCover(it) }
+    }
+
+    /**
+     * A news answer: the list is replaced only on success (on error the stored feed stays), then
+     * the feed is stored again with the social posts.
+     */
+    private fun onHomeFeedResponse(homeNewsListResponse: HomeNewsListResponse) {
+        isResponseFetched = true
+        fragmentResidentHomeBinding?.feedPlaceHolder?.gone()
+        onContentLoadEnd()
+        if (homeNewsListResponse.errorMessage.isNullOrEmpty()) {
+            homeFeedItemList.clear()
+            homeNewsListResponse.result?.let { homeFeedItemList.addAll(it) }
+            checkForSocialFeedAndWeather()
+        } else {
+            displayError(homeNewsListResponse.errorMessage)
+        }
+    }
+
+    /** Stores the feed as shown: the news items, then the social posts. */
+    fun checkForSocialFeedAndWeather() {
+        val items = ArrayList<HomeNewsFeedItem>(homeFeedItemList)
+        items.addAll(socialFeedItems)
+        residentHomeViewModel?.saveHomeFeed(items)
+        fragmentResidentHomeBinding?.tvNoFeed?.setVisible(items.isEmpty())
+    }
+
+    /** Opens the screen of a feature tile; features whose screen is not in the app do nothing. */
+    private fun openFeature(feature: ServiceCategoryData) {
+        val context = context ?: return
+        when (feature.slug) {
+            SLUG_MOBILE_ACCESS_KEY -> startActivity(
+                Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
+            )
+            else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
+        }
+    }
+
+    private fun getGreeting(): String {
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        val greeting = when {
+            hour < 12 -> R.string.home_good_morning
+            hour < 17 -> R.string.home_good_afternoon
+            else -> R.string.home_good_evening
+        }
+        val firstName = dataManager.firstName
+        return if (firstName.isNullOrEmpty()) getString(greeting) else getString(R.string.home_greeting_name, getString(greeting), firstName)
+    }
+
+    override fun onDestroyView() {
+        fragmentResidentHomeBinding?.rvHomeFeed?.adapter = null
+        homeFeedAdapter = null
+        fragmentResidentHomeBinding = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        private const val QUICK_ACTION_COLUMNS = 3
+        private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+    }
+}
