@@ -98,6 +98,7 @@ class StandInServer private constructor(
             "GET /api/units" -> unitList(request)
             "POST /api/users/update-token" -> updateToken(request)
             "POST /api/services/details" -> serviceDetails(request)
+            in ProfileRoutes -> ProfileRoutes.route(store, request.method, request.path, request.query, request.body, request.authorization) { status, body -> HttpError(status, body) }
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in VideoCallRoutes -> VideoCallRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in SmartHomeRoutes -> SmartHomeRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)?.email) { status, body -> HttpError(status, body) }
@@ -413,7 +414,7 @@ class StandInServer private constructor(
         json.addProperty("available_for_group_chat", true)
         json.addProperty("is_resident_allowed_in_kiosk", account.userTypeId == StandInStore.USER_TYPE_RESIDENT)
         json.addProperty("is_tenant_admin", false)
-        json.add("disallowed_notifications", JsonArray())
+        ProfileRoutes.addUserSettings(store, account.id, json)
         if (session != null) {
             json.addProperty("auth_token", session.token)
             json.addProperty("refresh_token", session.refreshToken)

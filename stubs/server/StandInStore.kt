@@ -163,6 +163,14 @@ class StandInStore {
         return accounts[session.accountId]?.takeIf { it.status && !it.isDeleted }
     }
 
+    /** Signs out: the session of an "Authorization: Bearer ..." header value ends. */
+    @Synchronized
+    fun closeSession(authorization: String?): Boolean {
+        val session = sessionFor(authorization) ?: return false
+        sessions.remove(session.token)
+        return true
+    }
+
     @Synchronized
     fun sessionFor(authorization: String?): Session? {
         if (authorization == null || !authorization.startsWith("Bearer ")) return null

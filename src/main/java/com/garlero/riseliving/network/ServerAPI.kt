@@ -10,6 +10,15 @@ import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.staff.ChangePasswordRequest
 import com.garlero.riseliving.models.staff.ChangePasswordResponse
 import com.garlero.riseliving.models.staff.ForgotPasswordRequest
+import com.garlero.riseliving.models.staff.SaveNotificationsSettingsRequest
+import com.garlero.riseliving.models.staff.LogOutResponse
+import com.garlero.riseliving.models.resident.common.UpdateUserProfileRequest
+import com.garlero.riseliving.models.resident.common.UpdateUserProfileResponse
+import com.garlero.riseliving.models.common.ChangeLanguageRequest
+import com.garlero.riseliving.models.common.ChangeLanguageResponse
+import com.garlero.riseliving.models.resident.common.GenerateAddPinCodeResponse
+import com.garlero.riseliving.models.resident.common.UserQrCodeResponse
+import com.garlero.riseliving.models.staff.SaveNotificationsSettingsResponse
 import com.garlero.riseliving.models.staff.AddUserAppRequest
 import com.garlero.riseliving.models.staff.PropertiesResponse
 import com.garlero.riseliving.models.staff.RegisterUserResponse
@@ -78,6 +87,30 @@ interface ServerAPI {
 
     @POST("api/users/change-password")
     fun changePassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>
+
+    /** Saves the notification categories the user has switched off (the rest are allowed). */
+    @POST("api/users/notification-settings")
+    fun saveNotificationsSettings(@Body request: SaveNotificationsSettingsRequest): Call<SaveNotificationsSettingsResponse>
+
+    /** Ends the session of the given bearer token (sent before the app drops the token). */
+    @POST("api/logout")
+    fun logOut(@Header("Authorization") authorization: String): Call<LogOutResponse>
+
+    /** The signed-in user's QR code text. */
+    @GET("api/users/qr-code")
+    fun getUserQrCode(): Call<UserQrCodeResponse>
+
+    /** Issues a new package pick-up pin code for the signed-in resident. */
+    @POST("api/users/package-pin-code")
+    fun generatePackagePinCode(): Call<GenerateAddPinCodeResponse>
+
+    /** Saves the signed-in user's own name and phone number. */
+    @POST("api/users/profile")
+    fun updateUserProfile(@Body request: UpdateUserProfileRequest): Call<UpdateUserProfileResponse>
+
+    /** Saves the user's language (the locale the server writes to them in). */
+    @POST("api/users/change-language")
+    fun changeLanguage(@Body request: ChangeLanguageRequest): Call<ChangeLanguageResponse>
 
     /** url: "/api/users?..." as RequestHelper builds it. */
     @GET

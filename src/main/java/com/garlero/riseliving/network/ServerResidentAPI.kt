@@ -26,6 +26,7 @@ import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByReside
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
 import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -130,4 +131,12 @@ interface ServerResidentAPI {
     fun confirmGuestEntryByResident(
         @Body request: ConfirmGuestEntryByResidentRequest
     ): Call<ConfirmGuestEntryByResidentResponse?>
+
+    /** A page of the user's notifications, newest first. */
+    @GET("api/notifications")
+    fun getNotifications(
+        @Query("page") page: Int,
+        @Query("limit") limit: String?,
+        @Header("Cache-Control") cacheControl: String?,
+    ): Call<NotificationsRecentResponse>
 }

@@ -115,7 +115,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getLoadingProgressDialog(): Dialog? = progressDialog
 
-    fun showDialogAlert(message: String?, title: String? = getString(R.string.common_alert)) {
+    open fun showDialogAlert(message: String?, title: String = getString(R.string.common_alert)) {
         if (isFinishing) return
         AlertDialog.Builder(this)
             .setTitle(title)

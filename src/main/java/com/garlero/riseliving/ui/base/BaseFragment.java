@@ -157,6 +157,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /** The wait dialog of showProgress while it is up; null otherwise. */
+    @Nullable
+    public Dialog getLoadingProgressDialog() {
+        return progressDialog;
+    }
+
     public void hideKeyboard(@Nullable View view) {
         if (view == null || getContext() == null) return;
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.models.common.user
 
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.DisallowedNotification
 import com.garlero.riseliving.models.staff.UnitModel
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -76,7 +77,7 @@ open class UsersData(
     @SerializedName("is_payment_terms_and_conditions_accepted")
     open var isPaymentTermsAndConditionsAccepted: Boolean? = null,
     @SerializedName("disallowed_notifications")
-    open var disallowedNotifications: RealmList<String>? = null,
+    open var disallowedNotifications: RealmList<DisallowedNotification>? = null,
     @SerializedName("salto_user")
     open var saltoUser: SaltoUser? = null,
     @SerializedName("salto_svn_user")

@@ -146,15 +146,18 @@ class ChangePasswordFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        viewModel.snackBarEvent.observe(viewLifecycleOwner) { message ->
+        // The view model posts null after each save to clear the message; null is skipped.
+        viewModel.snackBarEvent.observe(viewLifecycleOwner) { message: Int? ->
+            if (message == null) return@observe
             this.view?.let { rootView ->
                 SnackbarUtil.showSnackbar(rootView, message, null, null)
             }
         }
 
-        // Setting a null message clears the field's error.
-        viewModel.confirmPasswordEvent.observe(viewLifecycleOwner) { message ->
-            binding.etConfirmNewPassword.error = message
+        // The event is true while the two entries differ; a null message clears the field's error.
+        viewModel.confirmPasswordEvent.observe(viewLifecycleOwner) { mismatch ->
+            binding.etConfirmNewPassword.error =
+                if (mismatch == true) getString(R.string.common_confirm_password_validation) else null
         }
     }
 

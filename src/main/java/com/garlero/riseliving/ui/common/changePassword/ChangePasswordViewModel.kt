@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.containNumbers
 import com.garlero.riseliving.containSpecialCharacters
@@ -30,6 +31,11 @@ class ChangePasswordViewModel @Inject constructor(
     val context: Application,
     val repo: IChangePasswordRepository
 ): AndroidViewModel(context) {
+
+    /** For screens without Hilt (the default view model factory passes only the Application). */
+    constructor(context: Application) : this(
+        context, ChangePasswordRepositoryImpl(App.appComponent.serverAPI, App.dataManager, context)
+    )
 
     private var mutableSavePasswordEvent = MutableLiveData<Result<ChangePasswordResponse>>()
     private var mutableSnackBarEvent = MutableLiveData<Int>()

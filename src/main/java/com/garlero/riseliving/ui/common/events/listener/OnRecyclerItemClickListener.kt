@@ -7,4 +7,9 @@ interface OnRecyclerItemClickListener {
      */
     fun onEditItemClick(itemPosition: Int){}
     fun onDeleteItemClick(itemPosition: Int){}
+
+    /** A click on the row of item (lists that hand over the item itself); defaults to onItemClick. */
+    fun onItemClicked(item: Any?, itemPosition: Int) {
+        onItemClick(itemPosition)
+    }
 }

@@ -104,7 +104,7 @@ class NotificationsAdapter(
                     binding.ivAvatar,
                     binding.root.context,
                     binding.progressBarAvatar,
-                    avatarAsset = true,
+                    isAvatar = true,
                     onAssetsReloadListener = onAssetsReloadListener
                 )
             }
