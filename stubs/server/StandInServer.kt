@@ -99,6 +99,7 @@ class StandInServer private constructor(
             "POST /api/services/details" -> serviceDetails(request)
             in OpenpathRoutes -> OpenpathRoutes.route(store, access, baseUrl, request.method, request.path, request.query, request.headers, request.body,
                 store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in ProfileRoutes -> ProfileRoutes.route(store, request.method, request.path, request.query, request.body, request.authorization) { status, body -> HttpError(status, body) }
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in VideoCallRoutes -> VideoCallRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ReservationRoutes.of(store) -> ReservationRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
@@ -416,7 +417,7 @@ class StandInServer private constructor(
         json.addProperty("available_for_group_chat", true)
         json.addProperty("is_resident_allowed_in_kiosk", account.userTypeId == StandInStore.USER_TYPE_RESIDENT)
         json.addProperty("is_tenant_admin", false)
-        json.add("disallowed_notifications", JsonArray())
+        ProfileRoutes.addUserSettings(store, account.id, json)
         HomeRoutes.addServices(store, json, account)
         if (session != null) {
             json.addProperty("auth_token", session.token)

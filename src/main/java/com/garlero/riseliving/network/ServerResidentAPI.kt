@@ -38,6 +38,7 @@ import com.garlero.riseliving.models.resident.reservations.ReservationCostReques
 import com.garlero.riseliving.models.resident.reservations.ReservationCostResponse
 import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
 import okhttp3.MultipartBody
+import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -228,4 +229,12 @@ interface ServerResidentAPI {
         @Query("unit_id") unitsId: String?,
         @Query("property_id") propertyId: String?,
     ): Call<LedgerBalanceResponse>
+
+    /** A page of the user's notifications, newest first. */
+    @GET("api/notifications")
+    fun getNotifications(
+        @Query("page") page: Int,
+        @Query("limit") limit: String?,
+        @Header("Cache-Control") cacheControl: String?,
+    ): Call<NotificationsRecentResponse>
 }
