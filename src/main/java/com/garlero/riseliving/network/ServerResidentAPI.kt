@@ -28,6 +28,7 @@ import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByReside
 import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
 import com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse
+import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse
 import com.garlero.riseliving.models.resident.reservations.ListAmenityResponse
 import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
@@ -218,4 +219,10 @@ interface ServerResidentAPI {
         @Query("unit_id") unitsId: String?,
         @Query("property_id") propertyId: String?,
     ): Call<LedgerBalanceResponse>
+
+    // ---- rent ----
+
+    /** The payment settings of the caller's property (verification fee, one-time payment fees). */
+    @get:GET("api/property/payment-setting")
+    val propertyPaymentSetting: Call<PaymentSetting>
 }

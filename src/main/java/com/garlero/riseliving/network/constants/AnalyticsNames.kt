@@ -30,6 +30,7 @@ class AnalyticsNames {
     val residentAddBulkVisitor = "Resident Add Bulk Visitor"
     val residentAssignmentsList = "Resident Assignments List"
     val residentAutoPayment = "Resident Auto Payment"
+    val residentOneTimePayment = "Resident One Time Payment"
     val residentBookingList = "Resident Booking List"
     val residentCallActivity = "Resident Call Activity"
     val residentCategoryTypeScreen = "Resident Category Type Screen"
