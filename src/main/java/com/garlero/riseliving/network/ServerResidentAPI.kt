@@ -30,6 +30,7 @@ import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByReside
 import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
 import com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse
+import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse
 import com.garlero.riseliving.models.resident.reservations.ListAmenityResponse
 import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
@@ -237,4 +238,10 @@ interface ServerResidentAPI {
         @Query("limit") limit: String?,
         @Header("Cache-Control") cacheControl: String?,
     ): Call<NotificationsRecentResponse>
+
+    // ---- rent ----
+
+    /** The payment settings of the caller's property (verification fee, one-time payment fees). */
+    @get:GET("api/property/payment-setting")
+    val propertyPaymentSetting: Call<PaymentSetting>
 }
