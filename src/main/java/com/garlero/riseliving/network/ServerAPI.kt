@@ -32,7 +32,12 @@ import com.garlero.riseliving.models.staff.reservations.ConfirmReservationRespon
 import com.garlero.riseliving.models.staff.reservations.RejectReservationRequest
 import com.garlero.riseliving.models.staff.reservations.RejectReservationResponse
 import com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest
+import com.garlero.riseliving.ui.common.comments.model.CommentListResponse
+import com.garlero.riseliving.ui.common.comments.model.CommentPostResponse
+import okhttp3.MultipartBody
 import retrofit2.Call
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -213,4 +218,22 @@ interface ServerAPI {
         @Query("is_starting_on_next_day") isStartingOnNextDay: Boolean,
         @Query("is_ending_on_next_day") isEndingOnNextDay: Boolean,
     ): Call<BookingCostPriceResponse>
+
+    /** One page of the comments on an item (content_id) of a service type (service_id), oldest first. */
+    @GET("api/comments")
+    fun getComments(
+        @Query("service_id") serviceId: String?,
+        @Query("content_id") contentId: String?,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+    ): Call<CommentListResponse>
+
+    /** Posts a comment on an item: a "data" part (the comment) and image / document file parts. */
+    @Multipart
+    @POST("api/comments")
+    fun postComment(
+        @Query("service_id") serviceId: String?,
+        @Query("content_id") contentId: String?,
+        @Part parts: List<MultipartBody.Part>,
+    ): Call<CommentPostResponse>
 }

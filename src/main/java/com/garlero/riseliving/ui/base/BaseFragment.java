@@ -17,11 +17,13 @@ import com.garlero.riseliving.AnalyticsApplication;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
 import com.garlero.riseliving.network.constants.AnalyticsNames;
+import com.garlero.riseliving.ui.common.beacon.BeaconHelper;
 import com.garlero.riseliving.ui.util.data.BaseDataManager;
 import com.garlero.riseliving.ui.util.data.DBHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
 import com.garlero.riseliving.utils.BaseUtil;
 import com.garlero.riseliving.utils.views.SnackbarUtil;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -34,6 +36,9 @@ import timber.log.Timber;
  * analytics screen names, progress, messages, feature access and permission checks.
  */
 public abstract class BaseFragment extends Fragment {
+
+    /** onBackPressedAction reason: the screen's own back button was tapped. */
+    public static final int ON_BACK_PRESSED_BUTTON_CLICK = 1;
 
     private final AnalyticsNames analyticsNames = new AnalyticsNames();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -123,6 +128,21 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    public void toast(@Nullable String message) {
+        showToast(message);
+    }
+
+    /** An error snack bar that stays until its action is tapped, which dismisses it. */
+    public void showErrorSnackBarWithAction(@Nullable String message) {
+        if (getActivity() == null) return;
+        final Snackbar[] snackbar = new Snackbar[1];
+        snackbar[0] = SnackbarUtil.displaySnackbarWithAction(getActivity(), getActivity().findViewById(android.R.id.content),
+                message != null ? message : getString(R.string.common_something_went_wrong),
+                () -> {
+                    if (snackbar[0] != null) snackbar[0].dismiss();
+                });
+    }
+
     public void showDialogAlert(@Nullable String message, @Nullable String title) {
         if (getContext() == null) return;
         new AlertDialog.Builder(getContext())
@@ -187,6 +207,29 @@ public abstract class BaseFragment extends Fragment {
             }
         }
         view.setBackgroundResource(R.drawable.start_bg_splash);
+    }
+
+    /** The location permission the app asks for (door access, beacons). */
+    public String getLocationPermission() {
+        return BaseUtil.getLocationPermission();
+    }
+
+    /** Starts (or stops) the beacon scan as the stored settings and the granted permissions allow. */
+    public void startBeaconService() {
+        if (getContext() == null) return;
+        BeaconHelper.Companion.getInstance(getContext()).checkBeaconService(getDataManager());
+    }
+
+    /**
+     * Called when the user leaves this screen; subclasses publish their results here. A tap on the
+     * screen's back button ({@link #ON_BACK_PRESSED_BUTTON_CLICK}) then goes back. Returns whether
+     * the back press was consumed.
+     */
+    public boolean onBackPressedAction(Fragment fragment, int whatToDoFurther) {
+        if (whatToDoFurther == ON_BACK_PRESSED_BUTTON_CLICK && getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+        return false;
     }
 
     /** Whether the fragment has built its content once; hosts read it when a tab is shown again. */

@@ -117,15 +117,36 @@ abstract class BaseFragmentWithComment(val isDocumentRequired: Boolean = false):
         }
 
         ivCamera?.setOnClickListener {
+            if (isHideKeyboard) {
+                activity?.let { hideKeyboard(it) }
+            }
+            // A new pick replaces the previous selection; the picker answers through sendDocument
+            // or sendImages.
             if(isDocumentRequired) {
-                sendDocument()
+                documentList.clear()
+                documentPicker()
             } else {
-                sendImages()
+                compressedImages.clear()
+                photoListUri.clear()
+                showDialogSourceImage(true)
             }
 
         }
         Timber.d("BaseFragmentWithComment: onViewCreated commentSharedViewModel:- $commentSharedViewModel ")
         Timber.d("BaseFragmentWithComment: onViewCreated etComment:- $etComment ")
+    }
+
+    /**
+     * Posts the typed comment (trimmed; blank text posts nothing) for the comments list and
+     * empties the field.
+     */
+    fun sendMessage() {
+        val message = etComment?.text?.toString()?.trim()
+        if (!message.isNullOrEmpty()) {
+            commentSharedViewModel?.mutableCommentPostLiveData?.postValue(message)
+            etComment?.setText("")
+            scrollToView()
+        }
     }
 
     open fun scrollToView() {}

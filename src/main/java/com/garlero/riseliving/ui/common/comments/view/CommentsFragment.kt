@@ -4,23 +4,24 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.norvevik.mobileaccesscore.`w$$ExternalSyntheticLambda0`
 import com.garlero.riseliving.R
 import com.garlero.riseliving.isNullOrEmpty
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragmentWithComment
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.common.comments.listener.CommentClickListener
 import com.garlero.riseliving.ui.common.comments.model.CommentData
+import com.garlero.riseliving.ui.common.comments.model.CommentListResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentPostRequest
+import com.garlero.riseliving.ui.common.comments.model.CommentPostResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentsListRequest
 import com.garlero.riseliving.ui.common.comments.view.adapter.CommentsListAdapter
 import com.garlero.riseliving.ui.common.comments.viewModel.CommentListViewModel
 import com.garlero.riseliving.ui.common.comments.viewModel.CommentSharedViewModel
-import com.garlero.riseliving.ui.common.doorAccess.DoorAccessObserver
-import com.garlero.riseliving.ui.resident.valet.view.CommentPostLiveDataObserver
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
-import observers.CommentListObserver
 import timber.log.Timber
 
 /**
@@ -45,8 +46,8 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
     private val loadingItem : CommentData = CommentData()
     var commentList: ArrayList<CommentData> = ArrayList()
 
-    private val commentListObserver = CommentListObserver(this, 1)
-    private val commentPostObserver = CommentPostResponseObserver(this, 0)
+    private val commentListObserver = Observer<CommentListResponse> { onCommentListReceived(it) }
+    private val commentPostObserver = Observer<CommentPostResponse> { onCommentReceived(it) }
 
     var commentSharedViewModel : CommentSharedViewModel? = null
 
@@ -54,6 +55,10 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
     private var isTimeRequired: Boolean = true
     private var isThemeRequired: Boolean = false
     private var isDocumentRequired: Boolean = false
+    private var isEnableComment: Boolean = true
+    private var isFromHomeFeed: Boolean = false
+    private var isBackWardsCompatible: Boolean = false
+    private var showCommentCountOnParent: Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -65,16 +70,21 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
             commentSharedViewModel =
                 ViewModelProvider(it)[CommentSharedViewModel::class.java]
         }
-        // Keys must match those written in newInstance. A missing boolean key reads as false, not
-        // as the newInstance default.
+        // Keys must match those written in newInstance. A missing boolean key reads as false, except
+        // the profile image and time keys (not written by newInstance), which read as true.
         arguments?.let {
             contentId = it.getString("CONTENT_ID")
             serviceId = it.getString("service_id")
-            isProfileImageRequired = it.getBoolean("IS_COMMENT_PROFILE_IMAGE_REQUIRED")
-            isTimeRequired = it.getBoolean("IS_COMMENT_TIME_REQUIRED")
+            isProfileImageRequired = it.getBoolean("IS_COMMENT_PROFILE_IMAGE_REQUIRED", true)
+            isTimeRequired = it.getBoolean("IS_COMMENT_TIME_REQUIRED", true)
             isThemeRequired = it.getBoolean("IS_THEME_REQUIRED")
-            isDocumentRequired = it.getBoolean("IS_DOCUMENT_REQUIRED")
+            isEnableComment = it.getBoolean("IS_ENABLE_COMMENT")
+            isFromHomeFeed = it.getBoolean("IS_FROM_HOME_FEED")
+            isBackWardsCompatible = it.getBoolean("IS_BACKWARDS_COMPATIBLE")
+            showCommentCountOnParent = it.getBoolean("SHOW_COMMENT_COUNT_ON_PARENT")
         }
+        // Documents are sent when the host screen's comment block picks documents.
+        isDocumentRequired = (parentFragment as? BaseFragmentWithComment)?.isDocumentRequired == true
         return inflater.inflate(R.layout.fragment_comments, container, false)
     }
 
@@ -83,12 +93,16 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         // isLoadMoreInProgress recognises the placeholder by this flag, so it must be set before
         // any page loads.
         loadingItem.showLoading = true
+        // Posts come from the host's comment block, which the host shows or hides.
         observeOnCommentPost()
         observeOnCommentPostWithImages()
         observeOnCommentPostWithDocument()
 
-        // A reload request resets paging and fetches page 1 again through ScreenObserver case 0.
-        commentSharedViewModel?.mutableReloadCommentList?.observe(viewLifecycleOwner, ScreenObserver(this, 0))
+        // A reload request resets paging and fetches page 1 again.
+        commentSharedViewModel?.mutableReloadCommentList?.observe(viewLifecycleOwner) {
+            numberOfPages = 1
+            getListData(numberOfPages)
+        }
     }
 
     override fun onDetach() {
@@ -119,7 +133,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
                 override fun onRetryClick(position: Int) {
                     // Retry does nothing without a connection, and the item keeps its current
                     // status.
-                    if (position >= 0 && position < commentList.size && checkInternetConnection()){
+                    if (position >= 0 && position < commentList.size && checkConnection(context)){
                         val item = commentList[position]
                         // postComment reads the item before its status becomes PENDING. The row
                         // redraw is queued on the view rather than run inline.
@@ -152,9 +166,9 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         Timber.d("getListData, page: $currentPageNumber")
         commentListViewModel?.let {
             val commentsListRequest = CommentsListRequest()
-            commentsListRequest.setPageNumber(currentPageNumber)
-            commentsListRequest.setContentId(contentId)
-            commentsListRequest.setServiceId(serviceId)
+            commentsListRequest.pageNumber = currentPageNumber
+            commentsListRequest.contentId = contentId
+            commentsListRequest.serviceId = serviceId
             it.init(commentsListRequest)
         }
         // Repeat calls with the same observer and the same owner are ignored by LiveData, so
@@ -164,14 +178,14 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
 
     fun postComment(commentsData: CommentData) {
         val contactCommentPostRequest = CommentPostRequest()
-        contactCommentPostRequest.setContentId(contentId)
-        contactCommentPostRequest.setServiceId(serviceId)
-        contactCommentPostRequest.getCommentPostData()
-            .setMessage(commentsData.commentMessage)
+        contactCommentPostRequest.contentId = contentId
+        contactCommentPostRequest.serviceId = serviceId
+        contactCommentPostRequest.commentPostData
+            .message = commentsData.commentMessage
         // Without a unique id, the post is neither tagged for cancelRequest nor matchable by the
         // id probe in onCommentReceived.
         commentsData.commentPostUniqueId?.let {
-            contactCommentPostRequest.setCommentPostUniqueId(it)
+            contactCommentPostRequest.commentPostUniqueId = it
             commentPostTagList.add(it)
         }
         // Paths are copied into a fresh list, and images are attached only when at least one path
@@ -183,7 +197,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
             }
         }
         if (!isNullOrEmpty(commentImageList)) {
-            contactCommentPostRequest.setCommentImagesList(commentImageList)
+            contactCommentPostRequest.commentImagesList = commentImageList
         }
         // Document paths are sent only when the fragment was created with isDocumentRequired.
         if(isDocumentRequired){
@@ -194,7 +208,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
                 }
             }
             if (!isNullOrEmpty(commentDocumentList)) {
-                contactCommentPostRequest.setCommentDocumentList(commentDocumentList)
+                contactCommentPostRequest.commentDocumentList = commentDocumentList
             }
         }
 
@@ -214,20 +228,97 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         // marks it FAILED.
         addCommentIntoLastPosition(commentData)
         recyclerViewAdapter?.notifyDataSetChanged()
-        recyclerView?.post(`w$$ExternalSyntheticLambda0`(this, 3))
+        // Tells the host the list grew, so it scrolls to the new comment.
+        recyclerView?.post { commentSharedViewModel?.mutableIsCommentListUpdate?.postValue(true) }
         postComment(commentData)
     }
 
     fun observeOnCommentPost() {
-        commentSharedViewModel?.mutableCommentPostLiveData?.observe(viewLifecycleOwner, CommentPostLiveDataObserver(this, 1))
+        // Each text posted by the host becomes a new comment.
+        commentSharedViewModel?.mutableCommentPostLiveData?.observe(viewLifecycleOwner) { commentMessage ->
+            if (!commentMessage.isNullOrEmpty()) {
+                addNewCommentInThread(commentMessage = commentMessage)
+            }
+        }
     }
 
     fun observeOnCommentPostWithDocument() {
-        commentSharedViewModel?.mutableCommentPostDocumentLiveData?.observe(viewLifecycleOwner, DoorAccessObserver(this, 1))
+        // Each emission of document paths adds and posts a new comment that has documents only.
+        commentSharedViewModel?.mutableCommentPostDocumentLiveData?.observe(viewLifecycleOwner) { documentFilePaths ->
+            if (!documentFilePaths.isNullOrEmpty()) {
+                addNewCommentInThread(commentDocumentUrlFilePathsList = ArrayList(documentFilePaths))
+            }
+        }
     }
 
     fun observeOnCommentPostWithImages() {
-        commentSharedViewModel?.mutableCommentPostMediaLiveData?.observe(viewLifecycleOwner, DataObserver(this, 0))
+        // Each emission of image paths adds and posts a new comment that has images only.
+        commentSharedViewModel?.mutableCommentPostMediaLiveData?.observe(viewLifecycleOwner) { commentImageFilePaths ->
+            if (!commentImageFilePaths.isNullOrEmpty()) {
+                addNewCommentInThread(commentUrlFilePathsList = ArrayList(commentImageFilePaths))
+            }
+        }
+    }
+
+    /**
+     * A page of comments: the loader row is dropped, page 1 replaces the list and later pages
+     * append; a page shorter than the page size is the last. On an error the list stays as it was.
+     */
+    private fun onCommentListReceived(commentsResponse: CommentListResponse) {
+        if (commentList.isNotEmpty() && commentList[commentList.size - 1].showLoading) {
+            commentList.removeAt(commentList.size - 1)
+            recyclerViewAdapter?.notifyDataSetChanged()
+        }
+        onContentLoadEnd()
+        val receivedList = commentsResponse.commentsList
+        if (commentsResponse.errorMessage.isNullOrEmpty() && receivedList != null) {
+            if (receivedList.size < getPageLimitCount()) {
+                isLastPage = true
+            }
+            if (numberOfPages == 1) {
+                commentList.clear()
+            }
+            numberOfPages++
+            commentList.addAll(receivedList)
+            if (showCommentCountOnParent) {
+                commentSharedViewModel?.mutableCommentCount?.postValue(commentList.size)
+            }
+            recyclerViewAdapter?.notifyDataSetChanged()
+            view?.findViewById<View>(R.id.tvNoResults)?.setVisible(commentList.isEmpty())
+        } else {
+            displayError(commentsResponse.errorMessage)
+        }
+    }
+
+    /**
+     * The answer to a post: the stored comment replaces its pending row (or is added when no row
+     * matches); on failure the pending row is marked FAILED, or the error is shown when none matches.
+     */
+    private fun onCommentReceived(commentPostResponse: CommentPostResponse?) {
+        commentPostResponse?.let {
+            if (it.commentsData == null || !it.errorMessage.isNullOrEmpty()) {
+                // This probe carries only the unique id and finds the pending row through
+                // CommentData equality.
+                val item = CommentData()
+                item.commentPostUniqueId = it.commentPostUniqueId
+                val index = commentList.indexOf(item)
+                if (index >= 0) {
+                    commentList[index].commentStatus = "FAILED"
+                    recyclerView?.post(CommentRefreshTask(this, index))
+                } else {
+                    displayError(it.errorMessage)
+                }
+            } else {
+                val index = commentList.indexOf(it.commentsData as CommentData)
+                if (index >= 0) {
+                    commentList[index] = it.commentsData as CommentData
+                    recyclerView?.post(CommentRefreshTask(this, index))
+                } else {
+                    addCommentIntoLastPosition(it.commentsData)
+                    recyclerViewAdapter?.notifyDataSetChanged()
+                }
+            }
+        }
     }
 
     fun addCommentIntoLastPosition(commentsData: CommentData?) {
@@ -250,18 +341,19 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
          *
          * @return A new instance of fragment CommentsFragment.
          */
-        fun newInstance(contentId: String, serviceId: String,
-                        isCommentProfileImageRequired: Boolean = true, isCommentTimeRequired: Boolean = true,
-                        isThemeRequired: Boolean = false, isDocumentRequired: Boolean = false) =
+        fun newInstance(resourceItemId: String?, resourceType: String,
+                        isEnableComment: Boolean = true, isFromHomeFeed: Boolean = false,
+                        isBackWardsCompatible: Boolean = false, showCommentCountOnParent: Boolean = false) =
             CommentsFragment().apply {
-                // These key strings must match the ones read in onCreateView.
+                // These key strings must match the ones read in onCreateView. The item is the
+                // comments' content id and its type the service id.
                 arguments = Bundle().apply {
-                    putString("CONTENT_ID", contentId)
-                    putString("service_id", serviceId)
-                    putBoolean("IS_COMMENT_PROFILE_IMAGE_REQUIRED", isCommentProfileImageRequired)
-                    putBoolean("IS_COMMENT_TIME_REQUIRED", isCommentTimeRequired)
-                    putBoolean("IS_THEME_REQUIRED", isThemeRequired)
-                    putBoolean("IS_DOCUMENT_REQUIRED", isDocumentRequired)
+                    putString("CONTENT_ID", resourceItemId)
+                    putString("service_id", resourceType)
+                    putBoolean("IS_ENABLE_COMMENT", isEnableComment)
+                    putBoolean("IS_FROM_HOME_FEED", isFromHomeFeed)
+                    putBoolean("IS_BACKWARDS_COMPATIBLE", isBackWardsCompatible)
+                    putBoolean("SHOW_COMMENT_COUNT_ON_PARENT", showCommentCountOnParent)
                 }
             }
     }
