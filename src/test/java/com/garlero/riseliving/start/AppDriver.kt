@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.standin.server.StandInServer
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity
 import com.garlero.riseliving.ui.common.launch.LaunchActivity
 import io.realm.Realm
 import org.robolectric.Robolectric
@@ -92,6 +93,14 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         runUntil(5_000) { view("etPassword") != null }
         type("etPassword", password)
         tap("btnLogin")
+    }
+
+    /** A resident's first sign-in shows the intro slides: skip them and allow the notifications. */
+    fun passIntro() {
+        if (runUntil(5_000) { activity is IntroSliderActivity }) {
+            tap("tvSkip")
+            tap("btnActivate")
+        }
     }
 
     /** The text the screen shows, one line a view. */

@@ -2,6 +2,7 @@ package com.garlero.riseliving.start
 
 import com.garlero.riseliving.App
 import com.garlero.riseliving.ui.common.hello.HelloActivity
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertTrue
@@ -9,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A resident signs in to the resident home; the next start goes there without a sign-in. */
+/** A resident signs in through the intro to the resident home; the next start goes there without a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class ResidentStartTest {
 
@@ -18,6 +19,9 @@ class ResidentStartTest {
         AppDriver.launch().use { app ->
             app.waitFor(WelcomeActivity::class.java)
             app.signIn("alice.resident@rise.test", "Resident123!")
+            // The first sign-in shows the intro, then the notification settings (all allowed) and the home.
+            assertTrue(app.screenText(), app.waitFor(IntroSliderActivity::class.java))
+            app.passIntro()
             assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
             assertTrue(App.dataManager.isActive())
             // A new start with the stored session greets the user and opens the home without a sign-in.

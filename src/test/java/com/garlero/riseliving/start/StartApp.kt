@@ -8,7 +8,7 @@ import java.io.File
 
 /**
  * The start command (see README): starts the app from its launcher against the stand-in server, signs in
- * when start.user is given, taps through start.taps (comma-separated id names or texts), then prints the
+ * when start.user is given (a resident's first sign-in skips the intro and allows notifications), taps through start.taps (comma-separated id names or texts), then prints the
  * screen's text and writes it to start.png (default target/start.png).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +21,7 @@ class StartApp {
             app.runUntil(3_000)
             System.getProperty("start.user")?.takeIf { it.isNotEmpty() }?.let { user ->
                 app.signIn(user, System.getProperty("start.password").orEmpty())
+                app.passIntro()
                 app.runUntil(8_000)
             }
             System.getProperty("start.taps")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { target ->

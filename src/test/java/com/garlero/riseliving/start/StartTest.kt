@@ -24,7 +24,8 @@ class StartTest {
         AppDriver.launch().use { app ->
             app.waitFor(WelcomeActivity::class.java)
             app.signIn("alice.resident@rise.test", "wrong-password")
-            app.runUntil(3_000)
+            val message = "The email or password you entered is incorrect."
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains(message) })
             assertEquals(WelcomeActivity::class.java, app.activity.javaClass)
             assertTrue(!App.dataManager.isActive())
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivity
@@ -25,11 +26,10 @@ class StaffHostActivity : BaseActivity() {
     var currentVisibleFragment: Fragment? = null
 
     private val homeTabs = HomeTabs(
-        mapOf(R.id.menuFeatures to { FeaturesFragment.newInstance() }),
+        mapOf(R.id.menuFeatures to { FeaturesFragment.newInstance() }, R.id.menuProfile to { UserProfileFragment() }),
         mapOf(
             R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
-            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment",
-            R.id.menuProfile to "com.garlero.riseliving.ui.common.userProfile.UserProfileFragment"
+            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment"
         )
     )
 

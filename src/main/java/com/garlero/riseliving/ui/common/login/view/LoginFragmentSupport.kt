@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.garlero.riseliving.AnalyticsApplication
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.hello.HelloActivity
+import com.garlero.riseliving.ui.common.intro.IntroSliderActivity
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.common.login.domain.model.LoginUserData
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -73,25 +74,11 @@ fun LoginFragment.openNextScreen() {
         activity.openHelloActivity()
         return
     }
-    val next = if (isResident && isScreenAvailable(activity, INTRO_SLIDER_ACTIVITY)) {
-        Intent().setClassName(activity, INTRO_SLIDER_ACTIVITY)
+    val next = if (isResident) {
+        Intent(activity, IntroSliderActivity::class.java)
     } else {
         Intent(activity, HelloActivity::class.java)
     }
     activity.startActivity(next)
     activity.finish()
 }
-
-/**
- * The intro slides are named by class: they lead on to the notification settings, which may not
- * be part of the app yet; without them residents go to the hello screen like everyone else.
- */
-private const val INTRO_SLIDER_ACTIVITY = "com.garlero.riseliving.ui.common.intro.IntroSliderActivity"
-
-private fun isScreenAvailable(activity: android.app.Activity, className: String): Boolean =
-    try {
-        Class.forName(className, false, activity.classLoader)
-        true
-    } catch (e: ClassNotFoundException) {
-        false
-    }
