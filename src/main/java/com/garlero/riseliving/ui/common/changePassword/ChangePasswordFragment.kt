@@ -182,7 +182,7 @@ class ChangePasswordFragment : BaseFragment(), View.OnClickListener {
                         currentPassword = binding.etCurrentPassword.text.toString()
                         password = binding.etNewPassword.text.toString()
                         confirmPassword = binding.etConfirmNewPassword.text.toString()
-                        changePassword = isChangePassword
+                        changePassword = this@ChangePasswordFragment.isChangePassword
                         // Only a reset sends the hash code and bundle identifier.
                         if (!isChangePassword) {
                             hashCode = arguments?.getString("HASH_CODE")

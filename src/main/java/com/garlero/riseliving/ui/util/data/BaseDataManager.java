@@ -145,7 +145,11 @@ public abstract class BaseDataManager {
 
     public void setLoggedInViaAuth0(boolean value) { putBool("logged_in_via_auth0", value); }
 
-    public String getAuth0ClientId() { return str("auth0_client_id"); }
+    /** The Auth0 client id of the sign-in, "" when the session did not come from Auth0 (callers keep it non-null). */
+    public String getAuth0ClientId() {
+        String clientId = str("auth0_client_id");
+        return clientId == null ? "" : clientId;
+    }
 
     public void setAuth0ClientId(String value) { putStr("auth0_client_id", value); }
 

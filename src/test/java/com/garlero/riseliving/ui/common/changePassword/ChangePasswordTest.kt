@@ -1,0 +1,84 @@
+package com.garlero.riseliving.ui.common.changePassword
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Profile -> Settings -> Change password: the screen's own checks refuse a mismatched and a short new
+ * password (the server's password stays), and a valid change reaches the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChangePasswordTest {
+
+    @Test
+    fun changePasswordRefusesBadEntriesAndSavesAValidOne() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val account = app.server.store.findByEmail("alice.resident@rise.test")!!
+
+            app.tap("menuProfile")
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("rvUserProfileOptions") != null })
+            app.tapRow("rvUserProfileOptions", "Settings")
+            app.tap("tvChangePassword")
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etNewPassword") != null })
+
+            // Mismatched confirmation.
+            app.type("etCurrentPassword", "Resident123!")
+            app.type("etNewPassword", "BetterPass2026!")
+            app.type("etConfirmNewPassword", "BetterPass2026?")
+            app.save()
+            assertTrue(app.screenText(), app.runUntil(3_000) {
+                app.view("The new password and its confirmation do not match.") != null
+            })
+
+            // Too short (and matching).
+            app.type("etNewPassword", "Short1!")
+            app.type("etConfirmNewPassword", "Short1!")
+            app.save()
+            assertTrue(app.screenText(), app.runUntil(3_000) {
+                app.view("The password must have at least 12 characters and at least three of: an upper-case letter, " +
+                    "a lower-case letter, a digit, a special character.") != null
+            })
+            assertTrue(app.server.store.checkPassword(account, "Resident123!"))
+            assertFalse(app.server.store.checkPassword(account, "Short1!"))
+
+            // A valid change reaches the server.
+            app.type("etNewPassword", "BetterPass2026!")
+            app.type("etConfirmNewPassword", "BetterPass2026!")
+            app.save()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Your password has been changed.") != null })
+            assertTrue(app.server.store.checkPassword(account, "BetterPass2026!"))
+            assertFalse(app.server.store.checkPassword(account, "Resident123!"))
+        }
+    }
+
+    /** Taps Save without letting time run on: the screen's answer is a snackbar that goes after a few seconds. */
+    private fun AppDriver.save() {
+        view("btnSave")!!.performClick()
+    }
+
+    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
+    private fun AppDriver.tapRow(listId: String, text: String) {
+        val list = view(listId) as RecyclerView
+        for (position in 0 until list.adapter!!.itemCount) {
+            if (view(text) != null) break
+            list.scrollToPosition(position)
+            runUntil(100)
+        }
+        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        runUntil(300)
+    }
+}
