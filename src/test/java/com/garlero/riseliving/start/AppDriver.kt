@@ -125,15 +125,28 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         openLauncher()
     }
 
+    /** Closes every screen and opens the launcher as a tapped push does: with the push's extras. */
+    fun relaunchFromPush(extras: Map<String, Any>) {
+        closeScreens()
+        openLauncher(extras)
+    }
+
     private fun closeScreens() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
     }
 
-    private fun openLauncher() {
+    private fun openLauncher(extras: Map<String, Any> = emptyMap()) {
         val application = RuntimeEnvironment.getApplication()
         val launcher = application.packageManager.getLaunchIntentForPackage(application.packageName)
             ?: Intent(application, LaunchActivity::class.java)
+        extras.forEach { (key, value) ->
+            when (value) {
+                is Boolean -> launcher.putExtra(key, value)
+                is Int -> launcher.putExtra(key, value)
+                else -> launcher.putExtra(key, value.toString())
+            }
+        }
         @Suppress("UNCHECKED_CAST")
         controllers.add(Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup())
     }
