@@ -226,71 +226,7 @@ class ObserverHandler(private val owner: Any, private val classId: Int) : Observ
                 }
             }
 
-            2 ->
-                (owner as SignUpStepTwoFragment).apply {
-                    // The progress indicator is hidden for every result and shown again only for
-                    // Loading, so the latest state decides whether it stays visible.
-                    val result = value as Result<RegisterUserResponse>?
-                    hideProgress()
-                    when (result) {
-                        is Result.Loading -> {
-                            showProgress()
-                        }
-
-                        is Result.Failure -> {
-                            // Only an ApiException carrying an error model shows a message. Other
-                            // exceptions and a null model show nothing.
-                            result.exception.let { throwable ->
-                                when (throwable) {
-                                    is ApiException -> {
-                                        throwable.errorModel.let {errorModel ->
-                                            if (errorModel != null) {
-                                                // This error code gets a dialog, while every other
-                                                // API error goes to displayError.
-                                                if (errorModel.errorCode == "self_signup_disabled") {
-                                                    context?.resources?.let {
-                                                        showDialogAlert(errorModel.msg, it.getString(
-                                                            R.string.common_alert), true)
-                                                    }
-                                                } else {
-                                                    displayError(errorModel.msg)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-
-                        is Result.Success -> {
-                            // With auto-registration, the stored email and password go to
-                            // WelcomeActivity with is_autologin set. Otherwise the server message
-                            // is shown in an alert dialog.
-                            result.data.registerUserData?.let {
-                                if (it.enableAutoRegistration == true) {
-                                    val bundle = Bundle()
-                                    bundle.putString("email", signUpStepTwoViewModel.addUserAppRequest.email)
-                                    bundle.putString("password", signUpStepTwoViewModel.addUserAppRequest.password)
-                                    bundle.putBoolean("is_autologin", true)
-                                    (activity as? WelcomeActivity)?.clearAllFragment(bundle = bundle)
-                                } else {
-                                    result.data.msg?.let { context?.resources?.run { showDialogAlert(it, getString(R.string.common_alert), true) }
-                                    }
-                                }
-                            }.also {
-                                // Here `it` is the value of the let block, not registerUserData.
-                                // It is also null when the activity is not a WelcomeActivity, or
-                                // when msg or context is null and no dialog is shown. In those
-                                // cases displayError runs as well.
-                                if (it == null) {
-                                    displayError(result.data.msg)
-                                }
-                            }
-                        }
-
-                        else -> {}
-                    }
-                }
+            2 -> (owner as SignUpStepTwoFragment).onRegisterResult(value as Result<RegisterUserResponse>?)
 
             3 ->
                 (owner as OpenPathHelper).apply {

@@ -17,6 +17,9 @@ class ErrorModel {
     @SerializedName("play_store_url")
     var playStoreUrl: String? = null
 
+    /** The same code, under the name the sign-up answer is read with. */
+    val errorCode: String? get() = code
+
     var errorResponse: String? = null
 
     override fun toString(): String = "ErrorModel(msg=$msg, code=$code, playStoreUrl=$playStoreUrl, errorResponse=$errorResponse)"

@@ -316,7 +316,7 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
             binding.etProperty.setHintTextColor(ContextCompat.getColor(ctx, R.color.whiteActive))
             binding.etUnitNumber.setTextColor(ContextCompat.getColor(ctx, R.color.white))
             binding.etUnitNumber.setHintTextColor(ContextCompat.getColor(ctx, R.color.whiteActive))
-            binding.mainLayout.changeBackground()
+            changeBackground(binding.mainLayout)
         }
 
     }

@@ -8,16 +8,19 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import app.observers.ObserverHandler
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentSignUpStepTwoBinding
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.staff.RegisterUserResponse
+import com.garlero.riseliving.network.apiHelper.exception.ApiException
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.signupStepTwo.viewModel.SignUpStepTwoViewModel
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 
 /**
  * Second sign-up step: name, phone, e-mail and password of the new resident, registered for
- * the property and unit of step one (arguments property_id, UNIT_NUMBER). The answer is
- * handled by [ObserverHandler] (case 2): with auto-registration the welcome screen signs in.
+ * the property and unit of step one (arguments property_id, UNIT_NUMBER). With
+ * auto-registration the welcome screen signs in.
  */
 class SignUpStepTwoFragment : BaseFragment(), View.OnClickListener {
 
@@ -35,7 +38,7 @@ class SignUpStepTwoFragment : BaseFragment(), View.OnClickListener {
         signUpStepTwoViewModel.addUserAppRequest.unitsId = arguments?.getString("UNIT_NUMBER")
         binding?.ivBack?.setOnClickListener(this)
         binding?.btnSignUp?.setOnClickListener(this)
-        signUpStepTwoViewModel.registerEvent.observe(viewLifecycleOwner, ObserverHandler(this, 2))
+        signUpStepTwoViewModel.registerEvent.observe(viewLifecycleOwner) { onRegisterResult(it) }
     }
 
     override fun onResume() {
@@ -91,5 +94,70 @@ class SignUpStepTwoFragment : BaseFragment(), View.OnClickListener {
                 if (closeScreen) activity?.supportFragmentManager?.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             .show()
+    }
+
+    /** The registration answer (once in ObserverHandler's case 2). */
+    fun onRegisterResult(result: Result<RegisterUserResponse>?) {
+        // The progress indicator is hidden for every result and shown again only for
+        // Loading, so the latest state decides whether it stays visible.
+        hideProgress()
+        when (result) {
+            is Result.Loading -> {
+                showProgress()
+            }
+
+            is Result.Failure -> {
+                // Only an ApiException carrying an error model shows a message. Other
+                // exceptions and a null model show nothing.
+                result.exception.let { throwable ->
+                    when (throwable) {
+                        is ApiException -> {
+                            throwable.errorModel.let {errorModel ->
+                                if (errorModel != null) {
+                                    // This error code gets a dialog, while every other
+                                    // API error goes to displayError.
+                                    if (errorModel.errorCode == "self_signup_disabled") {
+                                        context?.resources?.let {
+                                            showDialogAlert(errorModel.msg, it.getString(
+                                                R.string.common_alert), true)
+                                        }
+                                    } else {
+                                        displayError(errorModel.msg)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            is Result.Success -> {
+                // With auto-registration, the stored email and password go to
+                // WelcomeActivity with is_autologin set. Otherwise the server message
+                // is shown in an alert dialog.
+                result.data.registerUserData?.let {
+                    if (it.enableAutoRegistration == true) {
+                        val bundle = Bundle()
+                        bundle.putString("email", signUpStepTwoViewModel.addUserAppRequest.email)
+                        bundle.putString("password", signUpStepTwoViewModel.addUserAppRequest.password)
+                        bundle.putBoolean("is_autologin", true)
+                        (activity as? WelcomeActivity)?.clearAllFragment(bundle = bundle)
+                    } else {
+                        result.data.msg?.let { context?.resources?.run { showDialogAlert(it, getString(R.string.common_alert), true) }
+                        }
+                    }
+                }.also {
+                    // Here `it` is the value of the let block, not registerUserData.
+                    // It is also null when the activity is not a WelcomeActivity, or
+                    // when msg or context is null and no dialog is shown. In those
+                    // cases displayError runs as well.
+                    if (it == null) {
+                        displayError(result.data.msg)
+                    }
+                }
+            }
+
+            else -> {}
+        }
     }
 }
