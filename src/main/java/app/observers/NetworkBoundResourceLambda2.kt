@@ -220,37 +220,7 @@ class NetworkBoundResourceLambda2(
                     }
                 }
             }
-            4 -> {
-                val mOpenPathHelper = target as OpenPathHelper
-                val addOpenPathUserResponse = it as AddOpenPathUserResponse
-                mOpenPathHelper.apply {
-                    // Logs only whether a token came back, never the token itself.
-                    logOpenPathInfo("openPathTokenDataObserver - Token present: ${!addOpenPathUserResponse.openPathData?.token.isNullOrEmpty()}")
-                    val openPathData = addOpenPathUserResponse.openPathData
-                    if (!openPathData?.token.isNullOrEmpty()) {
-                        dataManager?.openPathMobileAccessToken = openPathData?.token
-                        // The creation time in milliseconds is stored with the token.
-                        dataManager?.openPathTokenCreatedTime = BaseUtil.getCurrentTimeInMilliSecond()
-                        openPathState = "MOBILE_TOKEN_SUCCESS"
-                        openPathViewModel?.observeOnOpenPathState()?.postValue("MOBILE_TOKEN_SUCCESS")
-                        callProvision()
-                    } else {
-                        // Cleared only on failure; on success callProvision continues the flow.
-                        isResetInProgress = false
-                        addOpenPathUserResponse.msg?.let {
-                            activityInstance?.showSnackBarMessage(it)
-                        }
-                        // Local state becomes REGISTER_SUCCESS while observers receive
-                        // MOBILE_TOKEN_FAILED.
-                        openPathState = "REGISTER_SUCCESS"
-                        openPathViewModel?.observeOnOpenPathState()?.
-                        postValue("MOBILE_TOKEN_FAILED")
-                    }
-                    // One-shot: the observer removes itself after the first response on either
-                    // branch.
-                    mutableMobileAccessTokenResponseLiveData.removeObserver(openPathTokenDataObserver)
-                }
-            }
+            4 -> (target as OpenPathHelper).openPathTokenDataObserver.onChanged(it as AddOpenPathUserResponse)
             else -> {
                 val mVingCardHelper = target as VingCardHelper
                 val vingCardInvitationCodeResponse = it as VingCardInvitationCodeResponse

@@ -228,35 +228,7 @@ class ObserverHandler(private val owner: Any, private val classId: Int) : Observ
 
             2 -> (owner as SignUpStepTwoFragment).onRegisterResult(value as Result<RegisterUserResponse>?)
 
-            3 ->
-                (owner as OpenPathHelper).apply {
-                    val response = value as AddOpenPathUserResponse
-                    // A non-empty token marks the user registered and records when the token was
-                    // created before provisioning starts.
-                    if (!response.openPathData?.token.isNullOrEmpty()) {
-                        dataManager?.openPathUserRegister = true
-                        dataManager?.openPathMobileAccessToken = response.openPathData?.token
-                        dataManager?.openPathTokenCreatedTime =
-                            BaseUtil.currentTimeInMilliSecond
-                        openPathState = "REGISTER_SUCCESS"
-                        openPathViewModel?.observeOnOpenPathState()
-                            ?.postValue("REGISTER_SUCCESS")
-                        callProvision()
-                    } else {
-                        isResetInProgress = false
-                        if (response.msg != null) {
-                            activityInstance?.showSnackBarMessage(response.msg!!)
-                        }
-                        // The local state returns to "IDEAL", while observers receive
-                        // "REGISTER_FAILED".
-                        openPathState = "IDEAL"
-                        openPathViewModel?.observeOnOpenPathState()
-                            ?.postValue("REGISTER_FAILED")
-                    }
-                    // registerUserDataObserver is detached after either outcome, so later values
-                    // of mutableAddUserResponseLiveData no longer reach it.
-                    mutableAddUserResponseLiveData.removeObserver(registerUserDataObserver)
-                }
+            3 -> (owner as OpenPathHelper).registerUserDataObserver.onChanged(value as AddOpenPathUserResponse)
 
             4 ->
                 (owner as VingCardHelper).apply {

@@ -5,6 +5,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
 import com.garlero.riseliving.setVisible
@@ -61,6 +62,9 @@ class ResidentHostActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         sendFirebaseAnalyticsScreenView(javaClass.simpleName)
+        // Away from the mobile key screen the helper asks for consent once, then opens that screen.
+        IntegrationHelper.getInstance(this).updateActivityLink(this)
+        IntegrationHelper.getInstance(this).checkIntegrationSetup()
     }
 
     /** Header and bottom tabs follow the arguments of the screen on top. */

@@ -112,27 +112,72 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
         }
     }
 
-    // After registration, continue with fetching the mobile access token
-    val registerUserDataObserver = Observer<AddOpenPathUserResponse?> { response ->
-        logOpenPathInfo("registerUserDataObserver - response: $response")
-        // Runs for any result, null included, so the register step always releases the reset
-        // guard. A null response ends the chain here.
-        isResetInProgress = false
-        openPathState = "IDEAL"
-        if (response != null) {
-            getOpenPathToken()
+    // After registration, the token that comes with it is stored and provisioning starts
+    // (the handling once in ObserverHandler's case 3).
+    val registerUserDataObserver = object : Observer<AddOpenPathUserResponse?> {
+        override fun onChanged(value: AddOpenPathUserResponse?) {
+            val response = value
+            logOpenPathInfo("registerUserDataObserver - response: $response")
+            response ?: return
+            // A non-empty token marks the user registered and records when the token was
+            // created before provisioning starts.
+            if (!response.openPathData?.token.isNullOrEmpty()) {
+                dataManager?.openPathUserRegister = true
+                dataManager?.openPathMobileAccessToken = response.openPathData?.token
+                dataManager?.openPathTokenCreatedTime =
+                    BaseUtil.currentTimeInMilliSecond
+                openPathState = "REGISTER_SUCCESS"
+                openPathViewModel?.observeOnOpenPathState()
+                    ?.postValue("REGISTER_SUCCESS")
+                callProvision()
+            } else {
+                isResetInProgress = false
+                if (response.msg != null) {
+                    activityInstance?.showSnackBarMessage(response.msg!!)
+                }
+                // The local state returns to "IDEAL", while observers receive
+                // "REGISTER_FAILED".
+                openPathState = "IDEAL"
+                openPathViewModel?.observeOnOpenPathState()
+                    ?.postValue("REGISTER_FAILED")
+            }
+            // registerUserDataObserver is detached after either outcome, so later values
+            // of mutableAddUserResponseLiveData no longer reach it.
+            mutableAddUserResponseLiveData.removeObserver(this)
         }
     }
 
-    // Once a mobile access token is stored, continue with provisioning
-    val openPathTokenDataObserver = Observer<AddOpenPathUserResponse?> { response ->
-        logOpenPathInfo("openPathTokenDataObserver - response: $response")
-        isResetInProgress = false
-        openPathState = "IDEAL"
-        // The token is read from dataManager, not from the response; provisioning waits until one
-        // is stored.
-        if (response != null && !dataManager?.openPathMobileAccessToken.isNullOrEmpty()) {
-            callProvision()
+    // A new mobile access token is stored, then provisioning continues (the handling once in
+    // NetworkBoundResourceLambda2's case 4).
+    val openPathTokenDataObserver = object : Observer<AddOpenPathUserResponse?> {
+        override fun onChanged(value: AddOpenPathUserResponse?) {
+            val addOpenPathUserResponse = value
+            addOpenPathUserResponse ?: return
+            // Logs only whether a token came back, never the token itself.
+            logOpenPathInfo("openPathTokenDataObserver - Token present: ${!addOpenPathUserResponse.openPathData?.token.isNullOrEmpty()}")
+            val openPathData = addOpenPathUserResponse.openPathData
+            if (!openPathData?.token.isNullOrEmpty()) {
+                dataManager?.openPathMobileAccessToken = openPathData?.token
+                // The creation time in milliseconds is stored with the token.
+                dataManager?.openPathTokenCreatedTime = BaseUtil.getCurrentTimeInMilliSecond()
+                openPathState = "MOBILE_TOKEN_SUCCESS"
+                openPathViewModel?.observeOnOpenPathState()?.postValue("MOBILE_TOKEN_SUCCESS")
+                callProvision()
+            } else {
+                // Cleared only on failure; on success callProvision continues the flow.
+                isResetInProgress = false
+                addOpenPathUserResponse.msg?.let {
+                    activityInstance?.showSnackBarMessage(it)
+                }
+                // Local state becomes REGISTER_SUCCESS while observers receive
+                // MOBILE_TOKEN_FAILED.
+                openPathState = "REGISTER_SUCCESS"
+                openPathViewModel?.observeOnOpenPathState()?.
+                postValue("MOBILE_TOKEN_FAILED")
+            }
+            // One-shot: the observer removes itself after the first response on either
+            // branch.
+            mutableMobileAccessTokenResponseLiveData.removeObserver(this)
         }
     }
 
@@ -186,8 +231,8 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
             }
         }
         // Both observers were attached with observeForever, so they are removed here.
-        mutableAddUserResponseLiveData.removeObserver(registerUserDataObserver)
-        mutableMobileAccessTokenResponseLiveData.removeObserver(openPathTokenDataObserver)
+        mutableAddUserResponseLiveData.removeObserver(this.registerUserDataObserver)
+        mutableMobileAccessTokenResponseLiveData.removeObserver(this.openPathTokenDataObserver)
     }
 
     fun registerUser() {
