@@ -31,6 +31,10 @@ class SlotDetail {
     @SerializedName("is_available")
     var isAvailable: Boolean = false
 
+    /** A slot that cannot be booked (taken or past); a date header counts as one. */
+    val isReserved: Boolean?
+        get() = !isAvailable
+
     @Transient
     var isDateHeader: Boolean = false
 }

@@ -3,6 +3,7 @@ package com.garlero.riseliving.models.resident.common
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 import com.garlero.riseliving.ui.util.MathUtil
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -62,6 +63,18 @@ open class AvailableReservationsItem(
     /** A row of the search results (shown with the search row layout). */
     @Ignore
     var searchItem: Boolean = false
+
+    /** The questions a booking of this amenity asks (only in the amenity's details; not stored). */
+    @Ignore
+    @SerializedName("custom_booking_questions")
+    var customBookingQuestions: ArrayList<CustomQuestion>? = null
+
+    /** False when only residents of the roles residentRolesId may book the amenity again. */
+    @SerializedName("access_all_resident_type")
+    var accessAllResidentType: Boolean? = null
+
+    @SerializedName("resident_roles_id")
+    var residentRolesId: RealmList<String>? = null
 
     /** The loader row at the end of a list that loads more. */
     @Ignore

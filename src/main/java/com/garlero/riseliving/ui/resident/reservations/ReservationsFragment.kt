@@ -14,7 +14,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.AmenityListFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
-import com.garlero.riseliving.ui.resident.reservations.booked.BookedFragment
+import com.garlero.riseliving.ui.resident.reservations.booked.ResidentsReservationListFragment
 
 import timber.log.Timber
 
@@ -46,7 +46,7 @@ class ReservationsFragment : BaseFragment() {
         // Add order sets tab order: amenity list at index 0, booked reservations at index 1.
         adapter?.addFragment(AmenityListFragment.newInstance())
         // Kept in a local so the observer below can reach this page directly.
-        val bookedFragment = BookedFragment()
+        val bookedFragment = ResidentsReservationListFragment()
         adapter?.addFragment(bookedFragment)
 
         context?.let {

@@ -70,7 +70,7 @@ class AmenityListFragment : BaseFragmentWithScrollRecyclerView() {
                     isServerDataLoaded = true
                     result.data.amenityListData?.amenityList?.let { amenityListData ->
                         if (amenityListData.isEmpty() || amenityListData.size < 20) {
-                            lastPage = true
+                            isLastPage = true
                         }
                         // numberOfPages is 1 only for the first page, so the first server page
                         // replaces whatever was shown before, such as cached rows.
@@ -119,7 +119,7 @@ class AmenityListFragment : BaseFragmentWithScrollRecyclerView() {
                     isServerDataLoaded = true
                     result.data.amenityListData?.amenityList?.let { amenityListData ->
                         if (amenityListData.isEmpty() || amenityListData.size < 20) {
-                            lastPage = true
+                            isLastPage = true
                         }
                         if (numberOfPages == 1) {
                             amenityList.clear()
@@ -165,7 +165,7 @@ class AmenityListFragment : BaseFragmentWithScrollRecyclerView() {
                     isServerDataLoaded = true
                     result.data.amenityListData?.amenityList?.let { amenityListData ->
                         if (amenityListData.isEmpty() || amenityListData.size < 20) {
-                            lastPage = true
+                            isLastPage = true
                         }
                         if (numberOfPages == 1) {
                             amenityList.clear()

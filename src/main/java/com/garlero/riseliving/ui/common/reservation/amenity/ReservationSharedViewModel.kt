@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 
 /**
  * State the reservation screens of one activity share (activity-scoped): the amenity being booked
@@ -52,7 +53,22 @@ open class ReservationSharedViewModel(context: Application) : AndroidViewModel(c
     /** The layout chosen for the new booking (null: none). */
     val updateCustomLayout = MutableLiveData<String?>()
 
+    /**
+     * The questions of those types that the booking steps can ask (short and paragraph answers,
+     * one or several choices, a signature); a question of another type is left out.
+     */
+    fun getOnlyAllowedItems(questions: ArrayList<CustomQuestion>?): ArrayList<CustomQuestion>? =
+        questions?.filterTo(ArrayList()) { it.type in ALLOWED_QUESTION_TYPES }
+
     /** The steps of a new booking: back and next. */
     val previousButtonPressed = MutableLiveData<Boolean>()
     val nextButtonPressed = MutableLiveData<Boolean>()
+
+    companion object {
+        /** Question type ids as sent by the server: one choice, checkboxes, short, paragraph, signature. */
+        val ALLOWED_QUESTION_TYPES = listOf(
+            "5bd007fdb4a34fbfed9d3777", "5bd007fdb4a34fbfed9d3778", "5bd007fdb4a34fbfed9d377a",
+            "5bd007fdb4a34fbfed9d377b", "5f96afe5ae495c694ba440e7",
+        )
+    }
 }

@@ -20,6 +20,8 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
 import timber.log.Timber
 import java.util.Calendar
 
@@ -148,6 +150,15 @@ class ResidentHomeFragment : BaseFragment() {
         when (feature.slug) {
             SLUG_MOBILE_ACCESS_KEY -> startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
+            )
+            "rsvt" -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                ReservationsFragment.newInstance(Bundle().apply {
+                    putBoolean("isVisibleBottomTabs", false)
+                    putBoolean("isDefaultToolbarVisible", false)
+                    putString("toolbarType", "toolbarWithBackIcon")
+                    putString("title", feature.name)
+                })
             )
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }

@@ -63,8 +63,7 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
         }
     }
 
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = WrapContentLinearLayoutManager(context)
+    override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(context)
 
     override fun getDataListSize(): Int {
         return residentReservationList.size
@@ -310,6 +309,11 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
             }
         }
         residentReservationListViewModel.getReservationListFromLocal()
+    }
+
+    /** The close icon leaves the list as the back key does. */
+    private fun handleToolbarBack() {
+        activity?.onBackPressed()
     }
 
     private fun handleClick(position: Int) {

@@ -1,13 +1,17 @@
 package com.garlero.riseliving.ui.common.reservation.details
 
-import android.content.DialogInterface
-import android.os.Bundle
 import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationAdapter
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Alice opens her confirmed Party Room booking, sees its amenity and time, and cancels it. */
+/**
+ * Alice opens Reservations from the home tile, goes to her booked reservations, opens her confirmed
+ * Party Room booking, sees its amenity and time, and cancels it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ReservationBookingDetailsTest {
 
@@ -28,17 +35,14 @@ class ReservationBookingDetailsTest {
             assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
             val booking = ReservationRoutes.dataOf(app.server.store).bookings.getValue("booking-1")
 
-            // A tap on the booking in her reservations list opens its details on the home (as
-            // ResidentsReservationListFragment does; that list is not in the build yet).
-            HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, ReservationsBookingDetailsFragment.newInstance(Bundle().apply {
-                putString("service_id", booking.id)
-                putString("toolbarType", "toolbarWithBackIcon")
-                putBoolean("isDefaultToolbarVisible", false)
-                putBoolean("isVisibleBottomTabs", false)
-                putBoolean("NON_CALENDAR_AMENITY", false)
-                putBoolean("IS_COMING_FROM_RESERVATION_LIST", true)
-            }))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Party Room") })
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Reservations") != null })
+            app.rowOf(app.view("Reservations")!!).performClick()
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tlTabs") != null })
+            app.tabOf("Booked").performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.bookedRow("Party Room") != null })
+            app.bookedRow("Party Room")!!.performClick()
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnRemoveBooking") != null && app.screenText().contains("Party Room") })
             // Tomorrow 18:00 to 20:00, property time.
             assertTrue(app.screenText(), app.screenText().contains("06:00 PM - 08:00 PM"))
 
@@ -49,4 +53,29 @@ class ReservationBookingDetailsTest {
             assertEquals(5, booking.status)
         }
     }
+
+    /** The list row (the RecyclerView's child) that holds this view. */
+    private fun AppDriver.rowOf(view: View): View {
+        var row = view
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** The tab of the reservations pager that shows this title. */
+    private fun AppDriver.tabOf(title: String): View {
+        val tabs = view("tlTabs") as TabLayout
+        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)?.text == title }
+        return tabs.getTabAt(index)!!.view
+    }
+
+    /** The row of the booked list (not the amenity list beside it) that shows this text. */
+    private fun AppDriver.bookedRow(text: String): View? {
+        val list = all(activity.window.decorView).filterIsInstance<RecyclerView>()
+            .firstOrNull { it.adapter is ResidentReservationAdapter && it.isShown } ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> all(row).any { it is TextView && it.text?.toString() == text } }
+    }
+
+    private fun all(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 }

@@ -1,0 +1,124 @@
+package com.garlero.riseliving.ui.common.reservation.amenity
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentAmenityDetailsBinding
+import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlyAmenityBookingFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+
+/**
+ * One amenity (bundle "service_id"): its name, description, cost and approval, and the way to
+ * book it. The amenity comes from the server (and is stored, so the next visit shows it at once);
+ * "type" tells the booking to open: 1 a whole-day booking, 2 a booking on the calendar (by slot
+ * or by the hour, as the amenity's bookingType says).
+ */
+class AmenityDetailsFragment : BaseFragment() {
+
+    val reservationSharedViewModel: ReservationSharedViewModel by activityViewModels()
+    private val amenityDetailsViewModel: AmenityDetailsViewModel by viewModels()
+
+    var fragmentAmenityDetailsBinding: FragmentAmenityDetailsBinding? = null
+    var availableReservationsItem: AvailableReservationsItem? = null
+
+    /** True once the amenity is shown from the store, so a reload keeps it on screen. */
+    var dataExistInDB = false
+
+    /** The arguments handed on to the booking steps. */
+    var dataBundle = Bundle()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { dataBundle.putAll(it) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        fragmentAmenityDetailsBinding = FragmentAmenityDetailsBinding.inflate(inflater, container, false)
+        return fragmentAmenityDetailsBinding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        fragmentAmenityDetailsBinding?.ivBack?.setOnClickListener { activity?.onBackPressed() }
+        fragmentAmenityDetailsBinding?.btnBookNow?.setOnClickListener { showDisclaimer() }
+
+        // The item the list was tapped on is shown until the server's details arrive.
+        reservationSharedViewModel.availableReservationsItem?.takeIf { it.id == arguments?.getString("service_id") }?.let {
+            availableReservationsItem = it
+            setAmenityDetails()
+        }
+
+        amenityDetailsViewModel.amenityDetailsLiveData.observe(viewLifecycleOwner, AmenityDetailsResultObserver(this))
+        amenityDetailsViewModel.ledgerBalanceLiveData.observe(viewLifecycleOwner, LedgerBalanceHandler(this))
+        arguments?.getString("service_id")?.let { amenityDetailsViewModel.getAmenityDetails(it) }
+    }
+
+    /** Shows the amenity's name, description, cost of a slot and whether a booking waits for approval. */
+    fun setAmenityDetails() {
+        val item = availableReservationsItem ?: return
+        val binding = fragmentAmenityDetailsBinding ?: return
+        binding.tvTitle.text = item.name
+        binding.tvAmenityName.text = item.name
+        binding.tvAmenityDescription.text = item.description
+        binding.tvAmenityDescription.setVisible(!item.description.isNullOrEmpty())
+        binding.tvAmenityPrice.text = if (item.isAmenityPayable()) {
+            getString(R.string.reservation_price_per_slot, item.getAmenityDefaultSlotCost(context))
+        } else {
+            getString(R.string.reservation_text_free)
+        }
+        binding.tvApproval.setVisible(item.isApprovalRequired() || item.isUnitAdminApprovalRequired())
+        // Only the hourly booking of a calendar amenity is in the app so far (see showDisclaimer).
+        binding.btnBookNow.setVisible(isHourlyBooking())
+        // A paid booking may be charged to the resident's ledger: its balance is fetched once.
+        if (item.isAmenityPayable() && !reservationSharedViewModel.ledgerBalanceFetched) {
+            amenityDetailsViewModel.getLedgerBalance()
+        }
+    }
+
+    /** A calendar amenity booked by the hour ("type" 2 and not by slots), by a resident. */
+    private fun isHourlyBooking(): Boolean =
+        dataManager.getUserType() != "3" && arguments?.getInt("type") == 2 &&
+            availableReservationsItem?.bookingType != "slotwise"
+
+    /**
+     * The step before a booking starts. The amenity has no disclaimer to accept in its details,
+     * so the booking opens: by the hour. (The slot, whole-day and staff bookings of
+     * AmenityBookingObserver have no screens here yet.)
+     */
+    fun showDisclaimer() {
+        if (isHourlyBooking()) gotoHourlyAmenityBooking(dataBundle)
+    }
+
+    fun gotoHourlyAmenityBooking(bundle: Bundle) {
+        val args = Bundle(bundle)
+        args.putString("toolbarType", "toolbarWithBackIcon")
+        args.putBoolean("isDefaultToolbarVisible", false)
+        args.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, HourlyAmenityBookingFragment.newInstance(args))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sendFirebaseAnalyticsScreenView(javaClass.simpleName)
+    }
+
+    override fun onDestroyView() {
+        fragmentAmenityDetailsBinding = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        fun newInstance(bundle: Bundle?): AmenityDetailsFragment {
+            val fragment = AmenityDetailsFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

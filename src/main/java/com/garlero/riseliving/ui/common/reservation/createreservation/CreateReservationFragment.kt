@@ -1,0 +1,196 @@
+package com.garlero.riseliving.ui.common.reservation.createreservation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentReservationConfirmationBinding
+import com.garlero.riseliving.databinding.ItemReservationsQuestionShortAnswerBinding
+import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog
+import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
+import com.garlero.riseliving.ui.common.reservation.details.ReservationsBookingDetailsFragment
+import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.model.GetBookingCostPriceRequest
+import com.garlero.riseliving.ui.common.reservation.repository.ReservationRepository
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
+import com.garlero.riseliving.ui.resident.reservations.questions.model.Option
+import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
+import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
+import com.garlero.riseliving.visible
+import org.threeten.bp.Instant
+import org.threeten.bp.format.DateTimeFormatter
+import java.util.Locale
+
+/**
+ * The steps of a new booking after its time is chosen (the booking being made is
+ * ReservationsAPIHelper's request): the amenity's questions answered in writing, then its price
+ * (RedirectToConfirmationScreenHandler), then the booking itself. A made booking can be opened
+ * from the dialog that tells of it.
+ */
+class CreateReservationFragment : BaseFragment() {
+
+    val reservationSharedViewModel: ReservationSharedViewModel by activityViewModels()
+
+    var binding: FragmentReservationConfirmationBinding? = null
+    var addReservationsRequest: AddReservationsRequest? = null
+
+    /** Set when the resident chose to leave; the booking being made is dropped then. */
+    var isReadyForExit = false
+
+    /** The amenity's questions with a written answer, each with the field that takes it. */
+    private val answerFields = ArrayList<Pair<CustomQuestion, ItemReservationsQuestionShortAnswerBinding>>()
+
+    private val reservationRepository by lazy {
+        ReservationRepository(App.serverResidentAPI, App.appComponent.serverAPI, dataManager, dbHelper)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentReservationConfirmationBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        addReservationsRequest = ReservationsAPIHelper.reservationRequest
+        val amenity = reservationSharedViewModel.availableReservationsItem
+        binding.ivBack.setOnClickListener { activity?.onBackPressed() }
+        binding.tvTitle.text = amenity?.name
+        val request = addReservationsRequest
+        val from = TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "MMM d, hh:mm a", request?.timefrom)
+        // timeto is the booking's last minute: the booking ends a minute later.
+        val end = request?.timeto?.let { Instant.parse(it).plusSeconds(60) }
+        val to = end?.let {
+            DateTimeFormatter.ofPattern("hh:mm a", Locale.US)
+                .withZone(TimeUtilsPropertyTimeZone.getTimeZone(dataManager.propertyTimezone)).format(it)
+        }
+        binding.tvBookingTime.text = "$from - $to"
+
+        // Written answers: short and paragraph questions.
+        answerFields.clear()
+        binding.llQuestions.removeAllViews()
+        amenity?.customBookingQuestions?.filter { it.type in WRITTEN_ANSWER_TYPES }?.forEach { question ->
+            val row = ItemReservationsQuestionShortAnswerBinding.inflate(layoutInflater, binding.llQuestions, true)
+            row.tvQuestion.text = question.questionName
+            answerFields.add(question to row)
+        }
+
+        // A fresh start for this screen: a close asked before it opened is not replayed.
+        val closeAskedBefore = reservationSharedViewModel.closeCreateReservationFragment.isInitialized
+        var firstValue = true
+        reservationSharedViewModel.closeCreateReservationFragment.observe(viewLifecycleOwner) {
+            if (firstValue && closeAskedBefore) {
+                firstValue = false
+                return@observe
+            }
+            firstValue = false
+            activity?.onBackPressed()
+        }
+
+        binding.btnNext.setOnClickListener { getBookingPrice() }
+        binding.btnConfirm.setOnClickListener { bookNow() }
+    }
+
+    /** Puts the answers in the booking and asks its price; the handler then shows the total. */
+    private fun getBookingPrice() {
+        val request = addReservationsRequest ?: return
+        request.customBookingQuestions = ArrayList(answerFields.map { (question, row) ->
+            CustomQuestion().apply {
+                id = question.id
+                questionName = question.questionName
+                isRequired = question.isRequired
+                type = question.type
+                options = arrayListOf(Option().apply {
+                    key = question.questionName
+                    value = row.etAnswer.text?.toString()?.trim()
+                })
+            }
+        })
+        val handler = RedirectToConfirmationScreenHandler(this, Bundle())
+        handler(Result.Loading)
+        reservationRepository.getBookingPrice(
+            GetBookingCostPriceRequest(amenityId = request.amenityId, timeFrom = request.timefrom, timeTo = request.timeto)
+        ).observe(viewLifecycleOwner) { response ->
+            handler(
+                if (response.costData?.totalCost != null) Result.Success(response)
+                else Result.Failure(Exception(response.message))
+            )
+        }
+    }
+
+    /** The price is known: the total and the button that makes the booking. */
+    fun redirectToCreateReservationFragment(bundle: Bundle) {
+        val binding = binding ?: return
+        val total = ReservationsAPIHelper.reservationRequest.totalPrice ?: bundle.getDouble("totalPrice", 0.0)
+        binding.tvTotal.text = getString(R.string.reservation_total, String.format(java.util.Locale.US, "%.2f", total))
+        binding.tvTotal.visible()
+        binding.btnNext.gone()
+        binding.btnConfirm.visible()
+    }
+
+    private fun bookNow() {
+        reservationRepository.addReservationBooking(ReservationsAPIHelper.reservationRequest).observe(viewLifecycleOwner) { response ->
+            hideProgress()
+            val reservationId = response.data?.id
+            if (response.code == 200 && reservationId != null) {
+                // The lists reload when shown again.
+                dataManager.isReservationListUpdateNeeded = true
+                reservationSharedViewModel.updateBookedReservationListLiveData.postValue(true)
+                val context = context ?: return@observe
+                ActionAlertDialog.Builder(context)
+                    .setMessage(response.message ?: getString(R.string.reservation_booking_done))
+                    .setActionBtnLabel(getString(R.string.reservation_view_booking))
+                    .setCancelBtnLabel(R.string.common_cancel)
+                    .build()
+                    .show(ReservationActionClickListener(this, reservationId))
+            } else {
+                displayError(response.errorMessage ?: response.message)
+            }
+        }
+        showProgress()
+    }
+
+    /** Opens the made booking in place of this screen. */
+    fun redirectToDetailsScreen(reservationId: String) {
+        clearUnusedInstances()
+        val bundle = Bundle()
+        bundle.putString("service_id", reservationId)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("NON_CALENDAR_AMENITY", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, ReservationsBookingDetailsFragment.newInstance(bundle))
+    }
+
+    /** Drops the booking being made. */
+    fun clearUnusedInstances() {
+        addReservationsRequest = null
+        ReservationsAPIHelper.setReservationRequest(AddReservationsRequest())
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        private const val SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+
+        /** Question type ids as sent by the server: short answer, paragraph. */
+        private val WRITTEN_ANSWER_TYPES = listOf("5bd007fdb4a34fbfed9d377a", "5bd007fdb4a34fbfed9d377b")
+
+        fun newInstance(bundle: Bundle?): CreateReservationFragment {
+            val fragment = CreateReservationFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}
