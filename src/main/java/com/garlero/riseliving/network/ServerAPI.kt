@@ -44,12 +44,20 @@ import com.garlero.riseliving.models.staff.reservations.RejectReservationRespons
 import com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest
 import com.garlero.riseliving.ui.common.comments.model.CommentListResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentPostResponse
+import com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateResponse
+import com.garlero.riseliving.ui.common.events.detail.model.EventAttendanceUpdateStatusRequest
+import com.garlero.riseliving.ui.common.events.detail.model.EventAttendingUserResponse
+import com.garlero.riseliving.ui.common.events.detail.model.EventDeleteResponse
+import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
+import com.garlero.riseliving.ui.common.events.list.model.EventOccurrenceResponse
+import com.garlero.riseliving.ui.common.events.list.model.EventsListResponse
 import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Multipart
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -274,4 +282,71 @@ interface ServerAPI {
         @Query("content_id") contentId: String?,
         @Part parts: List<MultipartBody.Part>,
     ): Call<CommentPostResponse>
+
+    /**
+     * One page of the property's events that overlap the time range (UTC server times), soonest
+     * first; past_event: those that ended before now instead, latest first; my_events: those the
+     * user made; self_attending: those the user attends; is_featured: the featured ones.
+     */
+    @GET("api/events")
+    fun getEventsList(
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("past_event") pastEvent: Boolean,
+        @Query("my_events") myEvents: Boolean,
+        @Query("is_featured") isFeatured: Boolean,
+        @Query("self_attending") selfAttending: Boolean,
+        @Query("search_title") searchTitle: String?,
+    ): Call<EventsListResponse?>
+
+    @GET("api/events/{eventId}")
+    fun getEventDetails(@Path("eventId") eventId: String): Call<EventDetailResponse?>
+
+    /** Adds an event: a "data" part (the event, JSON) and images[i][...] / documents[i][...] parts. */
+    @Multipart
+    @POST("api/events")
+    fun addEvent(@Part parts: List<MultipartBody.Part>): Call<EventDetailResponse?>
+
+    @Multipart
+    @POST("api/events/{eventId}")
+    fun editEvent(@Path("eventId") eventId: String, @Part parts: List<MultipartBody.Part>): Call<EventDetailResponse?>
+
+    @DELETE("api/events/{eventId}")
+    fun deleteEvent(@Path("eventId") eventId: String): Call<EventDeleteResponse?>
+
+    /** One page of a recurring event's occurrences from from_date (UTC server time) on. */
+    @GET("api/events/{eventId}/occurrences")
+    fun getEventOccurrences(
+        @Path("eventId") eventId: String,
+        @Query("from_date") fromDate: String?,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+    ): Call<EventOccurrenceResponse?>
+
+    /** One page of the users attending an event, by name (search). */
+    @GET("api/events/{eventId}/attendees")
+    fun getEventAttendingUserList(
+        @Path("eventId") eventId: String,
+        @Query("search") search: String?,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+    ): Call<EventAttendingUserResponse?>
+
+    /** The user's RSVP to an event (every occurrence of a recurring one). */
+    @POST("api/events/{eventId}/rsvp")
+    fun updateEventAttendanceStatus(
+        @Path("eventId") eventId: String,
+        @Body request: EventAttendanceUpdateStatusRequest,
+    ): Call<EventActionUpdateResponse?>
+
+    /** The user's RSVP to one occurrence of a recurring event. */
+    @POST("api/events/{eventId}/occurrences/{occurrenceId}/rsvp")
+    fun updateEventOccurrenceAttendanceStatus(
+        @Path("eventId") eventId: String,
+        @Path("occurrenceId") occurrenceId: String?,
+        @Body request: EventAttendanceUpdateStatusRequest,
+    ): Call<EventActionUpdateResponse?>
 }

@@ -162,13 +162,13 @@ class BaseUtil {
         }
 
         /**
-         * Seconds from now until [date] read with [format] in UTC; negative once it is past, 0 when
-         * it cannot be read.
+         * Seconds from [date] (read with [format] in UTC) until now: positive once it is past,
+         * negative while it is ahead, 0 when it cannot be read.
          */
         @JvmStatic
         fun secondsDifferenceFromCurrentDate(date: String, format: String): Long {
             val parsed = parseUtc(date, format) ?: return 0
-            return TimeUnit.MILLISECONDS.toSeconds(parsed.time - System.currentTimeMillis())
+            return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - parsed.time)
         }
 
         private fun parseUtc(value: String?, format: String): Date? {

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.bottomSheet
 
+import androidx.fragment.app.FragmentManager
 import android.content.DialogInterface
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -35,6 +36,12 @@ class BottomSheetOptionsFragment : BottomSheetDialogFragment() {
 
     fun setActionListener(listener: BottomSheetActionListener) {
         this.bottomSheetActionListener = listener
+    }
+
+    /** Shows the options (edit, delete) for the screen that listens to the choice. */
+    fun addDataAndShow(fragmentManager: FragmentManager, listener: BottomSheetActionListener) {
+        setActionListener(listener)
+        show(fragmentManager, "BottomSheetOptionsFragment")
     }
 
     fun setFragmentDismissListener(fragmentDismissListener: OnFragmentDismissListener) {

@@ -98,6 +98,19 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         observeOnCommentPostWithImages()
         observeOnCommentPostWithDocument()
 
+        // Hidden under a host that shows its own summary, until the host asks for the comments; a
+        // request to add one also opens the host's comment box when this list posts through it.
+        if (arguments?.getBoolean("HIDE_VIEW_WITH_PARENT_VISIBLE") == true) {
+            view.visibility = View.GONE
+            commentSharedViewModel?.mutableShowComments?.observe(viewLifecycleOwner) { if (it) view.visibility = View.VISIBLE }
+            commentSharedViewModel?.mutableShowNewComment?.observe(viewLifecycleOwner) {
+                if (it) view.visibility = View.VISIBLE
+                if (it && arguments?.getBoolean("IS_POST_COMMENT_VIEW", true) == true) {
+                    (parentFragment as? BaseFragmentWithComment)?.openKeyBoardAndScroll()
+                }
+            }
+        }
+
         // A reload request resets paging and fetches page 1 again.
         commentSharedViewModel?.mutableReloadCommentList?.observe(viewLifecycleOwner) {
             numberOfPages = 1
@@ -343,7 +356,8 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
          */
         fun newInstance(resourceItemId: String?, resourceType: String,
                         isEnableComment: Boolean = true, isFromHomeFeed: Boolean = false,
-                        isBackWardsCompatible: Boolean = false, showCommentCountOnParent: Boolean = false) =
+                        isBackWardsCompatible: Boolean = false, showCommentCountOnParent: Boolean = false,
+                        hideViewWithParentVisible: Boolean = false, isPostCommentView: Boolean = true) =
             CommentsFragment().apply {
                 // These key strings must match the ones read in onCreateView. The item is the
                 // comments' content id and its type the service id.
@@ -354,6 +368,8 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
                     putBoolean("IS_FROM_HOME_FEED", isFromHomeFeed)
                     putBoolean("IS_BACKWARDS_COMPATIBLE", isBackWardsCompatible)
                     putBoolean("SHOW_COMMENT_COUNT_ON_PARENT", showCommentCountOnParent)
+                    putBoolean("HIDE_VIEW_WITH_PARENT_VISIBLE", hideViewWithParentVisible)
+                    putBoolean("IS_POST_COMMENT_VIEW", isPostCommentView)
                 }
             }
     }

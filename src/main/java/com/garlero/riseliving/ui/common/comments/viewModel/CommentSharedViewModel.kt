@@ -35,7 +35,21 @@ class CommentSharedViewModel : ViewModel() {
     var mutableCommentCount = MutableLiveData<Int>()
         private set
 
+    /** The host asks a hidden comments list to show: to view the comments, or to add one. */
+    var mutableShowComments = MutableLiveData<Boolean>()
+        private set
+    var mutableShowNewComment = MutableLiveData<Boolean>()
+        private set
+
     fun observeOnCommentCount(): LiveData<Int> = mutableCommentCount
+
+    fun needToLoadViewComments(load: Boolean) {
+        mutableShowComments.value = load
+    }
+
+    fun needToLoadNewComment(load: Boolean) {
+        mutableShowNewComment.value = load
+    }
 
     /**
      * The model outlives the screen that used it before in the same activity: fresh LiveData
@@ -48,5 +62,7 @@ class CommentSharedViewModel : ViewModel() {
         mutableIsCommentListUpdate = MutableLiveData()
         mutableReloadCommentList = MutableLiveData()
         mutableCommentCount = MutableLiveData()
+        mutableShowComments = MutableLiveData()
+        mutableShowNewComment = MutableLiveData()
     }
 }

@@ -69,7 +69,7 @@ class EventTypeFragment : BaseFragment() {
 
         // Shown only to residents when the setting allows resident event posts and unit_events
         // access is granted. Missing setting data hides the row.
-        binding.llSubmission.setVisible(dataManager.isResident() && dbHelper.getValidateSettingPropertyData()?.isResidentEventPostAllowed() == true && isServiceCategoryAccess("unit_events", false))
+        binding.llSubmission.setVisible(dataManager.isResident() && dbHelper.getValidateSettingPropertyData()?.isResidentEventPostAllowed == true && isServiceCategoryAccess("unit_events", false))
         // No confirm step is needed, since every click already updated the shared filters.
         binding.ivBack.setOnClickListener { parentFragmentManager.popBackStack() }
 

@@ -18,8 +18,10 @@ import com.garlero.riseliving.models.resident.home.property.HomePageResult
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import timber.log.Timber
 import java.util.Calendar
 
@@ -149,6 +151,15 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_MOBILE_ACCESS_KEY -> startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
+            SLUG_EVENTS -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                EventListFragment.newInstance(0).apply {
+                    arguments?.putBoolean("isVisibleBottomTabs", false)
+                    arguments?.putBoolean("isDefaultToolbarVisible", false)
+                    arguments?.putString("toolbarType", "toolbarWithBackIcon")
+                    arguments?.putString("title", feature.name)
+                }
+            )
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -174,5 +185,6 @@ class ResidentHomeFragment : BaseFragment() {
     companion object {
         private const val QUICK_ACTION_COLUMNS = 3
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+        private const val SLUG_EVENTS = "events"
     }
 }

@@ -48,11 +48,11 @@ import com.garlero.riseliving.ui.common.events.detail.model.EventAttendanceUpdat
 import com.garlero.riseliving.ui.common.events.detail.model.EventOccurrenceAttendanceUpdateStatusRequest
 import com.garlero.riseliving.ui.common.events.detail.view.adapter.AttachmentAdapter
 import com.garlero.riseliving.ui.common.events.detail.view.adapter.EventOccurrenceAdapter
-import com.garlero.riseliving.ui.common.events.detail.view.adapter.EventOccurrenceClickListener
 import com.garlero.riseliving.ui.common.events.detail.viewModel.EventDetailViewModel
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.list.model.EventOccurrence
 import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.common.recyclerViewDecorator.SpacingItemDecoration
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
 import com.garlero.riseliving.ui.util.AppConstants
@@ -71,7 +71,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-import org.jetbrains.anko.textColor
 import timber.log.Timber
 
 /**
@@ -170,11 +169,11 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
         }
     }
 
-    private fun observerLiveDataObserver(): Observer<in String> {
+    private fun observerLiveDataObserver(): Observer<Boolean> {
         return Observer {
-            // Reacts only to updates for this event. The refresh path does not rewrite the cache;
-            // it only re-checks the calendar icon.
-            if (it == eventId) {
+            // Reacts only to a cache update. The refresh path does not rewrite the cache; it only
+            // re-checks the calendar icon.
+            if (it == true) {
                 updateEventDetailsInDB(true)
                 checkCalendarPermission(false)
             }
@@ -186,7 +185,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
             activity?.let { activityContext ->
                 BaseUtil.openWebView(
                     activityContext = activityContext,
-                    title = document.name ?: "",
+                    title = document.pdfTitle ?: "",
                     url = document.url ?: "",
                     isPostComments = false
                 )
@@ -250,7 +249,11 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
             null,
             false,
             null,
-            initAttachmentsCallback()
+            object : OnRecyclerItemClickListener {
+                override fun onItemClick(itemPosition: Int) {
+                    documentsList.getOrNull(itemPosition)?.let(initAttachmentsCallback())
+                }
+            }
         )
         binding?.rvAttachment?.layoutManager = WrapContentLinearLayoutManager(
             context,
@@ -321,12 +324,11 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                         if (attending == 1) {
                             // A confirmed cancel on a non-recurring event sends not-attending
                             // directly; recurring events go through the options sheet.
-                            actionAlertDialog?.show(childFragmentManager) { positiveClicked ->
-                                if (positiveClicked && eventDetail?.isRecurringEvent == false) {
+                            actionAlertDialog?.show {
+                                if (eventDetail?.isRecurringEvent == false) {
                                     updateEventAttendanceStatus(false)
                                 } else {
-                                    val eventRsvpDetailsFragment = EventRsvpOptionsFragment.newInstance(false)
-                                    eventRsvpDetailsFragment.show(childFragmentManager, "EventRsvpOptionsFragment")
+                                    showRecurringRsvpOptions(false)
                                 }
                             }
                         } else {
@@ -334,8 +336,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                                 updateEventAttendanceStatus(true)
                             } else {
                                 // display Bottom Sheet fragment
-                                val eventRsvpDetailsFragment = EventRsvpOptionsFragment.newInstance(true)
-                                eventRsvpDetailsFragment.show(childFragmentManager, "EventRsvpOptionsFragment")
+                                showRecurringRsvpOptions(true)
                             }
                         }
 
@@ -467,12 +468,9 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                 displayError(response.errorMessage)
             } else {
                 hideInternetErrorView()
-                // A response only fills eventDetail when nothing is held yet, so an item already
-                // bound from the cache keeps being the object that is shown, saved and marked
-                // deleted.
-                if (eventDetail == null) {
-                    eventDetail = response
-                }
+                // The server's event replaces the one bound from the cache (or from the fetch
+                // before an RSVP), so the screen shows, saves and marks deleted its latest state.
+                eventDetail = response
 
                 setEventDetails(false)
                 initEventsCommentFragment()
@@ -537,9 +535,9 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
         }
     }
 
-    private fun initEventOccurrenceCallback(): EventOccurrenceClickListener {
-        return EventOccurrenceClickListener {
-            val occurrenceItem = it?.tag
+    private fun initEventOccurrenceCallback(): OnRecyclerItemClickListener {
+        return object : OnRecyclerItemClickListener { override fun onItemClick(itemPosition: Int) {
+            val occurrenceItem = eventOccurrenceList.getOrNull(itemPosition)
             val index = eventOccurrenceList.indexOf(occurrenceItem)
 
             if (index != -1) {
@@ -553,6 +551,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                 }?.let {
                     occurrence?.isCardViewSelected = false
                 }
+
 
                 eventOccurrenceList[index].isCardViewSelected = true
                 eventOccurrenceAdapter?.notifyDataSetChanged()
@@ -582,7 +581,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
 
             setEventOccurrenceDate()
             checkRecurringEventAttendanceStatus()
-        }
+        } }
     }
 
     private fun setEventOccurrenceDate() {
@@ -611,6 +610,8 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
         }
 
         if (response != null) {
+            // The answer came: the RSVP button is drawn again from the event's new state.
+            binding?.pbActionLoader?.gone()
 
             // Request with success message
             isUpdateOnAllEventInProgress = false
@@ -822,7 +823,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
         }
 
         try {
-            carouselViewModel.getMutableCarouselImage()?.postValue(carouselImageList)
+            carouselViewModel.mutableCarouselImage.postValue(carouselImageList)
             binding?.flCarouselImage?.visible()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1131,7 +1132,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                     binding?.pbActionLoader?.gone()
                     binding?.tvEventRSVP?.background = newBackground
                     textColor?.let {
-                        binding?.tvEventRSVP?.textColor = it
+                        binding?.tvEventRSVP?.setTextColor(it)
                     }
 
                 }
@@ -1215,7 +1216,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
             eventDetailViewModel.deleteEvent(eventId)?.observe(this) { response ->
                 progressAlertDialog?.dismiss()
                 if (response != null && (response.errorMessage.isNullOrEmpty())) {
-                    response.message?.let { toast(message = it) }
+                    response.message?.let { toast(it) }
                     if ((eventDetail != null) && (eventDetail?.isValid == true)) {
                         eventDetail?.isDeleted = true
                         updateEventDetailsInDB(false)
@@ -1390,7 +1391,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
         super.onDestroyView()
         // Posts this event's id when the view goes away so that listeners of the shared cache view
         // model can react.
-        eventCacheUpdateViewModel.getMutableEventClick()?.postValue(eventId)
+        eventCacheUpdateViewModel.mutableEventClick.postValue(eventId)
     }
 
     override fun scrollToView() {
@@ -1429,6 +1430,28 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
             binding?.constraintLayout?.setPadding(0, 0, 0, marginBetweenCommentAndView)
         }
     }
+    /**
+     * RSVP to a repeating event: the sheet offers the selected occurrence's date or the whole
+     * series, and answers through recurringBottomSheetActionListener.
+     */
+    private fun showRecurringRsvpOptions(turnOnRsvp: Boolean) {
+        val date = currentSelectedOccurrence?.getEventOccurrenceDisplayDate(context, eventDetail?.allDayEvent == true)
+        RecurringRsvpBottomSheetDialog.newInstance(turnOnRsvp, date).apply {
+            setActionListener(recurringBottomSheetActionListener)
+        }.show(childFragmentManager, RecurringRsvpBottomSheetDialog.FRAGMENT_TAG)
+    }
+
+    /** An answer may reach an observer only while the screen has its view. */
+    private fun isValidForObserver(): Boolean = isAdded && view != null && binding != null
+
+    private fun showInternetErrorView() {
+        binding?.tvInternetError?.visible()
+    }
+
+    private fun hideInternetErrorView() {
+        binding?.tvInternetError?.gone()
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(bundle: Bundle): EventDetailsFragment {

@@ -6,12 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.plaid.internal.`ec$$ExternalSyntheticLambda0`
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.BottomSheetRecurringRsvpBinding
 import com.garlero.riseliving.ui.common.bottomSheet.BottomSheetActionListener
-import com.garlero.riseliving.utils.views.SnackbarUtilSyntheticLambda0
-import com.wdullaer.materialdatetimepicker.date.`DatePickerDialog$$ExternalSyntheticLambda0`
 
 /**
  * newInstance writes and onViewCreated reads these key strings as literals, so both must stay in
@@ -61,11 +58,18 @@ class RecurringRsvpBottomSheetDialog : BottomSheetDialogFragment() {
          tvDate.setText(date)
       }
 
-      this.binding?.tvCancel?.setOnClickListener(SnackbarUtilSyntheticLambda0(this, 3))
+      this.binding?.tvCancel?.setOnClickListener { dismiss() }
 
-      this.binding?.tvDate?.setOnClickListener(`ec$$ExternalSyntheticLambda0`(this, 3))
+      // The chosen date answers for that occurrence only, "all events" for the whole series.
+      this.binding?.tvDate?.setOnClickListener {
+         bottomSheetActionListener?.onBottomSheetActionClick(RSVP_DATE)
+         dismiss()
+      }
 
-      this.binding?.tvAllEvent?.setOnClickListener(`DatePickerDialog$$ExternalSyntheticLambda0`(this, 2))
+      this.binding?.tvAllEvent?.setOnClickListener {
+         bottomSheetActionListener?.onBottomSheetActionClick("RSVP_ALL_EVENT")
+         dismiss()
+      }
 
    }
 

@@ -20,7 +20,7 @@ import com.garlero.riseliving.ui.common.community.filter.adapter.NewsFeedFilterC
 import com.garlero.riseliving.ui.common.community.filter.viewmodel.EventFilterViewModel
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
-import com.garlero.riseliving.ui.common.events.list.model.EventListResponse
+import com.garlero.riseliving.ui.common.events.list.model.EventsListResponse
 import com.garlero.riseliving.ui.common.events.list.model.GetEventsListRequest
 import com.garlero.riseliving.ui.common.events.list.view.adapter.EventListAdapter
 import com.garlero.riseliving.ui.common.events.list.viewModel.EventCacheViewModel
@@ -207,11 +207,9 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
         )
     }
 
-    override val layoutManager: RecyclerView.LayoutManager?
-        get() = WrapContentLinearLayoutManager(activity)
+    override fun getLayoutManager(): RecyclerView.LayoutManager = WrapContentLinearLayoutManager(activity)
 
-    override val isContentLoadAlwaysNeeded: Boolean
-        get() = true
+    override fun isContentLoadAlwaysNeeded(): Boolean = true
 
     override fun getDataListSize(): Int {
         return eventItemList.size
@@ -326,7 +324,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                     NewsFeedFilter(
                         filterType = "SEARCH_FILTER",
                         filterName = searchString,
-                        canClose = true
+                        isFilterVisible = true
                     )
                 )
             }
@@ -346,7 +344,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
             }
         }
 
-        eventCacheUpdateViewModel?.eventDeleted?.observe(viewLifecycleOwner) {
+        eventCacheUpdateViewModel?.getEventDeleted()?.observe(viewLifecycleOwner) {
             checkCacheUpdatedEvent(it!!)
         }
 
@@ -407,7 +405,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private val eventListObserver: Observer<EventListResponse?> =
+    private val eventListObserver: Observer<EventsListResponse?> =
         Observer { response ->
             Timber.d("getEventList, numberOfPages: $numberOfPages")
             onContentLoadEnd()
@@ -415,7 +413,8 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
             // Set before the list is touched, so later cache emissions stop adding rows.
             isServerDataLoaded = true
 
-            if (response?.data?.events?.isNotEmpty() == true) {
+            val events = response?.eventData?.eventList
+            if (events?.isNotEmpty() == true) {
                 if (numberOfPages > 1) {
                     if (eventItemList.isNotEmpty()) {
                         tempList.clear()
@@ -425,9 +424,9 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                 }
                 if (startDate.isEmpty() && isPastEvents.not()) {
                     tempList.clear()
-                    tempList.addAll(response.data.events)
+                    tempList.addAll(events)
                 }
-                eventItemList.addAll(response.data.events)
+                eventItemList.addAll(events)
             }
             // After an add or update from another screen, the list is refreshed through
             // updateListingWithDeatils instead of a plain redraw.
@@ -442,6 +441,21 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                 )
             }
         }
+
+    /**
+     * Redraws the list after an event was added or changed on another screen, and brings the
+     * changed event (eventId) into view; isRefreshData: the list was loaded again for it.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    private fun updateListingWithDeatils(list: ArrayList<EventItem>, eventId: String?, isRefreshData: Boolean) {
+        isEventDBUpdate = false
+        checkDataExistOrNot()
+        recyclerViewAdapter?.notifyDataSetChanged()
+        val index = list.indexOfFirst { it.id == eventId }
+        if (isRefreshData && index >= 0) {
+            recyclerView?.scrollToPosition(index)
+        }
+    }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun removeLoadMoreLoader() {
@@ -466,7 +480,7 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                 element = NewsFeedFilter(
                     filterType = "SEARCH_FILTER",
                     filterName = this.searchString,
-                    canClose = true
+                    isFilterVisible = true
                 )
             )
         }

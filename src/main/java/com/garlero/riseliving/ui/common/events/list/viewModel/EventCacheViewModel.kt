@@ -6,7 +6,10 @@ import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.repository.EventDBRepository
 
+import com.garlero.riseliving.ui.util.data.DBHelper
+
 import dagger.hilt.android.lifecycle.HiltViewModel
+import io.realm.Realm
 
 import javax.inject.Inject
 
@@ -18,6 +21,9 @@ import javax.inject.Inject
 class EventCacheViewModel @Inject constructor(
     private val eventDBRepository: EventDBRepository
 ) : ViewModel() {
+
+    /** For screens without Hilt (the default view model factory needs no arguments). */
+    constructor() : this(Realm.getDefaultInstance().let { EventDBRepository(DBHelper(it), it) })
 
     private val mutableEventDBUpdate: MutableLiveData<Boolean> = MutableLiveData()
     private var mutableEventDeleteItem: MutableLiveData<EventItem> = MutableLiveData()

@@ -3,13 +3,18 @@ package com.garlero.riseliving.ui.common.events.list.viewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.garlero.riseliving.App
+
 import com.garlero.riseliving.ui.common.events.list.model.EventItem
 import com.garlero.riseliving.ui.common.events.list.model.EventsListResponse
 import com.garlero.riseliving.ui.common.events.list.model.GetEventsListRequest
 import com.garlero.riseliving.ui.common.events.repository.EventDBRepository
 import com.garlero.riseliving.ui.common.events.repository.EventRepository
 
+import com.garlero.riseliving.ui.util.data.DBHelper
+
 import dagger.hilt.android.lifecycle.HiltViewModel
+import io.realm.Realm
 
 import javax.inject.Inject
 
@@ -18,6 +23,12 @@ class EventListViewModel @Inject constructor(
     private val eventRepository: EventRepository,
     private val eventDBRepository: EventDBRepository
     ) : ViewModel() {
+
+    /** For screens without Hilt (the default view model factory needs no arguments). */
+    constructor() : this(
+        EventRepository(App.instance, App.dataManager, App.appComponent.serverAPI),
+        Realm.getDefaultInstance().let { EventDBRepository(DBHelper(it), it) }
+    )
 
     /**
      * Replaced on each getEventList call, so observers of an earlier instance stop receiving

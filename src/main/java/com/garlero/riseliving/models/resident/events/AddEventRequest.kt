@@ -1,0 +1,62 @@
+package com.garlero.riseliving.models.resident.events
+
+import android.net.Uri
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A new or edited event as EventRepository.eventProcessing sends it: the event's fields (the
+ * "data" part, as JSON), its images and its documents (files to upload, or ones already uploaded
+ * with their url and id), and the content Uris of new documents at their documents' positions.
+ */
+class AddEventRequest {
+    var addEventData: AddEventData = AddEventData()
+    var eventImageList: ArrayList<EventImageData> = ArrayList()
+    var eventDocumentList: ArrayList<EventDocumentData> = ArrayList()
+    var pdfUriList: ArrayList<Uri> = ArrayList()
+
+    /** The event's fields; serviceId is the event's id when editing. */
+    class AddEventData {
+        @Transient
+        var serviceId: String = ""
+
+        @SerializedName("title")
+        var title: String? = null
+
+        @SerializedName("description")
+        var description: String? = null
+
+        @SerializedName("location")
+        var location: String? = null
+
+        @SerializedName("timefrom")
+        var timefrom: String? = null
+
+        @SerializedName("timeto")
+        var timeto: String? = null
+
+        @SerializedName("all_day_event")
+        var allDayEvent: Boolean = false
+
+        @SerializedName("rsvp")
+        var rsvp: Boolean = false
+
+        @SerializedName("is_comment_allowed")
+        var isCommentAllowed: Boolean = false
+    }
+
+    class EventImageData {
+        var filePath: String? = null
+        var url: String = ""
+        var id: String = ""
+        var isProfile: Boolean = false
+        var isDeleted: Boolean = false
+    }
+
+    class EventDocumentData {
+        var filePath: String? = null
+        var url: String? = null
+        var id: String? = null
+        var pdfTitle: String? = null
+        var isDeleted: Boolean = false
+    }
+}

@@ -1,0 +1,48 @@
+package com.garlero.riseliving.ui.common.events.detail.view
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.EventRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Alice opens the movie night from the events list and RSVPs: the server has her attending, the screen shows 1 attending. */
+@RunWith(RobolectricTestRunner::class)
+class EventRsvpTest {
+
+    @Test
+    fun residentRsvpsToAnEvent() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
+            val movieNight = EventRoutes.dataOf(app.server.store).events.getValue("event-movie-night")
+
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Events") != null })
+            app.rowOf("Events").performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Rooftop Movie Night") != null })
+            app.rowOf("Rooftop Movie Night").performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("RSVP") != null })
+
+            app.tap("tvEventRSVP")
+            assertTrue(app.screenText(), app.runUntil(10_000) { movieNight.rsvps[alice.id] != null })
+            assertEquals(EventRoutes.ATTENDING, movieNight.rsvps[alice.id])
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("1 attending") })
+        }
+    }
+
+    /** The list row (the RecyclerView's child) that shows this text. */
+    private fun AppDriver.rowOf(text: String): View {
+        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+}
