@@ -59,6 +59,12 @@ fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+/** Same as [View.setVisible], for a view that may be null. */
+@JvmName("setViewVisible")
+fun setVisible(view: View?, visible: Boolean) {
+    view?.setVisible(visible)
+}
+
 /** Visible when [visible] is true, else invisible (keeps its space). */
 fun View.setVisibleOrInvisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.INVISIBLE

@@ -274,4 +274,30 @@ interface ServerAPI {
         @Query("content_id") contentId: String?,
         @Part parts: List<MultipartBody.Part>,
     ): Call<CommentPostResponse>
+
+    // Packages (residents and staff).
+
+    /** url: "api/packages?..." as RequestHelper builds it: a page of packages (results, total_count). */
+    @GET
+    fun getPackageList(@Url url: String): Call<com.google.gson.JsonElement>
+
+    /** url: "api/packages?..." with the detail's filters: the resident's other unsigned packages. */
+    @GET
+    fun getAdditionalPackageList(@Url url: String): Call<com.garlero.riseliving.ui.common.packageDetail.AdditionalPackageListResponse>
+
+    /** One package by its service id. */
+    @GET("api/packages/{id}")
+    fun getPackageDetail(@Path("id") serviceId: String): Call<com.garlero.riseliving.ui.common.packageDetail.PackageDetailResponse>
+
+    /** Marks packages picked up (signed 1, with the recipient's signature) or not picked up (signed 0). */
+    @POST("api/packages/signature")
+    fun changePackageStatus(@Body request: com.garlero.riseliving.models.staff.AddSignatureRequest): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
+
+    /** Sets where a resident's packages were delivered (inside or outside the unit). */
+    @POST("api/packages/delivery-location")
+    fun changePackageLocation(@Body request: com.garlero.riseliving.ui.common.packageDetail.DeliveryLocationRequest): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
+
+    /** The package rooms of a property. */
+    @GET("api/package-rooms")
+    fun getPackageLocations(@Query("property_id") propertyId: String): Call<com.garlero.riseliving.models.common.property.PackageRoomListResponse>
 }

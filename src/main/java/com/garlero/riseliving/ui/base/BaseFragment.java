@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -262,5 +263,83 @@ public abstract class BaseFragment extends Fragment {
 
     /** Called when the tab that shows this fragment is selected again. */
     public void onTabReselected() {
+    }
+
+    // ---- Used by the package screens (and others written the same way).
+
+    /** The wait dialog of showProgress, shown over the fragment's screen. */
+    public void showProgress(@Nullable Fragment fragment) {
+        showProgress((String) null);
+    }
+
+    public void hideProgressDialog() {
+        hideProgress();
+    }
+
+    /** Puts up the wait dialog with the message; null takes any wait dialog down. */
+    public void setLoadingProgressDialog(@Nullable String message) {
+        if (message == null) {
+            hideProgress();
+        } else {
+            showProgress(message);
+        }
+    }
+
+    public void showToastWithMessage(@Nullable String message) {
+        showToast(message);
+    }
+
+    /**
+     * Asks to confirm message: Yes answers true to observer; negativeText and cancelText (the
+     * labels of the other two buttons) answer false.
+     */
+    public void showDialogConfirmation(@Nullable String message, @Nullable String negativeText, @Nullable String cancelText,
+                                       @NonNull androidx.lifecycle.Observer<Object> observer) {
+        if (getContext() == null) return;
+        new AlertDialog.Builder(getContext())
+                .setMessage(message)
+                .setPositiveButton(R.string.common_yes, (dialog, which) -> observer.onChanged(true))
+                .setNegativeButton(negativeText, (dialog, which) -> observer.onChanged(false))
+                .setNeutralButton(cancelText, (dialog, which) -> observer.onChanged(false))
+                .show();
+    }
+
+    /** The session has expired: the stored session is dropped and the welcome screen opens. */
+    public void forceToLogout(@NonNull android.app.Activity activity) {
+        com.garlero.riseliving.network.TokenHelper.INSTANCE.removeKeys();
+        getDataManager().setActive(false);
+        android.content.Intent intent = new android.content.Intent(activity, com.garlero.riseliving.ui.common.welcome.WelcomeActivity.class);
+        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** The account is blocked: the user is told, then signed out (at once when isFinish). */
+    public void blockedUser(@NonNull android.app.Activity activity, boolean isFinish) {
+        if (isFinish) {
+            forceToLogout(activity);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.package_blocked_user)
+                .setCancelable(false)
+                .setPositiveButton(R.string.common_ok, (dialog, which) -> forceToLogout(activity))
+                .show();
+    }
+
+    /** Leaves the screen as the system back does. */
+    public void onBackPressed() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    /** Whether the database helper is open (it opens on first use of getDbHelper). */
+    public boolean isDbHelperInitialized() {
+        return getDbHelper() != null;
+    }
+
+    public boolean isNetworkAvailable() {
+        return checkConnection(getContext());
     }
 }

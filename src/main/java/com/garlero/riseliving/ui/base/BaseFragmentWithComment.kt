@@ -184,4 +184,14 @@ abstract class BaseFragmentWithComment(val isDocumentRequired: Boolean = false):
             scrollToView()
         }
     }
+
+    /**
+     * Back from a screen with a comment field (commentView): its keyboard is hidden, the screen is
+     * told (onBackPressedAction) and goes back. Returns true: the back press is handled.
+     */
+    fun onBackPressedAction(commentView: View?): Boolean {
+        hideKeyboard(commentView)
+        onBackPressedAction(this, ON_BACK_PRESSED_BUTTON_CLICK)
+        return true
+    }
 }

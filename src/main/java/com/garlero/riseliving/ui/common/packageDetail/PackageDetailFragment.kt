@@ -1,6 +1,9 @@
 package com.garlero.riseliving.ui.common.packageDetail
 
+import android.graphics.BitmapFactory
 import android.graphics.Rect
+import android.util.Base64
+import android.widget.ImageView
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -22,7 +25,11 @@ import com.garlero.riseliving.databinding.FragmentPackageDetailBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.invisible
 import com.garlero.riseliving.isVisible
+import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.staff.AddSignatureRequest
+import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.visible
@@ -281,7 +288,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 gone(fragmentPackageDetailBinding.commentLayout.ivSignature)
                 request.signatureImage = signatureImage
             }
-            val list = packageSelectViewModel.getSelectedUnpickedDetailPackages()
+            val list = packageSelectViewModel.selectedUnpickedDetailPackages
             if (list.size > 0) {
                 packageList.addAll(list)
             }
@@ -736,5 +743,92 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 }
             }
         }
+    }
+
+    /** Shows the package's photos in the image pager (hidden when it has none). */
+    private fun setImageSlider(photos: List<Image>) {
+        val urls = photos.mapNotNull { it.url }
+        if (urls.isEmpty()) {
+            gone(fragmentPackageDetailBinding.vpImages)
+            return
+        }
+        visible(fragmentPackageDetailBinding.vpImages)
+        fragmentPackageDetailBinding.vpImages.adapter = PackageImagesAdapter(urls)
+    }
+
+    /** The resident the package is for, with the unit. */
+    private fun setUserInfo(packageItem: AdditionalPackageItem) {
+        val resident = packageItem.resident
+        val name = resident?.userDisplayName
+            ?: listOfNotNull(resident?.firstname, resident?.lastname).joinToString(" ").ifEmpty { null }
+        fragmentPackageDetailBinding.tvResidentName.text = name.orEmpty()
+        setVisible(fragmentPackageDetailBinding.tvResidentName, !name.isNullOrEmpty())
+        val unit = packageItem.unitNumber ?: resident?.unit?.unitNumber
+        fragmentPackageDetailBinding.tvUnit.text = unit?.let { getString(R.string.package_unit, it) }.orEmpty()
+        setVisible(fragmentPackageDetailBinding.tvUnit, !unit.isNullOrEmpty())
+    }
+
+    /** The recipient's signature (a Base64 PNG or an image address) once the package is picked up. */
+    private fun setSignature(signature: String?) {
+        if (signature.isNullOrEmpty()) {
+            gone(fragmentPackageDetailBinding.ivSignatureImage)
+            return
+        }
+        visible(fragmentPackageDetailBinding.ivSignatureImage)
+        if (signature.startsWith("http")) {
+            ImageLoader.loadImage(fragmentPackageDetailBinding.ivSignatureImage, signature, null)
+        } else {
+            try {
+                val bytes = Base64.decode(signature, Base64.DEFAULT)
+                fragmentPackageDetailBinding.ivSignatureImage.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+            } catch (e: IllegalArgumentException) {
+                gone(fragmentPackageDetailBinding.ivSignatureImage)
+            }
+        }
+    }
+
+    /** The package's comments below the details (created once). */
+    private fun initPackageCommentFragment(itemId: String, resourceType: String) {
+        if (packageCommentFragment == null) {
+            packageCommentFragment = CommentsFragment.newInstance(itemId, resourceType)
+            packageCommentFragment?.let {
+                childFragmentManager.beginTransaction().replace(R.id.fcViewComment, it).commit()
+            }
+        }
+    }
+
+    /** Reloads the package's comments (the comments fragment loads them). */
+    private fun getCommentList(itemId: String, isAddedNewPost: Boolean, isScroll: Boolean, isFromSchedule: Boolean) {
+        if (packageCommentFragment != null) {
+            commentSharedViewModel?.mutableReloadCommentList?.postValue(true)
+        }
+    }
+
+    /** The resident's own QR code (on the profile screen) to show at the desk for pick-up. */
+    private fun openQrCodeFragment() {
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, UserProfileFragment.newInstance(Bundle().apply {
+            putString("toolbarType", "toolbarWithBackIcon")
+            putBoolean("isDefaultToolbarVisible", false)
+            putBoolean("isVisibleBottomTabs", false)
+        }))
+    }
+
+    /** Pages of the package's photos. */
+    private class PackageImagesAdapter(private val urls: List<String>) : RecyclerView.Adapter<PackageImagesAdapter.Holder>() {
+        class Holder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val imageView = ImageView(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                scaleType = ImageView.ScaleType.CENTER_CROP
+            }
+            return Holder(imageView)
+        }
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            ImageLoader.loadImage(holder.imageView, urls[position], null)
+        }
+
+        override fun getItemCount(): Int = urls.size
     }
 }

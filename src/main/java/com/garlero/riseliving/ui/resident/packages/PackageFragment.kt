@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.staff.packagesList.PackageListFragment
 import com.garlero.riseliving.databinding.FragmentPackageBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.packages.PackagePickedUnPickedResponse
@@ -221,7 +222,7 @@ class PackageFragment : BaseFragment() {
                     // selected after a change refreshes.
                     if (isPackageListRefresh) {
                         isPackageListRefresh = false
-                        adapter?.getFragment(position)?.setNumberOfPages(1)
+                        adapter?.getFragment(position)?.numberOfPages = 1
                         adapter?.getFragment(position)?.getPackageList()
                     }
                     setTotalPackageCount()

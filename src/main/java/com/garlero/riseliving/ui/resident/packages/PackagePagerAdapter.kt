@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.staff.packagesList.PackageListFragment
 import java.util.ArrayList
 
 class PackagePagerAdapter(fm: FragmentManager, val context: Context) :

@@ -29,8 +29,8 @@ import java.util.ArrayList
  * Bottom sheet listing package rooms from cache and then from the property's locations, marking
  * the room given in setListener.
  */
-@AndroidEntryPoint
-class PackageLocationByFragment : RiseLivingBottomSheetDialogFragment() {
+@AndroidEntryPoint(RiseLivingBottomSheetDialogFragment::class)
+class PackageLocationByFragment : Hilt_PackageLocationByFragment() {
 
     private var mListener: Listener? = null
 
@@ -188,6 +188,17 @@ class PackageLocationByFragment : RiseLivingBottomSheetDialogFragment() {
     interface Listener {
         fun onPackageSelect()
         fun onDismissFragment()
+    }
+
+    /** Told where the packages were delivered: inside the unit or outside it. */
+    interface LocationListener {
+        fun getSelectedData(deliveredInside: Boolean, deliveredOutside: Boolean)
+    }
+
+    private var locationListener: LocationListener? = null
+
+    fun setSelectedFragmentListener(listener: LocationListener) {
+        locationListener = listener
     }
 
     companion object {

@@ -64,7 +64,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
 
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun setPackageSelectAll(isSelectAll: Boolean) {
+    fun setPackageSelectAll(isSelectAll: Boolean) {
 
         packagesItems.forEach { additionalPackageItem ->
             additionalPackageItem.packageCheck = isSelectAll
@@ -188,17 +188,55 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
 
     override fun initAdapter() {
         val context: Context = context ?: return
-        recyclerViewAdapter = PackageListAdapter(context,packagesItems, packageSelectViewModel, dataManager)
+        recyclerViewAdapter = PackageListAdapter(context,packagesItems, packageSelectViewModel, dataManager, packageListener = residentPackageListener)
         RvItemClickSupport.addTo(fragmentPackageListBinding?.rvData)
             .setOnItemClickListener { _, position, _ ->
                 if (position == RecyclerView.NO_POSITION) {
                     return@setOnItemClickListener
                 }
-                lifecycleScope.launch {
-                    val packagesItem = packagesItems[position]
-                    ActionHelper.getOnPackageClickAction(context, packagesItem, lifecycle, dataManager)
+                openPackage(context, position)
+            }
+    }
+
+    private fun openPackage(context: Context, position: Int) {
+        lifecycleScope.launch {
+            val packagesItem = packagesItems[position]
+            ActionHelper.getOnPackageClickAction(context, packagesItem, lifecycle, dataManager)
+        }
+    }
+
+    /**
+     * The rows of a resident's list hand their taps here (PackageListAdapter): a tap on a row opens
+     * the package; its check box selects it for the sign-off bar of the resident's packages screen,
+     * in the picked or the not-picked selection by this tab's packageStatus.
+     */
+    private val residentPackageListener = object : PackageListAdapter.PackageListener {
+        override fun selectPackage(pos: Int, isChecked: Boolean, isSelectAll: Boolean) {
+            val isPickedTab = arguments?.getInt("packageStatus") == 1
+            val selection = if (isPickedTab) packageSelectViewModel.selectedPickedPackages else packageSelectViewModel.selectedUnpickedPackages
+            if (isSelectAll) {
+                setPackageSelectAll(isChecked)
+                return
+            }
+            val item = packagesItems.getOrNull(pos) ?: return
+            item.packageCheck = isChecked
+            val id = item.id
+            if (id != null) {
+                if (isChecked) {
+                    if (!selection.contains(id)) selection.add(id)
+                } else {
+                    selection.remove(id)
                 }
             }
+            packageSelectViewModel.mutableButtonMarkedSignOffVisible.postValue(isPickedTab)
+        }
+
+        override fun packageDetail(pos: Int) {
+            val context = context ?: return
+            if (pos in packagesItems.indices) {
+                openPackage(context, pos)
+            }
+        }
     }
 
     override fun getDataListSize(): Int {
@@ -212,9 +250,9 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
     override fun getListData(numberOfPages: Int) {
         if (isFilterApplied) {
             val dataForSearch = searchDate
-            getList(initInfoForRequestWithSearch(dataForSearch), getNumberOfPages())
+            getList(initInfoForRequestWithSearch(dataForSearch), numberOfPages)
         } else {
-            getList(null, getNumberOfPages())
+            getList(null, numberOfPages)
         }
     }
 
@@ -297,6 +335,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             val totalItemCount: Int
 
             if (staffPackageListResponse != null) {
+                isServerDataLoaded = true
                 packageList = staffPackageListResponse.additionalPackageItems ?: listOf()
                 totalItemCount = staffPackageListResponse.totalItemCount
                 // Fresh server results are written back to Realm so the next cache load shows
@@ -331,7 +370,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
         // The page counter holds the next page to request. Above 1 this is a later page, so
         // results are appended. For example, page 1 replaces the list and moves the counter to 2,
         // then page 2 appends and moves it to 3.
-        if (getNumberOfPages() > 1) {
+        if (numberOfPages > 1) {
             fragmentPackageListBinding?.tvNoResults?.gone()
             if (packageList != null) {
                 packagesItems.addAll(packageList)
@@ -346,7 +385,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             // The counter advances only for server data, so cached rows leave it at 1 and the
             // first server page replaces them.
             if (isServerDataLoaded) {
-                setNumberOfPages(getNumberOfPages() + 1)
+                numberOfPages = numberOfPages + 1
             }
         } else if (totalItemCount > 0) {
             fragmentPackageListBinding?.tvNoResults?.gone()
@@ -356,24 +395,25 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             }
             recyclerViewAdapter?.notifyDataSetChanged()
             if (isServerDataLoaded) {
-                setNumberOfPages(getNumberOfPages() + 1)
+                numberOfPages = numberOfPages + 1
             }
         } else {
             packagesItems.clear()
             recyclerViewAdapter?.notifyDataSetChanged()
             showNoResult()
-            setNumberOfPages(1)
+            numberOfPages = 1
         }
 
         packageViewModel.mutablePackageLoadLiveData?.postValue(true) //refresh screen
         onContentLoadEnd()
+        listener?.onLoadListFinish()
     }
 
     /**
      * Resets paging and the selection, shows cached rows, then reloads from the server.
      */
     fun loadDataAfterResetFilter() {
-        setNumberOfPages(1)
+        numberOfPages = 1
         clearPackageSelectedList()
         getDataFromLocalCache()
         onContentLoadStart()
@@ -414,8 +454,8 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
      * Restarts from page 1 with paging reopened, using the current filter values.
      */
     fun searchPackagesData() {
-        setNumberOfPages(1)
-        setLastPage(false)
+        numberOfPages = 1
+        isLastPage = false
         try {
             fragmentPackageListBinding?.refreshLayout?.isRefreshing= true
         } catch(e: Exception) {
@@ -426,7 +466,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             packageViewModel.mutableShowHideSelectAll?.postValue(false)
         }
         val dataForSearch = searchDate
-        getList(initInfoForRequestWithSearch(dataForSearch), getNumberOfPages())
+        getList(initInfoForRequestWithSearch(dataForSearch), numberOfPages)
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
@@ -470,6 +510,22 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
         onContentLoadStart()
     }
     
+    private var listener: Listener? = null
+
+    /** Told each time a page of the list has been shown (the resident packages screen counts them). */
+    interface Listener {
+        fun onLoadListFinish()
+    }
+
+    fun setListener(listener: Listener) {
+        this.listener = listener
+    }
+
+    /** Loads the list again from the page counter (set it to 1 first to start over). */
+    fun getPackageList() {
+        getListData(numberOfPages)
+    }
+
     companion object {
         /**
          * The status travels in the arguments bundle, so every read of "packageStatus" sees it

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.packages.PackageFragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentResidentHomeBinding
 import com.garlero.riseliving.gone
@@ -149,6 +151,15 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_MOBILE_ACCESS_KEY -> startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
+            SLUG_PACKAGES -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                PackageFragment.newInstance(Bundle().apply {
+                    putBoolean("isVisibleBottomTabs", false)
+                    putBoolean("isDefaultToolbarVisible", false)
+                    putString("toolbarType", "toolbarWithBackIcon")
+                    putString("title", feature.name)
+                })
+            )
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -174,5 +185,6 @@ class ResidentHomeFragment : BaseFragment() {
     companion object {
         private const val QUICK_ACTION_COLUMNS = 3
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+        private const val SLUG_PACKAGES = "pckg"
     }
 }

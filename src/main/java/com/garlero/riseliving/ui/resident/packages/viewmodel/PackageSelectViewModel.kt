@@ -24,4 +24,15 @@ class PackageSelectViewModel : ViewModel() {
         mutableIsAllPackageSelected = MutableLiveData()
         mutableIsAllPackageSelectedOnDetail = MutableLiveData()
     }
+
+    /** Every additional package of the detail counts as selected. */
+    fun selectAll() {
+        mutableIsAllPackageSelectedOnDetail.value = true
+    }
+
+    /** Clears the detail's selection. */
+    fun deselectAll() {
+        selectedUnpickedDetailPackages.clear()
+        mutableIsAllPackageSelectedOnDetail.value = false
+    }
 }

@@ -14,6 +14,8 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.util.data.DataManager
 import timber.log.Timber
 
@@ -67,6 +69,15 @@ class FeaturesAdapter(
             SLUG_MOBILE_ACCESS_KEY -> context.startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
+            SLUG_PACKAGES -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                PackageHomeFragment.newInstance(Bundle().apply {
+                    putBoolean("isVisibleBottomTabs", false)
+                    putBoolean("isDefaultToolbarVisible", false)
+                    putString("toolbarType", "toolbarWithBackIcon")
+                    putString("title", feature.name)
+                })
+            )
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -87,6 +98,7 @@ class FeaturesAdapter(
 
     companion object {
         const val SLUG_TASKS = "tasks"
+        const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
     }
 }
