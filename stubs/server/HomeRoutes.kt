@@ -1,7 +1,7 @@
 /*
  * Stand-in for the home screens' part of the app's back end: the resident home page (property
  * name, cover, unit), the resident home feed (the property's news posts, newest first), the staff
- * home's counts (the user's open tasks), and the features (services) each property offers to its
+ * home's counts (the user's open tasks, from TaskRoutes' data), and the features (services) each property offers to its
  * residents and staff, which sign-in and home check hand out in users_data.services. Part of the
  * stand-in server: StandInServer routes the requests of PATHS here. Real logic over in-memory
  * data kept per StandInStore; tests reach it through HomeRoutes.dataOf(store).
@@ -34,15 +34,12 @@ object HomeRoutes {
         val userTypeId: Int = 1,
     )
 
-    class Task(val id: String, val assigneeId: String, val title: String, var isOpen: Boolean = true)
-
     class HomeData {
         /** Features by property: those of residents and those of staff. */
         val residentFeatures = LinkedHashMap<String, MutableList<Feature>>()
         val staffFeatures = LinkedHashMap<String, MutableList<Feature>>()
         val covers = LinkedHashMap<String, String>()
         val news = ArrayList<NewsPost>()
-        val tasks = ArrayList<Task>()
 
         companion object {
             fun seeded(store: StandInStore): HomeData {
@@ -60,6 +57,7 @@ object HomeRoutes {
                     Feature("svc-staff-pckg", "pckg", "Packages"),
                     Feature("svc-staff-wo", "wo", "Work Orders"),
                     Feature("svc-staff-tasks", "tasks", "Tasks"),
+                    Feature("svc-staff-nwo", "nwo", "Normal Work Orders"),
                     Feature("svc-staff-bgfd", "bgfd", "Visitors"),
                     Feature("svc-staff-rsvt", "rsvt", "Reservations"),
                     Feature("svc-staff-mob-access-key", "mob_access_key", "Door Access"),
@@ -71,11 +69,6 @@ object HomeRoutes {
                     "The rooftop pool is closed on Friday from 8 am to noon for maintenance.", now - 86400)
                 data.news += NewsPost("news-3", "prop-1", "Summer barbecue",
                     "Join your neighbours on the terrace this Saturday at 5 pm.", now - 3600)
-                store.findByEmail("sam.staff@rise.test")?.let { staff ->
-                    data.tasks += Task("task-1", staff.id, "Replace the lobby light bulbs")
-                    data.tasks += Task("task-2", staff.id, "Check the garage door")
-                    data.tasks += Task("task-3", staff.id, "Water the plants", isOpen = false)
-                }
                 return data
             }
         }
@@ -105,7 +98,7 @@ object HomeRoutes {
             return when ("$method $path") {
                 "GET /api/home-page" -> homePage(store, data, requireResident(caller, error))
                 "GET /api/home-feed" -> homeFeed(data, requireResident(caller, error))
-                else -> notificationCount(data, caller)
+                else -> notificationCount(store, caller)
             }
         }
     }
@@ -165,10 +158,11 @@ object HomeRoutes {
         return JsonObject().apply { add("result", result) }
     }
 
-    private fun notificationCount(data: HomeData, account: StandInStore.Account): JsonElement =
-        JsonObject().apply {
-            addProperty("my_task_count", data.tasks.count { it.assigneeId == account.id && it.isOpen })
-        }
+    private fun notificationCount(store: StandInStore, account: StandInStore.Account): JsonElement {
+        val tasks = TaskRoutes.dataOf(store)
+        val count = synchronized(tasks) { tasks.tasks.values.count { it.assignedTo == account.id && it.isOpen } }
+        return JsonObject().apply { addProperty("my_task_count", count) }
+    }
 
     private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -103,6 +103,7 @@ class StandInServer private constructor(
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in VideoCallRoutes -> VideoCallRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ReservationRoutes.of(store) -> ReservationRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in TaskRoutes -> TaskRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in HomeRoutes -> HomeRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in RentRoutes -> RentRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in CommentRoutes -> CommentRoutes.route(store, request.method, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
@@ -444,6 +445,11 @@ class StandInServer private constructor(
         if (unit != null) json.add("unit", unitJson(unit))
         json.addProperty("status", account.status)
         json.addProperty("is_deleted", account.isDeleted)
+        json.add("associated_properties", JsonArray().apply {
+            (listOf(account.propertyId) + account.associatedPropertyIds).distinct().forEach { id ->
+                add(JsonObject().apply { addProperty("property_id", id) })
+            }
+        })
         return json
     }
 

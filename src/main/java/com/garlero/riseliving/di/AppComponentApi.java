@@ -1,5 +1,6 @@
 package com.garlero.riseliving.di;
 
+import com.garlero.riseliving.models.staff.AddEditTaskRequest;
 import com.garlero.riseliving.network.ServerAPI;
 
 /**
@@ -10,4 +11,7 @@ import com.garlero.riseliving.network.ServerAPI;
 public interface AppComponentApi {
 
     ServerAPI getServerAPI();
+
+    /** A new, empty task form request (unscoped: each call gives a fresh one). */
+    AddEditTaskRequest getAddEditTaskRequest();
 }

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.di
 
 import android.content.Context
+import com.garlero.riseliving.models.staff.AddEditTaskRequest
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest
 import com.garlero.riseliving.network.NetworkModule
 import com.garlero.riseliving.ui.util.data.BaseDataManager
@@ -32,4 +33,7 @@ object AppModule {
 
     @Provides
     fun provideServiceDetailsRequest(): ServiceDetailsRequest = ServiceDetailsRequest()
+
+    @Provides
+    fun provideAddEditTaskRequest(): AddEditTaskRequest = AddEditTaskRequest()
 }

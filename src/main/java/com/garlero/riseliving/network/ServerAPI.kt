@@ -44,12 +44,17 @@ import com.garlero.riseliving.models.staff.reservations.RejectReservationRespons
 import com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest
 import com.garlero.riseliving.ui.common.comments.model.CommentListResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentPostResponse
+import com.garlero.riseliving.models.common.tasks.TasksResponse
+import com.garlero.riseliving.models.staff.AddEditTaskRequest
+import com.garlero.riseliving.models.staff.lists.TaskListResponse
+import com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse
 import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Multipart
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -274,4 +279,36 @@ interface ServerAPI {
         @Query("content_id") contentId: String?,
         @Part parts: List<MultipartBody.Part>,
     ): Call<CommentPostResponse>
+
+    /** One page of the tasks (api/tasks?page=..&filters[..][]=..., built by RequestHelper). */
+    @GET
+    fun getTaskList(@Url url: String): Call<TaskListResponse>
+
+    /** One task with its assignee, closure and estimation. */
+    @GET("api/tasks/{id}")
+    fun getTaskDetails(@Path("id") taskId: String?): Call<TasksResponse>
+
+    /** Creates a task. */
+    @POST("api/tasks")
+    fun addTask(@Body request: AddEditTaskRequest): Call<TasksResponse>
+
+    /** Saves the edited fields of a task. */
+    @POST("api/tasks/{id}")
+    fun editTask(@Path("id") taskId: String, @Body request: AddEditTaskRequest): Call<TasksResponse>
+
+    /** Sets a task's status ({"task_status": 3} closes it). */
+    @POST("api/tasks/{id}/status")
+    fun closeTaskStaff(@Path("id") taskId: String, @Body body: HashMap<String, Int>): Call<TasksResponse>
+
+    /** Assigns a task to the user given ({"assigned_to": id}): accepting it. */
+    @POST("api/tasks/{id}/assignee")
+    fun updateTaskAssignee(@Path("id") taskId: String, @Body body: HashMap<String, String>): Call<TasksResponse>
+
+    /** Completes a task: the "data" part holds the closure (notes, hours, parts, cost). */
+    @Multipart
+    @POST("api/tasks/{id}/complete")
+    fun completeTask(@Path("id") taskId: String, @Part parts: List<MultipartBody.Part>): Call<TasksResponse>
+
+    @DELETE("api/tasks/{id}")
+    fun deleteTaskStaff(@Path("id") taskId: String): Call<DeleteTaskStaffResponse>
 }

@@ -116,6 +116,15 @@ public abstract class BaseFragment extends Fragment {
         return isServiceCategoryAccess(slug, true);
     }
 
+    /** True when every field of a form's list is valid (non-empty); the form then submits. */
+    public boolean check(@Nullable java.util.List<com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem> fields) {
+        if (fields == null) return true;
+        for (com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem field : fields) {
+            if (!field.isValid()) return false;
+        }
+        return true;
+    }
+
     public void displayError(@Nullable String message) {
         if (getActivity() == null) return;
         SnackbarUtil.INSTANCE.displaySnackbar(getActivity().findViewById(android.R.id.content),

@@ -244,6 +244,11 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
         recyclerView?.adapter = recyclerViewAdapter
     }
 
+    /** The list's full-screen loading state (the shimmer, or the refresh spinner); onContentLoadEnd ends it. */
+    fun showProgressDialog() {
+        showShimmerEffect()
+    }
+
     fun showShimmerEffect() {
         // The pull-to-refresh spinner is the fallback when there is no shimmer container or it is
         // hidden.

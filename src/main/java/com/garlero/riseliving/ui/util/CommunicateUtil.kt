@@ -105,5 +105,10 @@ class CommunicateUtil {
         fun showToast(context: Context, message: String?) {
             Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show()
         }
+
+        @JvmStatic
+        fun showToast(context: Context, message: String?, duration: Int) {
+            Toast.makeText(context, message ?: "", duration).show()
+        }
     }
 }

@@ -38,6 +38,7 @@ import java.io.InputStreamReader
 import okhttp3.ResponseBody
 import org.jetbrains.anko.runOnUiThread
 import retrofit2.Call
+import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 class BaseServerDataHelper(val context: Context) {
@@ -252,32 +253,9 @@ class BaseServerDataHelper(val context: Context) {
             }
         }
         val call = App.appComponent.getServerAPI().getAllWOStaffUserContacts(requestHelper.url)
-        ApiHelper.enqueueWithRetry(call, 3, object : OnCallbackListener<AllWOStaffUserContactsResponse> {
-            override fun onFailure(call: Call<AllWOStaffUserContactsResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
-                App.dataManager.setWOStaffUsersLoading(false)
-                listener?.onUserDataFailed()
-            }
-
-            override fun onResponse(response: AllWOStaffUserContactsResponse?) {
-                val result = response?.result
-                if (result == null) {
-                    App.dataManager.setWOStaffUsersLoading(false)
-                    listener?.onUserDataFailed()
-                    return
-                }
-                listener?.onUsersLoaded(result)
-                if (result.isNotEmpty()) {
-                    // Continue with the next page
-                    currentPage++
-                    getAllWorkOrderStaffContacts(currentPage, listener)
-                } else {
-                    App.dataManager.setWOStaffUsersLoading(false)
-                    response.timestamp?.let { timestamp ->
-                        App.dataManager?.setWOStaffAPITimestamp(timestamp)
-                    }
-                }
-            }
-        })
+        // The page is stored in the database and announced (wo_staff_contact_loaded), as the
+        // staff pickers read the contacts from there.
+        ApiHelper.enqueueWithRetry(call, 3, WorkOrderStaffContactsCallback(Ref.IntRef().apply { element = currentPage }, this, listener))
     }
 
     fun getAssignmentGroups(propertyId: String? = null, listener: AssignmentGroupsListener? = null, dataManager: DataManager) {

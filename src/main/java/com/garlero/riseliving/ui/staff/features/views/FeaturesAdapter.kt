@@ -14,6 +14,8 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.util.data.DataManager
 import timber.log.Timber
 
@@ -66,6 +68,15 @@ class FeaturesAdapter(
         when (feature.slug) {
             SLUG_MOBILE_ACCESS_KEY -> context.startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
+            )
+            SLUG_TASKS -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                TasksFragment.newInstance(Bundle().apply {
+                    putBoolean("isVisibleBottomTabs", false)
+                    putBoolean("isDefaultToolbarVisible", false)
+                    putString("toolbarType", "toolbarWithBackIcon")
+                    putString("title", feature.name)
+                })
             )
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }

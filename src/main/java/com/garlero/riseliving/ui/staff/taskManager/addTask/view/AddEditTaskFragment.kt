@@ -206,7 +206,7 @@ class AddEditTaskFragment:BaseFragment() {
                     val priorityOptionsFragment = PickerPriorityFragment()
                     with(priorityOptionsFragment) {
                         setListener(PickerPriorityListener(this@AddEditTaskFragment))
-                        show(childFragmentManager, "PriorityOptionsFragment")
+                        show(this@AddEditTaskFragment.childFragmentManager, "PriorityOptionsFragment")
                     }
                 }
 
@@ -215,6 +215,8 @@ class AddEditTaskFragment:BaseFragment() {
                     // arguments. An edited task keeps its own ids.
                     binding?.taskItem?.serviceRequestID = if(isEdit) sharedTaskViewModel.getTaskItem()?.serviceRequestId?:"" else ""
                     binding?.taskItem?.propertyId = if(isEdit) sharedTaskViewModel.getTaskItem()?.propertyId?:"" else propertyID
+                    // The deadline goes in server form (the field shows it for reading).
+                    binding?.taskItem?.finishBefore = finishBeforeServer
 
                     // Submits only when every registered field is non-empty. Otherwise the failing
                     // fields get error icons.
@@ -222,7 +224,7 @@ class AddEditTaskFragment:BaseFragment() {
                         binding?.progressBar?.visible()
                         CommunicateUtil.hideKeyboard(requireContext())
                         val request = binding?.taskItem
-                        addEditTaskViewModel.addEditTask(requireContext(),isEdit, request)
+                        addEditTaskViewModel.addEditTask(requireContext(),isEdit, request, serviceID)
                     }else{
                         ViewUtil.showErrorIcon(validationFields, context)
                     }

@@ -252,7 +252,7 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     override fun addLoaderInList() {
-        if (!isLoadMoreInProgress) {
+        if (!isLoadMoreInProgress()) {
             taskList.add(loadingItem)
         }
     }

@@ -143,6 +143,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
                 showDialogDeleteTask()
             } else if (view?.id == binding.btnTaskClose.id) {
                 showDialogCloseTask()
+            } else {
             }
         }
     }
@@ -427,7 +428,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
         binding?.commentLayout?.clCommentBlock?.gone()
         onContentLoadStart()
 
-        getCommentSharedViewModel()?.observeOnCommentCount()
+        commentSharedViewModel?.observeOnCommentCount()
             ?.observe(
                 viewLifecycleOwner
             ) {

@@ -1,0 +1,108 @@
+package com.garlero.riseliving.ui.staff.taskManager
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.TaskRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Sam adds a task from the task manager: the form refuses it without a title; with title,
+ * description, priority, assignee and deadline it is stored at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddEditTaskTest {
+
+    @Test
+    fun staffAddsATaskAfterTheFormRefusesOneWithoutATitle() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("sam.staff@rise.test", "Staff123!")
+            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Tasks") != null })
+            tapRow(app, "Tasks")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("ivAddTask") != null })
+            app.tap("ivAddTask")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnAddEdit") != null })
+            val tasks = TaskRoutes.dataOf(app.server.store).tasks
+            val before = synchronized(TaskRoutes.dataOf(app.server.store)) { tasks.size }
+
+            // No title: the form's own check refuses it and marks the title field.
+            app.type("etEnterDescription", "The lock of box 12 sticks.")
+            app.tap("btnAddEdit")
+            assertEquals("Enter a title", (app.view("etEnterTitle") as TextView).error?.toString())
+            app.runUntil(1_000)
+            assertEquals(before, tasks.size)
+
+            app.type("etEnterTitle", "Fix the mailbox lock")
+            app.tap("llPriority")
+            dialogView(app, "PriorityOptionsFragment", "btnSet").performClick()
+            app.runUntil(300)
+            assertEquals("High", (app.view("tvPriority") as TextView).text.toString())
+
+            app.tap("llAssignedToStaffBlock")
+            assertTrue(app.runUntil(10_000) { staffRow(app, "Sam Okafor") != null })
+            staffRow(app, "Sam Okafor")!!.performClick()
+            app.runUntil(300)
+            assertEquals("Sam Okafor", (app.view("tvAsignStaff") as TextView).text.toString())
+
+            app.tap("llDate")
+            dialogView(app, "Datepickerdialog", "mdtp_ok").performClick()
+            app.runUntil(300)
+            dialogView(app, "Timepickerdialog", "mdtp_ok").performClick()
+            app.runUntil(300)
+
+            app.tap("btnAddEdit")
+            assertTrue(app.screenText(), app.runUntil(10_000) { tasks.size == before + 1 })
+            val added = synchronized(TaskRoutes.dataOf(app.server.store)) { tasks.values.last() }
+            assertEquals("Fix the mailbox lock", added.title)
+            assertEquals("The lock of box 12 sticks.", added.description)
+            assertEquals(1, added.priority)
+            assertEquals("user-sam", added.assignedTo)
+            assertNotNull(added.finishBefore)
+        }
+    }
+
+    /** Taps the list row that shows this text (the row, not its text view, takes the tap). */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view.parent !is RecyclerView) view = view.parent as View
+        view.performClick()
+        app.runUntil(300)
+    }
+
+    private fun findFragment(fragmentManager: FragmentManager, tag: String): Fragment? {
+        fragmentManager.findFragmentByTag(tag)?.let { return it }
+        fragmentManager.fragments.forEach { fragment -> findFragment(fragment.childFragmentManager, tag)?.let { return it } }
+        return null
+    }
+
+    /** A view (by id name) of the dialog fragment shown under this tag. */
+    private fun dialogView(app: AppDriver, tag: String, idName: String): View {
+        app.runUntil(5_000) { findFragment((app.activity as FragmentActivity).supportFragmentManager, tag)?.view != null }
+        val fragment = findFragment((app.activity as FragmentActivity).supportFragmentManager, tag)
+            ?: throw AssertionError("no dialog $tag")
+        val id = app.activity.resources.getIdentifier(idName, "id", app.activity.packageName)
+        return fragment.requireView().findViewById(id) ?: throw AssertionError("no $idName in $tag")
+    }
+
+    /** The row of the assignee picker that shows this name. */
+    private fun staffRow(app: AppDriver, name: String): View? {
+        val fragment = findFragment((app.activity as FragmentActivity).supportFragmentManager, "AssignedToFragment") ?: return null
+        val list = fragment.view?.findViewById<RecyclerView>(
+            app.activity.resources.getIdentifier("rvStaffList", "id", app.activity.packageName)
+        ) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (it as? TextView)?.text?.toString() == name }
+    }
+}
