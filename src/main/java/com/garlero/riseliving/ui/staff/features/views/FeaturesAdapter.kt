@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.AnalyticsApplication
 import com.garlero.riseliving.databinding.ListItemFeatureBinding
@@ -16,6 +17,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
+import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.util.data.DataManager
 import timber.log.Timber
 
@@ -69,17 +71,21 @@ class FeaturesAdapter(
             SLUG_MOBILE_ACCESS_KEY -> context.startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
-            SLUG_PACKAGES -> HandleBackStack.addFragmentAndBackStack(
-                HandleBackStack.activeMenu,
-                PackageHomeFragment.newInstance(Bundle().apply {
-                    putBoolean("isVisibleBottomTabs", false)
-                    putBoolean("isDefaultToolbarVisible", false)
-                    putString("toolbarType", "toolbarWithBackIcon")
-                    putString("title", feature.name)
-                })
-            )
+            SLUG_PACKAGES -> openOnHome(PackageHomeFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_TASKS -> openOnHome(TasksFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
+    }
+
+    /** The screen goes on the home, its title the feature's, with a back arrow and without the bottom tabs. */
+    private fun openOnHome(fragment: Fragment) =
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, fragment)
+
+    private fun homeScreenArguments(feature: ServiceCategoryData) = Bundle().apply {
+        putBoolean("isVisibleBottomTabs", false)
+        putBoolean("isDefaultToolbarVisible", false)
+        putString("toolbarType", "toolbarWithBackIcon")
+        putString("title", feature.name)
     }
 
     private fun logFeatureClick(feature: ServiceCategoryData) {
