@@ -103,6 +103,7 @@ class StandInServer private constructor(
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
             in VideoCallRoutes -> VideoCallRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ReservationRoutes.of(store) -> ReservationRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in WorkOrderRoutes -> WorkOrderRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in HomeRoutes -> HomeRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in RentRoutes -> RentRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in CommentRoutes -> CommentRoutes.route(store, request.method, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }

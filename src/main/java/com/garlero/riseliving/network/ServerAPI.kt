@@ -3,6 +3,11 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
 import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryResponse
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderListResponse
 import com.garlero.riseliving.models.resident.common.AllUserContactsResponse
 import com.garlero.riseliving.models.resident.common.AllWOStaffUserContactsResponse
 import com.garlero.riseliving.models.resident.common.HomeCheckRequest
@@ -274,4 +279,20 @@ interface ServerAPI {
         @Query("content_id") contentId: String?,
         @Part parts: List<MultipartBody.Part>,
     ): Call<CommentPostResponse>
+
+    /** url: "/api/workorders?..." as RequestHelper builds it (page, per_page and the filters). */
+    @GET
+    fun getWorkOrderList(@Url url: String): Call<WorkOrderListResponse>
+
+    /** One work order with its details. */
+    @GET("api/workorders/{id}")
+    fun getWorkOrderDetails(@Path("id") workOrderId: String): Call<WorkOrderDetailsResponse>
+
+    /** The work-order categories of a property, each with its problems. */
+    @GET("api/workorders/categories")
+    fun getWorkOrderCategories(@Query("property_id") propertyId: String?): Call<WorkOrderCategoryResponse>
+
+    /** Adds a normal work order (the caller's own, for a resident). */
+    @POST("api/workorders")
+    fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
 }

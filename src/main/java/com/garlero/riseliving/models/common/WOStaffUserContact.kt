@@ -1,6 +1,8 @@
 package com.garlero.riseliving.models.common
 
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.user.AssociatedProperty
+import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
@@ -26,4 +28,7 @@ open class WOStaffUserContact(
     @SerializedName("is_deleted")
     open var isDeleted: Boolean? = null,
     open var isSelected: Boolean = false,
+    /** The properties the staff member works for. */
+    @SerializedName("associated_properties")
+    open var associatedProperties: RealmList<AssociatedProperty>? = null,
 ) : RealmObject()

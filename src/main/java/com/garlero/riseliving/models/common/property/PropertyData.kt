@@ -62,6 +62,8 @@ open class PropertyData(
     open var isCompleteWorkOrderEnabled: Boolean? = null,
     @SerializedName("is_on_hold_work_order_status_enabled")
     open var isOnHoldWorkOrderStatusEnabled: Boolean? = null,
+    @SerializedName("enhanced_billing_enabled")
+    open var enhancedBillingEnabled: Boolean? = null,
     @SerializedName("is_in_unit_package")
     open var isInUnitPackage: Boolean? = null,
     @SerializedName("is_beacon_enabled")

@@ -14,4 +14,10 @@ open class AssociatedProperty(
     open var isSelected: Boolean = false,
     @SerializedName("property")
     open var property: AssociatedPropertySettings? = null,
-) : RealmObject()
+) : RealmObject() {
+
+    /** Two entries are the same property when their property ids are equal (the staff filters compare them so). */
+    override fun equals(other: Any?): Boolean = other is AssociatedProperty && other.propertyId == propertyId
+
+    override fun hashCode(): Int = propertyId?.hashCode() ?: 0
+}

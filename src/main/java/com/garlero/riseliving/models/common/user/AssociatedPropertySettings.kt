@@ -10,4 +10,6 @@ import io.realm.RealmObject
 open class AssociatedPropertySettings(
     @SerializedName("is_wo_location_required")
     open var isWoLocationRequired: Boolean? = null,
+    @SerializedName("is_complete_work_order_enabled")
+    open var isCompleteWorkOrderEnabled: Boolean? = null,
 ) : RealmObject()

@@ -94,10 +94,12 @@ object HandleBackStack {
         if (stack.size <= 1) return false
         val top = stack.removeAt(stack.size - 1)
         val below = stack.last()
+        // Committed (not run at once), as a back-stack pop is: a screen that closes itself with
+        // onBackPressed() may still hand its result on (setFragmentResult) right after.
         host.supportFragmentManager.beginTransaction()
             .remove(top)
             .show(below)
-            .commitNowAllowingStateLoss()
+            .commitAllowingStateLoss()
         onFragmentShown?.invoke(below)
         return true
     }

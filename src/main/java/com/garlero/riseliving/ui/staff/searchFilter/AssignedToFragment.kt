@@ -30,6 +30,7 @@ open class AssignedToFragment: BaseDialogFragment() {
     private var binding: FragmentCreatedByBinding? = null
     val staffList = ArrayList<Staff>()
     var mListener: Listener? = null
+    @get:JvmName("selectedStaffOrGroupListValue")
     var selectedStaffOrGroupList: List<Staff>? = null
     var woStaffList: List<WOStaffUserContact>? = null
     var searchResult: ArrayList<Staff> = ArrayList()
@@ -284,6 +285,9 @@ open class AssignedToFragment: BaseDialogFragment() {
         }
     }
 
+    /** The entries confirmed with Done (or preselected); null before any. */
+    fun getSelectedStaffOrGroupList(): List<Staff>? = selectedStaffOrGroupList
+
     fun setSelectedStaffId(selectedStaffOrGroup: Staff) {
         // Single mode replaces the whole selection with the one tapped entry.
         selectedStaffOrGroupList = arrayListOf(selectedStaffOrGroup)
@@ -317,7 +321,7 @@ open class AssignedToFragment: BaseDialogFragment() {
                     // An empty property filter keeps every group. Otherwise the group's propertyId
                     // must be one of the selected ids.
                     if (selectedPropertyIdList.isNullOrEmpty() || selectedPropertyIdList.contains(it.propertyId)) {
-                        val staff = Staff(it.assignmentGroupName ?: "", it.assignmentGroupId ?: "", false, false, true).apply {
+                        val staff = Staff(it.name ?: "", it.id ?: "", false, false, true).apply {
                             isSelected = selectedStaffOrGroupList?.contains(this) == true
                         }
                         list.add(staff)

@@ -453,6 +453,10 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
         return data
     }
 
+    /** The same as getValidateSettingPropertyData(), for the callers that read it as a property. */
+    val validateSettingPropertyData: PropertyData?
+        @JvmName("validateSettingPropertyDataValue") get() = getValidateSettingPropertyData()
+
     /*
    Get property settings data from DB
     */

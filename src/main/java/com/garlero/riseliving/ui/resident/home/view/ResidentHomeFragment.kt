@@ -18,8 +18,10 @@ import com.garlero.riseliving.models.resident.home.property.HomePageResult
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import timber.log.Timber
 import java.util.Calendar
 
@@ -149,6 +151,18 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_MOBILE_ACCESS_KEY -> startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
+            // The resident's normal work orders (WorkOrderFragment, the tabbed host, is not in the build).
+            SLUG_WORK_ORDERS -> HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu,
+                WorkOrderListFragment.newInstance(1, 0).apply {
+                    arguments?.putAll(Bundle().apply {
+                        putBoolean("isVisibleBottomTabs", false)
+                        putBoolean("isDefaultToolbarVisible", false)
+                        putString("toolbarType", "toolbarWithBackIcon")
+                        putString("title", feature.name)
+                    })
+                }
+            )
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -174,5 +188,6 @@ class ResidentHomeFragment : BaseFragment() {
     companion object {
         private const val QUICK_ACTION_COLUMNS = 3
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+        private const val SLUG_WORK_ORDERS = "wo"
     }
 }

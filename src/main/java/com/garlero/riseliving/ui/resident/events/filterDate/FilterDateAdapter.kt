@@ -1,6 +1,8 @@
-package com.garlero.riseliving.ui.resident.burbank.list
+package com.garlero.riseliving.ui.resident.events.filterDate
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,9 +16,17 @@ import com.garlero.riseliving.inflate
 
 import java.util.ArrayList
 
+/**
+ * Filter chips (FilterDateItem): the work-order status row ("WORK_ORDER", chips sharing the list
+ * width, a tap reported to onItemClick), and the package carriers and pickup locations
+ * ("PACKAGE_CARRIER", "PACKAGE_LOCATION", chips as wide as their text; a selected carrier takes
+ * its colour). The selected chip shows the selected background.
+ */
 class FilterDateAdapter(
-    val data: ArrayList<FilterItem>,
-    val context: Context
+    val data: ArrayList<FilterDateItem>,
+    val context: Context,
+    val filterType: String = "",
+    val onItemClick: ((Int) -> Unit)? = null
 ) : RecyclerView.Adapter<FilterDateAdapter.ViewHolder>() {
 
     /**
@@ -37,18 +47,25 @@ class FilterDateAdapter(
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
-        holder.tvName?.text = item.value
+        holder.tvName?.text = item.title
         // The background follows isSelected, so changing the highlight needs the flag updated and
         // the item rebound.
         if (item.isSelected) {
             holder.tvName?.background =
                 ContextCompat.getDrawable(context, R.drawable.button_filter_day_selected)
+            holder.tvName?.backgroundTintList = item.color?.let { ColorStateList.valueOf(Color.parseColor(it)) }
         } else {
             holder.tvName?.background =
                 ContextCompat.getDrawable(context, R.drawable.button_filter_day)
+            holder.tvName?.backgroundTintList = null
         }
-        // Each item takes an equal share of the list width
-        holder.itemView.layoutParams.width = mRecyclerView.width / data.size
+        if (filterType == "WORK_ORDER") {
+            // Each item takes an equal share of the list width
+            holder.itemView.layoutParams.width = mRecyclerView.width / data.size
+        }
+        holder.itemView.setOnClickListener {
+            onItemClick?.invoke(holder.absoluteAdapterPosition)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -1,0 +1,27 @@
+package com.garlero.riseliving.models.common.workorders.addNormalWorkOrder
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A normal work order as the add screen sends it (POST api/workorders): where (property, unit,
+ * location), what (category, problem, description) and whether staff may enter the unit without
+ * the resident.
+ */
+class AddEditNormalWorkOrderRequest(
+    @SerializedName("property_id")
+    var propertyId: String? = null,
+    @SerializedName("units_id")
+    var unitsId: String? = null,
+    @SerializedName("services_category_id")
+    var servicesCategoryId: String? = null,
+    @SerializedName("category_id")
+    var categoryId: String? = null,
+    @SerializedName("problem_id")
+    var problemId: String? = null,
+    @SerializedName("location_id")
+    var locationId: String? = null,
+    @SerializedName("description")
+    var description: String? = null,
+    @SerializedName("permission_to_enter")
+    var permissionToEnter: Boolean = false,
+)

@@ -1,0 +1,37 @@
+package com.garlero.riseliving.ui.common.sharedWorkOrder
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.sollarix.core.livedata.Event
+
+/**
+ * What the work-order screens of one activity share: the request that the open work order's
+ * details be fetched again (a task of it changed; the work-order detail screen observes it), the
+ * work order the user has open (null in the add flow), and the signal that a work order was added
+ * or changed, on which the work-order lists load again.
+ */
+class SharedWorkOrderViewModel : ViewModel() {
+
+    private val fetchWorkOrderDetailsEvent = MutableLiveData<Event<Boolean>>()
+
+    fun getFetchWorkOrderDetailsEvent(): LiveData<Event<Boolean>> = fetchWorkOrderDetailsEvent
+
+    fun fetchWorkOrderDetails() {
+        fetchWorkOrderDetailsEvent.value = Event(true)
+    }
+
+    var workOrderItemData: WorkOrderItemData? = null
+
+    /** The work order just added or saved (the add screen posts it). */
+    val mutableWorkOrderItem = MutableLiveData<WorkOrderItemData?>()
+
+    private val mutableWorkOrderListUpdate = MutableLiveData<Event<Boolean>>()
+    val workOrderListUpdate: LiveData<Event<Boolean>> get() = mutableWorkOrderListUpdate
+
+    /** Tells the work-order lists to load again. */
+    fun setWorkOrderListUpdated() {
+        mutableWorkOrderListUpdate.value = Event(true)
+    }
+}

@@ -1,0 +1,167 @@
+package com.garlero.riseliving.ui.resident.workorders.addWorkorder.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentAddEditNormalWorkOrderBinding
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.onTextChanged
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
+import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
+import com.garlero.riseliving.utils.ViewUtil
+import com.jakewharton.rxbinding2.widget.RxTextView
+
+/**
+ * The resident's new work order: a category and one of its problems (picked from drop-downs of the
+ * property's categories), a description and the permission to enter. The send icon sends it when
+ * every required field is filled in; otherwise the empty fields show their errors and nothing is
+ * sent. On success the server's message is shown and the screen closes.
+ */
+class AddEditNormalWorkOrderFragment : BaseFragment() {
+
+    var binding: FragmentAddEditNormalWorkOrderBinding? = null
+
+    val addEditWOViewModel: AddEditNormalWorkOrderViewModel by viewModels()
+    val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
+
+    /** The icon that sends the work order. */
+    var sendImageView: ImageView? = null
+
+    companion object {
+        fun newInstance(bundle: Bundle?): AddEditNormalWorkOrderFragment =
+            AddEditNormalWorkOrderFragment().apply { arguments = bundle }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_edit_normal_work_order, container, false)
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        // The type the work-order tabs hand on (WorkOrderFragment.WORKORDER_TYPE): 1 normal, 2 emergency.
+        addEditWOViewModel.init(arguments?.getInt("workorder_type", 1) ?: 1)
+        arguments?.getString("title")?.let { binding.tvTitle.text = it }
+        sendImageView = binding.ivSend
+
+        // The text listeners come first, so a field's check sees the choice its text made.
+        binding.edCategory.onTextChanged(CategoryTextListener(this))
+        binding.edProblem.onTextChanged(ProblemTextListener(this))
+        binding.edCategory.onFocusChangeListener = DropDownFocusListener(this, binding.edCategory)
+        binding.edProblem.onFocusChangeListener = DropDownFocusListener(this, binding.edProblem)
+        binding.cbPermissionToEnter.setOnCheckedChangeListener { _, isChecked ->
+            addEditWOViewModel.addEditNormalWorkOrderRequest.permissionToEnter = isChecked
+        }
+
+        addEditWOViewModel.validationFields.clear()
+        initValidationItem(binding.edCategory, null, getString(R.string.workorder_category_required)) {
+            addEditWOViewModel.addEditNormalWorkOrderRequest.categoryId != null
+        }
+        initValidationItem(binding.edProblem, null, getString(R.string.workorder_problem_required)) {
+            addEditWOViewModel.addEditNormalWorkOrderRequest.problemId != null
+        }
+        initValidationItem(null, binding.edDescription, getString(R.string.workorder_description_required),
+            DescriptionValidator(binding.edDescription, this))
+
+        binding.ivBack.setOnClickListener { activity?.onBackPressed() }
+        binding.ivSend.setOnClickListener { sendWorkOrder() }
+
+        addEditWOViewModel.categories.observe(viewLifecycleOwner) { result ->
+            when (result) {
+                is Result.Loading -> showProgress()
+                is Result.Failure -> {
+                    hideProgress()
+                    displayError(result.exception.message)
+                }
+                is Result.Success -> {
+                    hideProgress()
+                    setCategoryList()
+                }
+            }
+        }
+        addEditWOViewModel.addEditWorkOrderResult.observe(viewLifecycleOwner, AddEditWorkOrderResultObserver(this))
+        addEditWOViewModel.getCategoryList()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        sendFirebaseAnalyticsScreenView(javaClass.simpleName)
+    }
+
+    /**
+     * A required field: invalid until its text passes isValid (checked on every change, from the
+     * text already there); the result is kept in the view model's validationFields by field id.
+     */
+    private fun initValidationItem(
+        autoCompleteTextView: AutoCompleteTextView?,
+        editText: EditText?,
+        message: String,
+        isValid: (CharSequence) -> Boolean,
+    ) {
+        val view: TextView = autoCompleteTextView ?: editText ?: return
+        addEditWOViewModel.validationFields.add(ValidationFieldItem(false, message, view.id))
+        val observer = ValidationFieldObserver(this, autoCompleteTextView, editText)
+        rxAddSubscription(
+            RxTextView.textChanges(view).map { isValid(it) }.distinctUntilChanged().subscribe { observer(it) }
+        )
+    }
+
+    private fun setCategoryList() {
+        val context = context ?: return
+        binding?.edCategory?.setAdapter(
+            ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, addEditWOViewModel.categoryList.map { it.name ?: "" })
+        )
+    }
+
+    fun setTextChangeListenerOnCategory(text: String) {
+        val previous = addEditWOViewModel.selectedCategory
+        addEditWOViewModel.selectCategory(text)
+        if (addEditWOViewModel.selectedCategory?.id != previous?.id) {
+            // Another category: its own problems, and the problem chosen before no longer holds.
+            val context = context ?: return
+            binding?.edProblem?.setText("")
+            binding?.edProblem?.setAdapter(
+                ArrayAdapter(context, android.R.layout.simple_dropdown_item_1line, ArrayList(addEditWOViewModel.problemNameList))
+            )
+        }
+    }
+
+    fun setTextChangeListenerOnProblem(text: String) {
+        addEditWOViewModel.selectProblem(text)
+    }
+
+    fun onDescriptionTextChange() {
+        addEditWOViewModel.addEditNormalWorkOrderRequest.description =
+            binding?.edDescription?.text?.toString()?.trim()
+    }
+
+    fun displayDropDown(autoCompleteTextView: AutoCompleteTextView) {
+        if ((autoCompleteTextView.adapter?.count ?: 0) > 0 && autoCompleteTextView.windowToken != null) {
+            autoCompleteTextView.showDropDown()
+        }
+    }
+
+    /** Sends the work order when every required field is valid; else marks the ones that are not. */
+    fun sendWorkOrder() {
+        val fields = addEditWOViewModel.validationFields
+        if (AddValidationCheck(fields.map { it.isValid }.toTypedArray())) {
+            hideKeyboard()
+            addEditWOViewModel.addEditWorkOrder()
+        } else {
+            ViewUtil.showErrorIcon(fields, activity)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.garlero.riseliving.ui.resident.workorders.addWorkorder.view
+
+import android.os.Bundle
+import android.widget.EditText
+import com.garlero.riseliving.standin.server.WorkOrderRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Alice fills in a new work order: sent without a description it is refused by the screen (the
+ * field shows its error, nothing reaches the server); with one it is stored at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddEditNormalWorkOrderTest {
+
+    @Test
+    fun residentAddsAWorkOrderOnlyWithADescription() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val workOrders = WorkOrderRoutes.dataOf(app.server.store).workOrders
+            val before = workOrders.size
+
+            // The "New work order" button of the work-order tabs opens the screen with this bundle
+            // (WorkOrderFragment.redirectToAddWorkOrderScreen; the tabs are not in the build yet).
+            HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditNormalWorkOrderFragment.newInstance(Bundle().apply {
+                putInt("workorder_type", 1)
+                putString("toolbarType", "toolbarWithBackIcon")
+                putBoolean("isDefaultToolbarVisible", true)
+                putBoolean("isVisibleBottomTabs", false)
+            }))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edCategory") != null })
+            app.runUntil(2_000)
+            app.type("edCategory", "Plumbing")
+            app.type("edProblem", "Leaking faucet")
+            app.tap("cbPermissionToEnter")
+
+            app.tap("ivSend")
+            app.runUntil(1_000)
+            val description = app.view("edDescription") as EditText
+            assertEquals("Describe the problem.", description.error?.toString())
+            assertEquals(before, workOrders.size)
+
+            app.type("edDescription", "Water pools under the bathroom sink.")
+            app.tap("ivSend")
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(WorkOrderRoutes.dataOf(app.server.store)) { workOrders.size } == before + 1 })
+            val added = synchronized(WorkOrderRoutes.dataOf(app.server.store)) { workOrders.values.last() }
+            assertEquals("wocat-plumbing", added.categoryId)
+            assertEquals("woprob-faucet", added.problemId)
+            assertEquals("Water pools under the bathroom sink.", added.description)
+            assertTrue(added.permissionToEnter)
+            assertEquals("user-alice", added.usersId)
+            assertEquals("unit-101", added.unitsId)
+            // The screen closes once the work order is stored.
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("edCategory") == null })
+        }
+    }
+}

@@ -1,0 +1,311 @@
+/*
+ * Stand-in for the work-order part of the app's back end: the work orders of each property (normal
+ * and emergency ones, with their category, problem, description and permission to enter), the
+ * list the app pages through (GET api/workorders with its filters) and one work order's detail
+ * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories) and
+ * adding a normal work order (POST api/workorders). Part of the stand-in server: StandInServer routes every
+ * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
+ * tests reach it through WorkOrderRoutes.dataOf(store).
+ *
+ * Who sees what: a resident their own work orders, staff those of their properties. Statuses:
+ * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending.
+ * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
+ * work order the caller may not see or that does not exist, 422 for a work order without a
+ * category, problem or description of the property, 403 for staff adding one (this route adds a
+ * resident's own).
+ */
+package com.garlero.riseliving.standin.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.WeakHashMap
+
+object WorkOrderRoutes {
+
+    private const val WORK_ORDERS = "/api/workorders"
+
+    /** The services category of normal and of emergency work orders (as the app knows them). */
+    const val NORMAL_CATEGORY_ID = "5629c4a03949c780667d5c5d"
+    const val EMERGENCY_CATEGORY_ID = "5629c4763949c780667d5c5c"
+
+    const val STATUS_NEW = 0
+    const val STATUS_ACCEPTED = 1
+    const val STATUS_IN_PROGRESS = 2
+    const val STATUS_CLOSED = 3
+    const val STATUS_COMPLETED = 4
+    const val STATUS_CANCELED = 5
+    const val STATUS_APPROVAL_PENDING = 6
+
+    private val STATUS_NAMES = mapOf(
+        STATUS_NEW to "New", STATUS_ACCEPTED to "Accepted", STATUS_IN_PROGRESS to "In progress",
+        STATUS_CLOSED to "Closed", STATUS_COMPLETED to "Completed", STATUS_CANCELED to "Canceled",
+        STATUS_APPROVAL_PENDING to "Approval pending",
+    )
+
+    private val SERVER_TIME: DateTimeFormatter =
+        DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+
+    class Problem(val id: String, val name: String)
+
+    class Category(val id: String, val propertyId: String, val name: String, val problems: List<Problem>)
+
+    class WorkOrder(
+        val id: String,
+        val propertyId: String,
+        val serviceNumber: String,
+        val servicesCategoryId: String,
+        val categoryId: String,
+        val problemId: String,
+        val description: String,
+        val permissionToEnter: Boolean,
+        val usersId: String,
+        val unitsId: String?,
+        val created: Instant,
+        var status: Int = STATUS_NEW,
+        var assignedTo: String? = null,
+        var approvalStatus: Int = 0,
+    )
+
+    class WorkOrderData {
+        val categories = LinkedHashMap<String, Category>()
+        val workOrders = LinkedHashMap<String, WorkOrder>()
+        private var nextNumber = 1001
+        private var nextId = 1
+        fun newId(): String = "wo-" + (nextId++)
+        fun newServiceNumber(): String = (nextNumber++).toString()
+    }
+
+    private val dataByStore = WeakHashMap<StandInStore, WorkOrderData>()
+
+    /** The work-order data of the server that serves store (seeded on first use). */
+    fun dataOf(store: StandInStore): WorkOrderData = synchronized(dataByStore) {
+        dataByStore.getOrPut(store) { seeded(store) }
+    }
+
+    /**
+     * Two categories of prop-1 (Plumbing, Electrical) and one accepted normal work order of Alice
+     * (unit 101): a leaking kitchen faucet, with permission to enter.
+     */
+    private fun seeded(store: StandInStore): WorkOrderData {
+        val data = WorkOrderData()
+        val propertyId = StandInStore.SEED_PROPERTY_ID
+        if (synchronized(store) { store.properties[propertyId] } == null) return data
+        data.categories["wocat-plumbing"] = Category(
+            "wocat-plumbing", propertyId, "Plumbing",
+            listOf(Problem("woprob-faucet", "Leaking faucet"), Problem("woprob-drain", "Clogged drain")),
+        )
+        data.categories["wocat-electrical"] = Category(
+            "wocat-electrical", propertyId, "Electrical",
+            listOf(Problem("woprob-outlet", "Outlet not working"), Problem("woprob-light", "Light fixture out")),
+        )
+        val alice = store.findByEmail("alice.resident@rise.test") ?: return data
+        val id = data.newId()
+        data.workOrders[id] = WorkOrder(
+            id, propertyId, data.newServiceNumber(), NORMAL_CATEGORY_ID, "wocat-plumbing", "woprob-faucet",
+            "The kitchen faucet drips all night.", true, alice.id, alice.unitsId,
+            Instant.now().minusSeconds(2 * 86400), status = STATUS_ACCEPTED,
+        )
+        return data
+    }
+
+    /** True for the requests ("METHOD /path") this object answers. */
+    operator fun contains(route: String): Boolean {
+        val path = route.substringAfter(' ')
+        return path == WORK_ORDERS || path.startsWith("$WORK_ORDERS/")
+    }
+
+    /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
+    fun route(
+        store: StandInStore,
+        method: String,
+        path: String,
+        query: Map<String, List<String>>,
+        body: JsonObject,
+        account: StandInStore.Account?,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val data = dataOf(store)
+        val parts = path.removePrefix("$WORK_ORDERS").trim('/').split('/').filter { it.isNotEmpty() }
+        synchronized(data) {
+            return when {
+                method == "GET" && parts.isEmpty() -> list(store, data, caller, query)
+                method == "GET" && parts == listOf("categories") -> categories(store, data, caller, query)
+                method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
+                method == "GET" && parts.size == 1 -> detail(store, data, caller, parts[0], error)
+                else -> throw error(404, message("Not found"))
+            }
+        }
+    }
+
+    /** The work orders the caller may see. */
+    private fun visible(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account): List<WorkOrder> {
+        val properties = store.visiblePropertyIds(caller)
+        return data.workOrders.values.filter { workOrder ->
+            workOrder.propertyId in properties &&
+                (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT || workOrder.usersId == caller.id)
+        }
+    }
+
+    /**
+     * A page (page, per_page) of the work orders the caller may see, newest first, narrowed by the
+     * filters the app sends: filters[services_category_id], filters[property_id][],
+     * filters[work_order_status][], filters[approval_status][], filters[assigned_to] (a user id or
+     * "unassigned_wo"), filters[users_id][], filters[units_id], filters[service_number],
+     * filters[category_id], filters[problem_id].
+     */
+    private fun list(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account, query: Map<String, List<String>>): JsonElement {
+        fun param(name: String) = query[name]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+        fun params(name: String) = query[name].orEmpty().filter { it.isNotEmpty() }
+        val servicesCategory = param("filters[services_category_id]")
+        val propertyIds = params("filters[property_id][]").toSet()
+        val statuses = params("filters[work_order_status][]").mapNotNull { it.toIntOrNull() }.toSet()
+        val approvals = params("filters[approval_status][]").mapNotNull { it.toIntOrNull() }.toSet()
+        val assignedTo = param("filters[assigned_to]")
+        val creators = params("filters[users_id][]").toSet()
+        val unitId = param("filters[units_id]")
+        val serviceNumber = param("filters[service_number]")
+        val categoryId = param("filters[category_id]")
+        val problemId = param("filters[problem_id]")
+        val matching = visible(store, data, caller).filter { workOrder ->
+            (servicesCategory == null || workOrder.servicesCategoryId == servicesCategory) &&
+                (propertyIds.isEmpty() || workOrder.propertyId in propertyIds) &&
+                (statuses.isEmpty() || workOrder.status in statuses) &&
+                (approvals.isEmpty() || workOrder.approvalStatus in approvals) &&
+                (assignedTo == null || (if (assignedTo == "unassigned_wo") workOrder.assignedTo == null else workOrder.assignedTo == assignedTo)) &&
+                (creators.isEmpty() || workOrder.usersId in creators) &&
+                (unitId == null || workOrder.unitsId == unitId) &&
+                (serviceNumber == null || workOrder.serviceNumber == serviceNumber) &&
+                (categoryId == null || workOrder.categoryId == categoryId) &&
+                (problemId == null || workOrder.problemId == problemId)
+        }.sortedByDescending { it.created }
+        val perPage = param("per_page")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
+        val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val results = JsonArray()
+        matching.drop((page - 1) * perPage).take(perPage).forEach { results.add(workOrderJson(store, data, it)) }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", if (matching.isEmpty()) "No work orders found." else "")
+            add("data", JsonObject().apply {
+                add("results", results)
+                addProperty("total", matching.size)
+            })
+        }
+    }
+
+    /** The categories (with their problems) of the property asked for, among those the caller may see. */
+    private fun categories(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account, query: Map<String, List<String>>): JsonElement {
+        val propertyId = query["property_id"]?.firstOrNull()?.takeIf { it.isNotEmpty() } ?: caller.propertyId
+        val results = JsonArray()
+        if (propertyId in store.visiblePropertyIds(caller)) {
+            data.categories.values.filter { it.propertyId == propertyId }.forEach { category ->
+                results.add(JsonObject().apply {
+                    addProperty("id", category.id)
+                    addProperty("name", category.name)
+                    add("problems", JsonArray().apply {
+                        category.problems.forEach { problem ->
+                            add(JsonObject().apply {
+                                addProperty("id", problem.id)
+                                addProperty("name", problem.name)
+                            })
+                        }
+                    })
+                })
+            }
+        }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "")
+            add("data", JsonObject().apply { add("results", results) })
+        }
+    }
+
+    /**
+     * A resident's new work order, for their own unit at their property: status new, the next
+     * work-order number. The category and problem must be the property's, the description not blank.
+     */
+    private fun add(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) {
+            throw error(403, message("Staff add work orders for a resident at a unit."))
+        }
+        val category = data.categories[body.str("category_id")]?.takeIf { it.propertyId == caller.propertyId }
+            ?: throw error(422, message("Choose a category."))
+        val problem = category.problems.firstOrNull { it.id == body.str("problem_id") }
+            ?: throw error(422, message("Choose a problem."))
+        val description = body.str("description")?.trim().orEmpty()
+        if (description.isEmpty()) throw error(422, message("Describe the problem."))
+        val servicesCategory = body.str("services_category_id")?.takeIf { it == EMERGENCY_CATEGORY_ID } ?: NORMAL_CATEGORY_ID
+        val id = data.newId()
+        val workOrder = WorkOrder(
+            id, caller.propertyId, data.newServiceNumber(), servicesCategory, category.id, problem.id, description,
+            body.get("permission_to_enter")?.takeIf { it.isJsonPrimitive }?.asBoolean == true,
+            caller.id, caller.unitsId, Instant.now(),
+        )
+        data.workOrders[id] = workOrder
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Your work order #${workOrder.serviceNumber} has been submitted.")
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    private fun detail(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "")
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    private fun workOrderJson(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder): JsonObject {
+        val category = data.categories[workOrder.categoryId]
+        val problem = category?.problems?.firstOrNull { it.id == workOrder.problemId }
+        val author = store.accountsSnapshot().firstOrNull { it.id == workOrder.usersId }
+        val unit = synchronized(store) { workOrder.unitsId?.let { store.units[it] } }
+        return JsonObject().apply {
+            addProperty("id", workOrder.id)
+            addProperty("property_id", workOrder.propertyId)
+            addProperty("service_number", workOrder.serviceNumber)
+            addProperty("services_category_id", workOrder.servicesCategoryId)
+            addProperty("category_id", workOrder.categoryId)
+            addProperty("category_name", category?.name)
+            addProperty("problem_id", workOrder.problemId)
+            addProperty("problem_name", problem?.name)
+            addProperty("description", workOrder.description)
+            addProperty("permission_to_enter", workOrder.permissionToEnter)
+            addProperty("work_order_status", workOrder.status)
+            addProperty("work_order_status_name", STATUS_NAMES[workOrder.status])
+            addProperty("approval_status", workOrder.approvalStatus)
+            addProperty("assigned_to", workOrder.assignedTo)
+            addProperty("users_id", workOrder.usersId)
+            addProperty("user_display_name", author?.displayName)
+            addProperty("units_id", workOrder.unitsId)
+            addProperty("unit_number", unit?.unitNumber)
+            addProperty("created_at", SERVER_TIME.format(workOrder.created))
+            add("notify_id_detail", JsonArray().apply { add(workOrder.usersId) })
+        }
+    }
+
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
+
+    private fun JsonObject.str(name: String): String? =
+        get(name)?.takeIf { it.isJsonPrimitive }?.asString
+}
