@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,6 +21,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -153,35 +155,24 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_MOBILE_ACCESS_KEY -> startActivity(
                 Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
-            "rsvt" -> HandleBackStack.addFragmentAndBackStack(
-                HandleBackStack.activeMenu,
-                ReservationsFragment.newInstance(Bundle().apply {
-                    putBoolean("isVisibleBottomTabs", false)
-                    putBoolean("isDefaultToolbarVisible", false)
-                    putString("toolbarType", "toolbarWithBackIcon")
-                    putString("title", feature.name)
-                })
-            )
-            SLUG_PACKAGES -> HandleBackStack.addFragmentAndBackStack(
-                HandleBackStack.activeMenu,
-                PackageFragment.newInstance(Bundle().apply {
-                    putBoolean("isVisibleBottomTabs", false)
-                    putBoolean("isDefaultToolbarVisible", false)
-                    putString("toolbarType", "toolbarWithBackIcon")
-                    putString("title", feature.name)
-                })
-            )
-            SLUG_EVENTS -> HandleBackStack.addFragmentAndBackStack(
-                HandleBackStack.activeMenu,
-                EventListFragment.newInstance(0).apply {
-                    arguments?.putBoolean("isVisibleBottomTabs", false)
-                    arguments?.putBoolean("isDefaultToolbarVisible", false)
-                    arguments?.putString("toolbarType", "toolbarWithBackIcon")
-                    arguments?.putString("title", feature.name)
-                }
-            )
+            "rsvt" -> openOnHome(ReservationsFragment.newInstance(Bundle()), feature)
+            SLUG_PACKAGES -> openOnHome(PackageFragment.newInstance(Bundle()), feature)
+            SLUG_EVENTS -> openOnHome(EventListFragment.newInstance(0), feature)
+            // The resident's normal work orders (WorkOrderFragment, the tabbed host, is not in the build).
+            SLUG_WORK_ORDERS -> openOnHome(WorkOrderListFragment.newInstance(1, 0), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
+    }
+
+    /** The feature's screen goes on the home, its title the feature's, with a back arrow and without the bottom tabs. */
+    private fun openOnHome(fragment: Fragment, feature: ServiceCategoryData) {
+        fragment.arguments = (fragment.arguments ?: Bundle()).apply {
+            putBoolean("isVisibleBottomTabs", false)
+            putBoolean("isDefaultToolbarVisible", false)
+            putString("toolbarType", "toolbarWithBackIcon")
+            putString("title", feature.name)
+        }
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, fragment)
     }
 
     private fun getGreeting(): String {
@@ -207,5 +198,6 @@ class ResidentHomeFragment : BaseFragment() {
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         private const val SLUG_EVENTS = "events"
         private const val SLUG_PACKAGES = "pckg"
+        private const val SLUG_WORK_ORDERS = "wo"
     }
 }
