@@ -107,6 +107,7 @@ class StandInServer private constructor(
             in PackageRoutes -> PackageRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in TaskRoutes -> TaskRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in WorkOrderRoutes -> WorkOrderRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in VisitorRoutes -> VisitorRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in HomeRoutes -> HomeRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in RentRoutes -> RentRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in CommentRoutes -> CommentRoutes.route(store, request.method, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }

@@ -27,6 +27,7 @@ import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentRequest
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
+import com.garlero.riseliving.models.resident.visitors.GuestListResponse
 import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
 import com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse
@@ -159,6 +160,10 @@ interface ServerResidentAPI {
     /** Reports a beacon the phone came near or left. */
     @POST("api/beacons/near")
     fun addNearIBeacon(@Body request: AddNearIBeaconRequest): Call<AddNearIBeaconResponse>
+
+    /** The resident's guests (pre-authorized visitors), those whose name matches search when given. */
+    @GET("api/guests")
+    fun getGuests(@Query("search") search: String?): Call<GuestListResponse>
 
     /** Adds the user to the "viewed by" list of a kiosk call (the visitor record it opened). */
     @POST("api/visitors/viewed-by")

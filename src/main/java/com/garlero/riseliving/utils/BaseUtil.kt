@@ -451,10 +451,10 @@ class BaseUtil {
             return sb.toString()
         }
 
-        /** Opens a mail to the visitor [email] with the invitation text. */
+        /** Opens a mail to the visitor [email] with the invitation text (nothing without a context). */
         @JvmStatic
         fun sendVisitorInviteMail(
-            context: Context,
+            context: Context?,
             email: String?,
             firstName: String?,
             profileLink: String?,
@@ -462,6 +462,7 @@ class BaseUtil {
             unitVisitorPassMessage: String?,
             visits: List<*>?
         ) {
+            if (context == null) return
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email ?: ""))
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.core_visitor_invite_subject))

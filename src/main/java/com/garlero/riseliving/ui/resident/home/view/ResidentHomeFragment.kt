@@ -26,6 +26,7 @@ import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import timber.log.Timber
 import java.util.Calendar
 
@@ -160,6 +161,9 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_EVENTS -> openOnHome(EventListFragment.newInstance(0), feature)
             // The resident's normal work orders (WorkOrderFragment, the tabbed host, is not in the build).
             SLUG_WORK_ORDERS -> openOnHome(WorkOrderListFragment.newInstance(1, 0), feature)
+            "bgfd" -> startActivity(
+                Intent(context, VisitorsPagerActivity::class.java).putExtra("title", feature.name)
+            )
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }

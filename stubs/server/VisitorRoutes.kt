@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the visitors part of the app's back end: the guests (pre-authorized visitors) that
+ * residents add for their unit, with the visits scheduled for them. Part of the stand-in server:
+ * StandInServer routes every "METHOD /api/guests..." request here. Real logic over in-memory data
+ * kept per StandInStore; tests reach it through VisitorRoutes.dataOf(store).
+ *
+ * Who sees what: a resident the guests of their own unit, staff those of their properties.
+ * GET api/guests[?search=] lists them (newest first; search matches the guest's name or email):
+ * {"code": 200, "results": [...], "total_count"}. POST api/guests adds one (firstname, lastname,
+ * email, phone_no, resident_id, notify_id; staff also unit_number / units_id): 200 {"code": 200,
+ * "message", "guest_id", "guest_data"}; a guest of the unit with the same name and email already
+ * there answers {"code": 400, "message", "schedule_id", "guest_data"}. DELETE api/guests/{id}
+ * removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
+ * guest without a first name.
+ */
+package com.garlero.riseliving.standin.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.WeakHashMap
+
+object VisitorRoutes {
+
+    private const val GUESTS = "/api/guests"
+
+    private val SERVER_TIME: DateTimeFormatter =
+        DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+
+    class Visit(
+        val id: String,
+        /** Seconds of the server clock; null for a permanent guest. */
+        val start: Long?,
+        val end: Long?,
+    ) {
+        val isPermanent: Boolean get() = start == null
+    }
+
+    class Guest(
+        val id: String,
+        val propertyId: String,
+        val unitsId: String?,
+        /** The resident the guest comes to (the host). */
+        val residentId: String,
+        var firstname: String,
+        var lastname: String,
+        var email: String?,
+        var phoneNo: String?,
+        /** Seconds of the server clock. */
+        val createdAt: Long,
+        val visits: MutableList<Visit> = ArrayList(),
+    ) {
+        val displayName: String get() = "$firstname $lastname".trim()
+    }
+
+    class VisitorData {
+        val guests = LinkedHashMap<String, Guest>()
+
+        companion object {
+            fun seeded(store: StandInStore): VisitorData {
+                val data = VisitorData()
+                val now = store.clock()
+                val alice = store.findByEmail("alice.resident@rise.test")
+                if (alice != null) {
+                    data.add(Guest("guest-1", alice.propertyId, alice.unitsId, alice.id, "Grace", "Hopper",
+                        "grace.hopper@guest.test", "+15125550111", now - 3 * 86400,
+                        mutableListOf(Visit("visit-1", null, null))))
+                    data.add(Guest("guest-2", alice.propertyId, alice.unitsId, alice.id, "Alan", "Turing",
+                        null, "+15125550112", now - 86400,
+                        mutableListOf(Visit("visit-2", now + 86400, now + 2 * 86400))))
+                }
+                return data
+            }
+        }
+
+        fun add(guest: Guest) {
+            guests[guest.id] = guest
+        }
+    }
+
+    private val dataByStore = WeakHashMap<StandInStore, VisitorData>()
+
+    /** The visitor data of the server that serves store (seeded on first use). */
+    fun dataOf(store: StandInStore): VisitorData = synchronized(dataByStore) {
+        dataByStore.getOrPut(store) { VisitorData.seeded(store) }
+    }
+
+    /** True for the requests ("METHOD /path") this object answers. */
+    operator fun contains(route: String): Boolean {
+        val path = route.substringAfter(' ')
+        return path == GUESTS || path.startsWith("$GUESTS/")
+    }
+
+    /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
+    fun route(
+        store: StandInStore,
+        method: String,
+        path: String,
+        query: Map<String, List<String>>,
+        body: JsonObject,
+        account: StandInStore.Account?,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val data = dataOf(store)
+        synchronized(data) {
+            return when {
+                method == "GET" && path == GUESTS -> list(store, data, caller, query["search"]?.firstOrNull())
+                method == "POST" && path == GUESTS -> add(store, data, caller, body, error)
+                method == "GET" && path.startsWith("$GUESTS/") -> {
+                    val guest = find(store, data, caller, path.removePrefix("$GUESTS/"), error)
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        add("results", toJson(store, guest))
+                    }
+                }
+                method == "DELETE" && path.startsWith("$GUESTS/") -> {
+                    val guest = find(store, data, caller, path.removePrefix("$GUESTS/"), error)
+                    data.guests.remove(guest.id)
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("message", "Guest deleted.")
+                    }
+                }
+                else -> throw error(404, message("Not found."))
+            }
+        }
+    }
+
+    /** The guests the caller may see: a resident's of their unit, staff's of their properties. */
+    private fun visible(store: StandInStore, data: VisitorData, caller: StandInStore.Account): List<Guest> {
+        val properties = store.visiblePropertyIds(caller)
+        val isResident = caller.userTypeId == StandInStore.USER_TYPE_RESIDENT
+        return data.guests.values.filter { guest ->
+            guest.propertyId in properties &&
+                (!isResident || guest.residentId == caller.id || (caller.unitsId != null && guest.unitsId == caller.unitsId))
+        }
+    }
+
+    private fun list(store: StandInStore, data: VisitorData, caller: StandInStore.Account, search: String?): JsonElement {
+        val query = search?.trim().orEmpty()
+        val matches = visible(store, data, caller).filter { guest ->
+            query.isEmpty() || guest.displayName.contains(query, ignoreCase = true) ||
+                guest.email?.contains(query, ignoreCase = true) == true
+        }.sortedByDescending { it.createdAt }
+        val results = JsonArray()
+        matches.forEach { results.add(toJson(store, it)) }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            add("results", results)
+            addProperty("total_count", matches.size)
+        }
+    }
+
+    private fun add(
+        store: StandInStore,
+        data: VisitorData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        fun field(name: String): String? =
+            body.get(name)?.takeIf { it.isJsonPrimitive }?.asString?.trim()?.takeIf { it.isNotEmpty() }
+
+        val firstname = field("firstname") ?: throw error(422, message("Enter the guest's first name."))
+        val lastname = field("lastname").orEmpty()
+        val email = field("email")
+        val isResident = caller.userTypeId == StandInStore.USER_TYPE_RESIDENT
+        val host: StandInStore.Account = if (isResident) {
+            caller
+        } else {
+            val id = field("resident_id") ?: throw error(422, message("Select the resident the guest comes to."))
+            val resident = synchronized(store) { store.accounts[id] }
+            if (resident == null || resident.propertyId !in store.visiblePropertyIds(caller)) {
+                throw error(404, message("The resident was not found."))
+            }
+            resident
+        }
+        val unitsId = if (isResident) caller.unitsId else field("units_id") ?: host.unitsId
+
+        val existing = data.guests.values.firstOrNull { guest ->
+            guest.unitsId == unitsId && guest.propertyId == host.propertyId &&
+                guest.firstname.equals(firstname, ignoreCase = true) &&
+                guest.lastname.equals(lastname, ignoreCase = true) &&
+                (guest.email ?: "").equals(email ?: "", ignoreCase = true)
+        }
+        if (existing != null) {
+            return JsonObject().apply {
+                addProperty("code", 400)
+                addProperty("message", "This guest is already on your list.")
+                addProperty("is_watched", false)
+                addProperty("schedule_id", existing.id)
+                add("guest_data", toJson(store, existing))
+            }
+        }
+
+        val guest = Guest(store.newId("guest-"), host.propertyId, unitsId, host.id, firstname, lastname,
+            email, field("phone_no"), store.clock())
+        data.add(guest)
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Guest added.")
+            addProperty("guest_id", guest.id)
+            add("guest_data", toJson(store, guest))
+        }
+    }
+
+    private fun find(
+        store: StandInStore,
+        data: VisitorData,
+        caller: StandInStore.Account,
+        id: String,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): Guest = visible(store, data, caller).firstOrNull { it.id == id }
+        ?: throw error(404, message("The guest was not found."))
+
+    private fun toJson(store: StandInStore, guest: Guest): JsonObject {
+        val host = synchronized(store) { store.accounts[guest.residentId] }
+        val unitNumber = guest.unitsId?.let { synchronized(store) { store.units[it] }?.unitNumber }
+        return JsonObject().apply {
+            addProperty("id", guest.id)
+            addProperty("firstname", guest.firstname)
+            addProperty("lastname", guest.lastname)
+            addProperty("user_display_name", guest.displayName)
+            addProperty("email", guest.email)
+            addProperty("phone_no", guest.phoneNo)
+            addProperty("unit_number", unitNumber)
+            addProperty("units_id", guest.unitsId)
+            addProperty("resident_id", guest.residentId)
+            addProperty("created", SERVER_TIME.format(Instant.ofEpochSecond(guest.createdAt)))
+            addProperty("invited_by", host?.displayName)
+            val visits = JsonArray()
+            guest.visits.forEach { visit ->
+                visits.add(JsonObject().apply {
+                    addProperty("id", visit.id)
+                    addProperty("is_permanent", visit.isPermanent)
+                    visit.start?.let { addProperty("start_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
+                    visit.end?.let { addProperty("end_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
+                    add("sms_data", JsonObject().apply {
+                        addProperty("guest_email", guest.email)
+                        addProperty("guest_first_name", guest.firstname)
+                    })
+                })
+            }
+            add("visits", visits)
+        }
+    }
+
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
+}
