@@ -49,6 +49,8 @@ object HomeRoutes {
                     Feature("svc-pckg", "pckg", "Packages"),
                     Feature("svc-rsvt", "rsvt", "Reservations"),
                     Feature("svc-wo", "wo", "Work Orders"),
+                    // Gives the work orders their normal tab (WorkOrderFragment reads it).
+                    Feature("svc-nwo", "nwo", "Normal Work Orders"),
                     Feature("svc-bgfd", "bgfd", "Visitors"),
                     Feature("svc-events", "events", "Events"),
                     Feature("svc-mob-access-key", "mob_access_key", "Door Access"),

@@ -62,6 +62,17 @@ open class PropertyData(
     open var isCompleteWorkOrderEnabled: Boolean? = null,
     @SerializedName("is_on_hold_work_order_status_enabled")
     open var isOnHoldWorkOrderStatusEnabled: Boolean? = null,
+    /** The number the work orders' emergency call dials. */
+    @SerializedName("call_emergency")
+    open var callEmergency: String? = null,
+    /** Whether residents see the emergency work-order tab. */
+    @SerializedName("enable_emergency_work_orders")
+    open var enableEmergencyWorkOrders: Boolean? = null,
+    /** Whether a resident is shown woDisclaimer before a new work order. */
+    @SerializedName("show_disclaimer")
+    open var showDisclaimer: Boolean? = null,
+    @SerializedName("wo_disclaimer")
+    open var woDisclaimer: String? = null,
     @SerializedName("enhanced_billing_enabled")
     open var enhancedBillingEnabled: Boolean? = null,
     @SerializedName("is_in_unit_package")

@@ -14,7 +14,7 @@ import com.sollarix.core.livedata.Event
  */
 class SharedWorkOrderViewModel : ViewModel() {
 
-    private val fetchWorkOrderDetailsEvent = MutableLiveData<Event<Boolean>>()
+    private var fetchWorkOrderDetailsEvent = MutableLiveData<Event<Boolean>>()
 
     fun getFetchWorkOrderDetailsEvent(): LiveData<Event<Boolean>> = fetchWorkOrderDetailsEvent
 
@@ -25,13 +25,43 @@ class SharedWorkOrderViewModel : ViewModel() {
     var workOrderItemData: WorkOrderItemData? = null
 
     /** The work order just added or saved (the add screen posts it). */
-    val mutableWorkOrderItem = MutableLiveData<WorkOrderItemData?>()
+    var mutableWorkOrderItem = MutableLiveData<WorkOrderItemData?>()
+        private set
 
-    private val mutableWorkOrderListUpdate = MutableLiveData<Event<Boolean>>()
+    /** The work order whose labor was just added or changed. */
+    var workOrderLaborUpdated = MutableLiveData<WorkOrderItemData?>()
+        private set
+
+    private var mutableWorkOrderListUpdate = MutableLiveData<Event<Boolean>>()
     val workOrderListUpdate: LiveData<Event<Boolean>> get() = mutableWorkOrderListUpdate
 
     /** Tells the work-order lists to load again. */
     fun setWorkOrderListUpdated() {
         mutableWorkOrderListUpdate.value = Event(true)
+    }
+
+    /*
+     * The model outlives the screens that used it before in the same activity: fresh LiveData
+     * instances keep the values posted for those screens from reaching the new ones' observers.
+     */
+
+    /** The add flow's values: the work order just added and the list-update signal. */
+    fun resetPreviousInstances() {
+        mutableWorkOrderItem = MutableLiveData()
+        mutableWorkOrderListUpdate = MutableLiveData()
+    }
+
+    /** The request that the open work order's details be fetched again. */
+    fun resetWorkOrderDetailPreviousInstances() {
+        fetchWorkOrderDetailsEvent = MutableLiveData()
+    }
+
+    /** The estimate screens keep no values here yet, so there is nothing to drop. */
+    fun resetWorkOrderEstimateReportInstances() {
+    }
+
+    /** The labor just saved. */
+    fun resetWorkOrderLaborUpdatePreviousInstances() {
+        workOrderLaborUpdated = MutableLiveData()
     }
 }

@@ -21,7 +21,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
-import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderListFragment
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -158,8 +158,7 @@ class ResidentHomeFragment : BaseFragment() {
             "rsvt" -> openOnHome(ReservationsFragment.newInstance(Bundle()), feature)
             SLUG_PACKAGES -> openOnHome(PackageFragment.newInstance(Bundle()), feature)
             SLUG_EVENTS -> openOnHome(EventListFragment.newInstance(0), feature)
-            // The resident's normal work orders (WorkOrderFragment, the tabbed host, is not in the build).
-            SLUG_WORK_ORDERS -> openOnHome(WorkOrderListFragment.newInstance(1, 0), feature)
+            SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
@@ -663,9 +662,7 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
         }
     }
 
-    // workOrderFragment (the tab host that calls this) is not used here; typed as Fragment so this
-    // list builds without the host, which waits on the staff task list (TaskListFragment).
-    fun showSearchCriteriaDialog(workOrderFragment: Fragment, currentTabName: String) {
+    fun showSearchCriteriaDialog(workOrderFragment: WorkOrderFragment, currentTabName: String) {
         if (!searchFragment.isAdded && (searchFragment.dialog == null || (searchFragment.dialog?.isShowing == false))) {
             this.currentTabName = currentTabName
             searchFragment.setListener(searchFragmentListener)

@@ -1,11 +1,12 @@
 package com.garlero.riseliving.ui.resident.workorders.addWorkorder.view
 
-import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,8 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Alice fills in a new work order: sent without a description it is refused by the screen (the
- * field shows its error, nothing reaches the server); with one it is stored at the server.
+ * Alice opens the Work Orders tile and taps "New Work Order", then fills in a new work order: sent
+ * without a description it is refused by the screen (the field shows its error, nothing reaches
+ * the server); with one it is stored at the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddEditNormalWorkOrderTest {
@@ -30,14 +32,11 @@ class AddEditNormalWorkOrderTest {
             val workOrders = WorkOrderRoutes.dataOf(app.server.store).workOrders
             val before = workOrders.size
 
-            // The "New work order" button of the work-order tabs opens the screen with this bundle
-            // (WorkOrderFragment.redirectToAddWorkOrderScreen; the tabs are not in the build yet).
-            HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditNormalWorkOrderFragment.newInstance(Bundle().apply {
-                putInt("workorder_type", 1)
-                putString("toolbarType", "toolbarWithBackIcon")
-                putBoolean("isDefaultToolbarVisible", true)
-                putBoolean("isVisibleBottomTabs", false)
-            }))
+            // The Work Orders tile opens the work-order tabs; their "New Work Order" button opens the screen.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Work Orders") != null })
+            tapRow(app, "Work Orders")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnAddNewEntry") != null })
+            app.tap("btnAddNewEntry")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edCategory") != null })
             app.runUntil(2_000)
             app.type("edCategory", "Plumbing")
@@ -62,6 +61,18 @@ class AddEditNormalWorkOrderTest {
             assertEquals("unit-101", added.unitsId)
             // The screen closes once the work order is stored.
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("edCategory") == null })
+            // The work-order tabs then open the new work order's detail.
+            assertTrue(app.screenText(), app.runUntil(10_000) {
+                (app.view("tvDescription") as? TextView)?.text?.toString() == "Water pools under the bathroom sink."
+            })
         }
+    }
+
+    /** Taps the tile that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
     }
 }
