@@ -71,6 +71,8 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostListResponse
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -429,4 +431,27 @@ interface ServerAPI {
     /** Adds a normal work order (the caller's own, for a resident). */
     @POST("api/workorders")
     fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
+
+    /**
+     * One page of the property's community news feed (page / per_page in queryMap), newest first;
+     * services_category_id[]: only posts of these categories; my_liked / my_commented / my_post:
+     * only posts the user liked / commented on / wrote; user_type_id: only posts by that kind of
+     * user; search_title: posts whose title holds it; sort_order / sort_field: another order.
+     */
+    @GET("api/community/news-feed")
+    fun getNewsFeedPostList(
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @Query("services_category_id[]") serviceCategoryIds: List<String>,
+        @Query("my_liked") myLiked: Boolean?,
+        @Query("my_commented") myCommented: Boolean?,
+        @Query("my_post") myPost: Boolean?,
+        @Query("user_type_id") userTypeId: Int?,
+        @Query("search_title") searchTitle: String?,
+        @Query("sort_order") sortOrder: String?,
+        @Query("sort_field") sortField: String?,
+    ): Call<CommunityPostListResponse>
+
+    /** One post of the community news feed, with its like and comment counts. */
+    @GET("api/community/news-feed/{id}")
+    fun getNewsFeedDetails(@Path("id") newsFeedId: String): Call<CommunityPostDetailResponse>
 }

@@ -8,6 +8,8 @@ import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.models.common.mobilekey.AccessLogResponse
 import com.garlero.riseliving.models.common.mobilekey.openpath.AddOpenPathUserResponse
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest
+import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
+import com.garlero.riseliving.models.resident.common.community.newsfeed.UpdateLikePostResponse
 import com.garlero.riseliving.models.resident.common.ServiceDetailsResponse
 import com.garlero.riseliving.models.common.mobilekey.salto.SaltoCreateUserRequest
 import com.garlero.riseliving.models.common.mobilekey.salto.SaltoLoginRequest
@@ -244,4 +246,8 @@ interface ServerResidentAPI {
     /** The payment settings of the caller's property (verification fee, one-time payment fees). */
     @get:GET("api/property/payment-setting")
     val propertyPaymentSetting: Call<PaymentSetting>
+
+    /** Likes (like_status true) or no longer likes a news post of the community news feed. */
+    @POST("api/community/news-feed/like")
+    fun updateLikePost(@Body request: UpdateLikePostRequest): Call<UpdateLikePostResponse>
 }

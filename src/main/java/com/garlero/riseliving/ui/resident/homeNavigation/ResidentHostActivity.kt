@@ -10,6 +10,7 @@ import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.community.CommunityFragment
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.viewmodel.CommunityClickViewModel
 
@@ -27,9 +28,12 @@ class ResidentHostActivity : BaseActivity() {
     var communityClickViewModel: CommunityClickViewModel? = null
 
     private val homeTabs = HomeTabs(
-        mapOf(R.id.menuHome to { ResidentHomeFragment() }, R.id.menuProfile to { UserProfileFragment() }),
         mapOf(
-            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
+            R.id.menuHome to { ResidentHomeFragment() },
+            R.id.menuCommunity to { CommunityFragment() },
+            R.id.menuProfile to { UserProfileFragment() }
+        ),
+        mapOf(
             R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment"
         )
     )

@@ -4,22 +4,46 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentNewsFeedDetailBinding
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.resident.common.UpdateLikePostRequest
+import com.garlero.riseliving.models.resident.common.community.newsfeed.UpdateLikePostResponse
 import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsFeedItem
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.setVisibleOrInvisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.utils.BaseUtil
+import retrofit2.Call
 
 /**
  * Detail of a news post (argument service_id) with its own toolbar (back closes it). Shows the
- * post as the resident home feed stored it: title, text and image; a post that is not stored is
+ * post as the resident home feed stored it (title, text and image) at once, then the post as the
+ * server has it now: its likes (the heart likes or no longer likes it) and its comments
+ * (CommentsFragment, kept under the post's services category). A post that neither holds is
  * reported as not found.
  */
 class NewsFeedDetailFragment : BaseFragment() {
 
     var binding: FragmentNewsFeedDetailBinding? = null
+
+    var newsFeedId: String? = null
+
+    /** The post as the server last answered it. */
+    var newsFeedDetailResponse: NewsFeedItem? = null
+
+    private var newsFeedCommentsFragment: CommentsFragment? = null
+    private var isStored = false
+    private var detailCall: Call<CommunityPostDetailResponse>? = null
+    private var likeCall: Call<UpdateLikePostResponse>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = FragmentNewsFeedDetailBinding.inflate(inflater, container, false)
@@ -31,19 +55,109 @@ class NewsFeedDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
-        val newsFeedId = arguments?.getString("service_id")
+        newsFeedId = arguments?.getString("service_id")
         val newsFeedItem = dbHelper.getObjectById(newsFeedId, HomeNewsFeedItem()) as? HomeNewsFeedItem
-        if (newsFeedItem == null) {
-            displayError(getString(R.string.home_news_not_found))
-            return
+        isStored = newsFeedItem != null
+        if (newsFeedItem != null) {
+            binding.homeNewsFeedItem = newsFeedItem
+            binding.executePendingBindings()
+            showImage(newsFeedItem.feedImage ?: BaseUtil.getResourceUrl(view.context, newsFeedItem.feedImageUrl))
         }
-        binding.homeNewsFeedItem = newsFeedItem
-        binding.executePendingBindings()
-        val feedImage = newsFeedItem.feedImage ?: BaseUtil.getResourceUrl(view.context, newsFeedItem.feedImageUrl)
+        binding.ivLike.setOnClickListener { onClickLike() }
+        loadNewsFeedDetail()
+    }
+
+    private fun showImage(feedImage: String?) {
+        val binding = binding ?: return
         binding.ivNewsFeedImage.setVisible(!feedImage.isNullOrEmpty())
         if (!feedImage.isNullOrEmpty()) {
             ImageLoader.loadImageWithPlaceholder(binding.ivNewsFeedImage, feedImage, R.color.quick_action_bg)
         }
+    }
+
+    private fun loadNewsFeedDetail() {
+        val newsFeedId = newsFeedId
+        if (newsFeedId.isNullOrEmpty()) {
+            displayError(getString(R.string.home_news_not_found))
+            return
+        }
+        val call = App.appComponent.getServerAPI().getNewsFeedDetails(newsFeedId)
+        detailCall = call
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CommunityPostDetailResponse> {
+            override fun onResponse(response: CommunityPostDetailResponse?) {
+                detailCall = null
+                if (binding == null) return
+                val item = response?.data
+                if (item == null) {
+                    if (!isStored) displayError(getString(R.string.home_news_not_found))
+                    return
+                }
+                showNewsFeedDetail(item)
+            }
+
+            override fun onFailure(call: Call<CommunityPostDetailResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                if (call?.isCanceled == true) return
+                detailCall = null
+                // A stored post stays shown without its likes and comments.
+                if (!isStored) displayError(model?.msg ?: getString(R.string.home_news_not_found))
+            }
+        })
+    }
+
+    private fun showNewsFeedDetail(item: NewsFeedItem) {
+        val binding = binding ?: return
+        newsFeedDetailResponse = item
+        if (!isStored) {
+            binding.toolbar.title = item.title
+            binding.tvNewsFeedTitle.text = item.title
+            binding.tvNewsFeedDescription.text = item.description
+            showImage(item.feedImage ?: BaseUtil.getResourceUrl(binding.root.context, item.feedImageUrl))
+        }
+        binding.clCommentLike.visibility = View.VISIBLE
+        showLikeStatus(item)
+        if (newsFeedCommentsFragment == null) {
+            val commentsFragment = CommentsFragment.newInstance(item.id, item.servicesCategoryId ?: "", item.isCommentAllowed)
+            newsFeedCommentsFragment = commentsFragment
+            childFragmentManager.beginTransaction().replace(R.id.fcViewComment, commentsFragment).commit()
+        }
+    }
+
+    private fun showLikeStatus(item: NewsFeedItem) {
+        val binding = binding ?: return
+        binding.tvLikeCountValue.text = item.likesCount.toString()
+        binding.tvLikeCountValue.setVisibleOrInvisible(item.likesCount > 0)
+        binding.ivLike.setImageDrawable(
+            ContextCompat.getDrawable(binding.root.context, if (item.isLiked) R.drawable.ic_heart_active else R.drawable.ic_heart_inactive)
+        )
+    }
+
+    /** The heart: asks the server for the opposite of the current like state. */
+    private fun onClickLike() {
+        if (likeCall != null) return
+        val likeUpdateRequest = UpdateLikePostRequest()
+        likeUpdateRequest.newsId = newsFeedId
+        likeUpdateRequest.usersId = dataManager.userId
+        // The request asks for the opposite of the current isLiked. If no detail response is
+        // loaded yet, likeStatus keeps the default from UpdateLikePostRequest.
+        newsFeedDetailResponse?.run { likeUpdateRequest.likeStatus = !this.isLiked }
+        val call = App.appResidentComponent.getServerResidentAPI().updateLikePost(likeUpdateRequest)
+        likeCall = call
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<UpdateLikePostResponse> {
+            override fun onResponse(response: UpdateLikePostResponse?) {
+                likeCall = null
+                val item = newsFeedDetailResponse ?: return
+                // The count moves against the current like state, then the flag flips.
+                item.likesCount = if (item.isLiked) item.likesCount - 1 else item.likesCount + 1
+                item.isLiked = !item.isLiked
+                if (binding != null) showLikeStatus(item)
+            }
+
+            override fun onFailure(call: Call<UpdateLikePostResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                if (call?.isCanceled == true) return
+                likeCall = null
+                displayError(model?.msg ?: context?.getString(R.string.common_something_went_wrong))
+            }
+        })
     }
 
     override fun onResume() {
@@ -52,6 +166,11 @@ class NewsFeedDetailFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        detailCall?.cancel()
+        likeCall?.cancel()
+        detailCall = null
+        likeCall = null
+        newsFeedCommentsFragment = null
         binding = null
         super.onDestroyView()
     }

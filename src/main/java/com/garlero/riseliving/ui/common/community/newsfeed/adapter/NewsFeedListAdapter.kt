@@ -23,7 +23,7 @@ class NewsFeedListAdapter(
     val dbHelper: DBHelper,
     val dataManager : DataManager,
     val clickListener: NewsFeedAdapterListener
-) : BaseListAdapter<RecyclerView.ViewHolder>() {
+) : BaseListAdapter() {
 
     val viewTypeNewsFeedList = 1
     val viewTypePollList = 2

@@ -1,0 +1,133 @@
+package com.garlero.riseliving.ui.common.community.newsfeed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.garlero.riseliving.App
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.FragmentNewsFeedListBinding
+import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostListResponse
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
+import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.community.newsfeed.adapter.NewsFeedListAdapter
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import retrofit2.Call
+
+/**
+ * The community news feed: the property's posts, newest first, a page of [PAGE_SIZE] at a time
+ * (the next page loads when the list is scrolled to its end), searched by title from the
+ * community header. A tap opens the post in NewsFeedDetailFragment on the active tab.
+ */
+class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapterListener {
+
+    var binding: FragmentNewsFeedListBinding? = null
+
+    /** The posts shown, in list order. */
+    val listNewsFeed = ArrayList<NewsFeedItem>()
+
+    var recyclerViewAdapter: NewsFeedListAdapter? = null
+
+    /** The post last tapped. */
+    var selectedNewsFeedId: String? = null
+
+    private var searchTitle: String? = null
+    private var pageNumber = 1
+    private var totalCount = 0
+    private var call: Call<CommunityPostListResponse>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val binding = FragmentNewsFeedListBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = binding ?: return
+        val adapter = NewsFeedListAdapter(view.context, listNewsFeed, dbHelper, dataManager, this)
+        recyclerViewAdapter = adapter
+        binding.rvNewsFeed.layoutManager = LinearLayoutManager(view.context)
+        binding.rvNewsFeed.adapter = adapter
+        binding.rvNewsFeed.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
+                // The next page loads once the last row shows, while the server has more.
+                if (!recyclerView.canScrollVertically(1) && call == null && listNewsFeed.size < totalCount) {
+                    loadNewsFeed(pageNumber + 1)
+                }
+            }
+        })
+        binding.swipeRefreshLayout.setOnRefreshListener { loadNewsFeed(1) }
+        loadNewsFeed(1)
+    }
+
+    /** Shows the posts whose title holds text (all posts for an empty text). */
+    fun searchNewsFeed(text: String) {
+        searchTitle = text.trim().ifEmpty { null }
+        loadNewsFeed(1)
+    }
+
+    /** Loads a page of the feed; page 1 replaces the list. */
+    private fun loadNewsFeed(page: Int) {
+        call?.cancel()
+        val params = HashMap<String, Any>()
+        params["page"] = page
+        params["per_page"] = PAGE_SIZE
+        val call = App.appComponent.getServerAPI().getNewsFeedPostList(
+            params, ArrayList(), null, null, null, null, searchTitle, null, null
+        )
+        this.call = call
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CommunityPostListResponse> {
+            override fun onResponse(response: CommunityPostListResponse?) {
+                this@NewsFeedListFragment.call = null
+                val binding = binding ?: return
+                binding.swipeRefreshLayout.isRefreshing = false
+                if (page == 1) listNewsFeed.clear()
+                listNewsFeed.addAll(response?.data?.communityPostList.orEmpty())
+                pageNumber = page
+                totalCount = response?.data?.count ?: listNewsFeed.size
+                recyclerViewAdapter?.notifyDataSetChanged()
+                binding.tvNoData.setVisible(listNewsFeed.isEmpty())
+            }
+
+            override fun onFailure(call: Call<CommunityPostListResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                if (call?.isCanceled == true) return
+                this@NewsFeedListFragment.call = null
+                binding?.swipeRefreshLayout?.isRefreshing = false
+                displayError(model?.msg ?: context?.getString(R.string.common_something_went_wrong))
+            }
+        })
+    }
+
+    override fun onItemClick(position: Int) {
+        val item = listNewsFeed.getOrNull(position) ?: return
+        selectedNewsFeedId = item.id
+        val bundle = Bundle()
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putString("service_id", item.id)
+        bundle.putString("title", getString(R.string.newsfeed))
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, NewsFeedDetailFragment.newInstance(bundle))
+    }
+
+    /** The rows offer no like button (the adapter never calls this); a post is liked on its detail. */
+    override fun onClickLike(position: Int) {
+    }
+
+    override fun onDestroyView() {
+        call?.cancel()
+        call = null
+        binding = null
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val PAGE_SIZE = 20
+    }
+}

@@ -1,0 +1,61 @@
+package com.garlero.riseliving.ui.common.community.newsfeed
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.CommentRoutes
+import com.garlero.riseliving.standin.server.NewsFeedRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Instant
+
+/**
+ * Alice opens the pool maintenance post from the Community tab, sees it with Sam's comment on it,
+ * and likes it: the server records her like and the post shows one like.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewsFeedDetailTest {
+
+    @Test
+    fun residentOpensAPostWithItsCommentsAndLikesIt() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val store = app.server.store
+            val sam = store.findByEmail("sam.staff@rise.test")!!
+            val alice = store.findByEmail("alice.resident@rise.test")!!
+            val comments = CommentRoutes.dataOf(store)
+            synchronized(comments) {
+                comments.comments += CommentRoutes.Comment("comment-news-2", NewsFeedRoutes.MANAGEMENT_POSTS, "news-2",
+                    sam.id, "The pool reopens at noon sharp.", emptyList(), emptyList(), Instant.now())
+            }
+
+            app.tap("menuCommunity")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Pool maintenance") != null })
+            app.rowOf(app.view("Pool maintenance")!!).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("The pool reopens at noon sharp.") })
+            assertTrue(app.screenText(), app.screenText().contains("The rooftop pool is closed on Friday"))
+
+            app.tap("ivLike")
+            val likes = NewsFeedRoutes.dataOf(store)
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(likes) { alice.id in likes.likesOf("news-2") } })
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvLikeCountValue")?.let { (it as TextView).text.toString() } == "1" })
+            assertEquals(1, synchronized(likes) { likes.likesOf("news-2").size })
+        }
+    }
+
+    /** The list row (the RecyclerView's child) that holds this view. */
+    private fun AppDriver.rowOf(view: View): View {
+        var row = view
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+}

@@ -1,0 +1,44 @@
+package com.garlero.riseliving.ui.resident.community
+
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.HomeRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Alice opens the Community tab of her home and sees her property's news feed: the posts the
+ * server holds for prop-1, including one posted just now.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityNewsFeedTest {
+
+    @Test
+    fun residentSeesThePropertysPostsInTheCommunityTab() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val home = HomeRoutes.dataOf(app.server.store)
+            synchronized(home) {
+                home.news += HomeRoutes.NewsPost("news-9", "prop-1", "Roof garden opens",
+                    "The roof garden is open from today.", app.server.store.clock())
+            }
+
+            app.tap("menuCommunity")
+            // Newest first: the new post heads the list, the oldest one ends it.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Roof garden opens") })
+            assertTrue(app.screenText(), app.screenText().contains("Summer barbecue"))
+            val list = app.view("rvNewsFeed") as RecyclerView
+            assertEquals(4, list.adapter!!.itemCount)
+            list.scrollToPosition(3)
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains("Welcome to Rise Tower") })
+        }
+    }
+}
