@@ -3,6 +3,6 @@ package com.garlero.riseliving.interfaces
 /**
  * Told which row of a list the user asked to delete.
  */
-interface OnItemDeleteListener {
+fun interface OnItemDeleteListener {
     fun onDelete(position: Int)
 }

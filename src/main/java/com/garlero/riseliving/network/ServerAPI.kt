@@ -61,6 +61,11 @@ import com.garlero.riseliving.models.staff.AddEditTaskRequest
 import com.garlero.riseliving.models.staff.lists.TaskListResponse
 import com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse
 import okhttp3.MultipartBody
+import com.garlero.riseliving.models.resident.chat.ChatListResponse
+import com.garlero.riseliving.models.resident.chat.ExitChatResponse
+import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadPostResponse
+import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadResponse
+import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResponse
 import retrofit2.Call
 import retrofit2.http.Multipart
 import retrofit2.http.Part
@@ -429,4 +434,34 @@ interface ServerAPI {
     /** Adds a normal work order (the caller's own, for a resident). */
     @POST("api/workorders")
     fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
+
+    /**
+     * One page of the user's chats of a type (1 one-to-one, 2 group), newest first; skip is the
+     * number of chats already shown; clear_notification clears the user's unread chat notifications.
+     */
+    @GET("api/chats")
+    fun getChatList(
+        @Query("type") chatType: Int,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("skip") skip: Int,
+        @Query("clear_notification") clearNotification: Boolean,
+    ): Call<ChatListResponse>
+
+    /** Leaves a chat (a one-to-one chat is deleted for the user). */
+    @POST("api/chats/{id}/exit")
+    fun exitChat(@Path("id") chatId: String?, @Body body: HashMap<String, String?>): Call<ExitChatResponse>
+
+    /** One page of a chat's messages, newest first. */
+    @GET("api/chats/{id}/threads")
+    fun getChatThreads(@Path("id") chatId: String?, @Query("page") page: Int, @Query("limit") limit: Int): Call<ChatThreadResponse>
+
+    /** Posts a message: the "data" part holds the text, file parts images[i] its photos. */
+    @Multipart
+    @POST("api/chats/{id}/threads")
+    fun addChatThread(@Path("id") chatId: String?, @Part parts: List<MultipartBody.Part>): Call<ChatThreadPostResponse>
+
+    /** A chat's details: type, group name and image, members and admins. */
+    @GET("api/chats/{id}")
+    fun getChatDetails(@Path("id") chatId: String?): Call<ChatDetailsResponse>
 }

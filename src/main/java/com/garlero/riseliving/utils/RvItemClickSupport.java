@@ -11,7 +11,7 @@ import com.garlero.riseliving.R;
 /**
  * Item clicks for a RecyclerView without touching its adapter: {@code addTo(recyclerView)} attaches
  * (or returns the already attached) support, whose listener hears taps on any item view with the
- * item's adapter position.
+ * item's adapter position; its long-click listener hears long presses the same way.
  */
 public class RvItemClickSupport {
 
@@ -19,10 +19,16 @@ public class RvItemClickSupport {
         void onItemClicked(@NonNull RecyclerView recyclerView, int position, @NonNull View v);
     }
 
+    public interface OnItemLongClickListener {
+        boolean onItemLongClicked(@NonNull RecyclerView recyclerView, int position, @NonNull View v);
+    }
+
     @Nullable
     private final RecyclerView recyclerView;
     @Nullable
     private OnItemClickListener onItemClickListener;
+    @Nullable
+    private OnItemLongClickListener onItemLongClickListener;
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -36,11 +42,23 @@ public class RvItemClickSupport {
         }
     };
 
+    private final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            if (onItemLongClickListener == null || recyclerView == null) return false;
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+            int position = holder.getAdapterPosition();
+            return position != RecyclerView.NO_POSITION
+                    && onItemLongClickListener.onItemLongClicked(recyclerView, position, v);
+        }
+    };
+
     private final RecyclerView.OnChildAttachStateChangeListener attachListener =
             new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(@NonNull View view) {
                     if (onItemClickListener != null) view.setOnClickListener(clickListener);
+                    if (onItemLongClickListener != null) view.setOnLongClickListener(longClickListener);
                 }
 
                 @Override
@@ -87,6 +105,16 @@ public class RvItemClickSupport {
         if (recyclerView != null) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 recyclerView.getChildAt(i).setOnClickListener(listener != null ? clickListener : null);
+            }
+        }
+    }
+
+    /** Hears long presses on any item view; the listener's answer says whether it used the press. */
+    public void setOnItemLongClickListener(@Nullable OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+        if (recyclerView != null) {
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                recyclerView.getChildAt(i).setOnLongClickListener(listener != null ? longClickListener : null);
             }
         }
     }

@@ -41,6 +41,10 @@ open class BaseActivity : AppCompatActivity() {
     val dataManager: DataManager
         get() = App.dataManager
 
+    /** The server's address, which the paths of stored files (photos) are relative to. */
+    val baseUrl: String
+        get() = dataManager.getBaseUrl().orEmpty()
+
     /** Realm instances are confined to the thread that opened them: one per activity, closed in onDestroy. */
     val mRealm: Realm by lazy { Realm.getDefaultInstance() }
 

@@ -1,11 +1,13 @@
 package com.garlero.riseliving.ui.base
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -120,6 +122,26 @@ open class BaseActivityWithComment : GettingImagesWithCompressor() {
             photoListUri.clear()
             showDialogSourceImage(true)
         }
+    }
+
+    /**
+     * Hands the typed text, trimmed, to the screen through the shared view model and clears the
+     * field; text of only spaces is not sent.
+     */
+    fun sendComment() {
+        val message = etComment?.text?.toString()?.trim()
+        if (!message.isNullOrEmpty()) {
+            commentViewModel?.mutableCommentPostLiveData?.postValue(message)
+            etComment?.setText("")
+        }
+    }
+
+    /** Shows the soft keyboard for the comment field. */
+    fun showKeyboard() {
+        val view = etComment ?: currentFocus ?: return
+        view.requestFocus()
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
     open fun scrollToView() {

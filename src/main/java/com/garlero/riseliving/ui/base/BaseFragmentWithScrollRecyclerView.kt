@@ -47,13 +47,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     private var clSearchError: ConstraintLayout? = null
     private lateinit var layoutManager: RecyclerView.LayoutManager
     // The snack bar with the refresh action, dismissed when a first page loads again.
-    private var snackbar: Snackbar? = null
-
-    fun getSnackbar(): Snackbar? = snackbar
-
-    fun setSnackbar(snackbar: Snackbar?) {
-        this.snackbar = snackbar
-    }
+    var snackbar: Snackbar? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,7 +83,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
 
     fun resetPagination() {
         // A new first-page load also removes any snackbar still on screen.
-        getSnackbar()?.dismiss()
+        snackbar?.dismiss()
         isLastPage = false
         numberOfPages = 1
     }
@@ -296,7 +290,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
                             onRefresh()
                         }
                     })
-                setSnackbar(displaySnackbar)
+                snackbar = displaySnackbar
             }
         }
     }

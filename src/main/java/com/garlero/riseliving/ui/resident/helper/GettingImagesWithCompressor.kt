@@ -146,7 +146,7 @@ abstract class GettingImagesWithCompressor : BaseActivity() {
         })
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             3 -> {
                 // Code 3 comes from galleryImage; on grant it re-enters galleryImage to open the

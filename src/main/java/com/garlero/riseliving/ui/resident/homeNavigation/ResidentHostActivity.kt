@@ -5,6 +5,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
@@ -27,10 +28,10 @@ class ResidentHostActivity : BaseActivity() {
     var communityClickViewModel: CommunityClickViewModel? = null
 
     private val homeTabs = HomeTabs(
-        mapOf(R.id.menuHome to { ResidentHomeFragment() }, R.id.menuProfile to { UserProfileFragment() }),
+        mapOf(R.id.menuHome to { ResidentHomeFragment() }, R.id.menuProfile to { UserProfileFragment() },
+            R.id.menuMessages to { ChatFragment.newInstance(1) }),
         mapOf(
-            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
-            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment"
+            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment"
         )
     )
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
 import com.garlero.riseliving.setVisible
@@ -26,10 +27,10 @@ class StaffHostActivity : BaseActivity() {
     var currentVisibleFragment: Fragment? = null
 
     private val homeTabs = HomeTabs(
-        mapOf(R.id.menuFeatures to { FeaturesFragment.newInstance() }, R.id.menuProfile to { UserProfileFragment() }),
+        mapOf(R.id.menuFeatures to { FeaturesFragment.newInstance() }, R.id.menuProfile to { UserProfileFragment() },
+            R.id.menuMessages to { ChatFragment.newInstance(1) }),
         mapOf(
-            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment",
-            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment"
+            R.id.menuCommunity to "com.garlero.riseliving.ui.resident.community.CommunityFragment"
         )
     )
 

@@ -21,6 +21,7 @@ import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
 import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetailViewModel
 import com.garlero.riseliving.ui.common.messages.viewModel.ChatListViewModel
+import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
 import com.garlero.riseliving.utils.LocalizationUtil
 import com.garlero.riseliving.utils.RvItemClickSupport
@@ -252,9 +253,9 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
         }
         // Disposed in onDestroy.
         disposable = EventBus.events.subscribe({ event ->
-            // A posted chat id removes that chat from the list
-            if (event is String) {
-                deletePushNotificationChat(event)
+            // A deleted chat of this list's type is removed from the list
+            if (event.event == Event.DELETE_SINGLE_CHAT && event.chatType == type) {
+                deletePushNotificationChat(event.chatId)
             }
         }, { error ->
             Timber.e(error)
@@ -412,7 +413,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
         }
     }
     fun setChatListData(list: List<ChatListResponse.ChatListData.AllResult>) {
-        val chatListData: MutableList<Chat> = ArrayList()
+        val chatListData: ArrayList<Chat> = ArrayList()
         for (data in list) {
             val chat = Chat()
             chat.type = type

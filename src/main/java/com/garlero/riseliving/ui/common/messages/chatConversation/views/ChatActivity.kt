@@ -149,7 +149,7 @@ class ChatActivity : BaseActivityWithComment() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         isChatListUpdate = intent.getBooleanExtra("isChatUpdate", false)
-        hideKeyboard = false
+        isHideKeyboard = false
         initUi()
 
         checkIsFromPush()
@@ -427,7 +427,7 @@ class ChatActivity : BaseActivityWithComment() {
                 var contactName = ""
                 // The shown contact is the first participant who is not the current user. With
                 // none, or a blank name, the user's own name and avatar are used.
-                details.chatUsersList?.find { it.id != dbHelper.userData?.id }
+                details.chatUsersList?.find { it.id != dbHelper.getUserData()?.id }
                         ?.let { contact ->
                             contactName = contact.userDisplayName ?: ""
                             ViewUtil.loadAvatarImage(
