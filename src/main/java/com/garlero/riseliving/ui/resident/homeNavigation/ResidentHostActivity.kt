@@ -5,6 +5,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityResidentHostBinding
@@ -31,10 +32,8 @@ class ResidentHostActivity : BaseActivity() {
         mapOf(
             R.id.menuHome to { ResidentHomeFragment() },
             R.id.menuCommunity to { CommunityFragment() },
+            R.id.menuMessages to { ChatFragment.newInstance(1) },
             R.id.menuProfile to { UserProfileFragment() }
-        ),
-        mapOf(
-            R.id.menuMessages to "com.garlero.riseliving.ui.resident.messages.chats.ChatFragment"
         )
     )
 
