@@ -459,6 +459,8 @@ interface ServerAPI {
     /** One post of the community news feed, with its like and comment counts. */
     @GET("api/community/news-feed/{id}")
     fun getNewsFeedDetails(@Path("id") newsFeedId: String): Call<CommunityPostDetailResponse>
+
+    /**
      * One page of the user's chats of a type (1 one-to-one, 2 group), newest first; skip is the
      * number of chats already shown; clear_notification clears the user's unread chat notifications.
      */
