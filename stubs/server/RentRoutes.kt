@@ -65,5 +65,4 @@ object RentRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -249,5 +249,4 @@ object VisitorRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }
