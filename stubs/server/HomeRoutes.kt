@@ -166,4 +166,5 @@ object HomeRoutes {
         return JsonObject().apply { addProperty("my_task_count", count) }
     }
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

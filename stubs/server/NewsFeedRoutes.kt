@@ -160,4 +160,5 @@ object NewsFeedRoutes {
         }
     }
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -282,4 +282,5 @@ object PackageRoutes {
 
     private val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC)
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -65,4 +65,5 @@ object RentRoutes {
         }
     }
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

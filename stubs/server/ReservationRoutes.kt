@@ -215,6 +215,8 @@ object ReservationRoutes {
         }
     }
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
+
     private fun zoneOf(store: StandInStore, propertyId: String): ZoneId =
         synchronized(store) { store.properties[propertyId]?.timezone }?.let { ZoneId.of(it) } ?: ZoneOffset.UTC
 

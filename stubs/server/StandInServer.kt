@@ -590,6 +590,3 @@ class StandInServer private constructor(
         }
     }
 }
-
-/** The error body the stand-in routes answer with: {"msg": text}. */
-internal fun message(text: String?): JsonObject = JsonObject().apply { addProperty("msg", text) }

@@ -249,4 +249,5 @@ object VisitorRoutes {
         }
     }
 
+    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }
