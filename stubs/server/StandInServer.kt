@@ -60,6 +60,9 @@ class StandInServer private constructor(
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
 
+    /** Home checks answered so far; each answer replaces the features the app has stored. */
+    val homeChecksAnswered = java.util.concurrent.atomic.AtomicInteger()
+
     /** Doors, beacons, access log and mobile key integrations; tests switch integrations on here. */
     val access = StandInAccess(store)
 
@@ -174,6 +177,7 @@ class StandInServer private constructor(
         response.add("property_data", propertyJson(account.propertyId))
         response.addProperty("last_validated_at", store.clock().toString())
         response.addProperty("app_update_available", false)
+        homeChecksAnswered.incrementAndGet()
         return response
     }
 

@@ -53,6 +53,13 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
     fun waitFor(activityClass: Class<out Activity>, timeoutMs: Long = 10_000): Boolean =
         runUntil(timeoutMs) { activityClass.isInstance(activity) && !activity.isFinishing }
 
+    /**
+     * Runs until the server has answered this many home checks, then two seconds more: the app clears its
+     * stored features on each answer before it saves them anew.
+     */
+    fun waitForHomeChecks(count: Int): Boolean =
+        runUntil(15_000) { server.homeChecksAnswered.get() >= count }.also { runUntil(2_000) }
+
     private fun followStartedActivity() {
         val intent = controllers.toList().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
             ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return

@@ -30,7 +30,8 @@ class AddEditTaskTest {
             app.waitFor(WelcomeActivity::class.java)
             app.signIn("sam.staff@rise.test", "Staff123!")
             assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Tasks") != null })
+            // The sign-in's home check and the staff home's: the task list reads the features stored.
+            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
             tapRow(app, "Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("ivAddTask") != null })
             app.tap("ivAddTask")

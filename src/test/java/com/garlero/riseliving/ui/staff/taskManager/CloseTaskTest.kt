@@ -25,7 +25,8 @@ class CloseTaskTest {
             app.waitFor(WelcomeActivity::class.java)
             app.signIn("sam.staff@rise.test", "Staff123!")
             assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Tasks") != null })
+            // The sign-in's home check and the staff home's: the task list reads the features stored.
+            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
             tapRow(app, "Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Check the garage door") != null })
             tapRow(app, "Check the garage door")
