@@ -12,7 +12,8 @@
  *          &filters[task_id][]=&filters[startdate]=&filters[enddate]=   10 a page, newest first
  *   GET    api/tasks/{id}             POST api/tasks (add)         POST api/tasks/{id} (edit)
  *   POST   api/tasks/{id}/status {"task_status"}                   POST api/tasks/{id}/assignee {"assigned_to"}
- *   POST   api/tasks/{id}/complete (multipart "data": the closure) DELETE api/tasks/{id}
+ *   POST   api/tasks/{id}/complete and api/tasks/{id}/closure (its edit; multipart "data": the closure)
+ *   DELETE api/tasks/{id}
  *
  * Answers: {"result": task(s), "msg"} (lists: {"result": [...], "total_results"}); errors {"msg"}:
  * 401 without a session, 403 for residents, 404 for a task not of the caller's properties,
@@ -150,7 +151,7 @@ object TaskRoutes {
                 method == "DELETE" && parts.size == 2 -> delete(task(parts[1]))
                 method == "POST" && parts.size == 3 && parts[2] == "status" -> status(task(parts[1]))
                 method == "POST" && parts.size == 3 && parts[2] == "assignee" -> assignee(task(parts[1]))
-                method == "POST" && parts.size == 3 && parts[2] == "complete" -> complete(task(parts[1]))
+                method == "POST" && parts.size == 3 && parts[2] in setOf("complete", "closure") -> complete(task(parts[1]))
                 else -> throw error(404, message("Not found."))
             }
         }

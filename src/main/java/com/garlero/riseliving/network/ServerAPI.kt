@@ -3,6 +3,7 @@ package com.garlero.riseliving.network
 import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
 import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
+import com.garlero.riseliving.models.common.workorders.LaborRateResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryResponse
@@ -418,6 +419,19 @@ interface ServerAPI {
     @Multipart
     @POST("api/tasks/{id}/complete")
     fun completeTask(@Path("id") taskId: String, @Part parts: List<MultipartBody.Part>): Call<TasksResponse>
+
+    /** Saves an edited closure of a completed task (the same parts as completeTask). */
+    @Multipart
+    @POST("api/tasks/{id}/closure")
+    fun editCompleteTask(@Path("id") taskId: String, @Part parts: List<MultipartBody.Part>): Call<TasksResponse>
+
+    /** The labor rate of a staff member at a property. */
+    @GET("api/labor-rate")
+    fun getLaborRateStaff(
+        @Query("staff_id") staffId: String?,
+        @Query("user_type_id") userTypeId: String?,
+        @Query("property_id") propertyId: String?
+    ): Call<LaborRateResponse>
 
     @DELETE("api/tasks/{id}")
     fun deleteTaskStaff(@Path("id") taskId: String): Call<DeleteTaskStaffResponse>

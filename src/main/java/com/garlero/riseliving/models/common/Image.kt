@@ -13,4 +13,7 @@ open class Image : RealmObject() {
     @SerializedName("url")
     @Expose
     var url: String? = null
+
+    /** The picture's file on this device until it is uploaded. */
+    var filePath: String? = null
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.staff.taskManager.tasksOffline
 
+import com.garlero.riseliving.models.common.Image
+import io.realm.RealmList
 import io.realm.RealmObject
 
 /**
@@ -10,4 +12,16 @@ open class TasksOfflineOperationModel(
     open var tasksId: String? = null,
     open var operationType: Int = 0,
     open var timeMs: Long = 0,
-) : RealmObject()
+    open var priority: Int? = null,
+    open var details: String? = null,
+    open var hoursEffort: String? = null,
+    open var serviceId: String? = null,
+    open var partsUsed: String? = null,
+    open var cost: String? = null,
+    open var taskType: Int? = null,
+    open var photos: RealmList<Image> = RealmList(),
+) : RealmObject() {
+
+    /** The completion's photos, with their local paths while offline. */
+    fun getPhotoList(): RealmList<Image> = photos
+}

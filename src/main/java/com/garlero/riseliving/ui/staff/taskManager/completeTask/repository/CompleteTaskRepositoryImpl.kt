@@ -133,13 +133,13 @@ class CompleteTaskRepositoryImpl @Inject constructor(
                         request.taskType?.let { mTaskType ->
                             tasksOperation.taskType = mTaskType
                         }
-                        dbHelper.getMRealm().executeTransaction {
+                        dbHelper.mRealm.executeTransaction {
                             it.insertOrUpdate(tasksOperation)
                         }
 
                         // The queued operation is stored even when the task is not cached; the
                         // local task copy is updated only if found.
-                        val tasksData = dbHelper.getMRealm().where(ResultTasks::class.java)
+                        val tasksData = dbHelper.mRealm.where(ResultTasks::class.java)
                             .equalTo("id", request.tasksId)
                             .findFirst()
                         var mTasksData: ResultTasks? = null
@@ -147,7 +147,7 @@ class CompleteTaskRepositoryImpl @Inject constructor(
                             if (mData.isValid) {
                                 // A detached copy can be edited outside a transaction and written
                                 // back by copyToRealmOrUpdate.
-                                mTasksData = dbHelper.getMRealm().copyFromRealm(mData)
+                                mTasksData = dbHelper.mRealm.copyFromRealm(mData)
                             }
                             mTasksData?.let { mTTask ->
                                 // 2 marks the task as completed
@@ -162,9 +162,9 @@ class CompleteTaskRepositoryImpl @Inject constructor(
                                 mTTask.closure.first()?.cost = request.cost
                             }
                             mTasksData?.let { mTData ->
-                                dbHelper.getMRealm().executeTransaction {
+                                dbHelper.mRealm.executeTransaction {
                                     if (mTData.isValid) {
-                                        dbHelper.getMRealm().copyToRealmOrUpdate(mTData)
+                                        dbHelper.mRealm.copyToRealmOrUpdate(mTData)
                                     }
                                 }
                             }

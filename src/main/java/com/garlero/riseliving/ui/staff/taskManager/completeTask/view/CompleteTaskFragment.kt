@@ -11,19 +11,20 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentCompleteTaskBinding
 import com.garlero.riseliving.gone
-import com.garlero.riseliving.models.common.tasks.Closure
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.staff.tasks.CompleteTaskRequest
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
-import com.garlero.riseliving.ui.util.processNetworkCall
-import com.garlero.riseliving.utils.BaseUtil
+import com.garlero.riseliving.ui.staff.taskManager.completeTask.repository.CompleteTaskRepositoryImpl
+import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.visible
+import io.realm.Realm
 import kotlinx.coroutines.launch
-import okhttp3.MultipartBody
 
 /**
  * Completes the task held by SharedTaskViewModel: notes, hours ("hh:mm"), parts and cost, sent
- * as the "data" part of POST api/tasks/{id}/complete. With "isEdit" the form starts from the
- * task's closure and saves it again. On success the task screens reload and the form closes.
+ * through CompleteTaskRepositoryImpl (queued there while offline). With "isEdit" the form starts
+ * from the task's closure and saves it again. On success the task screens reload and the form closes.
  */
 class CompleteTaskFragment : BaseFragment() {
 
@@ -55,33 +56,40 @@ class CompleteTaskFragment : BaseFragment() {
             }
             binding.btnCompleteTask.setOnClickListener {
                 val taskId = task?.id ?: return@setOnClickListener
-                val closure = Closure(
-                    cost = binding.etCost.text.toString().trim(),
-                    parts = binding.etParts.text.toString().trim(),
+                val request = CompleteTaskRequest(
+                    tasksId = taskId,
                     notes = binding.etNotes.text.toString().trim(),
-                    hours = binding.etHours.text.toString().trim()
+                    hoursEffort = binding.etHours.text.toString().trim(),
+                    partsUsed = binding.etParts.text.toString().trim(),
+                    cost = binding.etCost.text.toString().trim(),
+                    priority = task.priority,
+                    taskType = task.taskType,
+                    images = mutableListOf()
                 )
-                completeTask(taskId, closure)
+                completeTask(request)
             }
         }
     }
 
-    private fun completeTask(taskId: String, closure: Closure) {
+    /** Sends the completion through the repository; offline it is queued and its message shown. */
+    private fun completeTask(request: CompleteTaskRequest) {
         binding?.progressBar?.visible()
-        val parts = listOf(MultipartBody.Part.createFormData("data", BaseUtil.toJson(closure)))
+        val repository = CompleteTaskRepositoryImpl(
+            requireContext().applicationContext, App.appComponent.serverAPI,
+            DBHelper(Realm.getDefaultInstance()), App.dataManager
+        )
         viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val response = processNetworkCall(
-                    requireContext(), App.appComponent.getServerAPI().completeTask(taskId, parts)
-                )
-                binding?.progressBar?.gone()
-                response.taskResult?.let { sharedTaskViewModel.setTaskItem(it) }
-                sharedTaskViewModel.updateTasksDetailEvent.value = taskId
-                displayError(response.msg)
-                activity?.onBackPressed()
-            } catch (e: Exception) {
-                binding?.progressBar?.gone()
-                displayError(e.message)
+            val result = repository.completeTask(request, arguments?.getBoolean("isEdit") == true)
+            binding?.progressBar?.gone()
+            when (result) {
+                is Result.Success -> {
+                    result.data.taskResult?.let { sharedTaskViewModel.setTaskItem(it) }
+                    sharedTaskViewModel.updateTasksDetailEvent.value = request.tasksId
+                    displayError(result.data.msg)
+                    activity?.onBackPressed()
+                }
+                is Result.Failure -> displayError(result.exception.message)
+                else -> Unit
             }
         }
     }
