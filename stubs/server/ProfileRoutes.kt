@@ -18,8 +18,8 @@ import java.util.WeakHashMap
 
 object ProfileRoutes {
 
-    /** The languages the app offers (LocaleHelper): English and French. */
-    val SUPPORTED_LOCALES = setOf("en", "fr")
+    /** The languages the app offers (LocaleHelper): English and Spanish. */
+    val SUPPORTED_LOCALES = setOf("en", "es")
 
     class Notification(
         val id: String,

@@ -2,7 +2,7 @@ package com.garlero.riseliving.models.common
 
 import com.google.gson.annotations.SerializedName
 
-/** The language the user picked, as its abbreviation ("en", "fr"). */
+/** The language the user picked, as its abbreviation ("en", "es"). */
 class ChangeLanguageRequest(
     @SerializedName("locale")
     var locale: String? = null,
