@@ -1,0 +1,51 @@
+package com.garlero.riseliving.ui.common.userProfile
+
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.garlero.riseliving.standin.server.HomeRoutes
+import com.garlero.riseliving.standin.server.ProfileRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Where the property offers it, the profile tab, expanded, shows the resident's QR code: it reads as the code the server issued her. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileQrCodeTest {
+
+    @Test
+    fun profileShowsTheUsersQrCode() {
+        AppDriver.launch().use { app ->
+            // The property offers the QR code (the profile shows it only then).
+            HomeRoutes.dataOf(app.server.store).residentFeatures.getValue("prop-1") +=
+                HomeRoutes.Feature("svc-qrrsvt", "qrrsvt", "QR Code")
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val account = app.server.store.findByEmail("alice.resident@rise.test")!!
+
+            app.tap("menuProfile")
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("ivExpandProfile") != null })
+            app.tap("ivExpandProfile")
+            assertTrue(app.screenText(), app.runUntil(10_000) {
+                (app.view("ivQRCode") as? ImageView)?.drawable is BitmapDrawable
+            })
+            val bitmap = ((app.view("ivQRCode") as ImageView).drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(bitmap.width * bitmap.height)
+            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+            val read = MultiFormatReader().decode(
+                BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+            )
+            assertEquals(ProfileRoutes.dataOf(app.server.store).qrCodes[account.id], read.text)
+        }
+    }
+}
