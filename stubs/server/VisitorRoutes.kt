@@ -9,8 +9,11 @@
  * {"code": 200, "results": [...], "total_count"}. POST api/guests adds one (firstname, lastname,
  * email, phone_no, resident_id, notify_id; staff also unit_number / units_id): 200 {"code": 200,
  * "message", "guest_id", "guest_data"}; a guest of the unit with the same name and email already
- * there answers {"code": 400, "message", "schedule_id", "guest_data"}. DELETE api/guests/{id}
- * removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
+ * there answers {"code": 400, "message", "schedule_id", "guest_data"}. GET api/guests/{id} gives
+ * one {"code": 200, "results"}; PUT api/guests/{id} changes its name, email and phone (409 when
+ * that makes it the same as another guest of the unit); PUT api/guests/{id}/schedule sets its
+ * visits (is_permanent, or start_date and end_date; 422 an end before the start). DELETE
+ * api/guests/{id} removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
  * guest without a first name.
  */
 package com.garlero.riseliving.standin.server
@@ -26,6 +29,7 @@ import java.util.WeakHashMap
 object VisitorRoutes {
 
     private const val GUESTS = "/api/guests"
+    private const val SCHEDULE = "/schedule"
 
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -110,6 +114,14 @@ object VisitorRoutes {
             return when {
                 method == "GET" && path == GUESTS -> list(store, data, caller, query["search"]?.firstOrNull())
                 method == "POST" && path == GUESTS -> add(store, data, caller, body, error)
+                method == "PUT" && path.startsWith("$GUESTS/") && path.endsWith(SCHEDULE) -> {
+                    val guest = find(store, data, caller, path.removePrefix("$GUESTS/").removeSuffix(SCHEDULE), error)
+                    schedule(store, guest, body, error)
+                }
+                method == "PUT" && path.startsWith("$GUESTS/") -> {
+                    val guest = find(store, data, caller, path.removePrefix("$GUESTS/"), error)
+                    update(store, data, guest, body, error)
+                }
                 method == "GET" && path.startsWith("$GUESTS/") -> {
                     val guest = find(store, data, caller, path.removePrefix("$GUESTS/"), error)
                     JsonObject().apply {
@@ -205,6 +217,74 @@ object VisitorRoutes {
             addProperty("message", "Guest added.")
             addProperty("guest_id", guest.id)
             add("guest_data", toJson(store, guest))
+        }
+    }
+
+    private fun field(body: JsonObject, name: String): String? =
+        body.get(name)?.takeIf { it.isJsonPrimitive }?.asString?.trim()?.takeIf { it.isNotEmpty() }
+
+    /** PUT api/guests/{id}: a new name, email and phone; the first name stays required. */
+    private fun update(
+        store: StandInStore,
+        data: VisitorData,
+        guest: Guest,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val firstname = field(body, "firstname") ?: throw error(422, message("Enter the guest's first name."))
+        val lastname = field(body, "lastname").orEmpty()
+        val email = field(body, "email")
+        val clash = data.guests.values.firstOrNull { other ->
+            other.id != guest.id && other.unitsId == guest.unitsId && other.propertyId == guest.propertyId &&
+                other.firstname.equals(firstname, ignoreCase = true) &&
+                other.lastname.equals(lastname, ignoreCase = true) &&
+                (other.email ?: "").equals(email ?: "", ignoreCase = true)
+        }
+        if (clash != null) throw error(409, message("This guest is already on your list."))
+        guest.firstname = firstname
+        guest.lastname = lastname
+        guest.email = email
+        guest.phoneNo = field(body, "phone_no")
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Guest updated.")
+            add("results", toJson(store, guest))
+        }
+    }
+
+    /**
+     * PUT api/guests/{id}/schedule: a permanent pass (is_permanent true) or one visit from
+     * start_date to end_date (server time, an end not before the start); it replaces the visits.
+     */
+    private fun schedule(
+        store: StandInStore,
+        guest: Guest,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val isPermanent = body.get("is_permanent")?.takeIf { it.isJsonPrimitive }?.asBoolean == true
+        val visit = if (isPermanent) {
+            Visit(store.newId("visit-"), null, null)
+        } else {
+            fun time(name: String): Long {
+                val text = field(body, name) ?: throw error(422, message("Choose the visit's start and end."))
+                return try {
+                    Instant.from(SERVER_TIME.parse(text)).epochSecond
+                } catch (e: Exception) {
+                    throw error(422, message("The visit's dates could not be read."))
+                }
+            }
+            val start = time("start_date")
+            val end = time("end_date")
+            if (end < start) throw error(422, message("The end of the visit must come after its start."))
+            Visit(store.newId("visit-"), start, end)
+        }
+        guest.visits.clear()
+        guest.visits.add(visit)
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Schedule saved.")
+            add("results", toJson(store, guest))
         }
     }
 

@@ -3,6 +3,7 @@ package com.garlero.riseliving.di
 import android.content.Context
 import com.garlero.riseliving.models.staff.AddEditTaskRequest
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest
+import com.garlero.riseliving.models.resident.visitors.AddGuestRequest
 import com.garlero.riseliving.network.NetworkModule
 import com.garlero.riseliving.ui.util.data.BaseDataManager
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -36,4 +37,7 @@ object AppModule {
 
     @Provides
     fun provideAddEditTaskRequest(): AddEditTaskRequest = AddEditTaskRequest()
+
+    @Provides
+    fun provideAddGuestRequest(): AddGuestRequest = AddGuestRequest()
 }

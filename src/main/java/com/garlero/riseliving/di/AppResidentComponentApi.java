@@ -1,6 +1,7 @@
 package com.garlero.riseliving.di;
 
 import com.garlero.riseliving.models.resident.common.ServiceDetailsRequest;
+import com.garlero.riseliving.models.resident.visitors.AddGuestRequest;
 import com.garlero.riseliving.network.ServerResidentAPI;
 
 /**
@@ -12,4 +13,6 @@ public interface AppResidentComponentApi {
     ServerResidentAPI getServerResidentAPI();
 
     ServiceDetailsRequest getServiceDetailsRequest();
+
+    AddGuestRequest getAddGuestRequest();
 }

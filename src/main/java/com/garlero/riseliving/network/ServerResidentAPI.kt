@@ -29,7 +29,10 @@ import com.garlero.riseliving.models.resident.iBeacon.AddNearIBeaconResponse
 import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorResponse
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentRequest
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
+import com.garlero.riseliving.models.resident.visitors.AddGuestRequest
 import com.garlero.riseliving.models.resident.visitors.GuestListResponse
+import com.garlero.riseliving.models.resident.visitors.GuestResponse
+import com.garlero.riseliving.models.resident.visitors.GuestScheduleRequest
 import com.garlero.riseliving.models.resident.visitors.ViewedByRequest
 import com.garlero.riseliving.models.staff.visitors.GuestDetailsResponse
 import com.garlero.riseliving.models.common.reservations.LedgerBalanceResponse
@@ -43,12 +46,15 @@ import com.garlero.riseliving.models.resident.reservations.ReservationCostRespon
 import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
 import okhttp3.MultipartBody
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
+import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -166,6 +172,26 @@ interface ServerResidentAPI {
     /** The resident's guests (pre-authorized visitors), those whose name matches search when given. */
     @GET("api/guests")
     fun getGuests(@Query("search") search: String?): Call<GuestListResponse>
+
+    /** Adds a guest; the answer is read as AddSingleGuestResponse (200 added, 400 watched or already there). */
+    @POST("api/guests")
+    fun addGuest(@Body request: AddGuestRequest): Call<JsonElement>
+
+    /** One guest with the visits scheduled for them. */
+    @GET("api/guests/{guestId}")
+    fun getGuestDetails(@Path("guestId") guestId: String): Call<GuestResponse>
+
+    /** Changes a guest's name, email and phone. */
+    @PUT("api/guests/{guestId}")
+    fun updateGuest(@Path("guestId") guestId: String, @Body request: AddGuestRequest): Call<GuestResponse>
+
+    /** Sets the guest's schedule (a permanent pass or one visit), replacing the visits they had. */
+    @PUT("api/guests/{guestId}/schedule")
+    fun scheduleGuest(@Path("guestId") guestId: String, @Body request: GuestScheduleRequest): Call<GuestResponse>
+
+    /** Removes a guest from the list. */
+    @DELETE("api/guests/{guestId}")
+    fun deleteGuest(@Path("guestId") guestId: String): Call<GuestResponse>
 
     /** Adds the user to the "viewed by" list of a kiosk call (the visitor record it opened). */
     @POST("api/visitors/viewed-by")

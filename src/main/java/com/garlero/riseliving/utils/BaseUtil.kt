@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
+import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 import com.google.gson.Gson
 import java.text.ParseException
@@ -225,6 +226,29 @@ class BaseUtil {
         @JvmStatic
         fun isMessageDynamicCharExist(dynamicChars: List<*>?, count: Int): Boolean =
             dynamicChars != null && dynamicChars.size >= count && dynamicChars.take(count).all { it != null && it.toString().isNotEmpty() }
+
+        /**
+         * Whether a visitor's details may go on (the Next button of the add-guest screens): first
+         * and last name given, the email and the phone number given where the property requires
+         * them, and each given one valid.
+         */
+        @JvmStatic
+        fun enableVisitorNextButton(
+            dbHelper: DBHelper,
+            firstName: String?,
+            lastName: String?,
+            email: String?,
+            phone: String?
+        ): Boolean {
+            val settings = dbHelper.getValidateSettingPropertyData()
+            val mobileNumber = phone?.trim()?.replace("(", "")?.replace(")", "")
+                ?.replace("_", "")?.replace("-", "")?.replace(" ", "")
+            return !firstName.isNullOrEmpty() && !lastName.isNullOrEmpty() &&
+                !(settings?.isVisitorEmailRequired == true && email.isNullOrEmpty()) &&
+                !(settings?.isVisitorPhoneNoRequired == true && mobileNumber.isNullOrEmpty()) &&
+                (email.isNullOrEmpty() || Utils.isEmailAddressValid(email)) &&
+                (mobileNumber.isNullOrEmpty() || Utils.isPhoneNumberValid(mobileNumber))
+        }
 
         /** The phone number as digits only (with a leading + kept), as the server stores it. */
         @JvmStatic

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.garlero.riseliving.AnalyticsApplication
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.ui.resident.dashboard.DashBoardNewActivity
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.network.notifications.GettingIntentHelper
@@ -136,6 +137,26 @@ open class BaseActivity : AppCompatActivity() {
 
     fun displayErrorSnackBar(message: String?) {
         showSnackBarMessage(message)
+    }
+
+    /** Shows the message of a failed call's error body (the general message when it has none). */
+    fun displayErrorFromErrorModel(model: ErrorModel?) {
+        showSnackBarMessage(model?.msg)
+    }
+
+    /**
+     * An answer that could not be read: the first such error (countError500 below 1) shows the
+     * general message and bumps the counter, later ones the server-error message.
+     */
+    fun handleError() {
+        val countError500 = dataManager.countError500 ?: return
+        val countErrorInt = countError500.toInt()
+        if (countErrorInt < 1) {
+            dataManager.setCountError500(countErrorInt + 1)
+            showSnackBarMessage(getString(R.string.common_error_message))
+        } else {
+            showSnackBarMessage(getString(R.string.common_server_error_try_again))
+        }
     }
 
     fun showSnackBarWithAction(message: String?) {

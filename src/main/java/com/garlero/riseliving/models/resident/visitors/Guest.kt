@@ -47,3 +47,13 @@ data class GuestListResponse(
     @SerializedName("total_count")
     var totalCount: Int? = null,
 )
+
+/** Answer of one guest's details (and of a change to them): the guest as the server now has it. */
+data class GuestResponse(
+    @SerializedName("code")
+    var code: Int? = null,
+    @SerializedName("message")
+    var message: String? = null,
+    @SerializedName("results")
+    var results: Guest? = null,
+)

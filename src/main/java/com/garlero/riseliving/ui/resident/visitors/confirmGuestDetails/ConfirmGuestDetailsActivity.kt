@@ -98,7 +98,7 @@ class ConfirmGuestDetailsActivity : BaseActivity() {
         // Email edits re-check the Next button only when the property requires a visitor email.
         // Otherwise email changes never affect its state.
         dbHelper.validateSettingPropertyData?.let { it ->
-            if (it.isVisitorEmailRequired) {
+            if (it.isVisitorEmailRequired == true) {
                 binding.etEmailName?.afterTextChanged {
                     nextButtonEnable()
                 }
@@ -108,7 +108,7 @@ class ConfirmGuestDetailsActivity : BaseActivity() {
         // The same rule applies to phone: its watcher exists only when a visitor phone number is
         // required.
         dbHelper.validateSettingPropertyData?.let { it ->
-            if (it.isVisitorPhoneNoRequired) {
+            if (it.isVisitorPhoneNoRequired == true) {
                 binding.etPhoneNumber?.afterTextChanged {
                     nextButtonEnable()
                 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.visitors.visitorsPager
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,11 +12,13 @@ import com.garlero.riseliving.databinding.ActivityVisitorsHistoryPagerBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.showKeyboard
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.guestList.GuestListFragment
 import com.garlero.riseliving.visible
 
 /**
- * The resident's visitors: a pager whose page is the guest list, with a search bar over it.
+ * The resident's visitors: a pager whose page is the guest list, with a search bar over it and
+ * the button that adds a guest.
  * Opened from the home's Visitors tile (its title in the "title" extra).
  */
 class VisitorsPagerActivity : BaseActivity() {
@@ -33,6 +36,10 @@ class VisitorsPagerActivity : BaseActivity() {
 
         binding.tvTitle.text = intent.getStringExtra("title") ?: getString(R.string.vis4_visitors)
         binding.ivBack.setOnClickListener { onBackPressed() }
+        // Adds a guest: their details are entered and confirmed on ConfirmGuestDetailsActivity.
+        binding.ivAdd.setOnClickListener {
+            startActivity(Intent(this, ConfirmGuestDetailsActivity::class.java))
+        }
 
         val pages = listOf<Pair<Fragment, String>>(guestListFragment to getString(R.string.vis4_guests))
         binding.vpPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -1,0 +1,18 @@
+package com.garlero.riseliving.models.resident.visitors
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Body of the guest schedule call: a permanent pass, or a visit from startDate to endDate
+ * (server time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). It replaces the guest's visits.
+ */
+class GuestScheduleRequest {
+    @SerializedName("is_permanent")
+    var isPermanent: Boolean? = null
+
+    @SerializedName("start_date")
+    var startDate: String? = null
+
+    @SerializedName("end_date")
+    var endDate: String? = null
+}

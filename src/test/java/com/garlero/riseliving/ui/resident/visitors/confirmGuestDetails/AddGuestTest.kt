@@ -1,0 +1,64 @@
+package com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails
+
+import android.view.View
+import android.view.ViewGroup
+import com.garlero.riseliving.standin.server.VisitorRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
+import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Alice adds a guest from her guest list: enters and confirms the details, keeps the permanent
+ * pass on the schedule, and is back on the list, which shows the new guest the server now has.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddGuestTest {
+
+    @Test
+    fun residentAddsAGuestWithAPermanentPass() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            val guests = VisitorRoutes.dataOf(app.server.store).guests
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
+            tapRow(app, "Visitors")
+            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            app.tap("ivAdd")
+            assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
+
+            app.type("etFirstName", "Ada")
+            app.type("etLastName", "Lovelace")
+            app.type("etEmailName", "ada.lovelace@guest.test")
+            app.type("etPhoneNumber", "5125550199")
+            app.tap("tvNext")
+            assertTrue(app.screenText(), app.waitFor(GuestDetailsScheduleActivity::class.java))
+            assertTrue(app.screenText(), app.screenText().contains("Ada Lovelace"))
+            app.tap("tvSave")
+
+            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Ada Lovelace") != null })
+            val ada = guests.values.single { it.displayName == "Ada Lovelace" }
+            assertEquals("ada.lovelace@guest.test", ada.email)
+            assertEquals("5125550199", ada.phoneNo)
+            assertTrue(ada.visits.single().isPermanent)
+        }
+    }
+
+    /** Taps the list row (or tile) that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
+    }
+}
