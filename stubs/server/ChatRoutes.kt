@@ -4,14 +4,24 @@
  * StandInServer routes every "METHOD /api/chats..." request here. Real logic over in-memory data
  * kept per StandInStore.
  *
- * GET  api/chats?type=&page=&limit=&skip=  the caller's chats of the type, newest first (skip, when
- *      given, is the offset): {"success": true, "data": {"count", "list_data": [chat...]}}.
+ * GET  api/chats?type=&page=&limit=&skip=&chat_id=  the caller's chats of the type, newest first (skip, when
+ *      given, is the offset; chat_id, when given, keeps that chat only): {"success": true, "data": {"count", "list_data": [chat...]}}.
  * GET  api/chats/{id}  the chat's details: {"data": {"id", "chat_type", "chat_group_name",
  *      "chat_user_ids", "chat_user_admin_ids", "chat_users": [user...]}}.
  * GET  api/chats/{id}/threads?page=&limit=  its messages, newest first: {"data": {"count", "results"}}.
  * POST api/chats/{id}/threads  multipart: a "data" part {"message"} and file parts images[i]; the
  *      message by the caller: {"msg", "data": message}. 422 with neither text nor photo.
  * POST api/chats/{id}/exit  the caller leaves the chat (a one-to-one chat goes with it): {"chat_id", "msg"}.
+ * POST api/chats  {"chat_type", "chat_user_ids", "chat_group_name", "chat_group_description"}: starts a chat
+ *      of the caller with the users named (people of the caller's properties); a one-to-one chat that
+ *      exists already is answered instead; the creator of a group is its admin:
+ *      {"msg", "data": {"chat_id", "chat_type"}}. 422 without members, a one-to-one chat with more
+ *      than one other member, a group without a name; 404 for an unknown user.
+ * POST api/chats/{id}/members  {"users_id"}: an admin adds a user to a group: {"msg", "added_member": user}.
+ *      409 when already a member.
+ * POST api/chats/{id}/name  {"chat_group_name"}: an admin renames a group: {"msg", "chat_group_name"}. 422 blank.
+ * DELETE api/chats/{id}  an admin deletes a group for all: {"chat_id", "msg"}.
+ * Changing a group takes an admin (403 otherwise) and a group chat (422 for a one-to-one chat).
  * Only members reach a chat (404 otherwise); without a valid session: 401.
  * Seed: a one-to-one chat between alice.resident@rise.test and sam.staff@rise.test with two
  * messages. Tests reach the data through ChatRoutes.dataOf(store).
@@ -43,7 +53,9 @@ object ChatRoutes {
         val adminIds: MutableList<String>,
         val messages: MutableList<Message> = ArrayList(),
         var updated: Instant = Instant.now(),
-    )
+    ) {
+        var description: String? = null
+    }
 
     class ChatData {
         val chats = ArrayList<Chat>()
@@ -96,8 +108,11 @@ object ChatRoutes {
         val parts = path.removePrefix(CHATS).trim('/').split('/').filter { it.isNotEmpty() }
         synchronized(data) {
             if (parts.isEmpty()) {
-                if (method != "GET") throw error(405, message("Method not allowed."))
-                return list(store, data, caller, query)
+                return when (method) {
+                    "GET" -> list(store, data, caller, query)
+                    "POST" -> create(store, data, body, caller, error)
+                    else -> throw error(405, message("Method not allowed."))
+                }
             }
             val chat = data.chats.firstOrNull { it.id == parts[0] && caller.id in it.memberIds }
                 ?: throw error(404, message("The chat was not found."))
@@ -106,6 +121,15 @@ object ChatRoutes {
                 "GET threads" -> threads(store, chat, query)
                 "POST threads" -> post(store, data, chat, body, caller, error)
                 "POST exit" -> exit(data, chat, caller)
+                "POST members" -> addMember(store, groupOfAdmin(chat, caller, error), body, caller, error)
+                "POST name" -> rename(groupOfAdmin(chat, caller, error), body, error)
+                "DELETE " -> {
+                    data.chats.remove(groupOfAdmin(chat, caller, error))
+                    JsonObject().apply {
+                        addProperty("chat_id", chat.id)
+                        addProperty("msg", "The group has been deleted.")
+                    }
+                }
                 else -> throw error(405, message("Method not allowed."))
             }
         }
@@ -116,7 +140,8 @@ object ChatRoutes {
         val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val limit = query["limit"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 10
         val offset = query["skip"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(0) ?: ((page - 1) * limit)
-        val chats = data.chatsOf(caller.id, type)
+        val chatId = query["chat_id"]?.firstOrNull()
+        val chats = data.chatsOf(caller.id, type).filter { chatId == null || it.id == chatId }
         val items = JsonArray()
         chats.drop(offset).take(limit).forEach { chat ->
             val last = chat.messages.maxByOrNull { it.created }
@@ -168,6 +193,72 @@ object ChatRoutes {
         return JsonObject().apply {
             addProperty("msg", "Message sent.")
             add("data", messageJson(store, sent))
+        }
+    }
+
+    private fun create(store: StandInStore, data: ChatData, body: JsonObject, caller: StandInStore.Account,
+                       error: (Int, JsonObject) -> RuntimeException): JsonElement {
+        val type = body.get("chat_type")?.takeIf { it.isJsonPrimitive }?.asInt ?: 1
+        if (type != 1 && type != 2) throw error(422, message("Unknown chat type."))
+        val ids = (body.get("chat_user_ids")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray())
+            .mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asString }.distinct().filter { it != caller.id }
+        if (ids.isEmpty()) throw error(422, message("Please choose at least one participant."))
+        ids.forEach { id -> if (reachable(store, caller, id) == null) throw error(404, message("The user was not found.")) }
+        val chat = if (type == 1) {
+            if (ids.size > 1) throw error(422, message("A one-to-one chat has one other member."))
+            data.chats.firstOrNull { it.type == 1 && it.memberIds.toSet() == setOf(caller.id, ids[0]) }
+                ?: Chat(data.newId("chat-"), 1, null, mutableListOf(caller.id, ids[0]), ArrayList()).also { data.chats.add(it) }
+        } else {
+            val name = body.str("chat_group_name")?.trim()?.takeIf { it.isNotEmpty() }
+                ?: throw error(422, message("Please enter the group's name."))
+            Chat(data.newId("chat-"), 2, name, (listOf(caller.id) + ids).toMutableList(), mutableListOf(caller.id)).also {
+                it.description = body.str("chat_group_description")?.trim()?.takeIf { d -> d.isNotEmpty() }
+                data.chats.add(it)
+            }
+        }
+        return JsonObject().apply {
+            addProperty("msg", "The chat has been created.")
+            add("data", JsonObject().apply {
+                addProperty("chat_id", chat.id)
+                addProperty("chat_type", chat.type)
+            })
+        }
+    }
+
+    /** The active account with this id that shares a property with the caller. */
+    private fun reachable(store: StandInStore, caller: StandInStore.Account, id: String): StandInStore.Account? {
+        val visible = store.visiblePropertyIds(caller)
+        return synchronized(store) { store.accounts.values.firstOrNull { it.id == id } }
+            ?.takeIf { it.status && !it.isDeleted && (it.associatedPropertyIds + it.propertyId).any { p -> p in visible } }
+    }
+
+    private fun groupOfAdmin(chat: Chat, caller: StandInStore.Account, error: (Int, JsonObject) -> RuntimeException): Chat {
+        if (chat.type != 2) throw error(422, message("Only a group chat can be changed."))
+        if (caller.id !in chat.adminIds) throw error(403, message("Only the group's admins can change it."))
+        return chat
+    }
+
+    private fun addMember(store: StandInStore, chat: Chat, body: JsonObject, caller: StandInStore.Account,
+                          error: (Int, JsonObject) -> RuntimeException): JsonElement {
+        val id = body.str("users_id")?.takeIf { it.isNotEmpty() } ?: throw error(422, message("Please choose a participant."))
+        val user = reachable(store, caller, id) ?: throw error(404, message("The user was not found."))
+        if (user.id in chat.memberIds) throw error(409, message("${user.displayName} is already in the group."))
+        chat.memberIds.add(user.id)
+        chat.updated = Instant.now()
+        return JsonObject().apply {
+            addProperty("msg", "${user.displayName} has been added to the group.")
+            add("added_member", userJson(store, user.id))
+        }
+    }
+
+    private fun rename(chat: Chat, body: JsonObject, error: (Int, JsonObject) -> RuntimeException): JsonElement {
+        val name = body.str("chat_group_name")?.trim()?.takeIf { it.isNotEmpty() }
+            ?: throw error(422, message("Please enter the group's name."))
+        chat.groupName = name
+        chat.updated = Instant.now()
+        return JsonObject().apply {
+            addProperty("msg", "The group has been renamed.")
+            addProperty("chat_group_name", name)
         }
     }
 

@@ -63,6 +63,10 @@ import com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse
 import okhttp3.MultipartBody
 import com.garlero.riseliving.models.resident.chat.ChatListResponse
 import com.garlero.riseliving.models.resident.chat.ExitChatResponse
+import com.garlero.riseliving.models.resident.chat.AddGroupChatMemberResponse
+import com.garlero.riseliving.models.resident.chat.UpdateGroupChatNameResponse
+import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatRequest
+import com.garlero.riseliving.ui.common.messages.addChat.model.AddChatResponse
 import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadPostResponse
 import com.garlero.riseliving.ui.common.messages.chatConversation.model.ChatThreadResponse
 import com.garlero.riseliving.ui.common.messages.groupInfo.model.ChatDetailsResponse
@@ -462,7 +466,8 @@ interface ServerAPI {
 
     /**
      * One page of the user's chats of a type (1 one-to-one, 2 group), newest first; skip is the
-     * number of chats already shown; clear_notification clears the user's unread chat notifications.
+     * number of chats already shown; clear_notification clears the user's unread chat notifications;
+     * chat_id, when given, asks for that chat only.
      */
     @GET("api/chats")
     fun getChatList(
@@ -471,6 +476,7 @@ interface ServerAPI {
         @Query("limit") limit: Int,
         @Query("skip") skip: Int,
         @Query("clear_notification") clearNotification: Boolean,
+        @Query("chat_id") chatId: String?,
     ): Call<ChatListResponse>
 
     /** Leaves a chat (a one-to-one chat is deleted for the user). */
@@ -489,4 +495,20 @@ interface ServerAPI {
     /** A chat's details: type, group name and image, members and admins. */
     @GET("api/chats/{id}")
     fun getChatDetails(@Path("id") chatId: String?): Call<ChatDetailsResponse>
+
+    /** Starts a chat with the chosen members; a one-to-one chat that exists already is answered instead. */
+    @POST("api/chats")
+    fun addChat(@Body request: AddChatRequest): Call<AddChatResponse>
+
+    /** Adds a member to a group chat (admins only). */
+    @POST("api/chats/{id}/members")
+    fun addGroupChatMember(@Path("id") chatId: String?, @Body body: HashMap<String, String?>): Call<AddGroupChatMemberResponse>
+
+    /** Renames a group chat (admins only). */
+    @POST("api/chats/{id}/name")
+    fun updateGroupChatName(@Path("id") chatId: String?, @Body body: HashMap<String, String?>): Call<UpdateGroupChatNameResponse>
+
+    /** Deletes a group chat for all its members (admins only). */
+    @DELETE("api/chats/{id}")
+    fun deleteGroupChat(@Path("id") chatId: String?): Call<ExitChatResponse>
 }

@@ -3,6 +3,7 @@ package com.garlero.riseliving.models.common
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.staff.UnitModel
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 
 /**
@@ -39,4 +40,14 @@ open class UserContact(
     open var status: Boolean? = null,
     @SerializedName("is_deleted")
     open var isDeleted: Boolean? = null,
-) : RealmObject()
+    @SerializedName("symbol_name")
+    open var symbolName: String? = null,
+) : RealmObject() {
+    /** Chosen in a participants list; kept on screen only. */
+    @Ignore
+    open var isSelected: Boolean = false
+
+    /** The row kind in ParticipantsAdapter: 0 a contact, 1 the add-admins row. */
+    @Ignore
+    open var viewType: Int = 0
+}

@@ -11,4 +11,6 @@ class ChatListRequest {
     var chatType: Int = 1
     var skipRecords: Int = 0
     var clearNotification: Boolean = false
+    /** Only this chat (a chat that changed), when set. */
+    var chatId: String? = null
 }

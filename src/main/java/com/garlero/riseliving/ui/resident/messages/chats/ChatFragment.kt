@@ -23,6 +23,11 @@ import com.garlero.riseliving.ui.common.messages.groupInfo.viewModel.GroupDetail
 import com.garlero.riseliving.ui.common.messages.viewModel.ChatListViewModel
 import com.garlero.riseliving.ui.common.rxBus.Event
 import com.garlero.riseliving.ui.common.rxBus.EventBus
+import com.garlero.riseliving.ui.resident.messages.TypeChatPickerFragment
+import com.garlero.riseliving.ui.resident.messages.addChat.AddChatActivity
+import com.garlero.riseliving.ui.resident.messages.participants.CONTACTS_TYPE
+import com.garlero.riseliving.ui.resident.messages.participants.IS_NEW_CHAT
+import com.garlero.riseliving.ui.resident.messages.participants.ParticipantActivity
 import com.garlero.riseliving.utils.LocalizationUtil
 import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.TimeUtil
@@ -236,6 +241,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
                 true
             }
         }
+        fragmentPeopleBinding?.fabNewChat?.setOnClickListener { openTypeChatPicker() }
         chatListViewModel?.singleChatEvent?.let { event ->
             event.observe(viewLifecycleOwner, Observer { result ->
                 // Put the updated chat on top of the list
@@ -256,6 +262,16 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
             // A deleted chat of this list's type is removed from the list
             if (event.event == Event.DELETE_SINGLE_CHAT && event.chatType == type) {
                 deletePushNotificationChat(event.chatId)
+            } else if (event.event == Event.SINGLE_CHAT && event.chatType == type && event.chatId != null) {
+                // A chat of this list's type that is new or changed is fetched alone and moved to
+                // the top (singleChatEvent).
+                val request = ChatListRequest().apply {
+                    pageNumber = 1
+                    perPage = 1
+                    chatType = type
+                    chatId = event.chatId
+                }
+                chatListViewModel?.updateSingleChat(request)
             }
         }, { error ->
             Timber.e(error)
@@ -272,6 +288,31 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
         }
     }
     //endregion
+
+    /**
+     * The new-chat sheet: a direct message picks one participant, a group chat first asks for the
+     * group's name.
+     */
+    private fun openTypeChatPicker() {
+        val picker = TypeChatPickerFragment()
+        picker.setListener(object : TypeChatPickerFragment.Listener {
+            override fun onClickDirect() {
+                context?.let { mContext ->
+                    val intent = Intent(mContext, ParticipantActivity::class.java)
+                    intent.putExtra(CONTACTS_TYPE, 1)
+                    intent.putExtra(IS_NEW_CHAT, true)
+                    startActivity(intent)
+                }
+            }
+
+            override fun onClickGroup() {
+                context?.let { mContext ->
+                    startActivity(Intent(mContext, AddChatActivity::class.java))
+                }
+            }
+        })
+        picker.show(childFragmentManager, "TypeChatPickerFragment")
+    }
 
     private fun createSingleChatObject(result: ChatListResponse.ChatListData.AllResult?): Chat {
         val chat = Chat()
