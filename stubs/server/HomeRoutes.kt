@@ -54,6 +54,7 @@ object HomeRoutes {
                     Feature("svc-bgfd", "bgfd", "Visitors"),
                     Feature("svc-events", "events", "Events"),
                     Feature("svc-mob-access-key", "mob_access_key", "Door Access"),
+                    Feature("svc-pay", "pay", "Payments"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),

@@ -1,44 +1,140 @@
 /*
- * Stand-in for the rent endpoints of the app's server that the one-time payment screen calls:
- * GET api/property/payment-setting, the payment settings of the caller's property (the fee of an
- * instant bank verification and the property fee / admin commission percentages a one-time payment
- * is charged). Part of the stand-in server: StandInServer routes these requests here. The settings
- * are kept per StandInStore (seeded for prop-1 on first use); tests change them through
- * RentRoutes.settingsOf(store). The ledger balance is ReservationRoutes' (GET api/ledger/balance).
+ * Stand-in for the rent and payments part of the app's server (the resident's rent screens call it):
+ *   GET  api/property/payment-setting  the payment settings of the caller's property (the fee of an
+ *        instant bank verification and the property fee / admin commission percentages a one-time
+ *        payment is charged);
+ *   GET  api/payments/sources          which payment kinds the property takes (ach/card source, 0 = none);
+ *   GET  api/payments/due-amount       what the caller's unit owes and whether it may pay now;
+ *   GET  api/ledger                    the unit's ledger, newest first, a page of 10 at a time, filtered by
+ *        from_date / to_date (yyyy-MM-dd), each row with the running balance after it;
+ *   GET  api/payments/cards            the caller's saved cards; POST api/payments/cards/default and
+ *        DELETE api/payments/cards (card_id) make one the default / delete it (the next one becomes the default);
+ *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
+ *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
+ *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
+ *        verification fee;
+ *   GET  api/payments/processing-fee   the fee of an amount by card (the property fee and admin commission
+ *        percentages) or by bank account (none);
+ *   GET/POST api/payments/recurring    the caller's auto-pay rule for the unit / saves it (query parameters:
+ *        status "1"/"0", date 1-31, amount, payment_type and source_id of a card or verified bank account).
+ * Part of the stand-in server: StandInServer routes these requests here. The data is kept per
+ * StandInStore (seeded for prop-1 on first use: Alice's unit 101 owes December's rent, she has one saved
+ * cards and one verified bank account); tests read and change it through RentRoutes.settingsOf(store) / dataOf(store). The unit's balance
+ * is the one ReservationRoutes keeps (GET api/ledger/balance, which bookings are charged to): the seed's
+ * rent and each payment change it there.
  *
- * Errors: 401 {"msg"} without a valid token.
+ * Errors: 401 {"msg"} without a valid token; 404 an unknown card or account; 422 {"msg"} a payment of
+ * no amount, of an amount that does not add up, or at a property that takes no payments of that kind;
+ * 422 {"err"} an auto-pay rule turned on without an amount, a day or a payment method.
  */
 package com.garlero.riseliving.standin.server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.util.Locale
 import java.util.WeakHashMap
 
 object RentRoutes {
 
     private const val PAYMENT_SETTING = "/api/property/payment-setting"
+    private const val SOURCES = "/api/payments/sources"
+    private const val DUE_AMOUNT = "/api/payments/due-amount"
+    private const val LEDGER = "/api/ledger"
+    private const val CARDS = "/api/payments/cards"
+    private const val DEFAULT_CARD = "/api/payments/cards/default"
+    private const val ONE_TIME = "/api/payments/one-time"
+    private const val BANK_ACCOUNTS = "/api/payments/bank-accounts"
+    private const val PROCESSING_FEE = "/api/payments/processing-fee"
+    private const val RECURRING = "/api/payments/recurring"
+    private val PATHS = setOf(PAYMENT_SETTING, SOURCES, DUE_AMOUNT, LEDGER, CARDS, DEFAULT_CARD, ONE_TIME, BANK_ACCOUNTS, PROCESSING_FEE, RECURRING)
+    const val AUTO_PAY_SAVED = "Auto payment info saved successfully."
+    private const val PAGE_SIZE = 10
 
-    /** One property's payment settings. */
+    /** One property's payment settings; a source of 0 means the property takes no payments of that kind. */
     class PaymentSettings(
         var instantBankVerificationFee: Double = 0.0,
         var propertyFeePercentage: Double = 0.0,
         var adminCommissionRatePercentage: Double = 0.0,
+        var achPaymentSource: Int = 0,
+        var cardPaymentSource: Int = 0,
+        var paymentAccepted: Boolean = true,
     )
 
+    /** A ledger row of a unit: a charge (amount > 0) or a payment (amount < 0). */
+    class LedgerEntry(val id: String, val unitId: String, val date: LocalDate, val description: String, val amount: Double)
+
+    class SavedCard(val id: String, val userId: String, val type: String, val lastFour: String, var isDefault: Boolean)
+
+    /** A bank account; status "verified" or "pending" (micro-deposits not yet confirmed). */
+    class BankAccount(
+        val id: String, val userId: String, val bankName: String, val accountType: String,
+        val accountNumber: String, var status: String,
+    )
+
+    /** A unit's auto-pay rule: paymentType "credit_debit_card" or "bank_account". */
+    class AutoPayRule(
+        val userId: String, val unitId: String, var status: Boolean, var date: String, var amount: Double,
+        var paymentType: String, var sourceId: String?,
+    )
+
+    /** A payment made: source "card" or "bank_account". */
+    class Payment(
+        val id: String, val userId: String, val unitId: String, val source: String, val sourceId: String,
+        val amount: Double, val processingFee: Double, val totalAmount: Double,
+    )
+
+    class RentData {
+        val entries = ArrayList<LedgerEntry>()
+        val cards = ArrayList<SavedCard>()
+        val bankAccounts = ArrayList<BankAccount>()
+        val autoPayRules = ArrayList<AutoPayRule>()
+        val payments = ArrayList<Payment>()
+        private var nextId = 1
+        fun newId(prefix: String): String = prefix + (nextId++)
+    }
+
     private val settingsByStore = WeakHashMap<StandInStore, MutableMap<String, PaymentSettings>>()
+    private val dataByStore = WeakHashMap<StandInStore, RentData>()
 
     /** The payment settings by property id of the server that serves store. */
     fun settingsOf(store: StandInStore): MutableMap<String, PaymentSettings> = synchronized(settingsByStore) {
         settingsByStore.getOrPut(store) {
             LinkedHashMap<String, PaymentSettings>().apply {
                 put("prop-1", PaymentSettings(instantBankVerificationFee = 1.5, propertyFeePercentage = 3.0,
-                    adminCommissionRatePercentage = 2.0))
+                    adminCommissionRatePercentage = 2.0, achPaymentSource = 1, cardPaymentSource = 1))
             }
         }
     }
 
+    /** The rent data of the server that serves store (seeded on first use). */
+    fun dataOf(store: StandInStore): RentData = synchronized(dataByStore) {
+        dataByStore.getOrPut(store) { seeded(store) }
+    }
+
+    /**
+     * Unit 101 (Alice): November's rent, paid, and December's rent, open (1500.00 added to the unit's
+     * balance); Alice's saved Visa 4242 (her default) and Mastercard 5454, and her verified Chase checking account.
+     */
+    private fun seeded(store: StandInStore): RentData {
+        val data = RentData()
+        val year = LocalDate.now().year
+        data.entries += LedgerEntry(data.newId("ledger-"), "unit-101", LocalDate.of(year, 11, 1), "Rent - November", 1500.0)
+        data.entries += LedgerEntry(data.newId("ledger-"), "unit-101", LocalDate.of(year, 11, 3), "Payment - thank you", -1500.0)
+        data.entries += LedgerEntry(data.newId("ledger-"), "unit-101", LocalDate.of(year, 12, 1), "Rent - December", 1500.0)
+        data.cards += SavedCard(data.newId("card-"), "user-alice", "Visa", "4242", isDefault = true)
+        data.cards += SavedCard(data.newId("card-"), "user-alice", "Mastercard", "5454", isDefault = false)
+        data.bankAccounts += BankAccount(data.newId("bank-"), "user-alice", "Chase", "checking", "000123456789", "verified")
+        val reservations = ReservationRoutes.dataOf(store)
+        synchronized(reservations) {
+            reservations.ledgerBalances["unit-101"] = (reservations.ledgerBalances["unit-101"] ?: 0.0) + 1500.0
+        }
+        return data
+    }
+
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean = route.substringAfter(' ') == PAYMENT_SETTING
+    operator fun contains(route: String): Boolean = route.substringAfter(' ') in PATHS
 
     /**
      * Answers one request; error(status, body) makes the exception the server turns into an
@@ -48,22 +144,245 @@ object RentRoutes {
         store: StandInStore,
         method: String,
         path: String,
+        query: Map<String, List<String>>,
+        body: JsonObject,
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
-        if (method != "GET" || path != PAYMENT_SETTING) throw error(404, message("No route for $method $path"))
-        // A property without settings of its own takes no fees.
-        val settings = synchronized(settingsByStore) { settingsOf(store)[caller.propertyId] } ?: PaymentSettings()
+        // A property without settings of its own takes no fees and no payments.
+        val settings = synchronized(settingsByStore) { settingsOf(store)[caller.propertyId] }
+            ?: PaymentSettings(paymentAccepted = false)
+        val data = dataOf(store)
+        fun param(name: String): String? = query[name]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+        return synchronized(data) {
+            when ("$method $path") {
+                "GET $PAYMENT_SETTING" -> ok(JsonObject().apply {
+                    addProperty("instant_bank_verification_fee", money(settings.instantBankVerificationFee))
+                    addProperty("property_fee_percentage", settings.propertyFeePercentage)
+                    addProperty("admin_commission_rate_percentage", settings.adminCommissionRatePercentage)
+                })
+                "GET $SOURCES" -> ok(JsonObject().apply {
+                    addProperty("ach_payment_source", settings.achPaymentSource)
+                    addProperty("card_payment_source", settings.cardPaymentSource)
+                })
+                "GET $DUE_AMOUNT" -> ok(JsonObject().apply {
+                    addProperty("due_amount", money(balanceOf(store, unitOf(caller, error))))
+                    addProperty("payment_accepted", settings.paymentAccepted &&
+                        (settings.achPaymentSource != 0 || settings.cardPaymentSource != 0))
+                })
+                "GET $LEDGER" -> ledger(store, data, unitOf(caller, error), param("page")?.toIntOrNull() ?: 0,
+                    param("from_date"), param("to_date"), error)
+                "GET $CARDS" -> ok(JsonArray().apply {
+                    data.cards.filter { it.userId == caller.id }.forEach { card ->
+                        add(JsonObject().apply {
+                            addProperty("_id", card.id)
+                            addProperty("type", card.type)
+                            addProperty("last_four", card.lastFour)
+                            addProperty("is_default_source", card.isDefault)
+                            addProperty("is_deleted", false)
+                        })
+                    }
+                })
+                "POST $DEFAULT_CARD", "DELETE $CARDS" -> {
+                    val mine = data.cards.filter { it.userId == caller.id }
+                    val card = mine.firstOrNull { it.id == param("card_id") } ?: throw error(404, message("No such card."))
+                    if (method == "DELETE") {
+                        data.cards.remove(card)
+                        if (card.isDefault) data.cards.firstOrNull { it.userId == caller.id }?.isDefault = true
+                    } else {
+                        mine.forEach { it.isDefault = it === card }
+                    }
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("msg", if (method == "DELETE") "Your card was deleted." else "Your default card was changed.")
+                    }
+                }
+                "POST $ONE_TIME" -> pay(store, data, settings, caller, unitOf(caller, error), body, error)
+                "GET $BANK_ACCOUNTS" -> ok(JsonObject().apply {
+                    add("accounts", JsonArray().apply {
+                        data.bankAccounts.filter { it.userId == caller.id }.forEach { account ->
+                            add(JsonObject().apply {
+                                addProperty("_id", account.id)
+                                addProperty("bank_name", account.bankName)
+                                addProperty("account_type", account.accountType)
+                                addProperty("bank_status", account.status)
+                                addProperty("account_number", account.accountNumber.takeLast(4))
+                            })
+                        }
+                    })
+                    addProperty("plaid_bank_verification_fee_amount", money(settings.instantBankVerificationFee))
+                    addProperty("apply_custom_plaid_bank_verification_fee", false)
+                    addProperty("ach_terms_and_conditions", "I authorize the property to debit my bank account for the amounts I pay.")
+                    addProperty("card_terms_and_conditions", "I authorize the property to charge my card for the amounts I pay.")
+                })
+                "GET $PROCESSING_FEE" -> {
+                    val amount = param("amount")?.toDoubleOrNull() ?: throw error(422, message("The amount is not a number."))
+                    val percent = if (param("payment_type") == "credit_debit_card")
+                        settings.propertyFeePercentage + settings.adminCommissionRatePercentage else 0.0
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("processing_fee", money(amount * percent / 100.0))
+                    }
+                }
+                "GET $RECURRING" -> ok(data.autoPayRules.firstOrNull { it.userId == caller.id && it.unitId == caller.unitsId }?.let { rule ->
+                    JsonObject().apply {
+                        addProperty("date", rule.date)
+                        addProperty("status", rule.status)
+                        addProperty("payment_type", rule.paymentType)
+                        if (rule.paymentType == "credit_debit_card") addProperty("card_id", rule.sourceId)
+                        else addProperty("bank_id", rule.sourceId)
+                        addProperty("amount", money(rule.amount))
+                    }
+                } ?: com.google.gson.JsonNull.INSTANCE)
+                "POST $RECURRING" -> saveAutoPay(data, caller, unitOf(caller, error), ::param)
+                else -> throw error(404, message("No route for $method $path"))
+            }
+        }
+    }
+
+    private fun unitOf(caller: StandInStore.Account, error: (Int, JsonObject) -> RuntimeException): String =
+        caller.unitsId ?: throw error(422, message("You have no unit to pay for."))
+
+    private fun balanceOf(store: StandInStore, unitId: String): Double {
+        val reservations = ReservationRoutes.dataOf(store)
+        return synchronized(reservations) { reservations.ledgerBalances[unitId] ?: 0.0 }
+    }
+
+    /**
+     * A page of the unit's rows, newest first, in [from, to]. The newest row's balance is what the unit
+     * owes now; each older row's balance is the newer one's less the newer row's amount.
+     * "ledger_balance" is the balance before the page's last row (where the next page starts).
+     */
+    private fun ledger(
+        store: StandInStore, data: RentData, unitId: String, page: Int, from: String?, to: String?,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonObject {
+        val fromDate = from?.let { parseDate(it, error) }
+        val toDate = to?.let { parseDate(it, error) }
+        var balance = balanceOf(store, unitId)
+        val rows = ArrayList<Pair<LedgerEntry, Double>>()
+        data.entries.filter { it.unitId == unitId }.sortedWith(compareByDescending<LedgerEntry> { it.date }.thenByDescending { it.id })
+            .forEach { entry ->
+                rows += entry to balance
+                balance -= entry.amount
+            }
+        val inRange = rows.filter { (entry, _) ->
+            (fromDate == null || !entry.date.isBefore(fromDate)) && (toDate == null || !entry.date.isAfter(toDate))
+        }
+        val pageRows = inRange.drop(page * PAGE_SIZE).take(PAGE_SIZE)
         return JsonObject().apply {
             addProperty("code", 200)
+            add("data", JsonArray().apply {
+                pageRows.forEach { (entry, after) ->
+                    add(JsonObject().apply {
+                        addProperty("_id", entry.id)
+                        addProperty("transaction_date", entry.date.toString())
+                        addProperty("description", entry.description)
+                        addProperty("amount", money(entry.amount))
+                        addProperty("balance", money(after))
+                    })
+                }
+            })
+            pageRows.lastOrNull()?.let { (entry, after) -> addProperty("ledger_balance", money(after - entry.amount)) }
+        }
+    }
+
+    private fun pay(
+        store: StandInStore, data: RentData, settings: PaymentSettings, caller: StandInStore.Account, unitId: String,
+        body: JsonObject, error: (Int, JsonObject) -> RuntimeException,
+    ): JsonObject {
+        val source = body.str("payment_type")
+        val sourceId = body.str("source_id") ?: throw error(422, message("Choose a payment method."))
+        when (source) {
+            "card" -> {
+                if (settings.cardPaymentSource == 0) throw error(422, message("Your property does not take card payments."))
+                if (data.cards.none { it.id == sourceId && it.userId == caller.id }) throw error(404, message("No such card."))
+            }
+            "bank_account" -> {
+                if (settings.achPaymentSource == 0) throw error(422, message("Your property does not take bank payments."))
+                if (data.bankAccounts.none { it.id == sourceId && it.userId == caller.id && it.status == "verified" }) {
+                    throw error(404, message("No such verified bank account."))
+                }
+            }
+            else -> throw error(422, message("Choose a payment method."))
+        }
+        val amount = body.num("amount") ?: 0.0
+        val fee = body.num("processing_fee") ?: 0.0
+        val total = body.num("total_amount") ?: 0.0
+        if (amount <= 0.0) throw error(422, message("The amount to pay must be greater than zero."))
+        if (fee < 0.0 || Math.abs(amount + fee - total) > 0.005) throw error(422, message("The total does not add up."))
+        val payment = Payment(data.newId("payment-"), caller.id, unitId, source, sourceId, amount, fee, total)
+        data.payments += payment
+        data.entries += LedgerEntry(data.newId("ledger-"), unitId, LocalDate.now(), "Payment - thank you", -amount)
+        val reservations = ReservationRoutes.dataOf(store)
+        val balance = synchronized(reservations) {
+            ((reservations.ledgerBalances[unitId] ?: 0.0) - amount).also { reservations.ledgerBalances[unitId] = it }
+        }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("msg", "Your payment of $${money(total)} was made.")
             add("data", JsonObject().apply {
-                addProperty("instant_bank_verification_fee", String.format(java.util.Locale.US, "%.2f", settings.instantBankVerificationFee))
-                addProperty("property_fee_percentage", settings.propertyFeePercentage)
-                addProperty("admin_commission_rate_percentage", settings.adminCommissionRatePercentage)
+                addProperty("_id", payment.id)
+                addProperty("ledger_balance", money(balance))
             })
         }
     }
+
+    /** Saves the caller's auto-pay rule; turned on, it needs an amount, a day and one of the caller's methods. */
+    private fun saveAutoPay(data: RentData, caller: StandInStore.Account, unitId: String, param: (String) -> String?): JsonObject {
+        fun refused(text: String) = JsonObject().apply {
+            addProperty("code", 422)
+            addProperty("err", text)
+        }
+        val on = param("status") == "1"
+        val amount = param("amount")?.toDoubleOrNull() ?: 0.0
+        val date = param("date")
+        val paymentType = param("payment_type") ?: ""
+        val sourceId = param("source_id")
+        if (on) {
+            if (amount <= 0.0) return refused("The amount must be greater than zero.")
+            if (date?.toIntOrNull()?.let { it in 1..31 } != true) return refused("Choose a day of the month.")
+            val known = when (paymentType) {
+                "credit_debit_card" -> data.cards.any { it.id == sourceId && it.userId == caller.id }
+                "bank_account" -> data.bankAccounts.any { it.id == sourceId && it.userId == caller.id && it.status == "verified" }
+                else -> false
+            }
+            if (!known) return refused("Choose a card or a verified bank account.")
+        }
+        val rule = data.autoPayRules.firstOrNull { it.userId == caller.id && it.unitId == unitId }
+            ?: AutoPayRule(caller.id, unitId, false, "", 0.0, "", null).also { data.autoPayRules += it }
+        rule.status = on
+        if (on) {
+            rule.date = date!!
+            rule.amount = amount
+            rule.paymentType = paymentType
+            rule.sourceId = sourceId
+        }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("msg", AUTO_PAY_SAVED)
+        }
+    }
+
+    private fun parseDate(text: String, error: (Int, JsonObject) -> RuntimeException): LocalDate = try {
+        LocalDate.parse(text)
+    } catch (e: Exception) {
+        throw error(422, message("Dates are yyyy-MM-dd."))
+    }
+
+    private fun ok(payload: JsonElement): JsonObject = JsonObject().apply {
+        addProperty("code", 200)
+        add("data", payload)
+    }
+
+    private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
+
+    private fun JsonObject.str(name: String): String? =
+        get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotEmpty() }
+
+    private fun JsonObject.num(name: String): Double? =
+        get(name)?.takeIf { it.isJsonPrimitive }?.asString?.toDoubleOrNull()
 
     private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -37,7 +37,18 @@ import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse
 import com.garlero.riseliving.models.resident.reservations.ListAmenityResponse
 import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
+import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.CardUpdateResponse
 import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
+import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
+import com.garlero.riseliving.models.resident.payments.GetRecurringPaymentsInfoResponse
+import com.garlero.riseliving.models.resident.payments.SaveRecurringPaymentsDetailsResponse
+import com.garlero.riseliving.models.resident.payments.GetLedgerResponse
+import com.garlero.riseliving.models.resident.payments.GetPaymentSourcesResponse
+import com.garlero.riseliving.models.resident.payments.GetSavedCardsResponse
+import com.garlero.riseliving.models.resident.payments.OneTimePaymentRequest
+import com.garlero.riseliving.models.resident.payments.OneTimePaymentResponse
+import com.garlero.riseliving.models.resident.payments.PaymentDueAmountResponse
 import com.garlero.riseliving.models.resident.reservations.ReservationCostRequest
 import com.garlero.riseliving.models.resident.reservations.ReservationCostResponse
 import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
@@ -45,6 +56,7 @@ import okhttp3.MultipartBody
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Multipart
@@ -251,6 +263,91 @@ interface ServerResidentAPI {
     /** The payment settings of the caller's property (verification fee, one-time payment fees). */
     @get:GET("api/property/payment-setting")
     val propertyPaymentSetting: Call<PaymentSetting>
+
+    /** Which payment kinds (bank account, card) the caller's property takes; 0 = none of that kind. */
+    @GET("api/payments/sources")
+    fun getPaymentSources(): Call<GetPaymentSourcesResponse>
+
+    /** What the unit owes and whether the property takes a payment now. */
+    @GET("api/payments/due-amount")
+    fun getPaymentDueAmount(@Query("unit_id") unitsId: String?): Call<PaymentDueAmountResponse>
+
+    /**
+     * A page of the unit's ledger, newest first, between fromDate and toDate (yyyy-MM-dd, empty for
+     * no bound); ledgerBalance is the running balance the previous page ended with.
+     */
+    @GET("api/ledger")
+    fun getLedgerEntries(
+        @Query("unit_id") unitsId: String?,
+        @Query("page") page: Int,
+        @Query("from_date") fromDate: String?,
+        @Query("to_date") toDate: String?,
+        @Query("ledger_balance") ledgerBalance: Float,
+    ): Call<GetLedgerResponse>
+
+    /** The resident's saved cards. */
+    @GET("api/payments/cards")
+    fun getSavedCards(): Call<GetSavedCardsResponse>
+
+    /** Makes the saved card the one paid with by default. */
+    @POST("api/payments/cards/default")
+    fun setDefaultCard(@Query("card_id") cardId: String?): Call<CardUpdateResponse>
+
+    /** Deletes a saved card; when it was the default one, the next card becomes the default. */
+    @DELETE("api/payments/cards")
+    fun deleteCard(@Query("card_id") cardId: String?): Call<CardUpdateResponse>
+
+    /** Pays an amount once with a saved card or bank account. */
+    @POST("api/payments/one-time")
+    fun makeOneTimePayment(@Body request: OneTimePaymentRequest): Call<OneTimePaymentResponse>
+
+    /** The resident's bank accounts, with the payment terms and the instant verification fee. */
+    @GET("api/payments/bank-accounts")
+    fun getBankAccounts(
+        @Query("user_id") userId: String?,
+        @Query("ach_payment_source") achPaymentSource: Int?,
+    ): Call<BankAccountList>
+
+    /** The resident's auto-pay rule for the unit. */
+    @GET("api/payments/recurring")
+    fun getRecurringPaymentsInfo(
+        @Query("user_id") userId: String?,
+        @Query("unit_id") unitsId: String?,
+        @Query("property_id") propertyId: String?,
+    ): Call<GetRecurringPaymentsInfoResponse>
+
+    /** The fee of paying amount with the payment method sourceId through the gateway. */
+    @GET("api/payments/processing-fee")
+    fun getProcessingFee(
+        @Query("amount") amount: String?,
+        @Query("payment_gateway") paymentGateway: String?,
+        @Query("payment_type") paymentType: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("user_id") userId: String?,
+        @Query("user_type") userType: String?,
+        @Query("source_id") sourceId: String?,
+    ): Call<GetProcessingFeeResponse>
+
+    /**
+     * Saves the auto-pay rule: status "1" on / "0" off, the day of the month, the amount and the card
+     * or bank account (paymentType "credit_debit_card" / "bank_account", sourceId) that pays it.
+     */
+    @POST("api/payments/recurring")
+    fun updateRecurringPaymentsStatus(
+        @Query("user_id") userId: String?,
+        @Query("unit_id") unitsId: String?,
+        @Query("property_id") propertyId: String?,
+        @Query("recurring_id") recurringId: String?,
+        @Query("amount") amount: Double,
+        @Query("status") status: String,
+        @Query("payment_gateway") paymentGateway: String,
+        @Query("ach_type") achType: String,
+        @Query("date") date: String,
+        @Query("card_payment_source") cardPaymentSource: Int,
+        @Query("payment_property_id") paymentPropertyId: String?,
+        @Query("payment_type") paymentType: String,
+        @Query("source_id") sourceId: String?,
+    ): Call<SaveRecurringPaymentsDetailsResponse>
 
     /** Likes (like_status true) or no longer likes a news post of the community news feed. */
     @POST("api/community/news-feed/like")

@@ -142,15 +142,20 @@ public abstract class BaseFragment extends Fragment {
         showToast(message);
     }
 
+    /** The error snack bar last shown with an action; a screen dismisses it when it loads again. */
+    @Nullable
+    protected Snackbar snackbar;
+
     /** An error snack bar that stays until its action is tapped, which dismisses it. */
     public void showErrorSnackBarWithAction(@Nullable String message) {
         if (getActivity() == null) return;
-        final Snackbar[] snackbar = new Snackbar[1];
-        snackbar[0] = SnackbarUtil.displaySnackbarWithAction(getActivity(), getActivity().findViewById(android.R.id.content),
+        final Snackbar[] shown = new Snackbar[1];
+        shown[0] = SnackbarUtil.displaySnackbarWithAction(getActivity(), getActivity().findViewById(android.R.id.content),
                 message != null ? message : getString(R.string.common_something_went_wrong),
                 () -> {
-                    if (snackbar[0] != null) snackbar[0].dismiss();
+                    if (shown[0] != null) shown[0].dismiss();
                 });
+        snackbar = shown[0];
     }
 
     public void showDialogAlert(@Nullable String message, @Nullable String title) {

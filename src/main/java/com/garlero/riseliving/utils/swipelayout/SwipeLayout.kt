@@ -44,6 +44,13 @@ open class SwipeLayout @JvmOverloads constructor(
     private val clampDistance: Float
         get() = if (childCount > 1) getChildAt(0).width.toFloat() else 0f
 
+    /** Puts the top view back in its place at once. */
+    fun reset() {
+        topView?.animate()?.cancel()
+        topView?.translationX = 0f
+        clampNotified = false
+    }
+
     /** Slides the top view back to its place. */
     fun animateReset() {
         topView?.animate()?.translationX(0f)?.setDuration(200)?.start()

@@ -25,6 +25,7 @@ import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFra
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.rent.RentActivity
 import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import timber.log.Timber
@@ -163,6 +164,7 @@ class ResidentHomeFragment : BaseFragment() {
             "bgfd" -> startActivity(
                 Intent(context, VisitorsPagerActivity::class.java).putExtra("title", feature.name)
             )
+            SLUG_PAYMENTS -> startActivity(Intent(context, RentActivity::class.java).putExtra("title", feature.name))
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -202,5 +204,6 @@ class ResidentHomeFragment : BaseFragment() {
         private const val SLUG_EVENTS = "events"
         private const val SLUG_PACKAGES = "pckg"
         private const val SLUG_WORK_ORDERS = "wo"
+        private const val SLUG_PAYMENTS = "pay"
     }
 }

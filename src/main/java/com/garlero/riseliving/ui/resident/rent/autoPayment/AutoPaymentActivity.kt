@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -24,6 +25,7 @@ import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccounts
 import com.garlero.riseliving.ui.resident.rent.cards.Card
 import com.garlero.riseliving.ui.resident.rent.viewModel.BankAccountViewModel
 import com.garlero.riseliving.ui.util.MathUtil
+import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 import java.util.concurrent.TimeUnit
@@ -188,6 +190,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         })
         // Start on the placeholder until a saved day is restored.
         binding.spinerDay.index = 0
+        initPaymentMethodLists()
         achPaymentSourceType = dataManager.getAchPaymentSource() ?: 0
         cardPaymentSourceType = dataManager.getCardPaymentSource() ?: 0
 
@@ -344,6 +347,34 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         isAccountSelected = false
         enableMakePaymentButton()
         binding.cbTermsConditions.isChecked = App.dataManager.isPaymentTermsAndConditionsAccepted() ?: false
+    }
+
+    /**
+     * The card and bank account lists: a tap selects that one (and only it) to pay with, as the
+     * cart's payment lists do (PaymentController), and asks the fee for it.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    private fun initPaymentMethodLists() {
+        adapterCards = CartsAutoPaymentsAdapter(cartList, this)
+        binding.rvCards.layoutManager = LinearLayoutManager(this)
+        binding.rvCards.adapter = adapterCards
+        RvItemClickSupport.addTo(binding.rvCards).setOnItemClickListener { _, position, _ ->
+            cartList.forEachIndexed { index, card -> card.isSelected = index == position }
+            adapterCards?.notifyDataSetChanged()
+            isAccountSelected = true
+            enableMakePaymentButton()
+            getProcessingFee()
+        }
+        adapterAccounts = BankAccountsAutoPaymentsAdapter(bankAccountList, this)
+        binding.rvBankAccounts.layoutManager = LinearLayoutManager(this)
+        binding.rvBankAccounts.adapter = adapterAccounts
+        RvItemClickSupport.addTo(binding.rvBankAccounts).setOnItemClickListener { _, position, _ ->
+            bankAccountList.forEachIndexed { index, account -> account.isSelected = index == position }
+            adapterAccounts?.notifyDataSetChanged()
+            isAccountSelected = true
+            enableMakePaymentButton()
+            getProcessingFee()
+        }
     }
 
     private fun getAmountDueLabel(): String {

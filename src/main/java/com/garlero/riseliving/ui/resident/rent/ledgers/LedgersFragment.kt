@@ -142,6 +142,8 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener  {
             // Page 0 is requested with a zero balance. Without a connection nothing is cleared,
             // and only the end-of-load state is shown.
             list.clear()
+            // The cleared rows leave the screen before the first page comes in.
+            adapter?.notifyDataSetChanged()
             numberOfPages = 0
             ledgerBalance = 0F
 

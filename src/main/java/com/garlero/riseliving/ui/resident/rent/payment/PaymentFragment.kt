@@ -197,11 +197,11 @@ class PaymentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun canMakePayment(): Boolean {
         // A null isYardiUser counts as a Yardi user, because only an explicit false skips the
         // status check.
-        if (dbHelper.userData?.isYardiUser != false) {
-            if (!dbHelper.userData?.yardiStatus.isNullOrEmpty()) {
+        if (dbHelper.getUserData()?.isYardiUser != false) {
+            if (!dbHelper.getUserData()?.yardiStatus.isNullOrEmpty()) {
                 // Only the exact status "Eviction" blocks payment. Any other value, including null
                 // or empty, allows it.
-                if (dbHelper.userData?.yardiStatus == "Eviction") return false
+                if (dbHelper.getUserData()?.yardiStatus == "Eviction") return false
             }
         }
         return true

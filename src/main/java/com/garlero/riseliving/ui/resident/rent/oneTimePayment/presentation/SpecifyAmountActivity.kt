@@ -11,19 +11,22 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.property.PaymentSetting
 import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.BankAccountListActivity
+import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
 import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
 import com.garlero.riseliving.ui.util.MathUtil
 import kotlin.math.abs
+import org.jetbrains.anko.startActivityForResult
 
 /**
  * The resident's one-time payment: the balance due comes in as "total_amount" (a Double); the
  * resident pays the full balance or another amount, then picks the payment method. The pay
- * buttons' handlers are the shared click listeners (btnPayCard: ValetFragmentExternalSyntheticLambda2
- * id 5, btnPayBankAccount: ValetFragmentClickListener id 6; they are set here once the card and
- * bank account lists they open are in the build): they check validationFields, add the property's
- * fee percentages (paymentsPropertySettings) to totalAmountBase and open the card list (request 1)
- * or the bank account list (request 2), where the payment is made. A successful return closes
- * this screen with RESULT_OK and "paid_amount".
+ * buttons run what the shared click listeners' branches for this screen do
+ * (btnPayCard: ValetFragmentExternalSyntheticLambda2 id 5, btnPayBankAccount: ValetFragmentClickListener
+ * id 6): they check validationFields, add the property's fee percentages (paymentsPropertySettings)
+ * to totalAmountBase and open the card list (request 1) or the bank account list (request 2). The
+ * card or account picked there is paid with here; a made payment closes this screen with RESULT_OK
+ * and "paid_amount".
  */
 class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
 
@@ -74,6 +77,20 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
                 }
             }
         }
+        oneTimePaymentViewModel.paymentLiveData.observe(this) { result ->
+            when (result) {
+                is Result.Loading -> showProgress()
+                is Result.Success -> {
+                    hideProgress()
+                    setResult(RESULT_OK, Intent().putExtra(PAID_AMOUNT, totalAmount))
+                    finish()
+                }
+                is Result.Failure -> {
+                    hideProgress()
+                    showDialogAlert(result.exception.message, getString(R.string.payment_error))
+                }
+            }
+        }
         // Loaded once per view model, so not again after a configuration change.
         if (oneTimePaymentViewModel.paymentSettingLiveData.value == null) {
             oneTimePaymentViewModel.fetchPaymentSetting()
@@ -108,6 +125,38 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
         }
         rxAddSubscription(RxTextView.textChanges(binding.etAmount).subscribe { setAmount(it.toString()) })
         binding.rbFullBalance.isChecked = true
+
+        binding.btnPayCard.setOnClickListener { openPaymentMethods(CARD) }
+        binding.btnPayBankAccount.setOnClickListener { openPaymentMethods(BANK_ACCOUNT) }
+    }
+
+    /**
+     * The pay buttons' handling, as the shared click listeners' branches for this screen do it
+     * (ValetFragmentExternalSyntheticLambda2 id 5 for cards, ValetFragmentClickListener id 6 for
+     * bank accounts): the first invalid field's error stops it; the fee is the property fee and
+     * admin commission percentages, each cut to a whole number, of the amount (a missing percentage
+     * keeps the previous fee); then the card (1) or bank account (2) list opens for a result.
+     */
+    private fun openPaymentMethods(type: Int) {
+        val invalidField = validationFields.firstOrNull { !it.isValid }
+        if (invalidField != null) {
+            showDialogAlert(invalidField.textError, resources.getString(R.string.common_alert))
+            return
+        }
+        val adminCommissionPercent = paymentsPropertySettings.adminCommissionRatePercentage?.toInt()
+        val propertyFeePercent = paymentsPropertySettings.propertyFeePercentage?.toInt()
+        if (adminCommissionPercent != null && propertyFeePercent != null) {
+            processingFee = totalAmountBase * propertyFeePercent / 100.0 + totalAmountBase * adminCommissionPercent / 100.0
+        }
+        totalAmount = totalAmountBase + processingFee
+        oneTimePaymentViewModel.setActivityResultPaymentType(type)
+        paymentType = type
+        if (type == CARD) {
+            startActivityForResult<CardsListActivity>(CARD, "isChoice" to false)
+        } else {
+            startActivityForResult<BankAccountListActivity>(BANK_ACCOUNT, "isChoice" to false,
+                "displayAccountType" to "account_payments")
+        }
     }
 
     /** The amount to pay must be a number greater than zero. */
@@ -121,12 +170,14 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
         sendFirebaseAnalyticsScreenView(analyticsNames.residentOneTimePayment)
     }
 
-    /** The card (1) or bank account (2) list reports a made payment with RESULT_OK. */
+    /** The card (1) or bank account (2) list hands back the payment method picked: it pays. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == oneTimePaymentViewModel.activityResultPaymentType) {
-            setResult(RESULT_OK, Intent().putExtra(PAID_AMOUNT, totalAmount))
-            finish()
+            val sourceId = if (requestCode == CARD) data?.getStringExtra(CardsListActivity.EXTRA_CARD_ID)
+            else data?.getStringExtra(BankAccountListActivity.EXTRA_BANK_ACCOUNT_ID)
+            oneTimePaymentViewModel.makePayment(totalAmountBase, processingFee, totalAmount,
+                if (requestCode == CARD) "card" else "bank_account", sourceId)
         }
     }
 
@@ -142,5 +193,9 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
 
         /** Result extra: the amount paid with fees (Double); same key as PaymentFragment.PAID_AMOUNT. */
         const val PAID_AMOUNT = "paid_amount"
+
+        /** Payment types, also the request codes of the card and bank account lists. */
+        private const val CARD = 1
+        private const val BANK_ACCOUNT = 2
     }
 }

@@ -1,0 +1,81 @@
+package com.garlero.riseliving.ui.resident.rent
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import com.garlero.riseliving.R
+import com.garlero.riseliving.standin.server.RentRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice opens the Payments tile: her balance due from the server, then her ledger with the running
+ * balances, then the ledger filtered by a start date.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentTest {
+
+    @Test
+    fun residentSeesHerBalanceAndLedger() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
+            tapRow(app, "Payments")
+            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
+            // December's rent is open: the server's balance due.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+            assertTrue(app.screenText(), app.view("btnMakePayment") != null)
+
+            tapTab(app, "History")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Rent - November") != null })
+            val rows = app.screenText().lines()
+            // Newest first, each with the balance after it.
+            assertEquals(rows.toString(), listOf("Rent - December", "Payment - thank you", "Rent - November"),
+                rows.filter { it.startsWith("Rent - ") || it.startsWith("Payment - ") })
+            assertEquals(rows.toString(), listOf("Balance: $1500.00", "Balance: $0.00", "Balance: $1500.00"),
+                rows.filter { it.startsWith("Balance: ") })
+            assertEquals(3, RentRoutes.dataOf(app.server.store).entries.count { it.unitId == "unit-101" })
+
+            // Filtered from December 1st: only December's rent is left.
+            app.tap("ivFilter")
+            val filter = ShadowDialog.getLatestDialog()
+            filter.findViewById<View>(R.id.tvStartDate).performClick()
+            app.runUntil(300)
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            val december = RentRoutes.dataOf(app.server.store).entries.first { it.description == "Rent - December" }.date
+            picker.updateDate(december.year, december.monthValue - 1, december.dayOfMonth)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.runUntil(300)
+            filter.findViewById<View>(R.id.btnSearch).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Rent - November") == null && app.view("Rent - December") != null })
+            assertTrue(app.screenText(), app.view("Payment - thank you") == null)
+        }
+    }
+
+    /** Taps the tab that shows this text (the tab's view selects it when clicked). */
+    private fun tapTab(app: AppDriver, text: String) {
+        val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        (label.parent as View).performClick()
+        app.runUntil(300)
+    }
+
+    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
+    }
+}

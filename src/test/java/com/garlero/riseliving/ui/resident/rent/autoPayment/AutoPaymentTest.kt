@@ -1,0 +1,77 @@
+package com.garlero.riseliving.ui.resident.rent.autoPayment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import com.garlero.riseliving.standin.server.RentRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.rent.RentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Alice sets up auto pay of her rent from her verified bank account on the 1st, then turns it off. */
+@RunWith(RobolectricTestRunner::class)
+class AutoPaymentTest {
+
+    @Test
+    fun residentSetsUpAndCancelsAutoPay() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
+            tapRow(app, "Payments")
+            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+
+            app.tap("btnAutoPayment")
+            assertTrue(app.screenText(), app.waitFor(AutoPaymentActivity::class.java))
+            app.tap("switchEnable")
+            // The bank list comes from the server; the bank tab shows it once it is there.
+            assertTrue(app.screenText(), app.runUntil(10_000) {
+                app.tap("btnPayBankAccount")
+                app.view("Chase ****6789") != null
+            })
+            tapRow(app, "Chase ****6789")
+            app.type("etAmount", "1500")
+            val days = app.view("spinerDay") as Spinner
+            days.setSelection((0 until days.adapter.count).first { days.adapter.getItem(it) == "1" })
+            app.tap("cbTermsConditions")
+            app.runUntil(1_500)
+            assertTrue(app.view("btnMakePayment")!!.isEnabled)
+            app.tap("btnMakePayment")
+
+            val rules = RentRoutes.dataOf(app.server.store).autoPayRules
+            assertTrue(app.runUntil(10_000) { rules.isNotEmpty() })
+            val rule = rules.single()
+            val account = RentRoutes.dataOf(app.server.store).bankAccounts.single { it.userId == "user-alice" }
+            assertTrue(rule.status)
+            assertEquals("1", rule.date)
+            assertEquals(1500.0, rule.amount, 0.001)
+            assertEquals("bank_account", rule.paymentType)
+            assertEquals(account.id, rule.sourceId)
+
+            // Turned off: saved without asking for a method again.
+            app.tap("switchEnable")
+            assertTrue(app.view("btnMakePayment")!!.isEnabled)
+            app.tap("btnMakePayment")
+            assertTrue(app.runUntil(10_000) { !rule.status })
+            assertFalse(rules.single().status)
+        }
+    }
+
+    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
+    }
+}

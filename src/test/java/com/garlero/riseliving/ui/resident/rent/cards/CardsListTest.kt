@@ -1,0 +1,63 @@
+package com.garlero.riseliving.ui.resident.rent.cards
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garlero.riseliving.standin.server.RentRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.rent.RentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Alice manages her saved cards: makes her Mastercard the default one, then deletes her Visa. */
+@RunWith(RobolectricTestRunner::class)
+class CardsListTest {
+
+    @Test
+    fun residentChangesHerDefaultCardAndDeletesOne() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
+            tapRow(app, "Payments")
+            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnManageCards") != null })
+
+            app.tap("btnManageCards")
+            assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Mastercard 5454") != null })
+            val cards = RentRoutes.dataOf(app.server.store).cards
+            // Only the card that is not the default one offers to become it.
+            app.tap("Set as default")
+            assertTrue(app.runUntil(10_000) { cards.single { it.lastFour == "5454" }.isDefault })
+            assertFalse(cards.single { it.lastFour == "4242" }.isDefault)
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Set as default") != null })
+            app.tap("Delete")
+            val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("Delete Visa 4242?", confirm.findViewById<TextView>(android.R.id.message).text.toString())
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.runUntil(10_000) { cards.none { it.lastFour == "4242" } })
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") == null && app.view("Mastercard 5454") != null })
+        }
+    }
+
+    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
+    }
+}

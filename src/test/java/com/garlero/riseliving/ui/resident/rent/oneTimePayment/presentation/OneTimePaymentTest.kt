@@ -1,0 +1,121 @@
+package com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation
+
+import android.app.Activity
+import android.content.ComponentName
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garlero.riseliving.standin.server.RentRoutes
+import com.garlero.riseliving.standin.server.ReservationRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.resident.rent.RentActivity
+import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice pays part of her rent once with her saved card: an amount of zero is refused by the
+ * screen's own check; 200.00 with the property's 3 % fee and 2 % admin commission is paid as
+ * 210.00, and her balance and ledger show it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OneTimePaymentTest {
+
+    @Test
+    fun residentPaysAnAmountWithHerSavedCard() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("alice.resident@rise.test", "Resident123!")
+            app.passIntro()
+            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
+            tapRow(app, "Payments")
+            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+
+            app.tap("btnMakePayment")
+            assertTrue(app.screenText(), app.waitFor(SpecifyAmountActivity::class.java))
+            app.tap("rbOtherAmount")
+            app.type("etAmount", "0")
+            app.tap("btnPayCard")
+            // The screen's own amount check: no card list, no payment.
+            assertEquals("The amount to pay must be greater than zero.", dialogMessage())
+            ShadowDialog.getLatestDialog().dismiss()
+            assertTrue(app.activity is SpecifyAmountActivity)
+            assertTrue(RentRoutes.dataOf(app.server.store).payments.isEmpty())
+
+            app.type("etAmount", "200")
+            app.tap("btnPayCard")
+            assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
+            startedForResultBy(app.activity, SpecifyAmountActivity::class.java)
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") != null })
+            tapRow(app, "Visa 4242")
+            returnToPreviousScreen(app)
+            assertTrue(app.runUntil(10_000) { app.activity.isFinishing })
+
+            val payment = RentRoutes.dataOf(app.server.store).payments.single()
+            assertEquals("card", payment.source)
+            assertEquals(200.0, payment.amount, 0.001)
+            assertEquals(10.0, payment.processingFee, 0.001)
+            assertEquals(210.0, payment.totalAmount, 0.001)
+            assertEquals(1300.0, ReservationRoutes.dataOf(app.server.store).ledgerBalances["unit-101"]!!, 0.001)
+
+            returnToPreviousScreen(app)
+            assertTrue(app.activity is RentActivity)
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1300.00") != null })
+            tapTab(app, "History")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("-$200.00") != null })
+        }
+    }
+
+    /** What the system records for a screen started for a result (AppDriver starts screens plainly). */
+    private fun startedForResultBy(activity: Activity, caller: Class<out Activity>) {
+        shadowOf(activity).setCallingActivity(ComponentName(activity, caller))
+    }
+
+    private fun dialogMessage(): String? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Taps the tab that shows this text (the tab's view selects it when clicked). */
+    private fun tapTab(app: AppDriver, text: String) {
+        val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        (label.parent as View).performClick()
+        app.runUntil(300)
+    }
+
+    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
+    private fun tapRow(app: AppDriver, text: String) {
+        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        app.runUntil(300)
+    }
+
+    /**
+     * The top screen has finished: back to the one under it as the system does (AppDriver only
+     * follows screens forward): the finished one goes, the one under it starts, gets the result
+     * it asked for and resumes.
+     */
+    private fun returnToPreviousScreen(app: AppDriver) {
+        @Suppress("UNCHECKED_CAST")
+        val controllers = AppDriver::class.java.getDeclaredField("controllers")
+            .apply { isAccessible = true }.get(app) as MutableList<ActivityController<out Activity>>
+        val finished = controllers.removeAt(controllers.size - 1)
+        val done = finished.get()
+        assertTrue("${done.javaClass.simpleName} has not finished", done.isFinishing)
+        finished.pause().stop().destroy()
+        val previous = controllers.last()
+        previous.start()
+        shadowOf(previous.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        previous.resume()
+        app.runUntil(300)
+    }
+}
