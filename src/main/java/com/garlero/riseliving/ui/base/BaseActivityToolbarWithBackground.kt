@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import com.garlero.riseliving.R
-import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.ui.common.beacon.AltBeaconService
 import com.garlero.riseliving.utils.BaseUtil
 import com.google.android.material.snackbar.Snackbar
@@ -35,11 +34,6 @@ open class BaseActivityToolbarWithBackground : BaseActivity() {
     open fun onContentLoadEnd() {
     }
 
-    /** The error of a failed call: the server's message, else the unexpected-error text. */
-    fun displayErrorFromErrorModel(model: ErrorModel?) {
-        displayErrorFromClass(model?.msg)
-    }
-
     /** An error message as a snack bar; the unexpected-error text without one. */
     fun displayErrorFromClass(message: String?) {
         displayErrorSnackBar(if (message.isNullOrEmpty()) getString(R.string.common_unexpected_error) else message)
@@ -53,11 +47,6 @@ open class BaseActivityToolbarWithBackground : BaseActivity() {
     /** The server's message as an alert; nothing without one. */
     fun tryShowMessageFromServer(message: String?) {
         if (!message.isNullOrEmpty()) showDialogAlert(message)
-    }
-
-    /** A call that failed without a message to show. */
-    fun handleError() {
-        displayErrorFromClass(null)
     }
 
     /** A snackbar with a spinner, for a step that runs in the background. */
