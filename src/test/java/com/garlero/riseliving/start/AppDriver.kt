@@ -72,6 +72,22 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         controllers.add(Robolectric.buildActivity(activityClass, intent).setup())
     }
 
+    /**
+     * The top screen has finished: back to the one under it as the system does (the finished one goes,
+     * the one under it starts, gets the result it asked for and resumes).
+     */
+    fun returnToPreviousScreen() {
+        val finished = controllers.removeAt(controllers.size - 1)
+        val done = finished.get()
+        check(done.isFinishing) { "${done.javaClass.simpleName} has not finished" }
+        finished.pause().stop().destroy()
+        val previous = controllers.last()
+        previous.start()
+        shadowOf(previous.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        previous.resume()
+        runUntil(300)
+    }
+
     fun view(target: String): View? {
         val root = activity.window.decorView
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)

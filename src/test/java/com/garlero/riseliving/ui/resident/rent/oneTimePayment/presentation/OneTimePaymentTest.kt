@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -58,7 +57,7 @@ class OneTimePaymentTest {
             startedForResultBy(app.activity, SpecifyAmountActivity::class.java)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") != null })
             tapRow(app, "Visa 4242")
-            returnToPreviousScreen(app)
+            app.returnToPreviousScreen()
             assertTrue(app.runUntil(10_000) { app.activity.isFinishing })
 
             val payment = RentRoutes.dataOf(app.server.store).payments.single()
@@ -68,7 +67,7 @@ class OneTimePaymentTest {
             assertEquals(210.0, payment.totalAmount, 0.001)
             assertEquals(1300.0, ReservationRoutes.dataOf(app.server.store).ledgerBalances["unit-101"]!!, 0.001)
 
-            returnToPreviousScreen(app)
+            app.returnToPreviousScreen()
             assertTrue(app.activity is RentActivity)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1300.00") != null })
             tapTab(app, "History")
@@ -96,26 +95,6 @@ class OneTimePaymentTest {
         var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
         (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
-    }
-
-    /**
-     * The top screen has finished: back to the one under it as the system does (AppDriver only
-     * follows screens forward): the finished one goes, the one under it starts, gets the result
-     * it asked for and resumes.
-     */
-    private fun returnToPreviousScreen(app: AppDriver) {
-        @Suppress("UNCHECKED_CAST")
-        val controllers = AppDriver::class.java.getDeclaredField("controllers")
-            .apply { isAccessible = true }.get(app) as MutableList<ActivityController<out Activity>>
-        val finished = controllers.removeAt(controllers.size - 1)
-        val done = finished.get()
-        assertTrue("${done.javaClass.simpleName} has not finished", done.isFinishing)
-        finished.pause().stop().destroy()
-        val previous = controllers.last()
-        previous.start()
-        shadowOf(previous.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
-        previous.resume()
         app.runUntil(300)
     }
 }
