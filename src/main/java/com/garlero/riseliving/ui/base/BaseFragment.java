@@ -142,7 +142,10 @@ public abstract class BaseFragment extends Fragment {
         showToast(message);
     }
 
-    /** The error snack bar last shown with an action; a screen dismisses it when it loads again. */
+    /**
+     * The error snack bar last shown with an action (the lists' refresh one too); a screen dismisses it
+     * when it loads again.
+     */
     @Nullable
     protected Snackbar snackbar;
 

@@ -46,8 +46,6 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
     private var tvNoResults: TextView? = null
     private var clSearchError: ConstraintLayout? = null
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    // The snack bar with the refresh action, dismissed when a first page loads again.
-    var snackbar: Snackbar? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
