@@ -54,6 +54,8 @@ object HomeRoutes {
                     Feature("svc-bgfd", "bgfd", "Visitors"),
                     Feature("svc-events", "events", "Events"),
                     Feature("svc-mob-access-key", "mob_access_key", "Door Access"),
+                    // Gives the community tab its marketplace page (CommunityFragment reads it).
+                    Feature("svc-mrktplc", "mrktplc", "Marketplace"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),

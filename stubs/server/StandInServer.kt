@@ -110,6 +110,7 @@ class StandInServer private constructor(
             in VisitorRoutes -> VisitorRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in HomeRoutes -> HomeRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in RentRoutes -> RentRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in MarketplaceRoutes.of(store) -> MarketplaceRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in NewsFeedRoutes -> NewsFeedRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ChatRoutes -> ChatRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in CommentRoutes -> CommentRoutes.route(store, request.method, request.query, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }

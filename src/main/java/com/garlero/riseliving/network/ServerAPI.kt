@@ -1,5 +1,14 @@
 package com.garlero.riseliving.network
 
+import retrofit2.http.PUT
+import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResponse
+import com.garlero.riseliving.models.common.community.newsfeed.DeleteNewsFeedResponse
+import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentListResponse
+import com.garlero.riseliving.models.common.marketplace.MarketPlacePostCommentResponse
+import com.garlero.riseliving.models.common.polls.SubmitPollAnswerRequest
+import com.garlero.riseliving.models.resident.common.community.newsfeed.AddEditNewsFeedResponse
+import com.garlero.riseliving.models.resident.common.community.polls.PollsDetailResponse
+import com.garlero.riseliving.models.staff.newsfeed.SubmitPollResponse
 import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
 import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
@@ -440,7 +449,7 @@ interface ServerAPI {
     /**
      * One page of the property's community news feed (page / per_page in queryMap), newest first;
      * services_category_id[]: only posts of these categories; my_liked / my_commented / my_post:
-     * only posts the user liked / commented on / wrote; user_type_id: only posts by that kind of
+     * only posts the user liked / commented on / wrote (my_post: the user's id); user_type_id: only posts by that kind of
      * user; search_title: posts whose title holds it; sort_order / sort_field: another order.
      */
     @GET("api/community/news-feed")
@@ -449,7 +458,7 @@ interface ServerAPI {
         @Query("services_category_id[]") serviceCategoryIds: List<String>,
         @Query("my_liked") myLiked: Boolean?,
         @Query("my_commented") myCommented: Boolean?,
-        @Query("my_post") myPost: Boolean?,
+        @Query("my_post") myPost: String?,
         @Query("user_type_id") userTypeId: Int?,
         @Query("search_title") searchTitle: String?,
         @Query("sort_order") sortOrder: String?,
@@ -489,4 +498,64 @@ interface ServerAPI {
     /** A chat's details: type, group name and image, members and admins. */
     @GET("api/chats/{id}")
     fun getChatDetails(@Path("id") chatId: String?): Call<ChatDetailsResponse>
+
+    /** The marketplace categories of the caller's property. */
+    @GET("api/community/marketplace/categories")
+    fun getMarketPlaceCategory(): Call<MarketPlaceCategoryResponse>
+
+    /**
+     * One page of the property's marketplace listings (page / per_page in queryMap), newest first;
+     * category[]: feed categories (3, listings); marketplace_category_id[]: only listings of these
+     * marketplace categories; my_post: only the listings of that user; search_title, sort_order /
+     * sort_field (created or price) as for the news feed.
+     */
+    @GET("api/community/marketplace")
+    fun getMarketPlaceList(
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any>,
+        @Query("property_id") propertyId: String?,
+        @Query("category[]") category: List<Int>,
+        @Query("marketplace_category_id[]") marketPlaceCategoryIds: List<String>?,
+        @Query("my_post") myPost: String?,
+        @Query("search_title") searchTitle: String?,
+        @Query("sort_order") sortOrder: String?,
+        @Query("sort_field") sortField: String?,
+    ): Call<CommunityPostListResponse>
+
+    /** Adds a post or a marketplace listing: the "data" part holds its fields, images[i][url] its photos. */
+    @Multipart
+    @POST("api/community/news-feed")
+    fun createNewsFeed(@Part parts: List<MultipartBody.Part>): Call<AddEditNewsFeedResponse>
+
+    /** Edits a post or a listing, parts as for createNewsFeed (kept images by _id, removed by is_deleted). */
+    @Multipart
+    @PUT("api/community/news-feed/{id}")
+    fun editNewsFeed(@Path("id") newsFeedId: String?, @Part parts: List<MultipartBody.Part>): Call<AddEditNewsFeedResponse>
+
+    /** Deletes the caller's post or listing. */
+    @DELETE("api/community/news-feed/{id}")
+    fun deleteNewsFeed(@Path("id") newsFeedId: String): Call<DeleteNewsFeedResponse>
+
+    /** Mutes (or unmutes) the caller's notifications of a post or listing. */
+    @POST("api/community/news-feed/{id}/mute")
+    fun muteNewsFeedNotification(@Path("id") newsFeedId: String): Call<AddEditNewsFeedResponse>
+
+    /** Answers a poll. */
+    @POST("api/community/polls/{id}/answer")
+    fun submitPollAnswer(@Path("id") pollId: String, @Body request: SubmitPollAnswerRequest): Call<SubmitPollResponse>
+
+    /** One poll. */
+    @GET("api/community/polls/{id}")
+    fun getPollDetails(@Path("id") pollId: String): Call<PollsDetailResponse>
+
+    /**
+     * The threads of a listing (for its seller: one per buyer who wrote; for a buyer: the buyer's
+     * own), or with comment_id the messages of that thread.
+     */
+    @GET("api/community/marketplace/{id}/comments")
+    fun getMarketPlaceCommentsList(@Path("id") marketPlaceId: String, @Query("comment_id") commentId: String?): Call<MarketPlaceCommentListResponse>
+
+    /** Posts a message in a listing's thread: the "data" part holds the text, file parts "images" its photos. */
+    @Multipart
+    @POST("api/community/marketplace/{id}/comments")
+    fun addMarketPlaceComment(@Path("id") marketPlaceId: String?, @Part parts: List<MultipartBody.Part>): Call<MarketPlacePostCommentResponse>
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.network
 
+import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusRequest
+import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusResponse
 import com.garlero.riseliving.models.common.UpdateTokenRequest
 import com.garlero.riseliving.models.common.UpdateTokenResponse
 import com.garlero.riseliving.models.resident.home.homeFeed.HomeNewsListResponse
@@ -255,4 +257,8 @@ interface ServerResidentAPI {
     /** Likes (like_status true) or no longer likes a news post of the community news feed. */
     @POST("api/community/news-feed/like")
     fun updateLikePost(@Body request: UpdateLikePostRequest): Call<UpdateLikePostResponse>
+
+    /** Marks the caller's marketplace listing sold (sold true) or on sale again. */
+    @POST("api/community/marketplace/{id}/sold")
+    fun updateMarketplaceSoldStatus(@Path("id") newsId: String, @Body request: MarketPlaceSoldStatusRequest): Call<MarketPlaceSoldStatusResponse>
 }

@@ -71,7 +71,7 @@ object ApiHelper {
         } catch (e: Exception) {
             null
         }
-        return parseErrorBody(text)
+        return parseErrorBody(text).also { it.responseCode = response.code() }
     }
 
     @JvmStatic

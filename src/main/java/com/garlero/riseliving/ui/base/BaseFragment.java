@@ -51,6 +51,34 @@ public abstract class BaseFragment extends Fragment {
         return App.dataManager;
     }
 
+    /** True once the fragment's session data is at hand (it always is: App holds it). */
+    public boolean isDataManagerInitialized() {
+        return getDataManager() != null;
+    }
+
+    /** The server's base URL (settings), which relative image paths are joined to. */
+    public String getBaseUrl() {
+        return getDataManager().getBaseUrl();
+    }
+
+    /** True when every one of the permissions is granted. */
+    public boolean checkPermissionGrantStatus(java.util.List<String> permissions) {
+        Context context = getContext();
+        if (context == null) return false;
+        for (String permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Tells the user a permission the action needs was refused. */
+    public void showPermissionDeniedSnackBar() {
+        showErrorSnackBarWithAction(getString(com.garlero.riseliving.R.string.market_permission_denied));
+    }
+
     public AnalyticsNames getAnalyticsNames() {
         return analyticsNames;
     }

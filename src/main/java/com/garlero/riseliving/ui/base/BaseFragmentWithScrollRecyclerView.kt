@@ -331,4 +331,21 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
             refreshLayout?.isRefreshing = true
         }
     }
+
+    /** True until the list's first page has been shown. */
+    var isFirstTimeLoad = true
+
+    /** Ends the list's loading state (shimmer, pull to refresh). */
+    fun hideLoadingProgress() {
+        onContentLoadEnd()
+    }
+
+    /** After a page arrived: the next page to ask for, and whether that page was the last. */
+    fun updatePositionAndIsLoadingFlag(pageNo: Int?, totalPages: Int?) {
+        if (pageNo != null) {
+            numberOfPages = pageNo + 1
+        }
+        isLastPage = pageNo == null || totalPages == null || pageNo >= totalPages
+        isPageRefreshing = false
+    }
 }

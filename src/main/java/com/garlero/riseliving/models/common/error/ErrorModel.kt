@@ -22,5 +22,8 @@ class ErrorModel {
 
     var errorResponse: String? = null
 
+    /** The HTTP status of the failed answer (404: the item is gone), when it came from one. */
+    var responseCode: Int? = null
+
     override fun toString(): String = "ErrorModel(msg=$msg, code=$code, playStoreUrl=$playStoreUrl, errorResponse=$errorResponse)"
 }

@@ -4,19 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.garlero.riseliving.R
+import com.google.android.material.tabs.TabLayout
 import com.garlero.riseliving.databinding.FragmentCommunityBinding
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.community.marketplaces.AddMarketPlaceFragment
+import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
 /**
- * The root of the home's Community tab: the community's section tabs over the section shown. The
- * news feed is the section offered; the marketplace and events pages (CommunityPagerAdapter) join
- * once their list screens are part of the app.
+ * The root of the home's Community tab: the community's section tabs over the pager of the
+ * sections (CommunityPagerAdapter): the news feed, and the marketplace for a property that has
+ * the marketplace feature ("mrktplc"). On the marketplace page the filter and add-listing actions
+ * show. The events page joins once its list screen is part of the app.
  */
 class CommunityFragment : BaseFragment() {
 
     lateinit var binding: FragmentCommunityBinding
+    var adapter: CommunityPagerAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentCommunityBinding.inflate(inflater, container, false)
@@ -25,15 +31,56 @@ class CommunityFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tlTabs.addTab(binding.tlTabs.newTab().setText(R.string.newsfeed))
-        if (childFragmentManager.findFragmentById(R.id.flCommunityContent) == null) {
-            childFragmentManager.beginTransaction()
-                .replace(R.id.flCommunityContent, NewsFeedListFragment())
-                .commitNow()
+        val pagerAdapter = CommunityPagerAdapter(requireContext(), childFragmentManager)
+        pagerAdapter.addFragment(NewsFeedListFragment())
+        if (isServiceCategoryAccess("mrktplc", false)) {
+            pagerAdapter.addFragment(MarketPlaceListFragment.newInstance())
         }
+        adapter = pagerAdapter
+        binding.vpCommunity.adapter = pagerAdapter
+        binding.tlTabs.setupWithViewPager(binding.vpCommunity)
+        for (index in 0 until pagerAdapter.count) {
+            binding.tlTabs.getTabAt(index)?.customView = pagerAdapter.getTabView(index)
+        }
+        binding.tlTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                CommunityFragmentSetCustomViewOnTabs1(this@CommunityFragment).invoke(tab)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                CommunityFragmentSetCustomViewOnTabs2(this@CommunityFragment).invoke(tab)
+            }
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+        })
+        binding.tlTabs.getTabAt(binding.tlTabs.selectedTabPosition)?.let { onTabSelected(it) }
+
+        binding.tvMarketPlaceFilter.setOnClickListener { marketPlaceListFragment()?.showMarketPlaceFilter() }
+        binding.tvAddListing.setOnClickListener { openAddListing() }
+    }
+
+    /** Marks the tab selected; the marketplace's actions show only on its page. */
+    fun onTabSelected(tab: TabLayout.Tab) {
+        adapter?.setOnSelectView(tab)
+        val isMarketPlace = adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is MarketPlaceListFragment } == true
+        binding.tvMarketPlaceFilter.setVisible(isMarketPlace)
+        binding.tvAddListing.setVisible(isMarketPlace)
+    }
+
+    private fun openAddListing() {
+        val bundle = Bundle()
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putBoolean("isEdit", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddMarketPlaceFragment.newInstance(bundle))
     }
 
     /** The news feed section shown. */
     fun newsFeedListFragment(): NewsFeedListFragment? =
-        childFragmentManager.findFragmentById(R.id.flCommunityContent) as? NewsFeedListFragment
+        childFragmentManager.fragments.filterIsInstance<NewsFeedListFragment>().firstOrNull()
+
+    /** The marketplace section shown. */
+    fun marketPlaceListFragment(): MarketPlaceListFragment? =
+        childFragmentManager.fragments.filterIsInstance<MarketPlaceListFragment>().firstOrNull()
 }

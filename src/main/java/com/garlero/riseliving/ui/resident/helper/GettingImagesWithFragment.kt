@@ -52,6 +52,10 @@ abstract class GettingImagesWithFragment : BaseFragment() {
         }
     }
 
+    /** The permission that reading the user's photos needs on this device. */
+    val storagePermission: String
+        get() = storagePermission()
+
     private fun storagePermission(): String =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
         else Manifest.permission.READ_EXTERNAL_STORAGE

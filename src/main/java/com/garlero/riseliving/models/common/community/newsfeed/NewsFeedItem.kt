@@ -2,6 +2,10 @@ package com.garlero.riseliving.models.common.community.newsfeed
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResult
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.PendingEditApprovalData
+import com.google.gson.Gson
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
@@ -14,7 +18,7 @@ open class NewsFeedItem(
     @PrimaryKey
     @SerializedName("id")
     @Expose
-    open var id: String? = null,
+    open var id: String = "",
     @SerializedName("title")
     @Expose
     open var title: String? = null,
@@ -63,6 +67,89 @@ open class NewsFeedItem(
     @Expose
     open var author: NewsFeedAuthor? = null,
     open var showLoading: Boolean = false,
+    /** A marketplace listing's text (a news post's is description). */
+    @SerializedName("content")
+    @Expose
+    open var content: String? = null,
+    @SerializedName("images")
+    @Expose
+    open var images: RealmList<Image>? = null,
+    /** A marketplace listing's price, as the seller typed it. */
+    @SerializedName("price")
+    @Expose
+    open var price: String? = null,
+    @SerializedName("is_sold")
+    @Expose
+    open var isSold: Boolean = false,
+    @SerializedName("marketplace_category_id")
+    @Expose
+    open var marketplaceCategoryId: String? = null,
+    @SerializedName("marketplace_category")
+    @Expose
+    open var marketPlaceCategoryInfo: MarketPlaceCategoryResult? = null,
+    @SerializedName("pm_approval_status")
+    @Expose
+    open var pmApprovalStatus: PMApprovalStatus? = null,
+    @SerializedName("property_id")
+    @Expose
+    open var newsFeedPropertyId: NewsFeedPropertyInfo? = null,
+    /** The id of the user who wrote the post (author.id as the list filters send it). */
+    @SerializedName("post_owner_id")
+    @Expose
+    open var postOwnerId: String? = null,
+    @SerializedName("is_edit_approval_pending")
+    @Expose
+    open var isEditApprovalPending: Boolean? = null,
+    /** The owner's edit while it waits for the property manager's approval. */
+    @SerializedName("approval_data")
+    @Expose
+    open var approvalData: PendingEditApprovalData? = null,
+    /** Whether the user gets notifications of the post (the owner may mute them). */
+    @SerializedName("notification_update")
+    @Expose
+    open var notificationUpdate: Boolean = false,
+    /** A link to the post, put in a shared email. */
+    @SerializedName("content_url")
+    @Expose
+    open var contentUrl: String? = null,
+) : RealmObject() {
+
+    /** The property manager's approval state of the post (0 when none is given). */
+    fun fetchPMApprovalStatus(): Int = pmApprovalStatus?.isApproved ?: 0
+
+    /** A detached copy, so a screen can change it without touching the list's item. */
+    fun clone(): NewsFeedItem {
+        val gson = Gson()
+        return gson.fromJson(gson.toJson(this), NewsFeedItem::class.java).also {
+            it.showLoading = showLoading
+        }
+    }
+}
+
+/** The property manager's approval of a post: isApproved and when the post was sent for it. */
+open class PMApprovalStatus(
+    @SerializedName("is_approved")
+    @Expose
+    open var isApproved: Int? = null,
+    @SerializedName("created")
+    @Expose
+    open var created: String? = null,
+) : RealmObject()
+
+/** The settings of the post's property that its screens need. */
+open class NewsFeedPropertyInfo(
+    @SerializedName("id")
+    @Expose
+    open var id: String? = null,
+    @SerializedName("approve_newsfeed")
+    @Expose
+    open var approveNewsfeed: Boolean? = null,
+    @SerializedName("marketplace_disclaimer_enabled")
+    @Expose
+    open var marketplaceDisclaimerEnabled: Boolean? = null,
+    @SerializedName("marketplace_disclaimer_text")
+    @Expose
+    open var marketplaceDisclaimerText: String? = null,
 ) : RealmObject()
 
 /** The user who wrote a post, with what the avatar shows. */

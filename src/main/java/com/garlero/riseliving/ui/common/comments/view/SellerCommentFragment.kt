@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garlero.riseliving.R
 import com.garlero.riseliving.isNullOrEmpty
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentData
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceMessageData
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
@@ -56,7 +57,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
 
                     override fun onRetryClick(position: Int) {
                         if (position >= 0 && position < messageChatList.size) {
-                            if (checkInternetConnection()) {
+                            if (checkConnection(context)) {
                                 val message = messageChatList[position]
                                 postComment(message)
                                 // The same message object is re-posted, so its commentPostUniqueId
@@ -90,13 +91,17 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
             )
         }
         commentSharedViewModel.mutableCommentPostMediaLiveData.observe(viewLifecycleOwner) { commentData ->
+            // The media event carries the picked files' paths only.
             addNewCommentInThread(
-                commentData.message ?: "",
-                commentData.filesPathsList
+                "",
+                commentData
             )
         }
 
-        newsFeedViewModel.marketPlaceSellerThreadListEvent.observe(viewLifecycleOwner) { updateCommentsList(it) }
+        newsFeedViewModel.marketPlaceSellerThreadListEvent.observe(viewLifecycleOwner) { result ->
+            // The thread asked for is the answer's one entry; a failure shows as no data.
+            updateCommentsList((result as? Result.Success)?.data?.dataList?.firstOrNull())
+        }
         newsFeedViewModel.marketPlacePlacePostCommentEvent.observe(viewLifecycleOwner) { updatePostedComment(it) }
     }
 
@@ -226,7 +231,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
 
         comment?.imageList?.let { imagesList ->
             message.commentImagesList = ArrayList()
-            imagesList.map { message.commentImagesList?.add(it.url) }
+            imagesList.mapNotNull { it.url }.forEach { message.commentImagesList?.add(it) }
         }
         return message
     }

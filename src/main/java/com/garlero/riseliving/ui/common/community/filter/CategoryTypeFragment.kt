@@ -54,7 +54,7 @@ class CategoryTypeFragment : BaseFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		binding.tvCommonTypeLabel.text = context?.resources?.getString(R.string.common_category)
 		
-		binding.ivBack.setOnClickListener { dismiss() }
+		binding.ivBack.setOnClickListener { requireActivity().onBackPressed() }
 		
 		// The view model's list itself is kept, not a copy, so toggles in the adapter change its
 		// data. If the value is null, the list stays empty and no rows show.
@@ -66,5 +66,12 @@ class CategoryTypeFragment : BaseFragment() {
 			categoryTypeFilterList,
 			viewModel
 		)
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		// The ticks were made in place: publishing the list again lets the filter screen below
+		// show the chosen categories.
+		viewModel.categoryFilterData.value?.let { viewModel.updateCategoryTypeFilter(it) }
 	}
 }

@@ -34,7 +34,7 @@ class CategoryTypeRVAdapter(
 			binding.clPostCheck.setOnClickListener {
 				// A missing postType or selection counts as unselected, so the first tap selects
 				// the row.
-				binding.postType?.isSelect = !(binding.postType?.isSelect ?: false)
+				binding.postType?.isChecked = !(binding.postType?.isChecked ?: false)
 				// The item was changed in place, so only this row needs rebinding to show its new
 				// check state.
 				notifyItemChanged(i)

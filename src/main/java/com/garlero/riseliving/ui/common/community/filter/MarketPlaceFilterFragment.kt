@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.NavHostFragment
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.BottomsheetMarketPlaceFilterBinding
 import com.garlero.riseliving.interfaces.OnCacheLoadListener
@@ -23,6 +22,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.show
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.filter.viewmodel.MarketPlaceFilterViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
 class MarketPlaceFilterFragment : BaseFragment() {
 
@@ -65,8 +65,12 @@ class MarketPlaceFilterFragment : BaseFragment() {
         if (name.isNotEmpty()) {
             marketPlaceFilterList.add(
                 NewsFeedFilter(
-                    id,
-                    name, sortType, sortField, filterType, isChecked = isChecked
+                    filterType = filterType,
+                    filterName = name,
+                    sortOrder = sortType,
+                    sortField = sortField,
+                    postFilter = id,
+                    isFilterVisible = isChecked
                 )
             )
         }
@@ -130,14 +134,14 @@ class MarketPlaceFilterFragment : BaseFragment() {
         binding.clickListener = View.OnClickListener { v ->
             when (v.id) {
                 R.id.ivBack, R.id.tvBack -> {
-                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    requireActivity().onBackPressed()
                 }
                 R.id.tvApply -> {
                     // Apply rebuilds the list from scratch with only the my-listing and sort
                     // entries. Category choices stay in the view model's categoryFilterData.
                     marketPlaceFilterList.clear()
                     if (isMyListing) {
-                        getMarketPlaceFilterItem("1", "MY_LISTING_TYPE_FILTER")
+                        getMarketPlaceFilterItem("1", "MY_LISTING_TYPE_FILTER", filterType = "MY_LISTING_TYPE_FILTER")
                     }
                     if (sortByFilter.isNotEmpty()) {
                         getMarketPlaceFilterItem(
@@ -147,12 +151,14 @@ class MarketPlaceFilterFragment : BaseFragment() {
                         )
                     }
                     marketPlaceFilterViewModel.updateQuotesFilter(marketPlaceFilterList)
-                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                    requireActivity().onBackPressed()
                 }
                 R.id.iconTv8, R.id.tvCategoryValue -> {
-                    NavHostFragment.findNavController(this).navigate(
-                        R.id.marketPlaceCategoryFilterFragment
-                    )
+                    // The category screen goes on the host's back stack (the app has no navigation graph).
+                    val bundle = Bundle()
+                    bundle.putBoolean("isDefaultToolbarVisible", false)
+                    bundle.putBoolean("isVisibleBottomTabs", false)
+                    HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, CategoryTypeFragment.newInstance(bundle))
                 }
                 R.id.iconTv9 -> {
                     // Toggles the sort-by list and flips the arrow to match.

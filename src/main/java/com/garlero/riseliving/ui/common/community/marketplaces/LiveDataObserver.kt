@@ -13,17 +13,16 @@ class LiveDataObserver(
     // Equal to any observer adapter that wraps the same function
     override fun equals(other: Any?): Boolean {
         if (other is androidx.lifecycle.Observer<*> && other is kotlin.jvm.internal.FunctionAdapter) {
-            return this.functionDelegate == other.functionDelegate
+            return this.getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
 
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Hash uses only the wrapped function, matching equals, so a fresh wrapper finds an earlier
      * registration.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

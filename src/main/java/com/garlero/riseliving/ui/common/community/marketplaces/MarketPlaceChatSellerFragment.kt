@@ -19,8 +19,8 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.get
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import com.garlero.riseliving.R
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.databinding.FragmentMarketPlaceChatSellerBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.interfaces.OnBitmapLoadListener
@@ -193,7 +193,7 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
                             // later so the message can be read.
                             if (errorModel.responseCode == 404) {
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    activity?.onBackPressedDispatcher?.onBackPressed()
+                                    activity?.onBackPressed()
                                 }, 2000)
                             }
                         }
@@ -202,7 +202,7 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
 
                 is Result.Success -> {
                     hideProgress()
-                    marketPlaceDetailResponse = it.data.data
+                    marketPlaceDetailResponse = it.data?.data
                     initNewsFeedCommentFragment()
 
 
@@ -273,8 +273,8 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
         }
         val carouselImageList = java.util.ArrayList<CarouselImage>()
         marketPlaceDetailResponse?.images?.let { list ->
-            list.filter { it.url.isNotEmpty() }.forEach {
-                carouselImageList.add(CarouselImage(it.url))
+            list.filter { !it.url.isNullOrEmpty() }.forEach {
+                carouselImageList.add(CarouselImage(it.url ?: ""))
             }
         }
         marketPlaceChatSellerBinding.flCarouselImage.setVisible(carouselImageList.isNotEmpty())
@@ -325,7 +325,13 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
                 R.id.action_edit -> {
                     val bundle = Bundle()
                     bundle.putString("service_id", marketPlaceId)
-                    findNavController().navigate(R.id.createMarketPlaceFragment, bundle)
+                    // The edit screen goes on the host's back stack (the app has no navigation
+                    // graph); it reads the listing from mutableMarketPlaceItemForEdit.
+                    bundle.putBoolean("isEdit", true)
+                    bundle.putBoolean("isVisibleBottomTabs", false)
+                    bundle.putBoolean("isDefaultToolbarVisible", false)
+                    marketPlaceDetailResponse?.let { marketPlaceSharedViewModel.mutableMarketPlaceItemForEdit.postValue(it) }
+                    HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddMarketPlaceFragment.newInstance(bundle))
                     return@setOnMenuItemClickListener true
                 }
                 R.id.action_delete -> {
@@ -382,10 +388,12 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
             // When permission is not yet granted this returns, and getMarketPlaceImages then runs
             // only from the requestStoragePermissions callback.
             if (!Utils.isAppPermitted(
-                    it, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestStoragePermissions,
+                    it, Manifest.permission.WRITE_EXTERNAL_STORAGE, null,
                     false
                 )
             ) {
+                // The launcher here asks for several permissions at once.
+                requestStoragePermissions.launch(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 return
             }
             getMarketPlaceImages()

@@ -25,7 +25,7 @@ internal class MarketPlaceDetailDeleteObserver(private val fragment: MarketPlace
                         ?: fragment.context?.resources?.getString(R.string.common_something_went_wrong)
                 )
             }
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 val bundle = Bundle()
                 bundle.putBoolean("is_delete_item", true)
                 // Drops the local cached copy so the deleted item is not read back from the

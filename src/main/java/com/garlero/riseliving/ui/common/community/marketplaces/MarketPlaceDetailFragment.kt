@@ -1,6 +1,8 @@
 package com.garlero.riseliving.ui.common.community.marketplaces
 
 import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -47,19 +49,19 @@ import timber.log.Timber
 
 class MarketPlaceDetailFragment : BaseFragment() {
 
-    private lateinit var marketPlaceDetailBinding: FragmentMarketPlaceDetailBinding
-    private val newsFeedViewModel: NewsFeedViewModel by viewModels()
-    private val marketPlaceSharedViewModel: MarketPlaceSharedViewModel by activityViewModels()
+    lateinit var marketPlaceDetailBinding: FragmentMarketPlaceDetailBinding
+    val newsFeedViewModel: NewsFeedViewModel by viewModels()
+    val marketPlaceSharedViewModel: MarketPlaceSharedViewModel by activityViewModels()
     private val carouselViewModel: CarouselViewModel by activityViewModels()
     private val commentSharedViewModel: CommentSharedViewModel by activityViewModels()
 
-    private var chatSellerAdapter: ChatSellerAdapter? = null
+    var chatSellerAdapter: ChatSellerAdapter? = null
 
-    private var marketPlaceId: String = ""
-    private var marketPlaceDetailResponse: NewsFeedItem? = null
-    private var isMarketPlaceEdited: Boolean = false
-    private var urisImages = arrayListOf<Uri>()
-    private val chatList = arrayListOf<ChatSeller>()
+    var marketPlaceId: String = ""
+    var marketPlaceDetailResponse: NewsFeedItem? = null
+    var isMarketPlaceEdited: Boolean = false
+    var urisImages = arrayListOf<Uri>()
+    val chatList = arrayListOf<ChatSeller>()
 
     /**
      * Sharing needs both camera and storage. With both granted the share proceeds; with only one
@@ -120,15 +122,19 @@ class MarketPlaceDetailFragment : BaseFragment() {
                                 val bundle = Bundle().apply {
                                     putString("title", context?.getString(R.string.marketplaces_edit_listing))
                                     putBoolean("isVisibleBottomTabs", false)
+                                    putBoolean("isDefaultToolbarVisible", false)
                                     putBoolean("isAddListing", false)
+                                    putBoolean("isEdit", true)
+                                    putString("service_id", marketPlaceId)
                                 }
-                                // The shared detail is reset and then re-posted so the next screen
-                                // reads this listing rather than a stale one.
-                                marketPlaceSharedViewModel.resetMarketPlaceDetailPreviousInstance()
-                                marketPlaceSharedViewModel.mutableSetMarketPlaceDetail.postValue(marketPlaceDetailResponse)
+                                // The edit screen reads the listing from mutableMarketPlaceItemForEdit.
+                                marketPlaceSharedViewModel.resetEditMarketPlaceDetailPreviousInstance()
+                                marketPlaceDetailResponse?.let {
+                                    marketPlaceSharedViewModel.mutableMarketPlaceItemForEdit.postValue(it)
+                                }
                                 HandleBackStack.addFragmentAndBackStack(
                                     HandleBackStack.activeMenu,
-                                    AddListingFragment.newInstance(bundle)
+                                    AddMarketPlaceFragment.newInstance(bundle)
                                 )
                             }
                             R.id.optionDelete -> {
@@ -187,81 +193,14 @@ class MarketPlaceDetailFragment : BaseFragment() {
     }
 
     private fun observeLiveData() {
-        newsFeedViewModel.newsFeedDetailEvent.observe(viewLifecycleOwner, Observer { consumableEvent ->
-            when (val data = consumableEvent.getDataIfNotHandled()) {
-                is Success<*> -> {
-                    // A payload that is not a NewsFeedItem leaves the response null, and the
-                    // details are still redrawn.
-                    marketPlaceDetailResponse = data.data as? NewsFeedItem
-                    setMarketPlaceDetails()
-                }
-                is Error -> {
-                    showToast(consumableEvent.consume()?.message)
-                }
-            }
-        })
+        // The view model's events carry Result values; the observer pieces handle them.
+        newsFeedViewModel.newsFeedDetailEvent.observe(viewLifecycleOwner, Observer<Any?> { result -> if (result != null) MarketPlaceDetailLoadObserver(this).invoke(result) })
+        newsFeedViewModel.deleteNewsFeedEvent.observe(viewLifecycleOwner, Observer<Any?> { result -> if (result != null) MarketPlaceDetailDeleteObserver(this).invoke(result) })
+        newsFeedViewModel.marketPlaceSoldEvent.observe(viewLifecycleOwner, Observer<Any?> { result -> if (result != null) MarketPlaceDetailSoldObserver(this).invoke(result) })
+        newsFeedViewModel.marketPlaceSellerThreadListEvent.observe(viewLifecycleOwner, LiveDataObserver(CommentListResultObserver(this)))
 
-        newsFeedViewModel.deleteNewsFeedEvent.observe(viewLifecycleOwner, Observer { consumableEvent ->
-            when (val data = consumableEvent.getDataIfNotHandled()) {
-                is Success<*> -> {
-                    // The deleted id is published before leaving so the list screen can drop the
-                    // item.
-                    updateMarketPlace(true)
-                    requireActivity().onBackPressed()
-                }
-                is Error -> {
-                    showToast(data.data?.message)
-                }
-            }
-        })
-
-        marketPlaceSharedViewModel.marketPlaceEditedItem.observe(viewLifecycleOwner, Observer { consumableEvent ->
-            consumableEvent.getDataIfNotHandled()?.let {
-                getMarketPlaceDetail()
-            }
-        })
-
-        newsFeedViewModel.marketPlaceSoldEvent.observe(viewLifecycleOwner, Observer { consumableEvent ->
-            when (consumableEvent.getDataIfNotHandled()) {
-                is Success<*> -> {
-                    // Setting the flag makes the back handler publish the updated listing. The
-                    // button is disabled so the sale cannot be submitted twice while the detail
-                    // reloads.
-                    isMarketPlaceEdited = true
-                    marketPlaceDetailBinding.btnMarkSold.isEnabled = false
-                    showToast(getString(R.string.marketplace_mark_as_sold_successfully))
-                    getMarketPlaceDetail()
-                }
-                is Error -> {
-                    showToast(consumableEvent.consume()?.message)
-                }
-            }
-        })
-
-        newsFeedViewModel.marketPlaceSellerThreadListEvent.observe(viewLifecycleOwner, Observer { consumableEvent ->
-            when (val data = consumableEvent.getDataIfNotHandled()) {
-                is Success<*> -> {
-                    // Threads are appended to chatList; the refresh path clears the list before
-                    // requesting comments again.
-                    data.data?.forEach {
-                        val chatSeller = createChatSellerList(it)
-                        chatList.add(chatSeller)
-                    }
-                    chatSellerAdapter?.notifyDataSetChanged()
-                    if (chatList.size > 0) {
-                        marketPlaceDetailBinding.tvConversations.visible()
-                        marketPlaceDetailBinding.divider.visible()
-                        marketPlaceDetailBinding.rvSellerThread.visible()
-                    } else {
-                        marketPlaceDetailBinding.tvConversations.gone()
-                        marketPlaceDetailBinding.divider.gone()
-                        marketPlaceDetailBinding.rvSellerThread.gone()
-                    }
-                }
-                is Error -> {
-                    showToast(consumableEvent.consume()?.message)
-                }
-            }
+        marketPlaceSharedViewModel.marketPlaceEditedItem.observe(viewLifecycleOwner, Observer { editedItem ->
+            MarketPlaceDetailEditObserver(this).invoke(editedItem)
         })
 
         marketPlaceSharedViewModel.mutableSetMarketPlaceDetail.observe(viewLifecycleOwner, Observer {
@@ -274,23 +213,27 @@ class MarketPlaceDetailFragment : BaseFragment() {
                 requireActivity().onBackPressed()
             }
         })
-
-        commentSharedViewModel.observeOnCommentData().observe(viewLifecycleOwner, Observer { consumableEvent ->
-            consumableEvent.getDataIfNotHandled()?.let { commentEditedListItem ->
-                if (commentEditedListItem.isNewsFeedThread == true && commentEditedListItem.eventType == REFRESH_EVENT) {
-                    // On refresh the whole thread list is rebuilt from the server; on edit only
-                    // the matching row is patched.
-                    chatList.clear()
-                    newsFeedViewModel.getMarketPlaceComment(marketPlaceId)
-                } else if (commentEditedListItem.isNewsFeedThread == true && commentEditedListItem.eventType == EDITED_EVENT) {
-                    val chatSeller = createChatSellerList(commentEditedListItem)
-                    updateSellerChatList(chatSeller)
-                }
-            }
-        })
     }
 
-    private fun createChatSellerList(data: MarketPlaceCommentData): ChatSeller {
+    /**
+     * Asks to confirm a delete or a mark-sold (the message tells which); Yes runs it, No closes the
+     * dialog.
+     */
+    private fun showDeleteDialog(message: String) {
+        val context = context ?: return
+        val isMarkSold = message == getString(R.string.marketplaces_mark_sold_alert)
+        val dialog = AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton(getString(R.string.common_yes),
+                if (isMarkSold) MarketPlaceSoldStatusClickListener(this) else DeleteMarketPlaceConfirmListener(this))
+            .setNegativeButton(getString(R.string.common_no), DismissDialogListenerAlt())
+            .create()
+        dialog.show()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(ContextCompat.getColor(context, R.color.blueTheme))
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(ContextCompat.getColor(context, R.color.textLightGrey))
+    }
+
+    fun createChatSellerList(data: MarketPlaceCommentData): ChatSeller {
         // Every field starts empty, so a missing author, id or comment list leaves blanks rather
         // than nulls.
         val sellerItem = ChatSeller("", "", "", "", "", "")
@@ -327,7 +270,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
         return sellerItem
     }
 
-    private fun updateSellerChatList(sellerItem: ChatSeller?) {
+    fun updateSellerChatList(sellerItem: ChatSeller?) {
         if (sellerItem != null && !sellerItem.newsCommentId.isNullOrEmpty()) {
             val index = chatList.indexOfFirst { it.newsCommentId == sellerItem.newsCommentId }
             // indexOfFirst returns -1 when no row matches, so an unknown comment id changes
@@ -337,7 +280,6 @@ class MarketPlaceDetailFragment : BaseFragment() {
                 selectedItem.message = sellerItem.message
                 selectedItem.time = sellerItem.time
                 chatSellerAdapter?.notifyDataSetChanged()
-                commentSharedViewModel.restorePreviousCommentDataInstance()
             }
         }
     }
@@ -354,7 +296,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
         }
     }
 
-    private fun setMarketPlaceDetails() {
+    fun setMarketPlaceDetails() {
         marketPlaceDetailBinding.clMainLayout.visible()
 
         context?.let {
@@ -365,8 +307,8 @@ class MarketPlaceDetailFragment : BaseFragment() {
         // Images with an empty url are skipped, and the carousel container is hidden when none
         // remain.
         marketPlaceDetailResponse?.images?.forEach {
-            if (it.url.isNotEmpty()) {
-                images.add(CarouselImage(it.url))
+            if (!it.url.isNullOrEmpty()) {
+                images.add(CarouselImage(it.url ?: ""))
             }
         }
         marketPlaceDetailBinding.flCarouselImage.setVisible(images.isNotEmpty())
@@ -438,7 +380,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
         marketPlaceDetailBinding.executePendingBindings()
     }
 
-    private fun setMarketPlaceStatus() {
+    fun setMarketPlaceStatus() {
         context?.let { context ->
             if (marketPlaceDetailResponse?.isSold == true) {
                 ViewUtil.changeBackground(context, marketPlaceDetailBinding.btnMarkSold, R.color.inactiveTabColor)
@@ -464,7 +406,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
      * With the default empty values the chat opens for this listing without a specific buyer
      * thread. The thread adapter passes a comment id and buyer name instead.
      */
-    private fun openContactSeller(commentId: String? = "", buyerName: String? = "") {
+    fun openContactSeller(commentId: String? = "", buyerName: String? = "") {
         val bundle = Bundle().apply {
             putString("toolbarType", "toolbarWithBackIcon")
             putBoolean("isDefaultToolbarVisible", false)
@@ -474,7 +416,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
             putString("buyerName", buyerName)
         }
         marketPlaceSharedViewModel.resetMarketPlaceDetailPreviousInstance()
-        marketPlaceSharedViewModel.mutableSetMarketPlaceDetail.postValue(marketPlaceDetailResponse)
+        marketPlaceDetailResponse?.let { marketPlaceSharedViewModel.mutableSetMarketPlaceDetail.postValue(it) }
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, MarketPlaceChatSellerFragment.newInstance(bundle))
     }
 
@@ -564,7 +506,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
      * A delete publishes only the id. Otherwise the current response is published, and nothing is
      * sent if it is still null.
      */
-    private fun updateMarketPlace(isDeleted: Boolean) {
+    fun updateMarketPlace(isDeleted: Boolean) {
         if (isDeleted)
             marketPlaceSharedViewModel.setDeletedMarketPlace(marketPlaceId)
         else

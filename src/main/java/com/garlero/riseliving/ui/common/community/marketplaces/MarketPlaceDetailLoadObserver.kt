@@ -8,7 +8,6 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
 import com.garlero.riseliving.network.apiHelper.exception.ApiException
 
-import lambdas.MarketPlaceDetailDelayedRunnable
 
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function1
@@ -34,16 +33,14 @@ internal class MarketPlaceDetailLoadObserver(
                     // On a 404 the runnable is posted on the main looper after 2000 ms, which
                     // leaves the error message on screen before it runs.
                     if (it.responseCode == 404) {
-                        Handler(Looper.getMainLooper()).postDelayed(
-                            MarketPlaceDetailDelayedRunnable(
-                                fragment,
-                                3
-                            ), 2000
-                        )
+                        // The listing is gone: the screen closes once the message has been read.
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            fragment.activity?.onBackPressed()
+                        }, 2000)
                     }
                 }
             }
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 fragment.hideProgress()
                 // Success data is expected to be a CommunityPostDetailResponse; any other type
                 // throws.

@@ -20,10 +20,10 @@ internal class MarketPlaceDetailSoldObserver(
                         ?: fragment.context?.resources?.getString(R.string.common_something_went_wrong)
                 )
             }
-            is Result.Success -> {
+            is Result.Success<*> -> {
                 // Mirrors the server change locally by flipping the flag after success instead of
                 // when the request is sent.
-                fragment.marketPlaceDetailResponse?.setSold(!fragment.marketPlaceDetailResponse?.isSold!!)
+                fragment.marketPlaceDetailResponse?.isSold = !fragment.marketPlaceDetailResponse?.isSold!!
                 val response = result.data as MarketPlaceSoldStatusResponse
                 // The server's success message is shown through the same display call used for
                 // errors.

@@ -185,6 +185,9 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // getListData loads only once the fragment is initialized, and the base's onViewCreated
+        // asks for the first page.
+        isFragmentInitialized = true
         super.onViewCreated(view, savedInstanceState)
         loadingItem.showLoading = true
 
@@ -301,7 +304,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
                         }
                         for (listIndex in it) {
                             arguments?.let {
-                                listIndex.isManagementUpdates = it.getBoolean("isManagementUpdates", false)
+                                listIndex.managementUpdates = it.getBoolean("isManagementUpdates", false)
                             }
                         }
 
@@ -342,6 +345,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
                         checkDataExistOrNot()
                     }
                 }
+                Result.Loading -> {}
                 is Result.Failure -> {
                     listMarketPlace.removeAll { it.showLoading }
 
@@ -372,11 +376,12 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
                     response.marketPlaceData?.let { data ->
                         data.results?.let { item ->
                             if (item.isNotEmpty()) {
-                                dbHelper.saveArrayToDBAsync(data.results)
+                                dbHelper.saveArrayToDBAsync(ArrayList(item))
                             }
                         }
                     }
                 }
+                Result.Loading -> {}
                 is Result.Failure -> {
                     val error = result.exception.message
                         ?: context?.resources?.getString(R.string.common_something_went_wrong)

@@ -110,8 +110,8 @@ class NewsFeedRepositoryImpl @Inject constructor(
                 // images[i][url] key together with is_new. The index i is the list position, so
                 // all fields of one image share one index.
                 if (request.imageList[i].filePath.isNullOrEmpty()){
-                    val url = MultipartBody.Part.createFormData("images[" + i + "][url]", request.imageList[i].url)
-                    val id = MultipartBody.Part.createFormData("images[" + i + "][_id]", request.imageList[i].id)
+                    val url = MultipartBody.Part.createFormData("images[" + i + "][url]", request.imageList[i].url ?: "")
+                    val id = MultipartBody.Part.createFormData("images[" + i + "][_id]", request.imageList[i].id ?: "")
                     val deleteStatus = MultipartBody.Part.createFormData("images[" + i + "][is_deleted]", request.imageList[i].isDeleted.toString())
                     parts.add(url)
                     parts.add(id)
@@ -181,8 +181,8 @@ class NewsFeedRepositoryImpl @Inject constructor(
                 // Drawable images are skipped in both branches, so the images[i] indices sent can
                 // have gaps. Unlike create, is_deleted is sent only when it is true.
                 if (request.images[i].filePath.isNullOrEmpty() && !request.images[i].isDrawableImage){
-                    val url = MultipartBody.Part.createFormData("images[" + i + "][url]", request.images[i].url)
-                    val id = MultipartBody.Part.createFormData("images[" + i + "][_id]", request.images[i].id)
+                    val url = MultipartBody.Part.createFormData("images[" + i + "][url]", request.images[i].url ?: "")
+                    val id = MultipartBody.Part.createFormData("images[" + i + "][_id]", request.images[i].id ?: "")
                     parts.add(url)
                     parts.add(id)
                     if (request.images[i].isDeleted) {
@@ -417,7 +417,7 @@ class NewsFeedRepositoryImpl @Inject constructor(
                 ?: context.resources.getString(R.string.common_something_went_wrong)
             errorCommentData.commentPostUniqueId = request.commentPostUniqueId
             Result.Failure(
-                throwable=errorCommentData
+                errorCommentData
             )
         }
     }
@@ -445,6 +445,20 @@ class NewsFeedRepositoryImpl @Inject constructor(
             Result.Success(response)
         } catch (e: ApiException) {
             Result.Failure(e)
+        }
+    }
+
+    /** Mutes (or unmutes) the user's notifications of a post; the answer holds the post as it stands. */
+    override suspend fun postMuteNotification(newsFeedId: String): Result<AddEditNewsFeedResponse?> = withContext(Dispatchers.IO) {
+        return@withContext try {
+            val response =
+                processNetworkCall(context, serverAPI.muteNewsFeedNotification(newsFeedId)) as AddEditNewsFeedResponse
+            Result.Success(response)
+        } catch (throwable: Exception) {
+            Result.Failure(
+                throwable.message?.let { Exception(it) }
+                    ?: Exception(context.resources.getString(R.string.common_something_went_wrong))
+            )
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.garlero.riseliving.models.common.polls
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** An answer to a poll; pollsId is the poll, sent in the path too. */
+class SubmitPollAnswerRequest {
+    @SerializedName("poll_id")
+    @Expose
+    var pollsId: String = ""
+}
