@@ -55,6 +55,8 @@ object HomeRoutes {
                     Feature("svc-events", "events", "Events"),
                     Feature("svc-mob-access-key", "mob_access_key", "Door Access"),
                     Feature("svc-pay", "pay", "Payments"),
+                    // Gives the community tab its marketplace page (CommunityFragment reads it).
+                    Feature("svc-mrktplc", "mrktplc", "Marketplace"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),
