@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import com.garlero.riseliving.R
@@ -16,7 +17,9 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.packages.PackagePagerAdapter
 import com.garlero.riseliving.ui.resident.packages.viewmodel.PackageSelectViewModel
 import com.garlero.riseliving.ui.staff.packageDetails.PackageSignatureFragment
+import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageFilterViewModel
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageViewModel
+import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.visible
 
@@ -33,6 +36,17 @@ class PackageHomeFragment : BaseFragment() {
     val selectPackageViewModel: PackageSelectViewModel by activityViewModels()
     var isPackageListRefresh = false
     var isNeedToShowRefreshView = false
+
+    /** The search sheet (filter icon) and its pickers; the sheet keeps the criteria between openings. */
+    val searchFragment = SearchCriteriaPackagesFragment()
+    var createdByFragment: CreatedByFragment? = null
+    var residentByFragment: ResidentByFragment? = null
+    var propertyUnitByFragment: PropertyUnitByFragment? = null
+    val packageFilterViewModel: PackageFilterViewModel by activityViewModels()
+    var isSearchApply = false
+    /** Which tab has been searched with the criteria applied (tab 0 not picked up, tab 1 picked up). */
+    var isSearchForNotPickedUpPackage = false
+    var isSearchForPickedUpPackage = false
 
     /**
      * The not-picked-up packages were marked picked up: the dialog tells so, the page drops them
@@ -144,6 +158,16 @@ class PackageHomeFragment : BaseFragment() {
                     isPackageListRefresh = false
                     adapter?.getFragment(position)?.loadDataAfterResetFilter()
                 }
+                // The tab not yet searched with the applied criteria is searched on showing.
+                if (isSearchApply) {
+                    if (position == 0 && !isSearchForNotPickedUpPackage) {
+                        isSearchForNotPickedUpPackage = true
+                        adapter?.getFragment(position)?.searchPackagesData()
+                    } else if (position == 1 && !isSearchForPickedUpPackage) {
+                        isSearchForPickedUpPackage = true
+                        adapter?.getFragment(position)?.searchPackagesData()
+                    }
+                }
                 setTotalPackageCount()
             }
         })
@@ -152,6 +176,17 @@ class PackageHomeFragment : BaseFragment() {
             if (it == true) btnMarkedVisible() else btnSignOffVisible()
         }
         packageViewModel.mutableRefreshPackageListLiveData.observe(viewLifecycleOwner, ObserverFunctionAdapter(PackageModelObservableLambda6(this)))
+        packageFilterViewModel.mutableIsPackageSearchOnApply.observe(viewLifecycleOwner) {
+            PackageModelObservableLambda7(this).invoke(it == true)
+        }
+        packageFilterViewModel.mutableIsPackageFilterReset.observe(viewLifecycleOwner) {
+            // The tab shown reloads now, the other one when it is shown.
+            isPackageListRefresh = true
+            adapter?.getFragment(fragmentPackageBinding?.vpPager?.currentItem ?: 0)?.loadDataAfterResetFilter()
+        }
+        fragmentPackageBinding?.ivFilter?.setOnClickListener { showSearchCriteriaDialog() }
+        changeFilterIcon(if (isSearchApply) R.drawable.ic_filter_active else R.drawable.ic_filter)
+
         packageViewModel.mutableShowHideSelectAll.observe(viewLifecycleOwner) {
             fragmentPackageBinding?.llSelectAll?.isVisible = it == true
         }
@@ -244,6 +279,57 @@ class PackageHomeFragment : BaseFragment() {
         fragmentPackageBinding?.tvPackageListCount?.text =
             Utils.getStringLabelWithColon(context, R.string.common_total_records) + " " + page.totalItemCount
         fragmentPackageBinding?.tvPackageListCount?.isVisible = page.totalItemCount > 0
+    }
+
+    /** Opens the search sheet, unless it is already on screen. */
+    fun showSearchCriteriaDialog() {
+        searchFragment.listener = SearchCriteriaListener(this)
+        if (isFragmentNotShowing(searchFragment)) {
+            searchFragment.show(childFragmentManager, "search_criteria_packages")
+        }
+    }
+
+    fun isFragmentNotShowing(fragment: DialogFragment): Boolean = !fragment.isAdded
+
+    /** True when any criterion of the sheet is set. */
+    fun isSearchActive(): Boolean = with(searchFragment) {
+        startDate.isNotEmpty() || endDate.isNotEmpty() || unitId.isNotEmpty() || residentId.isNotEmpty() ||
+            serviceId.isNotEmpty() || packageLocationId.isNotEmpty() || carrier.isNotEmpty() || createdBy.isNotEmpty()
+    }
+
+    /**
+     * Hands the sheet's criteria to the lists. A search action makes the tab shown search with them,
+     * a reset (neither a search nor a filter call) reloads the lists without them.
+     */
+    fun updateSearchFilter(isFilterCall: Boolean, isSearchAction: Boolean) {
+        val packageFilter = PackageFilterViewModel.PackageFilter().apply {
+            startDate = searchFragment.startDate
+            endDate = searchFragment.endDate
+            unitId = searchFragment.unitId
+            residentId = searchFragment.residentId
+            serviceId = searchFragment.serviceId
+            packageLocationId = searchFragment.packageLocationId
+            carrier = searchFragment.carrier
+            createdBy = ArrayList(searchFragment.createdBy)
+            isFilterApplied = isSearchApply
+            isPackageFilterUpdateOnApply = isSearchAction
+            isPackageFilterUpdate = !isSearchAction && !isFilterCall
+        }
+        if (!isSearchApply) {
+            isSearchForNotPickedUpPackage = false
+            isSearchForPickedUpPackage = false
+            changeFilterIcon(R.drawable.ic_filter)
+        }
+        packageFilterViewModel.mutablePackageFilter.value = packageFilter
+    }
+
+    fun changeFilterIcon(drawableRes: Int) {
+        fragmentPackageBinding?.ivFilter?.setImageResource(drawableRes)
+    }
+
+    /** The unit and resident chosen in the pickers, shown in the sheet. */
+    fun resetUnitAndResidentView() {
+        searchFragment.showUnitAndResident()
     }
 
     /** True while the not-picked-up tab is the one shown. */

@@ -353,7 +353,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
     val pickedUnPickedPackageList: ArrayList<AdditionalPackageItem>
         get() = packagesItems
 
-    private fun clearPackageSelectedList() {
+    fun clearPackageSelectedList() {
         arguments ?: return
         if (arguments?.getInt("packageStatus") == 1) {
             packageSelectViewModel.selectedPickedPackages?.clear()

@@ -283,7 +283,7 @@ class SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoadedL
 
     override fun onResume() {
         super.onResume()
-        sendFirebaseAnalyticsScreenView(analyticsNames.staffPackageFilter)
+        sendFirebaseAnalyticsScreenNameView(analyticsNames.staffPackageFilter)
     }
 
     /**
@@ -298,7 +298,7 @@ class SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoadedL
     /**
      * A null emission leaves the current chips unchanged.
      */
-    private val packageLocationObserver = Observer<ArrayList<PackageRoom>?> { locations ->
-        locations?.let { showPackageLocations(it) }
+    private val packageLocationObserver = Observer<List<PackageRoom>?> { locations ->
+        locations?.let { showPackageLocations(ArrayList(it)) }
     }
 }

@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.garlero.riseliving.models.common.CreatedBy
 import com.garlero.riseliving.databinding.FragmentSearchCriteriaBinding
 import com.garlero.riseliving.models.common.user.AssociatedProperty
 import com.garlero.riseliving.ui.base.BaseDialogFragment
@@ -29,9 +32,31 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
     val associatedProperties = ArrayList<AssociatedProperty>()
 
     @get:JvmName("unitIdValue")
+    @set:JvmName("unitIdValue")
     var unitId = ""
 
     fun getUnitId(): String = unitId
+    fun setUnitId(id: String) { unitId = id }
+
+    /** The package search's criteria (SearchCriteriaPackagesFragment): location, carrier, resident, unit. */
+    var packageLocationId = ""
+    /** The location tapped in the sheet; it becomes packageLocationId on Search. */
+    var tempPackageLocationId = ""
+    var carrier = ""
+    @set:JvmName("residentIdValue")
+    var residentId = ""
+    @set:JvmName("residentNameValue")
+    var residentName = ""
+    @set:JvmName("unitNumberValue")
+    var unitNumber = ""
+    @set:JvmName("tempUnitIdValue")
+    var tempUnitId = ""
+    val createdBy = ArrayList<CreatedBy>()
+
+    fun setResidentId(id: String) { residentId = id }
+    fun setResidentName(name: String?) { residentName = name.orEmpty() }
+    fun setUnitNumber(number: String) { unitNumber = number }
+    fun setTempUnitId(id: String) { tempUnitId = id }
 
     interface SearchFragmentListener {
         fun onPropertySelected(selectedPropertyIds: ArrayList<String>) {}
@@ -41,6 +66,9 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
         fun onClearAll()
         fun onClickCreatedBy()
         fun onClickAssignedTo()
+        fun onResidentSelected() {}
+        fun onUnitSelected() {}
+        fun isSearchApply(): Boolean = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,8 +93,15 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
             }
             binding.tvCreatedBy.setOnClickListener { listener?.onClickCreatedBy() }
             binding.tvAssignegTo.setOnClickListener { listener?.onClickAssignedTo() }
+            binding.layoutPackageSearch.tvResident.setOnClickListener { listener?.onResidentSelected() }
+            binding.layoutPackageSearch.tvUnit.setOnClickListener { listener?.onUnitSelected() }
+            showUnitAndResident()
+            initCheckboxes()
+            initRangeCalendar(view)
+            initDefaultPackageUI(view)
             binding.btnSearch.setOnClickListener {
                 serviceId = binding.etServiceId.text.toString().trim()
+                packageLocationId = tempPackageLocationId
                 dismiss()
                 listener?.onClickSearch()
             }
@@ -75,11 +110,18 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
                 startDate = ""
                 endDate = ""
                 unitId = ""
+                tempUnitId = ""
+                unitNumber = ""
+                residentId = ""
+                residentName = ""
+                createdBy.clear()
                 staffNameList = ""
                 staffNameAssignedList = ""
                 binding.etServiceId.setText("")
                 binding.tvCreatedBy.text = ""
                 binding.tvAssignegTo.text = ""
+                binding.layoutPackageSearch.tvSelectedDate.text = ""
+                showUnitAndResident()
                 listener?.oClicknReset()
             }
         }
@@ -89,5 +131,39 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
     /** Back to the default: every status box checked. */
     open fun resetCheckBoxList() {
         checkBoxList.forEach { it.isChecked = true }
+    }
+
+    /** Hooks of the lists' own sheets (SearchCriteriaPackagesFragment); nothing to add here. */
+    open fun initCheckboxes() {}
+
+    open fun initRangeCalendar(v: View) {}
+
+    open fun initDefaultPackageUI(view: View) {}
+
+    /** Clears the typed search value (the id / tracking number). */
+    fun clearSearchValue() {
+        serviceId = ""
+        fragmentSearchCriteriaBinding?.etServiceId?.setText("")
+    }
+
+    /** The chosen unit and resident in the package search's fields. */
+    fun showUnitAndResident() {
+        fragmentSearchCriteriaBinding?.layoutPackageSearch?.tvUnit?.text = unitNumber
+        fragmentSearchCriteriaBinding?.layoutPackageSearch?.tvResident?.text = residentName
+    }
+
+    /** A server date (UTC, ISO) as the day it is in the property's time zone, e.g. "12/17/2026". */
+    fun getConvertedDateWithTimeZone(date: String): String {
+        return try {
+            org.threeten.bp.Instant.parse(date)
+                .atZone(com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone.getTimeZone(dataManager.propertyTimezone))
+                .format(org.threeten.bp.format.DateTimeFormatter.ofPattern("MM/dd/yyyy"))
+        } catch (e: Exception) {
+            date
+        }
+    }
+
+    fun changeTextColor(textView: TextView, colorRes: Int) {
+        textView.setTextColor(ContextCompat.getColor(textView.context, colorRes))
     }
 }
