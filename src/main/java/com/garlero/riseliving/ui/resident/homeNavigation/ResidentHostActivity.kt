@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.homeNavigation
 
 import android.os.Bundle
+import androidx.activity.addCallback
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -42,6 +43,21 @@ class ResidentHostActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The tab screens are rebuilt from their roots rather than restored.
         super.onCreate(null)
+        // Back, from the system or from a screen's onBackPressedDispatcher: the tab's own stack
+        // first, then the home tab, then the host closes.
+        onBackPressedDispatcher.addCallback(this) {
+            when {
+                HandleBackStack.popFragment() -> {}
+                homeMenu != null && HandleBackStack.activeMenu != homeMenu -> {
+                    binding?.bottomNavigation?.selectedItemId = homeMenu!!
+                }
+                else -> {
+                    isEnabled = false
+                    onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
+            }
+        }
         val binding = DataBindingUtil.setContentView<ActivityResidentHostBinding>(this, R.layout.activity_resident_host)
         this.binding = binding
         binding.dataManager = dataManager
@@ -79,16 +95,6 @@ class ResidentHostActivity : BaseActivity() {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        when {
-            HandleBackStack.popFragment() -> {}
-            homeMenu != null && HandleBackStack.activeMenu != homeMenu -> {
-                binding?.bottomNavigation?.selectedItemId = homeMenu!!
-            }
-            else -> super.onBackPressed()
-        }
-    }
-
     override fun onDestroy() {
         HandleBackStack.release(this)
         super.onDestroy()

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.homeNavigation
 
 import android.os.Bundle
+import androidx.activity.addCallback
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
@@ -39,6 +40,21 @@ class StaffHostActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The tab screens are rebuilt from their roots rather than restored.
         super.onCreate(null)
+        // Back, from the system or from a screen's onBackPressedDispatcher: the tab's own stack
+        // first, then the home tab, then the host closes.
+        onBackPressedDispatcher.addCallback(this) {
+            when {
+                HandleBackStack.popFragment() -> {}
+                homeMenu != null && HandleBackStack.activeMenu != homeMenu -> {
+                    binding.bottomNavigation.selectedItemId = homeMenu!!
+                }
+                else -> {
+                    isEnabled = false
+                    onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
+                }
+            }
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_staff_host)
         binding.dataManager = dataManager
 
@@ -87,16 +103,6 @@ class StaffHostActivity : BaseActivity() {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        when {
-            HandleBackStack.popFragment() -> {}
-            homeMenu != null && HandleBackStack.activeMenu != homeMenu -> {
-                binding.bottomNavigation.selectedItemId = homeMenu!!
-            }
-            else -> super.onBackPressed()
-        }
-    }
-
     override fun onDestroy() {
         HandleBackStack.release(this)
         super.onDestroy()
