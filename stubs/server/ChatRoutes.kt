@@ -309,8 +309,6 @@ object ChatRoutes {
         addProperty("created", SERVER_TIME.format(message.created))
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private fun JsonObject.str(name: String): String? =
         get(name)?.takeIf { it.isJsonPrimitive }?.asString
 }

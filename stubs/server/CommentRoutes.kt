@@ -164,8 +164,6 @@ object CommentRoutes {
         addProperty("created", SERVER_TIME.format(comment.created))
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private fun JsonObject.str(name: String): String? =
         get(name)?.takeIf { it.isJsonPrimitive }?.asString
 }

@@ -119,8 +119,6 @@ object EventRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private class Handler(
         val store: StandInStore,
         val data: EventData,

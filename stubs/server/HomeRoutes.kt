@@ -169,5 +169,4 @@ object HomeRoutes {
         return JsonObject().apply { addProperty("my_task_count", count) }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

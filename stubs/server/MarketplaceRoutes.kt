@@ -387,6 +387,4 @@ object MarketplaceRoutes {
     }
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

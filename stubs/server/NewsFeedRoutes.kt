@@ -160,5 +160,4 @@ object NewsFeedRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

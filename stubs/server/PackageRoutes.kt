@@ -282,5 +282,4 @@ object PackageRoutes {
 
     private val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC)
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -211,8 +211,6 @@ object ProfileRoutes {
 
     private fun digits(count: Int): String = buildString { repeat(count) { append(random.nextInt(10)) } }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private fun codeMessage(text: String): JsonObject = JsonObject().apply {
         addProperty("code", 200)
         addProperty("msg", text)

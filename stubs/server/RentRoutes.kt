@@ -383,6 +383,4 @@ object RentRoutes {
 
     private fun JsonObject.num(name: String): Double? =
         get(name)?.takeIf { it.isJsonPrimitive }?.asString?.toDoubleOrNull()
-
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

@@ -215,8 +215,6 @@ object ReservationRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private fun zoneOf(store: StandInStore, propertyId: String): ZoneId =
         synchronized(store) { store.properties[propertyId]?.timezone }?.let { ZoneId.of(it) } ?: ZoneOffset.UTC
 

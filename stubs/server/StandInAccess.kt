@@ -478,5 +478,4 @@ class StandInAccess(private val store: StandInStore) {
         return JsonObject().apply { addProperty("code", 200); addProperty("status", "unlocked"); addProperty("msg", "${device.name} is unlocked.") }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }

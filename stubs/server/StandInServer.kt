@@ -488,8 +488,6 @@ class StandInServer private constructor(
         }
     }
 
-    private fun message(text: String?): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private fun codeMessage(code: Int, text: String?): JsonObject = JsonObject().apply {
         addProperty("code", code)
         if (text != null) {
@@ -595,3 +593,6 @@ class StandInServer private constructor(
         }
     }
 }
+
+/** The error body the stand-in routes answer with: {"msg": text}. */
+internal fun message(text: String?): JsonObject = JsonObject().apply { addProperty("msg", text) }

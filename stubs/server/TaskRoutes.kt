@@ -129,8 +129,6 @@ object TaskRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
-
     private class Handler(
         val store: StandInStore,
         val data: TaskData,

@@ -55,7 +55,6 @@ object VideoCallRoutes {
         }
     }
 
-    internal fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }
 
 class VideoCallData(private val store: StandInStore) {
@@ -130,8 +129,8 @@ class VideoCallData(private val store: StandInStore) {
         if (usersId.isNullOrEmpty()) errors.addProperty("users_id", "The users id field is required.")
         if (serviceId.isNullOrEmpty()) errors.addProperty("id_to_update", "The id to update field is required.")
         if (errors.size() > 0) throw error(422, JsonObject().apply { add("errors", errors) })
-        if (usersId != caller.id) throw error(403, VideoCallRoutes.message("You may only mark a visitor as viewed for yourself."))
-        val call = calls[serviceId] ?: throw error(404, VideoCallRoutes.message("Visitor not found."))
+        if (usersId != caller.id) throw error(403, message("You may only mark a visitor as viewed for yourself."))
+        val call = calls[serviceId] ?: throw error(404, message("Visitor not found."))
         checkUnit(caller, call, error)
         call.viewedBy.add(caller.id)
         return JsonObject().apply {
@@ -157,14 +156,14 @@ class VideoCallData(private val store: StandInStore) {
         if (confirm == null) errors.addProperty("confirm_status", "The confirm status field must be true or false.")
         if (errors.size() > 0) throw error(422, JsonObject().apply { add("errors", errors) })
         body.str("loggedinuserid")?.let {
-            if (it != caller.id) throw error(403, VideoCallRoutes.message("You may only answer a visitor for yourself."))
+            if (it != caller.id) throw error(403, message("You may only answer a visitor for yourself."))
         }
         val call = calls[serviceId]?.takeIf { it.guestId == guestId && it.kioskId == kioskId }
-            ?: throw error(404, VideoCallRoutes.message("Visitor not found."))
+            ?: throw error(404, message("Visitor not found."))
         checkUnit(caller, call, error)
         val answer = if (confirm == true) Answer.GRANTED else Answer.DECLINED
         if (call.answer != Answer.RINGING && (call.answer != answer || call.answeredBy != caller.id)) {
-            throw error(409, VideoCallRoutes.message("This visitor was answered already."))
+            throw error(409, message("This visitor was answered already."))
         }
         if (call.answer == Answer.RINGING) {
             call.answer = answer
@@ -180,7 +179,7 @@ class VideoCallData(private val store: StandInStore) {
     /** Only the residents of the called unit answer its calls. */
     private fun checkUnit(caller: StandInStore.Account, call: KioskCall, error: (Int, JsonObject) -> RuntimeException) {
         if (caller.unitsId != call.unitId) {
-            throw error(403, VideoCallRoutes.message("This visitor is not calling your unit."))
+            throw error(403, message("This visitor is not calling your unit."))
         }
     }
 

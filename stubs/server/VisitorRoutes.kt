@@ -329,5 +329,4 @@ object VisitorRoutes {
         }
     }
 
-    private fun message(text: String): JsonObject = JsonObject().apply { addProperty("msg", text) }
 }
