@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.MarketplaceRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +27,7 @@ class AddMarketPlaceTest {
     @Test
     fun residentAddsAListingWithTitleCategoryAndPrice() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val data = MarketplaceRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.listings.size }
 
@@ -77,28 +72,6 @@ class AddMarketPlaceTest {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Small sofa") && app.view("tvAddListing") != null })
         }
-    }
-
-    /** The tab of the community pager with this title. */
-    private fun AppDriver.tabOf(title: String): View {
-        val tabs = view("tlTabs") as TabLayout
-        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)?.text == title }
-        return tabs.getTabAt(index)!!.view
-    }
-
-    /** The row of the shown category picker with this name, once the picker has laid it out. */
-    private fun AppDriver.pickerRow(name: String): View? {
-        val picker = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
-        val text = all(picker.window!!.decorView).firstOrNull { it is TextView && it.text?.toString() == name && it.isShown }
-            ?: return null
-        return rowOf(text).takeIf { (it.parent as RecyclerView).getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
-    }
-
-    /** The list row (the RecyclerView's child) that holds this view. */
-    private fun AppDriver.rowOf(view: View): View {
-        var row = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     private fun all(view: View): List<View> =

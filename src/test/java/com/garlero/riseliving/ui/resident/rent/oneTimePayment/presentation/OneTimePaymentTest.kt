@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
 import org.junit.Assert.assertEquals
@@ -31,12 +29,9 @@ class OneTimePaymentTest {
     @Test
     fun residentPaysAnAmountWithHerSavedCard() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            tapRow(app, "Payments")
+            app.tapAround("Payments")
             assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
 
@@ -56,7 +51,7 @@ class OneTimePaymentTest {
             assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
             startedForResultBy(app.activity, SpecifyAmountActivity::class.java)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") != null })
-            tapRow(app, "Visa 4242")
+            app.tapAround("Visa 4242")
             app.returnToPreviousScreen()
             assertTrue(app.runUntil(10_000) { app.activity.isFinishing })
 
@@ -73,28 +68,5 @@ class OneTimePaymentTest {
             tapTab(app, "History")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("-$200.00") != null })
         }
-    }
-
-    /** What the system records for a screen started for a result (AppDriver starts screens plainly). */
-    private fun startedForResultBy(activity: Activity, caller: Class<out Activity>) {
-        shadowOf(activity).setCallingActivity(ComponentName(activity, caller))
-    }
-
-    private fun dialogMessage(): String? =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    /** Taps the tab that shows this text (the tab's view selects it when clicked). */
-    private fun tapTab(app: AppDriver, text: String) {
-        val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        (label.parent as View).performClick()
-        app.runUntil(300)
-    }
-
-    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }
