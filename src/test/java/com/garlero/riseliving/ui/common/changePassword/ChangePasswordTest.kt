@@ -57,4 +57,9 @@ class ChangePasswordTest {
             assertFalse(app.server.store.checkPassword(account, "Resident123!"))
         }
     }
+
+    /** Taps Save without letting time run on: the screen's answer is a snackbar that goes after a few seconds. */
+    private fun AppDriver.save() {
+        view("btnSave")!!.performClick()
+    }
 }

@@ -58,4 +58,11 @@ class RentTest {
             assertTrue(app.screenText(), app.view("Payment - thank you") == null)
         }
     }
+
+    /** Taps the tab that shows this text (the tab's view selects it when clicked). */
+    private fun tapTab(app: AppDriver, text: String) {
+        val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+        (label.parent as View).performClick()
+        app.runUntil(300)
+    }
 }

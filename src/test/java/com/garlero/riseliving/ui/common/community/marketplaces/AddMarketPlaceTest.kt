@@ -74,6 +74,21 @@ class AddMarketPlaceTest {
         }
     }
 
+    /** The tab of the community pager with this title. */
+    private fun AppDriver.tabOf(title: String): View {
+        val tabs = view("tlTabs") as TabLayout
+        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)?.text == title }
+        return tabs.getTabAt(index)!!.view
+    }
+
+    /** The row of the shown category picker with this name, once the picker has laid it out. */
+    private fun AppDriver.pickerRow(name: String): View? {
+        val picker = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return null
+        val text = all(picker.window!!.decorView).firstOrNull { it is TextView && it.text?.toString() == name && it.isShown }
+            ?: return null
+        return rowOf(text).takeIf { (it.parent as RecyclerView).getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
+    }
+
     private fun all(view: View): List<View> =
         if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 }

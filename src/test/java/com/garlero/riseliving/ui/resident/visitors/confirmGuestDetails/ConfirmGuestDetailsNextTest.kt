@@ -46,4 +46,12 @@ class ConfirmGuestDetailsNextTest {
             assertTrue(app.view("tvNext")!!.isEnabled)
         }
     }
+
+    /** A finger's tap (down and up), which, unlike performClick, a disabled view does not take. */
+    private fun touch(app: AppDriver, view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        app.runUntil(300)
+    }
 }

@@ -41,4 +41,29 @@ class GuestEditTest {
             assertEquals("grace.hopper@guest.test", grace.email)
         }
     }
+
+    /** The guest list's add button, with the details of a guest Alice already has. */
+    private fun openGraceHoppersDetails(app: AppDriver) {
+        assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
+        app.tapAround("Visitors")
+        assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+        app.tap("ivAdd")
+        assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
+        app.type("etFirstName", "Grace")
+        app.type("etLastName", "Hopper")
+        app.type("etEmailName", "grace.hopper@guest.test")
+        app.tap("tvNext")
+        assertTrue(app.screenText(), app.waitFor(GuestDetailsActivity::class.java))
+        assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Grace Hopper") != null })
+        assertFalse(app.screenText(), app.view("tvExistingGuestTip") == null)
+    }
+
+    /** Taps the view with this id name in the dialog (or sheet) shown last. */
+    private fun tapInDialog(app: AppDriver, idName: String) {
+        app.runUntil(300)
+        val dialog = ShadowDialog.getLatestDialog() ?: throw AssertionError("no dialog")
+        val id = app.activity.resources.getIdentifier(idName, "id", app.activity.packageName)
+        (dialog.findViewById<View>(id) ?: throw AssertionError("no \"$idName\" in the dialog")).performClick()
+        app.runUntil(300)
+    }
 }
