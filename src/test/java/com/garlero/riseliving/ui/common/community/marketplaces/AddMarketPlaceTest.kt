@@ -42,11 +42,12 @@ class AddMarketPlaceTest {
 
             app.type("etDescription", "Two seats, grey.")
             app.type("etPrice", "40")
-            app.tap("btnSubmit")
+            // Submit without letting time run on: the refusal is a snackbar that goes after a moment.
+            app.view("btnSubmit")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(2_000) { app.screenText().contains("Enter a title for your listing") })
 
             app.type("etTitle", "Small sofa")
-            app.tap("btnSubmit")
+            app.view("btnSubmit")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(2_000) { app.screenText().contains("Choose a category for your listing") })
             app.runUntil(1_000)
             assertEquals(before, synchronized(data) { data.listings.size })
