@@ -2,8 +2,11 @@ package com.garlero.riseliving.ui.staff.taskManager
 
 import android.view.View
 import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,10 +21,14 @@ class TaskSearchTest {
     @Test
     fun staffSearchesHisTasksByStatus() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
+            app.waitFor(WelcomeActivity::class.java)
+            app.signIn("sam.staff@rise.test", "Staff123!")
+            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
             // The sign-in's home check and the staff home's: the task list reads the features stored.
             assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-            app.tapRow("Tasks")
+            var row: View = app.view("Tasks")!!
+            while (row.parent !is RecyclerView) row = row.parent as View
+            row.performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Replace the lobby light bulbs") != null })
 
             app.tap("ivSearchTasks")
