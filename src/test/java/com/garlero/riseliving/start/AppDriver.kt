@@ -11,10 +11,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.App
 import com.garlero.riseliving.standin.server.StandInServer
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity
 import com.garlero.riseliving.ui.common.launch.LaunchActivity
+import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
+import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
+import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -102,6 +106,42 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         runUntil(300)
     }
 
+    /** The list row (the RecyclerView's child) around this view. */
+    fun rowOf(view: View): View {
+        var row = view
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** The list row that shows this text. */
+    fun rowOf(text: String): View =
+        rowOf(view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}"))
+
+    /** Taps the list row that shows this text (the row, not its text view, takes the tap). */
+    fun tapRow(text: String) {
+        rowOf(text).performClick()
+        runUntil(300)
+    }
+
+    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
+    fun tapRow(listId: String, text: String) {
+        val list = view(listId) as RecyclerView
+        for (position in 0 until list.adapter!!.itemCount) {
+            if (view(text) != null) break
+            list.scrollToPosition(position)
+            runUntil(100)
+        }
+        tapRow(text)
+    }
+
+    /** Taps the nearest view around this text that takes taps (a row, a tab, a card). */
+    fun tapAround(text: String) {
+        var view: View? = view(text) ?: throw AssertionError("no \"$text\":\n${screenText()}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
+        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
+        runUntil(300)
+    }
+
     fun type(target: String, text: String) {
         val view = view(target) as? EditText ?: throw AssertionError("no field \"$target\" on ${activity.javaClass.simpleName}")
         view.setText(text)
@@ -124,6 +164,21 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
             tap("tvSkip")
             tap("btnActivate")
         }
+    }
+
+    /** From the welcome screen, Alice (the seeded resident) signs in, passes the intro and reaches her home. */
+    fun signInToResidentHome() {
+        waitFor(WelcomeActivity::class.java)
+        signIn("alice.resident@rise.test", "Resident123!")
+        passIntro()
+        if (!waitFor(ResidentHostActivity::class.java, 15_000)) throw AssertionError(screenText())
+    }
+
+    /** From the welcome screen, Sam (the seeded staff member) signs in and reaches the staff home. */
+    fun signInToStaffHome() {
+        waitFor(WelcomeActivity::class.java)
+        signIn("sam.staff@rise.test", "Staff123!")
+        if (!waitFor(StaffHostActivity::class.java, 15_000)) throw AssertionError(screenText())
     }
 
     /** The text the screen shows, one line a view. */

@@ -1,7 +1,5 @@
 package com.garlero.riseliving.start
 
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,9 +12,7 @@ class StaffStartTest {
     @Test
     fun staffSignsInToTheStaffHome() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
         }
     }
 }

@@ -3,8 +3,6 @@ package com.garlero.riseliving.ui.common.changePassword
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +19,7 @@ class ChangePasswordTest {
     @Test
     fun changePasswordRefusesBadEntriesAndSavesAValidOne() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
             app.tap("menuProfile")
@@ -66,19 +61,5 @@ class ChangePasswordTest {
     /** Taps Save without letting time run on: the screen's answer is a snackbar that goes after a few seconds. */
     private fun AppDriver.save() {
         view("btnSave")!!.performClick()
-    }
-
-    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
-    private fun AppDriver.tapRow(listId: String, text: String) {
-        val list = view(listId) as RecyclerView
-        for (position in 0 until list.adapter!!.itemCount) {
-            if (view(text) != null) break
-            list.scrollToPosition(position)
-            runUntil(100)
-        }
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        runUntil(300)
     }
 }

@@ -4,8 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.ProfileRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.utils.LocaleHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,10 +18,7 @@ class ChangeLanguageTest {
     @Test
     fun residentSwitchesTheAppToSpanish() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
             app.tap("menuProfile")
@@ -38,19 +33,5 @@ class ChangeLanguageTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { LocaleHelper.getAppLocale().language == "es" })
             assertEquals("es", app.activity.resources.configuration.locales[0].language)
         }
-    }
-
-    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
-    private fun AppDriver.tapRow(listId: String, text: String) {
-        val list = view(listId) as RecyclerView
-        for (position in 0 until list.adapter!!.itemCount) {
-            if (view(text) != null) break
-            list.scrollToPosition(position)
-            runUntil(100)
-        }
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        runUntil(300)
     }
 }

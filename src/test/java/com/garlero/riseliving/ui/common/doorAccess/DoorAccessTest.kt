@@ -4,8 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +17,7 @@ class DoorAccessTest {
     @Test
     fun residentOpensTheMainEntrance() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Door Access") != null })
@@ -38,12 +33,5 @@ class DoorAccessTest {
             assertEquals("door-main", opening.doorId)
             assertEquals(account.id, opening.accountId)
         }
-    }
-
-    /** The list row (the RecyclerView's child) that shows this text. */
-    private fun AppDriver.rowOf(text: String): View {
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

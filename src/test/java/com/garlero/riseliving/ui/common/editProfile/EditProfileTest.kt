@@ -2,8 +2,6 @@ package com.garlero.riseliving.ui.common.editProfile
 
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +15,7 @@ class EditProfileTest {
     @Test
     fun residentEditsHerNameAndPhone() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
             val firstName = account.firstname
 

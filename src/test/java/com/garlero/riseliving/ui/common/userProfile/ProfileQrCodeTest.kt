@@ -5,8 +5,6 @@ import android.widget.ImageView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.ProfileRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -27,10 +25,7 @@ class ProfileQrCodeTest {
             // The property offers the QR code (the profile shows it only then).
             HomeRoutes.dataOf(app.server.store).residentFeatures.getValue("prop-1") +=
                 HomeRoutes.Feature("svc-qrrsvt", "qrrsvt", "QR Code")
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
             app.tap("menuProfile")

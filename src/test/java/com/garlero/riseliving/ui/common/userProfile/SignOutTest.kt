@@ -6,7 +6,6 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.network.TokenHelper
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -22,10 +21,7 @@ class SignOutTest {
     @Test
     fun residentSignsOutFromTheProfileTab() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val authorization = "Bearer ${TokenHelper.decryptData()}"
             assertNotNull(app.server.store.sessionFor(authorization))
 
@@ -37,19 +33,5 @@ class SignOutTest {
             assertFalse(App.dataManager.isActive())
             assertNull(app.server.store.sessionFor(authorization))
         }
-    }
-
-    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
-    private fun AppDriver.tapRow(listId: String, text: String) {
-        val list = view(listId) as RecyclerView
-        for (position in 0 until list.adapter!!.itemCount) {
-            if (view(text) != null) break
-            list.scrollToPosition(position)
-            runUntil(100)
-        }
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        runUntil(300)
     }
 }

@@ -3,8 +3,6 @@ package com.garlero.riseliving.ui.resident.community
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +19,7 @@ class CommunityNewsFeedTest {
     @Test
     fun residentSeesThePropertysPostsInTheCommunityTab() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val home = HomeRoutes.dataOf(app.server.store)
             synchronized(home) {
                 home.news += HomeRoutes.NewsPost("news-9", "prop-1", "Roof garden opens",

@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,10 +20,7 @@ class ResidentPackagesTest {
     @Test
     fun residentSeesHerPackagesAndWhereOneIs() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
             app.rowOf("Packages").performClick()
@@ -42,12 +37,5 @@ class ResidentPackagesTest {
             val detail = app.screenText()
             assertTrue(detail, detail.contains("UPS") && detail.contains("Unit 101"))
         }
-    }
-
-    /** The list row (the RecyclerView's child) that shows this text. */
-    private fun AppDriver.rowOf(text: String): View {
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,13 +24,10 @@ class RentTest {
     @Test
     fun residentSeesHerBalanceAndLedger() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            tapRow(app, "Payments")
+            app.tapAround("Payments")
             assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
             // December's rent is open: the server's balance due.
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
@@ -68,14 +63,6 @@ class RentTest {
     private fun tapTab(app: AppDriver, text: String) {
         val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
         (label.parent as View).performClick()
-        app.runUntil(300)
-    }
-
-    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
         app.runUntil(300)
     }
 }

@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,9 +22,7 @@ class StaffPackageSearchTest {
     @Test
     fun staffSearchesThePackagesByCarrier() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
             app.rowOf(app.view("Packages")!!).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("1Z999AA10123456784") != null })
@@ -58,11 +54,4 @@ class StaffPackageSearchTest {
 
     private fun View.allViews(): List<View> =
         if (this is android.view.ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
-
-    /** The list row (the RecyclerView's child) that holds this view. */
-    private fun AppDriver.rowOf(view: View): View {
-        var row: View = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
-    }
 }

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageSignatureFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +28,7 @@ class StaffPackagesTest {
     @Test
     fun staffDeliversAPackageWithTheRecipientsSignature() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
             val sam = app.server.store.findByEmail("sam.staff@rise.test")!!
             val pkg = PackageRoutes.dataOf(app.server.store).packages.getValue("pkg-1")
 
@@ -68,12 +64,5 @@ class StaffPackagesTest {
         dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
         dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 120f, 20f, 0))
-    }
-
-    /** The list row (the RecyclerView's child) that shows this text. */
-    private fun AppDriver.rowOf(text: String): View {
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

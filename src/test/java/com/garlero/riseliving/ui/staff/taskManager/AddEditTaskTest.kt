@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.TaskRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -27,12 +25,10 @@ class AddEditTaskTest {
     @Test
     fun staffAddsATaskAfterTheFormRefusesOneWithoutATitle() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
             // The sign-in's home check and the staff home's: the task list reads the features stored.
             assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-            tapRow(app, "Tasks")
+            app.tapRow("Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("ivAddTask") != null })
             app.tap("ivAddTask")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnAddEdit") != null })
@@ -73,14 +69,6 @@ class AddEditTaskTest {
             assertEquals("user-sam", added.assignedTo)
             assertNotNull(added.finishBefore)
         }
-    }
-
-    /** Taps the list row that shows this text (the row, not its text view, takes the tap). */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view.parent !is RecyclerView) view = view.parent as View
-        view.performClick()
-        app.runUntil(300)
     }
 
     private fun findFragment(fragmentManager: FragmentManager, tag: String): Fragment? {

@@ -3,8 +3,6 @@ package com.garlero.riseliving.ui.staff.taskManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,28 +16,18 @@ class TaskListTest {
     @Test
     fun staffOpensHisTasksAndATask() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
             // The sign-in's home check and the staff home's: the task list reads the features stored.
             assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
 
-            tapRow(app, "Tasks")
+            app.tapRow("Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Replace the lobby light bulbs") })
             // His tasks only: the Maintenance group's task is not his.
             assertFalse(app.screenText(), app.screenText().contains("Clean the gym filters"))
 
-            tapRow(app, "Replace the lobby light bulbs")
+            app.tapRow("Replace the lobby light bulbs")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("tvPriotity")?.let { (it as android.widget.TextView).text.toString() } == "HIGH" })
             assertTrue(app.screenText(), app.screenText().contains("Two bulbs above the front desk are out."))
         }
-    }
-
-    /** Taps the list row that shows this text (the row, not its text view, takes the tap). */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view.parent !is RecyclerView) view = view.parent as View
-        view.performClick()
-        app.runUntil(300)
     }
 }

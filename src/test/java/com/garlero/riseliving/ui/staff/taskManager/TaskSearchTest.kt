@@ -2,11 +2,8 @@ package com.garlero.riseliving.ui.staff.taskManager
 
 import android.view.View
 import android.widget.CheckBox
-import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.staff.homeNavigation.StaffHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,14 +18,10 @@ class TaskSearchTest {
     @Test
     fun staffSearchesHisTasksByStatus() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("sam.staff@rise.test", "Staff123!")
-            assertTrue(app.screenText(), app.waitFor(StaffHostActivity::class.java, 15_000))
+            app.signInToStaffHome()
             // The sign-in's home check and the staff home's: the task list reads the features stored.
             assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-            var row: View = app.view("Tasks")!!
-            while (row.parent !is RecyclerView) row = row.parent as View
-            row.performClick()
+            app.tapRow("Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Replace the lobby light bulbs") != null })
 
             app.tap("ivSearchTasks")

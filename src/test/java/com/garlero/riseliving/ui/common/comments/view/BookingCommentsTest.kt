@@ -3,9 +3,7 @@ package com.garlero.riseliving.ui.common.comments.view
 import android.os.Bundle
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.reservation.details.ReservationsBookingDetailsFragment
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,10 +16,7 @@ class BookingCommentsTest {
     @Test
     fun staffCommentShowsOnTheBookingDetails() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             // A tap on the booking in her reservations list opens its details on the home (as
             // ResidentsReservationListFragment does; that list is not in the build yet).

@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.MarketplaceRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +27,7 @@ class AddMarketPlaceTest {
     @Test
     fun residentAddsAListingWithTitleCategoryAndPrice() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val data = MarketplaceRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.listings.size }
 
@@ -47,11 +42,12 @@ class AddMarketPlaceTest {
 
             app.type("etDescription", "Two seats, grey.")
             app.type("etPrice", "40")
-            app.tap("btnSubmit")
+            // Submit without letting time run on: the refusal is a snackbar that goes after a moment.
+            app.view("btnSubmit")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(2_000) { app.screenText().contains("Enter a title for your listing") })
 
             app.type("etTitle", "Small sofa")
-            app.tap("btnSubmit")
+            app.view("btnSubmit")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(2_000) { app.screenText().contains("Choose a category for your listing") })
             app.runUntil(1_000)
             assertEquals(before, synchronized(data) { data.listings.size })
@@ -92,13 +88,6 @@ class AddMarketPlaceTest {
         val text = all(picker.window!!.decorView).firstOrNull { it is TextView && it.text?.toString() == name && it.isShown }
             ?: return null
         return rowOf(text).takeIf { (it.parent as RecyclerView).getChildAdapterPosition(it) != RecyclerView.NO_POSITION }
-    }
-
-    /** The list row (the RecyclerView's child) that holds this view. */
-    private fun AppDriver.rowOf(view: View): View {
-        var row = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     private fun all(view: View): List<View> =

@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.community.marketplaces.adapter.MarketPlaceListAdapter
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,10 +22,7 @@ class MarketPlaceDetailTest {
     @Test
     fun residentOpensAListingAndSeesItsDetails() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             app.tap("menuCommunity")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tlTabs") != null })

@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.CommentRoutes
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +23,7 @@ class NewsFeedDetailTest {
     @Test
     fun residentOpensAPostWithItsCommentsAndLikesIt() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val store = app.server.store
             val sam = store.findByEmail("sam.staff@rise.test")!!
             val alice = store.findByEmail("alice.resident@rise.test")!!
@@ -50,12 +45,5 @@ class NewsFeedDetailTest {
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvLikeCountValue")?.let { (it as TextView).text.toString() } == "1" })
             assertEquals(1, synchronized(likes) { likes.likesOf("news-2").size })
         }
-    }
-
-    /** The list row (the RecyclerView's child) that holds this view. */
-    private fun AppDriver.rowOf(view: View): View {
-        var row = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

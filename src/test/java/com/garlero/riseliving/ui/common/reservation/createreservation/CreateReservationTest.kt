@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.available.AmenityAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,10 +24,7 @@ class CreateReservationTest {
     @Test
     fun residentBooksThePartyRoomByTheHour() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val data = ReservationRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.bookings.keys.toSet() }
             val evening = data.bookings.getValue("booking-1").from

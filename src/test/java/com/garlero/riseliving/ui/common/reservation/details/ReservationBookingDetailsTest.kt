@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.booked.ResidentReservationAdapter
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -29,10 +27,7 @@ class ReservationBookingDetailsTest {
     @Test
     fun residentSeesHerBookingAndCancelsIt() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val booking = ReservationRoutes.dataOf(app.server.store).bookings.getValue("booking-1")
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Reservations") != null })
@@ -52,13 +47,6 @@ class ReservationBookingDetailsTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { booking.status != 2 })
             assertEquals(5, booking.status)
         }
-    }
-
-    /** The list row (the RecyclerView's child) that holds this view. */
-    private fun AppDriver.rowOf(view: View): View {
-        var row = view
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     /** The tab of the reservations pager that shows this title. */

@@ -7,9 +7,7 @@ import android.content.DialogInterface
 import com.garlero.riseliving.App
 import com.garlero.riseliving.standin.server.OpenpathRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +32,7 @@ class OpenPathSetupTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         AppDriver.launch().use { app ->
             app.server.access.enableIntegration("prop-1", "openpath")
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             // The home asks once whether to use the phone as a mobile key; yes opens the mobile key screen.
             assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })

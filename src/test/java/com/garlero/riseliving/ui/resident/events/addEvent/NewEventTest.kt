@@ -4,8 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +21,7 @@ class NewEventTest {
     @Test
     fun eventWithoutTitleIsRefused() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val events = EventRoutes.dataOf(app.server.store).events
             val before = events.size
 

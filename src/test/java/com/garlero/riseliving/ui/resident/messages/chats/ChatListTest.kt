@@ -2,8 +2,6 @@ package com.garlero.riseliving.ui.resident.messages.chats
 
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,10 +18,7 @@ class ChatListTest {
     @Test
     fun residentSeesHerChatsNewestFirst() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             // A second chat with Sam, newer than the seeded one.
             val data = ChatRoutes.dataOf(app.server.store)

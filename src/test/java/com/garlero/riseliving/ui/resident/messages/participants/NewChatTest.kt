@@ -8,8 +8,6 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.messages.TypeChatPickerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +27,7 @@ class NewChatTest {
     @Test
     fun residentStartsAChatWithANeighbour() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val store = app.server.store
             val alice = store.findByEmail("alice.resident@rise.test")!!
             val bob = store.findByEmail("bob.resident@rise.test")!!

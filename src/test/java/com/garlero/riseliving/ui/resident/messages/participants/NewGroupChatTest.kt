@@ -4,8 +4,6 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.messages.addChat.AddChatActivity
 import com.garlero.riseliving.ui.resident.messages.participants.NewChatTest.Companion.tapInPicker
 import com.garlero.riseliving.ui.resident.messages.participants.NewChatTest.Companion.tapRow
@@ -26,10 +24,7 @@ class NewGroupChatTest {
     @Test
     fun residentStartsANamedGroupChat() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val store = app.server.store
             val alice = store.findByEmail("alice.resident@rise.test")!!
             val bob = store.findByEmail("bob.resident@rise.test")!!

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ProfileRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +21,7 @@ class NotificationSettingsTest {
     @Test
     fun residentTurnsOffOneNotificationAndSaves() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
             app.tap("menuProfile")
@@ -45,19 +40,5 @@ class NotificationSettingsTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { disallowed[account.id] != null })
             assertEquals(listOf("svc-pckg"), disallowed[account.id])
         }
-    }
-
-    /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
-    private fun AppDriver.tapRow(listId: String, text: String) {
-        val list = view(listId) as RecyclerView
-        for (position in 0 until list.adapter!!.itemCount) {
-            if (view(text) != null) break
-            list.scrollToPosition(position)
-            runUntil(100)
-        }
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}:\n${screenText()}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        runUntil(300)
     }
 }

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,12 +20,9 @@ class AutoPaymentTest {
     @Test
     fun residentSetsUpAndCancelsAutoPay() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            tapRow(app, "Payments")
+            app.tapAround("Payments")
             assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
 
@@ -39,7 +34,7 @@ class AutoPaymentTest {
                 app.tap("btnPayBankAccount")
                 app.view("Chase ****6789") != null
             })
-            tapRow(app, "Chase ****6789")
+            app.tapAround("Chase ****6789")
             app.type("etAmount", "1500")
             val days = app.view("spinerDay") as Spinner
             days.setSelection((0 until days.adapter.count).first { days.adapter.getItem(it) == "1" })
@@ -65,13 +60,5 @@ class AutoPaymentTest {
             assertTrue(app.runUntil(10_000) { !rule.status })
             assertFalse(rules.single().status)
         }
-    }
-
-    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }

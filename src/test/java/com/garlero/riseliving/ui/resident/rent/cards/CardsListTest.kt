@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,12 +23,9 @@ class CardsListTest {
     @Test
     fun residentChangesHerDefaultCardAndDeletesOne() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            tapRow(app, "Payments")
+            app.tapAround("Payments")
             assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnManageCards") != null })
 
@@ -51,13 +46,5 @@ class CardsListTest {
             assertTrue(app.runUntil(10_000) { cards.none { it.lastFour == "4242" } })
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") == null && app.view("Mastercard 5454") != null })
         }
-    }
-
-    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }

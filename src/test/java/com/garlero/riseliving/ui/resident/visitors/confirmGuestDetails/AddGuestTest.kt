@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
@@ -24,14 +22,11 @@ class AddGuestTest {
     @Test
     fun residentAddsAGuestWithAPermanentPass() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            tapRow(app, "Visitors")
+            app.tapAround("Visitors")
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
             app.tap("ivAdd")
             assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
@@ -52,13 +47,5 @@ class AddGuestTest {
             assertEquals("5125550199", ada.phoneNo)
             assertTrue(ada.visits.single().isPermanent)
         }
-    }
-
-    /** Taps the list row (or tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,15 +24,12 @@ class ConfirmGuestDetailsNextTest {
     @Test
     fun nextIsRefusedWithoutTheGuestsFirstName() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
             val before = guests.size
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            tapRow(app, "Visitors")
+            app.tapAround("Visitors")
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
             app.tap("ivAdd")
             assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
@@ -57,14 +52,6 @@ class ConfirmGuestDetailsNextTest {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        app.runUntil(300)
-    }
-
-    /** Taps the list row (or tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
         app.runUntil(300)
     }
 }

@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,15 +17,12 @@ class VisitorsPagerTest {
     @Test
     fun residentListsHerGuestsAndSearchesThem() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests.values.map { it.displayName }
             assertTrue(guests.toString(), "Grace Hopper" in guests && "Alan Turing" in guests)
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            tapRow(app, "Visitors")
+            app.tapAround("Visitors")
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Grace Hopper") != null && app.view("Alan Turing") != null })
             assertTrue(app.screenText(), app.screenText().contains("grace.hopper@guest.test"))
@@ -41,13 +36,5 @@ class VisitorsPagerTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Alan Turing") != null })
             assertFalse(app.screenText(), app.view("etSearchQuery") != null)
         }
-    }
-
-    /** Taps the list row (or tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }

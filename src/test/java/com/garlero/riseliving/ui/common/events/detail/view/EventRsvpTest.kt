@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,10 +20,7 @@ class EventRsvpTest {
     @Test
     fun residentRsvpsToAnEvent() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
             val movieNight = EventRoutes.dataOf(app.server.store).events.getValue("event-movie-night")
 
@@ -53,12 +48,5 @@ class EventRsvpTest {
             else -> emptyList()
         }
         return texts(window!!.decorView).joinToString("\n")
-    }
-
-    /** The list row (the RecyclerView's child) that shows this text. */
-    private fun AppDriver.rowOf(text: String): View {
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,10 +25,7 @@ class EventListTest {
     @Test
     fun residentListsEventsAndOpensOne() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val movieNight = EventRoutes.dataOf(app.server.store).events.getValue("event-movie-night")
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Events") != null })
@@ -49,12 +44,5 @@ class EventListTest {
             val details = app.screenText()
             assertTrue(details, details.contains("Rooftop Movie Night") && details.contains(day))
         }
-    }
-
-    /** The list row (the RecyclerView's child) that shows this text. */
-    private fun AppDriver.rowOf(text: String): View {
-        var row: View = view(text) ?: throw AssertionError("no \"$text\" on ${activity.javaClass.simpleName}")
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 }

@@ -2,8 +2,6 @@ package com.garlero.riseliving.ui.common.messages.chatConversation.views
 
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,10 +18,7 @@ class ChatConversationTest {
     @Test
     fun residentReadsTheChatAndSendsAText() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val chat = ChatRoutes.dataOf(app.server.store).chats.single()
 
             app.tap("menuMessages")

@@ -3,8 +3,6 @@ package com.garlero.riseliving.ui.common.messages.groupInfo.view
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.messages.participants.NewChatTest.Companion.tapRow
 import com.garlero.riseliving.ui.resident.messages.participants.NewGroupChatTest.Companion.createGroup
 import com.garlero.riseliving.ui.resident.messages.participants.ParticipantActivity
@@ -23,10 +21,7 @@ class AddGroupMemberTest {
     @Test
     fun adminAddsAMember() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val sam = app.server.store.findByEmail("sam.staff@rise.test")!!
             createGroup(app, "Runners", staff = emptyList())
             assertTrue(app.screenText(), app.waitFor(ChatActivity::class.java, 10_000))

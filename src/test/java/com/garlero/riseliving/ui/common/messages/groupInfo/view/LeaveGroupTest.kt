@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.messages.chatConversation.views.ChatActivity
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.messages.participants.NewGroupChatTest.Companion.createGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,10 +23,7 @@ class LeaveGroupTest {
     @Test
     fun memberLeavesTheGroup() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val store = app.server.store
             createGroup(app, "Choir")
             assertTrue(app.screenText(), app.waitFor(ChatActivity::class.java, 10_000))

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.reservations.available.AmenityAdapter
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,10 +25,7 @@ class HourlySlotSelectionTest {
     @Test
     fun aRangeOverABookedHourIsRefused() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Reservations") != null })
             app.rowIn(RecyclerView::class.java, "Reservations")!!.performClick()

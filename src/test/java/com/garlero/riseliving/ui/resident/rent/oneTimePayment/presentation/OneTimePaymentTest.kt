@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
 import org.junit.Assert.assertEquals
@@ -31,12 +29,9 @@ class OneTimePaymentTest {
     @Test
     fun residentPaysAnAmountWithHerSavedCard() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            tapRow(app, "Payments")
+            app.tapAround("Payments")
             assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
 
@@ -56,7 +51,7 @@ class OneTimePaymentTest {
             assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
             startedForResultBy(app.activity, SpecifyAmountActivity::class.java)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") != null })
-            tapRow(app, "Visa 4242")
+            app.tapAround("Visa 4242")
             app.returnToPreviousScreen()
             assertTrue(app.runUntil(10_000) { app.activity.isFinishing })
 
@@ -87,14 +82,6 @@ class OneTimePaymentTest {
     private fun tapTab(app: AppDriver, text: String) {
         val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
         (label.parent as View).performClick()
-        app.runUntil(300)
-    }
-
-    /** Taps the row (tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
         app.runUntil(300)
     }
 }

@@ -6,8 +6,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertFalse
@@ -27,10 +25,7 @@ class GuestDeleteTest {
     @Test
     fun residentDeletesAGuestAfterConfirming() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
             assertTrue(guests.toString(), "guest-1" in guests)
 
@@ -50,7 +45,7 @@ class GuestDeleteTest {
     /** The guest list's add button, with the details of a guest Alice already has. */
     private fun openGraceHoppersDetails(app: AppDriver) {
         assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-        tapRow(app, "Visitors")
+        app.tapAround("Visitors")
         assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
         app.tap("ivAdd")
         assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
@@ -69,14 +64,6 @@ class GuestDeleteTest {
         val dialog = ShadowDialog.getLatestDialog() ?: throw AssertionError("no dialog")
         val id = app.activity.resources.getIdentifier(idName, "id", app.activity.packageName)
         (dialog.findViewById<View>(id) ?: throw AssertionError("no \"$idName\" in the dialog")).performClick()
-        app.runUntil(300)
-    }
-
-    /** Taps the list row (or tile) that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
         app.runUntil(300)
     }
 }

@@ -6,8 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,16 +23,13 @@ class AddEditNormalWorkOrderTest {
     @Test
     fun residentAddsAWorkOrderOnlyWithADescription() {
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
             val workOrders = WorkOrderRoutes.dataOf(app.server.store).workOrders
             val before = workOrders.size
 
             // The Work Orders tile opens the work-order tabs; their "New Work Order" button opens the screen.
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Work Orders") != null })
-            tapRow(app, "Work Orders")
+            app.tapAround("Work Orders")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnAddNewEntry") != null })
             app.tap("btnAddNewEntry")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edCategory") != null })
@@ -66,13 +61,5 @@ class AddEditNormalWorkOrderTest {
                 (app.view("tvDescription") as? TextView)?.text?.toString() == "Water pools under the bathroom sink."
             })
         }
-    }
-
-    /** Taps the tile that shows this text: the nearest clickable view around it. */
-    private fun tapRow(app: AppDriver, text: String) {
-        var view: View? = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
-        (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        app.runUntil(300)
     }
 }

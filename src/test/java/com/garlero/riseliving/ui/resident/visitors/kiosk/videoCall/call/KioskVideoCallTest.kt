@@ -6,8 +6,6 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.standin.server.VideoCallData
 import com.garlero.riseliving.standin.server.VideoCallRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.common.welcome.WelcomeActivity
-import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +23,7 @@ class KioskVideoCallTest {
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         AppDriver.launch().use { app ->
-            app.waitFor(WelcomeActivity::class.java)
-            app.signIn("alice.resident@rise.test", "Resident123!")
-            app.passIntro()
-            assertTrue(app.screenText(), app.waitFor(ResidentHostActivity::class.java, 15_000))
+            app.signInToResidentHome()
 
             val call = VideoCallRoutes.dataOf(app.server.store).placeCall("kiosk-lobby", "unit-101", "Dana Courier")
             // The call's push arrives at the locked phone (the ringing call's room is kept) and Alice taps it.
