@@ -181,6 +181,13 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         if (!waitFor(StaffHostActivity::class.java, 15_000)) throw AssertionError(screenText())
     }
 
+    /** The profile tab's option with this title (Settings, Sign Out, ...). */
+    fun openProfileOption(title: String) {
+        tap("menuProfile")
+        if (!runUntil(5_000) { view("rvUserProfileOptions") != null }) throw AssertionError(screenText())
+        tapRow("rvUserProfileOptions", title)
+    }
+
     /** The text the screen shows, one line a view. */
     fun screenText(): String = views(activity.window.decorView)
         .filter { it.isShown && it is TextView && !it.text.isNullOrBlank() }

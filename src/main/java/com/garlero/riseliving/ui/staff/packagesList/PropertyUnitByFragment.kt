@@ -2,11 +2,10 @@ package com.garlero.riseliving.ui.staff.packagesList
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.databinding.FragmentResidentListBinding
 import com.garlero.riseliving.network.constants.AnalyticsNames
@@ -71,13 +70,7 @@ class PropertyUnitByFragment(val type: String = "") : BaseDialogFragment() {
             mListener?.onUnitSelect()
             dismiss()
         }
-        binding.editResidentSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                showUnits(s?.toString().orEmpty())
-            }
-        })
+        binding.editResidentSearch.doAfterTextChanged { showUnits(it?.toString().orEmpty()) }
         showUnits("")
     }
 

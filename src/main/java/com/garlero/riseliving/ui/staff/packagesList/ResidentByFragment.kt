@@ -2,12 +2,11 @@ package com.garlero.riseliving.ui.staff.packagesList
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.databinding.FragmentResidentListBinding
@@ -74,13 +73,7 @@ class ResidentByFragment(val type: String = "") : BaseDialogFragment() {
             mListener?.onResidentSelect()
             dismiss()
         }
-        binding.editResidentSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                showResidents(s?.toString().orEmpty())
-            }
-        })
+        binding.editResidentSearch.doAfterTextChanged { showResidents(it?.toString().orEmpty()) }
         showResidents("")
     }
 

@@ -22,9 +22,7 @@ class ChangePasswordTest {
             app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
-            app.tap("menuProfile")
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("rvUserProfileOptions") != null })
-            app.tapRow("rvUserProfileOptions", "Settings")
+            app.openProfileOption("Settings")
             app.tap("tvChangePassword")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etNewPassword") != null })
 

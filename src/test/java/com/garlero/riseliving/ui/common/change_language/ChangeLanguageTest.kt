@@ -21,9 +21,7 @@ class ChangeLanguageTest {
             app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
-            app.tap("menuProfile")
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("rvUserProfileOptions") != null })
-            app.tapRow("rvUserProfileOptions", "Settings")
+            app.openProfileOption("Settings")
             app.tap("tvChangeLanguage")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Español") != null })
             app.tapRow("rvChangeLanguage", "Español")

@@ -25,9 +25,7 @@ class SignOutTest {
             val authorization = "Bearer ${TokenHelper.decryptData()}"
             assertNotNull(app.server.store.sessionFor(authorization))
 
-            app.tap("menuProfile")
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("rvUserProfileOptions") != null })
-            app.tapRow("rvUserProfileOptions", "Sign Out")
+            app.openProfileOption("Sign Out")
 
             assertTrue(app.screenText(), app.waitFor(WelcomeActivity::class.java, 15_000))
             assertFalse(App.dataManager.isActive())

@@ -24,13 +24,7 @@ class RentTest {
     @Test
     fun residentSeesHerBalanceAndLedger() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
-
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            app.tapAround("Payments")
-            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
-            // December's rent is open: the server's balance due.
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+            app.openPayments()
             assertTrue(app.screenText(), app.view("btnMakePayment") != null)
 
             tapTab(app, "History")

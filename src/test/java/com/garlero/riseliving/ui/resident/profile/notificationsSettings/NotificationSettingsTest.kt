@@ -24,9 +24,7 @@ class NotificationSettingsTest {
             app.signInToResidentHome()
             val account = app.server.store.findByEmail("alice.resident@rise.test")!!
 
-            app.tap("menuProfile")
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("rvUserProfileOptions") != null })
-            app.tapRow("rvUserProfileOptions", "Settings")
+            app.openProfileOption("Settings")
             app.tap("tvNotificationSettings")
             assertTrue(app.screenText(), app.waitFor(NotificationsSettingsActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Packages") != null })

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.rent.RentActivity
+import com.garlero.riseliving.ui.resident.rent.openPayments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,11 +20,7 @@ class AutoPaymentTest {
     @Test
     fun residentSetsUpAndCancelsAutoPay() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            app.tapAround("Payments")
-            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+            app.openPayments()
 
             app.tap("btnAutoPayment")
             assertTrue(app.screenText(), app.waitFor(AutoPaymentActivity::class.java))

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.rent.RentActivity
+import com.garlero.riseliving.ui.resident.rent.openPayments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,10 +23,7 @@ class CardsListTest {
     @Test
     fun residentChangesHerDefaultCardAndDeletesOne() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            app.tapAround("Payments")
-            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
+            app.openPayments()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnManageCards") != null })
 
             app.tap("btnManageCards")

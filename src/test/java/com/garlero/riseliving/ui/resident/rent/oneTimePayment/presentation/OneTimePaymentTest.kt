@@ -10,6 +10,7 @@ import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
+import com.garlero.riseliving.ui.resident.rent.openPayments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,11 +30,7 @@ class OneTimePaymentTest {
     @Test
     fun residentPaysAnAmountWithHerSavedCard() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Payments") != null })
-            app.tapAround("Payments")
-            assertTrue(app.screenText(), app.waitFor(RentActivity::class.java))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1500.00") != null })
+            app.openPayments()
 
             app.tap("btnMakePayment")
             assertTrue(app.screenText(), app.waitFor(SpecifyAmountActivity::class.java))
