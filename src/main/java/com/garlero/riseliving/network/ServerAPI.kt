@@ -93,6 +93,9 @@ import retrofit2.http.Query
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostDetailResponse
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostListResponse
 import retrofit2.http.QueryMap
+import com.garlero.riseliving.models.resident.valet.ResidentValetDetailsResponse
+import com.garlero.riseliving.models.staff.valet.CompleteValetRequest
+import com.garlero.riseliving.ui.resident.valet.model.ValetListResponse
 import retrofit2.http.Url
 
 /**
@@ -594,4 +597,16 @@ interface ServerAPI {
     @Multipart
     @POST("api/community/marketplace/{id}/comments")
     fun addMarketPlaceComment(@Path("id") marketPlaceId: String?, @Part parts: List<MultipartBody.Part>): Call<MarketPlacePostCommentResponse>
+
+    /** The valet requests of the staff user's properties, in progress first (data). */
+    @GET("api/staff/valet")
+    fun getStaffValetList(): Call<ValetListResponse>
+
+    /** One valet request of the staff user's properties (data). */
+    @GET("api/staff/valet/{id}")
+    fun getStaffValetDetails(@Path("id") id: String?): Call<ResidentValetDetailsResponse>
+
+    /** Marks a valet request ready (completed); the resident sees it so. */
+    @POST("api/staff/valet/{id}/complete")
+    fun completeValetRequest(@Path("id") id: String?, @Body request: CompleteValetRequest): Call<ResidentValetDetailsResponse>
 }

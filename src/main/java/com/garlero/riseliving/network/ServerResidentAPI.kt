@@ -57,6 +57,14 @@ import com.garlero.riseliving.models.resident.payments.PaymentDueAmountResponse
 import com.garlero.riseliving.models.resident.reservations.ReservationCostRequest
 import com.garlero.riseliving.models.resident.reservations.ReservationCostResponse
 import com.garlero.riseliving.models.staff.reservations.AddReservationsResponse
+import com.garlero.riseliving.models.resident.valet.AddValetRequest
+import com.garlero.riseliving.models.resident.valet.AddValetResponse
+import com.garlero.riseliving.models.resident.valet.ResidentCancelValetRequest
+import com.garlero.riseliving.models.resident.valet.ResidentCancelValetResponse
+import com.garlero.riseliving.models.resident.valet.ResidentValetDetailsRequest
+import com.garlero.riseliving.models.resident.valet.ResidentValetDetailsResponse
+import com.garlero.riseliving.ui.resident.valet.model.ValetAssignmentsCategoryResponse
+import com.garlero.riseliving.ui.resident.valet.model.ValetListResponse
 import okhttp3.MultipartBody
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import com.google.gson.JsonElement
@@ -383,4 +391,24 @@ interface ServerResidentAPI {
     /** Marks the caller's marketplace listing sold (sold true) or on sale again. */
     @POST("api/community/marketplace/{id}/sold")
     fun updateMarketplaceSoldStatus(@Path("id") newsId: String, @Body request: MarketPlaceSoldStatusRequest): Call<MarketPlaceSoldStatusResponse>
+
+    /** Asks the valet to bring the resident's car round in the given minutes. */
+    @POST("api/valet")
+    fun addValetRequest(@Body request: AddValetRequest): Call<AddValetResponse>
+
+    /** The resident's valet requests, open ones first (data). */
+    @GET("api/valet")
+    fun getValetRequestListing(): Call<ValetListResponse>
+
+    /** The assignments (cars) of the property's valet assignment category. */
+    @GET("api/valet/assignment-categories/{id}")
+    fun getValetAssignmentCategories(@Path("id") categoryId: String?): Call<ValetAssignmentsCategoryResponse>
+
+    /** Asks to cancel one of the resident's valet requests. */
+    @POST("api/valet/{id}/cancel")
+    fun cancelValetRequest(@Path("id") id: String?, @Body request: ResidentCancelValetRequest): Call<ResidentCancelValetResponse>
+
+    /** One of the resident's valet requests (data). */
+    @POST("api/valet/details")
+    fun getResidentValetDetails(@Body request: ResidentValetDetailsRequest): Call<ResidentValetDetailsResponse>
 }

@@ -350,6 +350,9 @@ public abstract class BaseDataManager {
 
     public String getValetAssignmentCategoryId() { return str("valet_assignment_category_id"); }
 
+    /** Valet requests name one of the resident's cars (assignments of the valet category). */
+    public boolean isEnableAssignmentValetAssociation() { return bool("enable_assignment_valet_association"); }
+
     /** The package pin code, sealed by TokenHelper. */
     public String getPackagePinCodeValue() { return str("package_pin_code_value"); }
 

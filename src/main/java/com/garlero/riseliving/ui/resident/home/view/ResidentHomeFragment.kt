@@ -26,6 +26,7 @@ import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.rent.RentActivity
+import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import timber.log.Timber
@@ -165,6 +166,7 @@ class ResidentHomeFragment : BaseFragment() {
                 Intent(context, VisitorsPagerActivity::class.java).putExtra("title", feature.name)
             )
             SLUG_PAYMENTS -> startActivity(Intent(context, RentActivity::class.java).putExtra("title", feature.name))
+            "cl" -> openOnHome(ValetFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
