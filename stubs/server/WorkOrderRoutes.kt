@@ -2,8 +2,10 @@
  * Stand-in for the work-order part of the app's back end: the work orders of each property (normal
  * and emergency ones, with their category, problem, description and permission to enter), the
  * list the app pages through (GET api/workorders with its filters) and one work order's detail
- * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories) and
- * adding a normal work order (POST api/workorders). Part of the stand-in server: StandInServer routes every
+ * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories),
+ * adding a normal work order (POST api/workorders), staff approving, declining (canceling) and
+ * completing one (PUT api/workorders/{id}/approve, /decline, /complete) and a resident rating a
+ * completed or closed one of theirs (POST api/workorders/rating). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
@@ -12,7 +14,9 @@
  * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
  * work order the caller may not see or that does not exist, 422 for a work order without a
  * category, problem or description of the property, 403 for staff adding one (this route adds a
- * resident's own).
+ * resident's own), for a resident changing a state or for staff rating; 422 for a change the work
+ * order's state does not allow (approving one not pending approval, completing one pending approval
+ * or no longer open, rating one not completed or closed, a rating outside 1..5).
  */
 package com.garlero.riseliving.standin.server
 
@@ -68,6 +72,10 @@ object WorkOrderRoutes {
         var status: Int = STATUS_NEW,
         var assignedTo: String? = null,
         var approvalStatus: Int = 0,
+        /** The reason given when staff declined (canceled) it. */
+        var declineMessage: String? = null,
+        /** The resident's rating (1..5) of the completed work. */
+        var rating: Int? = null,
     )
 
     class WorkOrderData {
@@ -87,8 +95,9 @@ object WorkOrderRoutes {
     }
 
     /**
-     * Two categories of prop-1 (Plumbing, Electrical) and one accepted normal work order of Alice
-     * (unit 101): a leaking kitchen faucet, with permission to enter.
+     * Two categories of prop-1 (Plumbing, Electrical), one accepted normal work order of Alice
+     * (unit 101): a leaking kitchen faucet, with permission to enter; and one normal work order of
+     * Bob (unit 102) pending approval and assigned to Sam (staff): an outlet without power.
      */
     private fun seeded(store: StandInStore): WorkOrderData {
         val data = WorkOrderData()
@@ -108,6 +117,14 @@ object WorkOrderRoutes {
             id, propertyId, data.newServiceNumber(), NORMAL_CATEGORY_ID, "wocat-plumbing", "woprob-faucet",
             "The kitchen faucet drips all night.", true, alice.id, alice.unitsId,
             Instant.now().minusSeconds(2 * 86400), status = STATUS_ACCEPTED,
+        )
+        val bob = store.findByEmail("bob.resident@rise.test") ?: return data
+        val sam = store.findByEmail("sam.staff@rise.test") ?: return data
+        val bobsId = data.newId()
+        data.workOrders[bobsId] = WorkOrder(
+            bobsId, propertyId, data.newServiceNumber(), NORMAL_CATEGORY_ID, "wocat-electrical", "woprob-outlet",
+            "The bedroom outlet next to the window has no power.", true, bob.id, bob.unitsId,
+            Instant.now().minusSeconds(86400), status = STATUS_APPROVAL_PENDING, assignedTo = sam.id,
         )
         return data
     }
@@ -136,6 +153,9 @@ object WorkOrderRoutes {
                 method == "GET" && parts.isEmpty() -> list(store, data, caller, query)
                 method == "GET" && parts == listOf("categories") -> categories(store, data, caller, query)
                 method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
+                method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
+                method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
+                    changeState(store, data, caller, parts[0], parts[1], body, error)
                 method == "GET" && parts.size == 1 -> detail(store, data, caller, parts[0], error)
                 else -> throw error(404, message("Not found"))
             }
@@ -275,6 +295,85 @@ object WorkOrderRoutes {
         }
     }
 
+    private val STATE_CHANGES = setOf("approve", "decline", "complete")
+
+    /**
+     * Staff of the work order's property change its state: approve one pending approval (accepted
+     * when it is assigned, else new), decline (cancel) one pending approval or open, with the
+     * reason given, complete an open one (new, accepted, in progress) that needs no approval.
+     */
+    private fun changeState(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        change: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) {
+            throw error(403, message("Only staff change the state of a work order."))
+        }
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        val open = setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS)
+        val text = when (change) {
+            "approve" -> {
+                if (workOrder.status != STATUS_APPROVAL_PENDING) throw error(422, message("This work order is not pending approval."))
+                workOrder.approvalStatus = 1
+                workOrder.status = if (workOrder.assignedTo != null) STATUS_ACCEPTED else STATUS_NEW
+                "Work order #${workOrder.serviceNumber} has been approved."
+            }
+            "decline" -> {
+                if (workOrder.status != STATUS_APPROVAL_PENDING && workOrder.status !in open) {
+                    throw error(422, message("This work order can no longer be canceled."))
+                }
+                if (workOrder.status == STATUS_APPROVAL_PENDING) workOrder.approvalStatus = 2
+                workOrder.declineMessage = body.str("message")?.trim()?.takeIf { it.isNotEmpty() }
+                workOrder.status = STATUS_CANCELED
+                "Work order #${workOrder.serviceNumber} has been canceled."
+            }
+            else -> {
+                if (workOrder.status == STATUS_APPROVAL_PENDING) throw error(422, message("Approve this work order before completing it."))
+                if (workOrder.status !in open) throw error(422, message("This work order is not open."))
+                workOrder.status = STATUS_COMPLETED
+                "Work order #${workOrder.serviceNumber} has been completed."
+            }
+        }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", text)
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    /** A resident rates (1..5) the work done on a completed or closed work order of theirs. */
+    private fun rate(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only the resident rates a work order."))
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == body.str("services_id") }
+            ?: throw error(404, message("This work order could not be found."))
+        if (workOrder.status != STATUS_COMPLETED && workOrder.status != STATUS_CLOSED) {
+            throw error(422, message("Only a completed work order can be rated."))
+        }
+        val rating = body.get("rating")?.takeIf { it.isJsonPrimitive }?.asNumber?.toInt()
+        if (rating == null || rating !in 1..5) throw error(422, message("Rate the work from 1 to 5."))
+        workOrder.rating = rating
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Thank you for your rating.")
+            add("data", JsonObject().apply {
+                addProperty("services_id", workOrder.id)
+                addProperty("rating", rating)
+            })
+        }
+    }
+
     private fun workOrderJson(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder): JsonObject {
         val category = data.categories[workOrder.categoryId]
         val problem = category?.problems?.firstOrNull { it.id == workOrder.problemId }
@@ -295,6 +394,7 @@ object WorkOrderRoutes {
             addProperty("work_order_status_name", STATUS_NAMES[workOrder.status])
             addProperty("approval_status", workOrder.approvalStatus)
             addProperty("assigned_to", workOrder.assignedTo)
+            addProperty("rating", workOrder.rating)
             addProperty("users_id", workOrder.usersId)
             addProperty("user_display_name", author?.displayName)
             addProperty("units_id", workOrder.unitsId)

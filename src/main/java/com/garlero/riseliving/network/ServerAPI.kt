@@ -464,6 +464,22 @@ interface ServerAPI {
     @POST("api/workorders")
     fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
 
+    /** Staff approve a work order pending approval. */
+    @PUT("api/workorders/{id}/approve")
+    fun approveWorkOrder(@Path("id") workOrderId: String): Call<WorkOrderDetailsResponse>
+
+    /** Staff decline (cancel) a work order; body: message, the reason. */
+    @PUT("api/workorders/{id}/decline")
+    fun declineWorkOrder(@Path("id") workOrderId: String, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    /** Staff mark an open work order completed. */
+    @PUT("api/workorders/{id}/complete")
+    fun completeWorkOrder(@Path("id") workOrderId: String): Call<WorkOrderDetailsResponse>
+
+    /** The resident rates the work of a completed work order of theirs. */
+    @POST("api/workorders/rating")
+    fun addRating(@Body request: com.garlero.riseliving.models.resident.common.AddRaitingRequest): Call<com.garlero.riseliving.models.resident.common.AddRaitingResponse>
+
     /**
      * One page of the property's community news feed (page / per_page in queryMap), newest first;
      * services_category_id[]: only posts of these categories; my_liked / my_commented / my_post:

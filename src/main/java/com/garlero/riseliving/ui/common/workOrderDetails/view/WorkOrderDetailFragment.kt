@@ -1,25 +1,37 @@
 package com.garlero.riseliving.ui.common.workOrderDetails.view
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import org.jetbrains.anko.alert
 
 /**
  * The detail of one work order (its id in the "service_id" argument), loaded from the server: number,
  * category and problem, status, description and the permission to enter. The resident's and the
  * staff user's detail screens show it in their own layouts (layoutId), with the same view ids.
+ * What a layout offers besides is used where it has the view: staff approve one pending approval
+ * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
+ * an open one (btnComplete); the resident rates a completed or closed one (llServiceRaiting).
  */
 abstract class WorkOrderDetailFragment : BaseFragment() {
 
     val workOrderDetailViewModel: WorkOrderDetailViewModel by viewModels()
+
+    private val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
 
     val serviceId: String? get() = arguments?.getString("service_id")
 
@@ -33,6 +45,22 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.ivBack)?.setOnClickListener { activity?.onBackPressed() }
+        view.findViewById<View>(R.id.btnApprove)?.setOnClickListener {
+            context?.alert(getString(R.string.workorder_approve_confirm), null, WorkOrderDetailFragmentOnClickLambda(it, this))?.show()
+        }
+        view.findViewById<View>(R.id.btnCancelWorkOrder)?.setOnClickListener { confirmCancel() }
+        view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
+            context?.alert(getString(R.string.workorder_complete_confirm)) {
+                positiveButton(android.R.string.yes) {
+                    if (checkConnection(context)) {
+                        workOrderDetailViewModel.completeWorkOrder(serviceId)
+                    } else {
+                        displayError(resources.getString(R.string.common_offline))
+                    }
+                }
+                negativeButton(android.R.string.no) {}
+            }?.show()
+        }
         workOrderDetailViewModel.workOrderDetails.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is Result.Loading -> showProgress()
@@ -44,6 +72,27 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
                     hideProgress()
                     displayError(result.exception.message)
                 }
+            }
+        }
+        workOrderDetailViewModel.workOrderUpdated.observe(viewLifecycleOwner) { event ->
+            when (val result = event.getContentIfNotHandled()) {
+                is Result.Success -> {
+                    showToast(result.data.message)
+                    // The lists under this screen show the work order's new state when back.
+                    sharedWorkOrderViewModel.setWorkOrderListUpdated()
+                }
+                is Result.Failure -> displayError(result.exception.message)
+                else -> {}
+            }
+        }
+        workOrderDetailViewModel.ratingResult.observe(viewLifecycleOwner) { event ->
+            when (val result = event.getContentIfNotHandled()) {
+                is Result.Success -> {
+                    workOrderItemData?.rating = result.data.data?.rating
+                    showToast(result.data.message)
+                }
+                is Result.Failure -> displayError(result.exception.message)
+                else -> {}
             }
         }
         onContentLoadStart()
@@ -65,5 +114,69 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.tvPermissionToEnter)?.text = getString(
             if (data.permissionToEnter == true) R.string.workorder_permission_to_enter_yes else R.string.workorder_permission_to_enter_no
         )
+        val status = data.workOrderStatus
+        val isOpen = status == STATUS_NEW || status == STATUS_ACCEPTED || status == STATUS_IN_PROGRESS
+        view.findViewById<View>(R.id.btnApprove)?.setVisible(status == STATUS_APPROVAL_PENDING)
+        view.findViewById<View>(R.id.btnCancelWorkOrder)?.setVisible(status == STATUS_APPROVAL_PENDING || isOpen)
+        view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
+        showRating(view, data)
+    }
+
+    /** A completed or closed work order takes the resident's rating; a change of it is sent. */
+    private fun showRating(view: View, data: WorkOrderItemData) {
+        val ratingBar = view.findViewById<RatingBar>(R.id.llServiceRaiting) ?: return
+        val isRateable = data.workOrderStatus == STATUS_COMPLETED || data.workOrderStatus == STATUS_CLOSED
+        view.findViewById<View>(R.id.tvRateService)?.setVisible(isRateable)
+        ratingBar.setVisible(isRateable)
+        ratingBar.onRatingBarChangeListener = null
+        ratingBar.rating = (data.rating ?: 0).toFloat()
+        ratingBar.setOnRatingBarChangeListener { bar, rating, _ ->
+            // A rating below 1 is raised to 1, so the bar never sends 0.
+            if (rating.toInt() == 0) {
+                bar.rating = 1f
+            }
+            val rated = workOrderItemData?.rating
+            if (rated == null || rated != bar.rating.toInt()) {
+                workOrderDetailViewModel.addRating(serviceId, bar.rating)
+            }
+        }
+    }
+
+    /** Staff approve (isApprove) or decline, with the reason given, the work order. */
+    fun approveDeclineWO(isApprove: Boolean, message: String) {
+        if (isApprove) {
+            workOrderDetailViewModel.approveWorkOrder(serviceId)
+        } else {
+            workOrderDetailViewModel.declineWorkOrder(serviceId, message)
+        }
+    }
+
+    private fun confirmCancel() {
+        val activity = activity ?: return
+        val reason = EditText(activity).apply {
+            id = R.id.etCancelReason
+            setHint(R.string.workorder_cancel_reason)
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.workorder_cancel_confirm)
+            .setView(reason)
+            .setPositiveButton(android.R.string.yes) { _, _ ->
+                if (checkConnection(context)) {
+                    approveDeclineWO(false, reason.text.toString().trim())
+                } else {
+                    displayError(resources.getString(R.string.common_offline))
+                }
+            }
+            .setNegativeButton(android.R.string.no, null)
+            .show()
+    }
+
+    companion object {
+        const val STATUS_NEW = 0
+        const val STATUS_ACCEPTED = 1
+        const val STATUS_IN_PROGRESS = 2
+        const val STATUS_CLOSED = 3
+        const val STATUS_COMPLETED = 4
+        const val STATUS_APPROVAL_PENDING = 6
     }
 }

@@ -9,17 +9,31 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.ResourceProvider
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.resident.common.AddRaitingRequest
+import com.garlero.riseliving.models.resident.common.AddRaitingResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.common.reservation.repository.awaitReservationCall
+import com.sollarix.core.livedata.Event
 import kotlinx.coroutines.launch
+import retrofit2.Call
 
-/** One work order as its detail screen shows it, loaded from the server. */
+/**
+ * One work order as its detail screen shows it, loaded from the server, and the changes made from
+ * there: staff approve, decline (cancel) or complete it (the answer carries the work order as it
+ * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it.
+ */
 class WorkOrderDetailViewModel @JvmOverloads constructor(
     private val serverAPI: ServerAPI = App.appComponent.serverAPI,
 ) : ViewModel() {
 
     private val mutableWorkOrderDetails = MutableLiveData<Result<WorkOrderDetailsResponse>>()
     val workOrderDetails: LiveData<Result<WorkOrderDetailsResponse>> get() = mutableWorkOrderDetails
+
+    private val mutableWorkOrderUpdated = MutableLiveData<Event<Result<WorkOrderDetailsResponse>>>()
+    val workOrderUpdated: LiveData<Event<Result<WorkOrderDetailsResponse>>> get() = mutableWorkOrderUpdated
+
+    private val mutableRatingResult = MutableLiveData<Event<Result<AddRaitingResponse>>>()
+    val ratingResult: LiveData<Event<Result<AddRaitingResponse>>> get() = mutableRatingResult
 
     fun getWorkOrderDetails(workOrderId: String?) {
         if (workOrderId.isNullOrEmpty()) {
@@ -30,6 +44,29 @@ class WorkOrderDetailViewModel @JvmOverloads constructor(
             mutableWorkOrderDetails.value = Result.Loading
             mutableWorkOrderDetails.value =
                 awaitReservationCall(serverAPI.getWorkOrderDetails(workOrderId)) { it.workOrderItemData != null }
+        }
+    }
+
+    fun approveWorkOrder(workOrderId: String?) = update(workOrderId) { serverAPI.approveWorkOrder(it) }
+
+    fun declineWorkOrder(workOrderId: String?, message: String) =
+        update(workOrderId) { serverAPI.declineWorkOrder(it, hashMapOf("message" to message)) }
+
+    fun completeWorkOrder(workOrderId: String?) = update(workOrderId) { serverAPI.completeWorkOrder(it) }
+
+    fun addRating(workOrderId: String?, rating: Float) {
+        if (workOrderId.isNullOrEmpty()) return
+        viewModelScope.launch {
+            mutableRatingResult.value = Event(awaitReservationCall(serverAPI.addRating(AddRaitingRequest(workOrderId, rating.toInt()))))
+        }
+    }
+
+    private fun update(workOrderId: String?, call: (String) -> Call<WorkOrderDetailsResponse>) {
+        if (workOrderId.isNullOrEmpty()) return
+        viewModelScope.launch {
+            val result = awaitReservationCall(call(workOrderId)) { it.workOrderItemData != null }
+            if (result is Result.Success) mutableWorkOrderDetails.value = result
+            mutableWorkOrderUpdated.value = Event(result)
         }
     }
 }

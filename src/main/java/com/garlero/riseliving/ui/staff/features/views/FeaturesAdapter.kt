@@ -15,6 +15,7 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
@@ -73,6 +74,7 @@ class FeaturesAdapter(
             )
             SLUG_PACKAGES -> openOnHome(PackageHomeFragment.newInstance(homeScreenArguments(feature)))
             SLUG_TASKS -> openOnHome(TasksFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -106,5 +108,6 @@ class FeaturesAdapter(
         const val SLUG_TASKS = "tasks"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+        const val SLUG_WORK_ORDERS = "wo"
     }
 }

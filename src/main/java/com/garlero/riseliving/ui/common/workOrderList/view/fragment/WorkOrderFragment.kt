@@ -20,6 +20,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.DialogAddNewWorkorderBinding
 import com.garlero.riseliving.databinding.FragmentWorkOrderBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderList.viewmodel.WorkOrderViewModel
@@ -105,6 +106,9 @@ class WorkOrderFragment : BaseFragment() {
         // Hidden until displayWOCreateButton decides whether to show it.
         binding?.btnAddNewEntry?.gone()
         binding?.btnAddNewEntry?.setOnClickListener { addNewEntry() }
+        // Staff search the list of the tab on screen.
+        binding?.ivSearchWorkOrders?.setVisible(userType == 3)
+        binding?.ivSearchWorkOrders?.setOnClickListener { displaySearchForm() }
         if (userType == 4) {
             (activity as ResidentHostActivity).binding?.layoutAppHeader?.ivEmergencyCall?.setOnClickListener {
                 context?.alert(getString(R.string.common_confirm_emergency_call), getString(R.string.common_alert)) {

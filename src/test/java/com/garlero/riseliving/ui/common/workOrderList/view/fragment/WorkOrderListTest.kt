@@ -18,7 +18,7 @@ class WorkOrderListTest {
     fun residentListsHerWorkOrdersAndOpensOne() {
         AppDriver.launch().use { app ->
             app.signInToResidentHome()
-            val workOrder = WorkOrderRoutes.dataOf(app.server.store).workOrders.values.single()
+            val workOrder = WorkOrderRoutes.dataOf(app.server.store).workOrders.values.single { it.usersId == "user-alice" }
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Work Orders") != null })
             app.tapAround("Work Orders")

@@ -1,0 +1,45 @@
+package com.garlero.riseliving.ui.staff.workorder
+
+import android.widget.TextView
+import com.garlero.riseliving.standin.server.WorkOrderRoutes
+import com.garlero.riseliving.start.AppDriver
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Sam opens the Work Orders tile of the staff home: the work orders assigned to him (he does not
+ * manage work orders, so the list asks for his only), then one work order's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StaffWorkOrderListTest {
+
+    @Test
+    fun staffListsHisWorkOrdersAndOpensOne() {
+        AppDriver.launch().use { app ->
+            app.signInToStaffHome()
+            val workOrders = WorkOrderRoutes.dataOf(app.server.store).workOrders.values
+            val bobs = workOrders.single { it.usersId == "user-bob" }
+            val alices = workOrders.single { it.usersId == "user-alice" }
+            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
+
+            app.tapRow("Work Orders")
+            val number = "Work order #${bobs.serviceNumber}"
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number) != null })
+            val text = app.screenText()
+            assertTrue(text, text.contains("Electrical - Outlet not working"))
+            // Alice's work order is assigned to no one: not his.
+            assertFalse(text, text.contains("Work order #${alices.serviceNumber}"))
+
+            app.tapRow(number)
+            assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("tvDescription") as? TextView)?.text?.isNotEmpty() == true })
+            val detail = app.screenText()
+            assertTrue(detail, detail.contains("The bedroom outlet next to the window has no power."))
+            assertTrue(detail, detail.contains("Approval pending"))
+            // Pending approval: staff may approve it, not yet complete it.
+            assertTrue(detail, app.view("btnApprove") != null && app.view("btnComplete") == null)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.garlero.riseliving.ui.staff.workorder
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.garlero.riseliving.standin.server.WorkOrderRoutes
+import com.garlero.riseliving.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Sam opens the work order pending approval that is assigned to him, approves it (it is then
+ * accepted) and completes it: each change is stored at the server and shown on the detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StaffWorkOrderStateTest {
+
+    @Test
+    fun staffApprovesAndCompletesAWorkOrder() {
+        AppDriver.launch().use { app ->
+            app.signInToStaffHome()
+            val data = WorkOrderRoutes.dataOf(app.server.store)
+            val bobs = data.workOrders.values.single { it.usersId == "user-bob" }
+            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
+            app.tapRow("Work Orders")
+            val number = "Work order #${bobs.serviceNumber}"
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number) != null })
+            app.tapRow(number)
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnApprove") != null })
+
+            app.tap("btnApprove")
+            confirm()
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bobs.status } == WorkOrderRoutes.STATUS_ACCEPTED })
+            assertEquals(1, bobs.approvalStatus)
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Accepted") != null && app.view("btnComplete") != null })
+
+            app.tap("btnComplete")
+            confirm()
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bobs.status } == WorkOrderRoutes.STATUS_COMPLETED })
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Completed") != null && app.view("btnComplete") == null })
+        }
+    }
+
+    private fun confirm() {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+}
