@@ -15,6 +15,7 @@ import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
@@ -77,6 +78,7 @@ class FeaturesAdapter(
             SLUG_VALET -> context.startActivity(
                 Intent(context, ValetListActivity::class.java).putExtra("title", feature.name)
             )
+            SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -111,5 +113,6 @@ class FeaturesAdapter(
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         const val SLUG_VALET = "cl"
+        const val SLUG_WORK_ORDERS = "wo"
     }
 }
