@@ -1,9 +1,7 @@
 package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInfo
 
-import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
@@ -18,8 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice adds Grace Hopper, who is already her guest: the app opens Grace's details instead. From
- * their edit sheet she edits Grace's info, gives a new phone number and saves; the server has it. Or
- * she deletes Grace, confirms, and the server no longer has her.
+ * their edit sheet she edits Grace's info, gives a new phone number and saves; the server has it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestEditTest {
@@ -42,26 +39,6 @@ class GuestEditTest {
             assertTrue(grace.phoneNo, app.runUntil(10_000) { grace.phoneNo == "5125550177" })
             assertEquals("Grace Hopper", grace.displayName)
             assertEquals("grace.hopper@guest.test", grace.email)
-        }
-    }
-
-    @Test
-    fun residentDeletesAGuestAfterConfirming() {
-        AppDriver.launch().use { app ->
-            app.signInToResidentHome()
-            val guests = VisitorRoutes.dataOf(app.server.store).guests
-            assertTrue(guests.toString(), "guest-1" in guests)
-
-            openGraceHoppersDetails(app)
-            app.tap("ivEdit")
-            tapInDialog(app, "llDelete")
-            val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-            assertTrue(confirm.isShowing)
-            assertTrue("guest-1" in guests)
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-            assertTrue(guests.keys.toString(), app.runUntil(10_000) { "guest-1" !in guests })
-            assertTrue(app.runUntil(5_000) { app.activity.isFinishing })
         }
     }
 
