@@ -4,7 +4,7 @@
  * deleting a listing (its owner only), and the buyers' message threads with the seller. Part of
  * the stand-in server: StandInServer routes the requests of Routes.contains() here (the listing
  * requests that go to the news feed's paths: create, and one/edit/delete/mute of an id that is a
- * listing). Real logic over in-memory data kept per StandInStore; tests reach it through
+ * listing; the adds that are not listings go on to NewsFeedRoutes). Real logic over in-memory data kept per StandInStore; tests reach it through
  * MarketplaceRoutes.dataOf(store).
  *
  * GET    api/community/marketplace/categories                 {"code", "data": {"results": [{"id", "name"}]}}
@@ -144,6 +144,10 @@ object MarketplaceRoutes {
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        // A post that is not a listing is the news feed's.
+        if (method == "POST" && path == NEWS_FEED && body.str("category") != LISTING_CATEGORY) {
+            return NewsFeedRoutes.route(store, method, path, query, body, account, error)
+        }
         val data = dataOf(store)
         synchronized(data) {
             val feedParts = path.removePrefix("$NEWS_FEED/").split('/')

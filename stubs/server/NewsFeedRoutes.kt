@@ -1,22 +1,34 @@
 /*
  * Stand-in for the community news feed part of the app's back end: the property's news posts (the
- * same posts the resident home feed shows, HomeRoutes' data), one post, and liking a post. Part of
- * the stand-in server: StandInServer routes the requests of contains() here. Real logic over
- * in-memory data kept per StandInStore; tests reach the likes through NewsFeedRoutes.dataOf(store)
- * and the posts through HomeRoutes.dataOf(store).news.
+ * same posts the resident home feed shows, HomeRoutes' data), one post, liking a post, and a
+ * user's own posts: adding, editing and deleting them (their author only). Part of the stand-in
+ * server: StandInServer routes the requests of contains() here (MarketplaceRoutes hands on the
+ * adds that are not listings). Real logic over in-memory data kept per StandInStore; tests reach
+ * the likes and authors through NewsFeedRoutes.dataOf(store) and the posts through
+ * HomeRoutes.dataOf(store).news.
  *
- * GET  api/community/news-feed?page=&per_page=&search_title=  the posts of the caller's property,
- *      newest first, one page (page from 1, per_page 20 by default); search_title keeps those whose
- *      title holds it (any case): {"code": 200, "data": {"results": [post...], "count"}}.
- * GET  api/community/news-feed/{id}  one post: {"code": 200, "data": post}; 404 {"msg"} for a post
- *      not of the caller's property.
- * POST api/community/news-feed/like  {"news_id", "like_status"}: the caller likes (true) or no
- *      longer likes (false) the post: {"code": 200, "msg", "data": post}; 404 {"msg"} as above.
- * A post: {"id", "title", "description", "created_at", "feed_image_url", "user_type_id",
- * "services_category_id" (management or resident posts), "management_updates", "is_comment_allowed",
- * "likes_count", "is_liked" (by the caller), "liked_user_ids", "comments_count" (CommentRoutes'
- * comments on the post, kept under its services category)}.
- * Without a valid session: 401.
+ * GET    api/community/news-feed?page=&per_page=&search_title=&services_category_id[]=&my_liked=
+ *        &my_commented=&my_post=&user_type_id=   the posts of the caller's property, newest first,
+ *        one page (page from 1, per_page 20 by default); search_title keeps those whose title holds
+ *        it (any case), services_category_id[] those of these post types, my_liked=true those the
+ *        caller likes, my_commented=true those the caller commented on, my_post those the user
+ *        my_post wrote, user_type_id those of that kind of author (1 management, 4 residents):
+ *        {"code": 200, "data": {"results": [post...], "count"}}.
+ * GET    api/community/news-feed/{id}  one post: {"code": 200, "data": post}; 404 {"msg"} for a post
+ *        not of the caller's property.
+ * POST   api/community/news-feed/like  {"news_id", "like_status"}: the caller likes (true) or no
+ *        longer likes (false) the post: {"code": 200, "msg", "data": post}; 404 {"msg"} as above.
+ * POST   api/community/news-feed  multipart "data" {"category", "title", "content",
+ *        "is_unit_restricted"}: adds the caller's post: {"code": 200, "msg", "data": post}.
+ * PUT    api/community/news-feed/{id}  the same fields: edits the caller's post.
+ * DELETE api/community/news-feed/{id}  deletes the caller's post: {"code": 200, "msg"}.
+ * A post: {"id", "title", "description", "content", "created_at", "feed_image_url", "user_type_id",
+ * "category", "services_category_id" (management or resident posts), "management_updates",
+ * "is_comment_allowed", "likes_count", "is_liked" (by the caller), "liked_user_ids",
+ * "comments_count" (CommentRoutes' comments on the post, kept under its services category), and
+ * for a user's own post "post_owner_id", "author" {"id", "user_display_name"}, "is_unit_restricted"}.
+ * Errors {"msg"}: 401 without a valid session, 404 a post not of the caller's property, 403
+ * changing another user's post, 422 a post without a title.
  */
 package com.garlero.riseliving.standin.server
 
@@ -37,9 +49,18 @@ object NewsFeedRoutes {
     /** The services category of a post, under which its comments are kept. */
     fun categoryOf(post: HomeRoutes.NewsPost): String = if (post.userTypeId == 1) MANAGEMENT_POSTS else RESIDENT_POSTS
 
+    /** The news feed category of residents' own posts. */
+    const val POST_CATEGORY = "4"
+
     class NewsFeedData {
         /** The ids of the users who like each post, by post id. */
         val likes = LinkedHashMap<String, MutableSet<String>>()
+
+        /** The author of each user's own post, by post id (management posts have none). */
+        val authors = LinkedHashMap<String, String>()
+
+        /** The users' own posts only the author's unit sees. */
+        val unitRestricted = LinkedHashSet<String>()
 
         fun likesOf(postId: String): MutableSet<String> = likes.getOrPut(postId) { LinkedHashSet() }
     }
@@ -75,6 +96,20 @@ object NewsFeedRoutes {
                 return when {
                     method == "GET" && path == NEWS_FEED -> list(store, home, data, query, caller)
                     method == "POST" && path == LIKE -> like(store, home, data, body, caller, error)
+                    method == "POST" && path == NEWS_FEED -> save(store, home, data, null, body, caller, error)
+                    method == "PUT" && path.startsWith("$NEWS_FEED/") ->
+                        save(store, home, data, find(home, path.substringAfterLast('/'), caller, error), body, caller, error)
+                    method == "DELETE" && path.startsWith("$NEWS_FEED/") -> {
+                        val post = find(home, path.substringAfterLast('/'), caller, error)
+                        owned(data, post, caller, error)
+                        home.news.remove(post)
+                        data.authors.remove(post.id)
+                        data.unitRestricted.remove(post.id)
+                        JsonObject().apply {
+                            addProperty("code", 200)
+                            addProperty("msg", "Your post is deleted.")
+                        }
+                    }
                     method == "GET" && path.startsWith("$NEWS_FEED/") ->
                         JsonObject().apply {
                             addProperty("code", 200)
@@ -96,9 +131,20 @@ object NewsFeedRoutes {
         val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val perPage = query["per_page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         val search = query["search_title"]?.firstOrNull()?.trim().orEmpty()
+        val postTypes = query["services_category_id[]"].orEmpty().filter { it.isNotEmpty() }.toSet()
+        val myLiked = query["my_liked"]?.firstOrNull() == "true"
+        val myCommented = query["my_commented"]?.firstOrNull() == "true"
+        val author = query["my_post"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+        val userTypeId = query["user_type_id"]?.firstOrNull()?.toIntOrNull()
+        val comments = CommentRoutes.dataOf(store)
         val posts = home.news
-            .filter { it.propertyId == caller.propertyId }
+            .filter { it.propertyId == caller.propertyId && visibleTo(store, data, it, caller) }
             .filter { search.isEmpty() || it.title.contains(search, ignoreCase = true) }
+            .filter { postTypes.isEmpty() || categoryOf(it) in postTypes }
+            .filter { !myLiked || caller.id in data.likesOf(it.id) }
+            .filter { !myCommented || synchronized(comments) { comments.commentsOf(categoryOf(it), it.id).any { c -> c.authorId == caller.id } } }
+            .filter { author == null || data.authors[it.id] == author }
+            .filter { userTypeId == null || it.userTypeId == userTypeId }
             .sortedByDescending { it.createdAt }
         val results = JsonArray()
         posts.drop((page - 1) * perPage).take(perPage).forEach { results.add(post(store, data, it, caller)) }
@@ -130,6 +176,48 @@ object NewsFeedRoutes {
         }
     }
 
+    /** A post only the author's unit sees is left out for the other users. */
+    private fun visibleTo(store: StandInStore, data: NewsFeedData, post: HomeRoutes.NewsPost, caller: StandInStore.Account): Boolean {
+        if (post.id !in data.unitRestricted) return true
+        val author = data.authors[post.id] ?: return true
+        return author == caller.id || (caller.unitsId != null && synchronized(store) { store.accounts[author] }?.unitsId == caller.unitsId)
+    }
+
+    /** Adds (post null) or edits the caller's own post from the multipart "data" fields. */
+    private fun save(
+        store: StandInStore,
+        home: HomeRoutes.HomeData,
+        data: NewsFeedData,
+        post: HomeRoutes.NewsPost?,
+        body: JsonObject,
+        caller: StandInStore.Account,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (post != null) owned(data, post, caller, error)
+        val title = body.str("title")?.trim().orEmpty()
+        if (title.isEmpty()) throw error(422, message("A post needs a title."))
+        val content = body.str("content")?.trim().orEmpty()
+        val saved = HomeRoutes.NewsPost(
+            post?.id ?: store.newId("news-"), caller.propertyId, title, content, post?.createdAt ?: store.clock(),
+            post?.feedImageUrl, caller.userTypeId.toIntOrNull() ?: 4,
+        )
+        if (post == null) home.news += saved else home.news[home.news.indexOf(post)] = saved
+        data.authors[saved.id] = caller.id
+        val restricted = body.get("is_unit_restricted")?.takeIf { !it.isJsonNull }?.asBoolean ?: false
+        if (restricted) data.unitRestricted += saved.id else data.unitRestricted -= saved.id
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("msg", if (post == null) "Your post is shared with your community." else "Your post is updated.")
+            add("data", post(store, data, saved, caller))
+        }
+    }
+
+    private fun owned(data: NewsFeedData, post: HomeRoutes.NewsPost, caller: StandInStore.Account, error: (Int, JsonObject) -> RuntimeException) {
+        if (data.authors[post.id] != caller.id) throw error(403, message("Only its author can change this post."))
+    }
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
+
     private fun find(
         home: HomeRoutes.HomeData,
         postId: String,
@@ -147,6 +235,7 @@ object NewsFeedRoutes {
             addProperty("id", post.id)
             addProperty("title", post.title)
             addProperty("description", post.description)
+            addProperty("content", post.description)
             addProperty("created_at", post.createdAt.toString())
             addProperty("feed_image_url", post.feedImageUrl)
             addProperty("user_type_id", post.userTypeId)
@@ -157,6 +246,17 @@ object NewsFeedRoutes {
             addProperty("is_liked", caller.id in likes)
             add("liked_user_ids", JsonArray().apply { likes.forEach { add(it) } })
             addProperty("comments_count", commentsCount)
+            val authorId = data.authors[post.id]
+            addProperty("category", if (authorId != null) POST_CATEGORY else "1")
+            if (authorId != null) {
+                addProperty("post_owner_id", authorId)
+                val author = synchronized(store) { store.accounts[authorId] }
+                add("author", JsonObject().apply {
+                    addProperty("id", authorId)
+                    addProperty("user_display_name", author?.let { "${it.firstname} ${it.lastname}".trim() })
+                })
+                addProperty("is_unit_restricted", post.id in data.unitRestricted)
+            }
         }
     }
 

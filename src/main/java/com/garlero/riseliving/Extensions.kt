@@ -181,6 +181,12 @@ fun hideKeyboard(context: Context?, view: View?) {
     imm?.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
+/** Hides the soft keyboard of view's window (nothing for a null view). */
+@JvmName("hideKeyboardOfContext")
+fun Context.hideKeyboard(view: View?) {
+    hideKeyboard(this, view)
+}
+
 fun Activity.hideKeyboard() {
     hideKeyboard(currentFocus ?: window?.decorView)
 }

@@ -5,11 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
+import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentCommunityBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.marketplaces.AddMarketPlaceFragment
 import com.garlero.riseliving.ui.common.community.marketplaces.MarketPlaceListFragment
+import com.garlero.riseliving.ui.common.community.newsfeed.AddNewsFeedFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.NewsFeedListFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
@@ -17,7 +19,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
  * The root of the home's Community tab: the community's section tabs over the pager of the
  * sections (CommunityPagerAdapter): the news feed, and the marketplace for a property that has
  * the marketplace feature ("mrktplc"). On the marketplace page the filter and add-listing actions
- * show. The events page joins once its list screen is part of the app.
+ * show, on the news feed page the add-post action. The events page joins once its list screen is part of the app.
  */
 class CommunityFragment : BaseFragment() {
 
@@ -57,6 +59,7 @@ class CommunityFragment : BaseFragment() {
 
         binding.tvMarketPlaceFilter.setOnClickListener { marketPlaceListFragment()?.showMarketPlaceFilter() }
         binding.tvAddListing.setOnClickListener { openAddListing() }
+        binding.tvAddPost.setOnClickListener { openAddPost() }
     }
 
     /** Marks the tab selected; the marketplace's actions show only on its page. */
@@ -65,6 +68,17 @@ class CommunityFragment : BaseFragment() {
         val isMarketPlace = adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is MarketPlaceListFragment } == true
         binding.tvMarketPlaceFilter.setVisible(isMarketPlace)
         binding.tvAddListing.setVisible(isMarketPlace)
+        binding.tvAddPost.setVisible(adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is NewsFeedListFragment } == true)
+    }
+
+    /** A post of the user's own (a news feed post, category 4: no news_type). */
+    private fun openAddPost() {
+        val bundle = Bundle()
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putString("title", getString(R.string.news_add_post))
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddNewsFeedFragment.newInstance(bundle))
     }
 
     private fun openAddListing() {

@@ -108,6 +108,10 @@ open class NewsFeedItem(
     @SerializedName("notification_update")
     @Expose
     open var notificationUpdate: Boolean = false,
+    /** Only the author's unit sees the post. */
+    @SerializedName("is_unit_restricted")
+    @Expose
+    open var isUnitRestricted: Boolean = false,
     /** A link to the post, put in a shared email. */
     @SerializedName("content_url")
     @Expose

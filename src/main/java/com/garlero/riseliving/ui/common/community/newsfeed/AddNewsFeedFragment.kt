@@ -91,7 +91,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
             // reached.
             if (!dataManager.isResidentUsersLoading && !dataManager.isResidentUsersLoaded) {
                 App.baseServerDataHelper.getAllResidentsContacts(
-                    offset = dataManager.residentLoadingCurrentPage
+                    page = dataManager.residentLoadingCurrentPage
                 )
             }
 
@@ -162,7 +162,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
 
                             // Edit mode keeps the post's existing category instead of deriving one
                             // from "news_type".
-                            category = it.category
+                            it.category?.toIntOrNull()?.let { postCategory -> category = postCategory }
                             it.images?.let {
                                 imageList.addAll(it)
                                 adapterPhoto?.notifyDataSetChanged()
@@ -215,8 +215,8 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
                 }
                 is Result.Success -> {
                     communityPostFirebaseEvent()
-                    val successMsg = result.data.msg
-                    val addNewsFeedResponse = result.data.newsFeedItem
+                    val successMsg = result.data?.msg
+                    val addNewsFeedResponse = result.data?.newsFeedItem
                     // The approval dialog appears only when the response has both a message and an
                     // item. Otherwise the screen stays open with nothing further shown.
                     if (successMsg != null && addNewsFeedResponse != null) {
@@ -240,7 +240,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
                 is Result.Success -> {
                     // The edited item is handed to the shared view model before going back, so the
                     // previous screen can pick it up.
-                    result.data.newsFeedItem?.let {
+                    result.data?.newsFeedItem?.let {
                         newsFeedSharedViewModel.setNewsFeedEditedItem(it)
                     }
                     activity?.onBackPressed()
@@ -276,7 +276,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
                 // The title is trimmed here before sending. The description is sent as typed.
                 editNewsFeedRequest.editNewsFeedData.title = addNewsFeedBinding.etTitle.text.trim().toString()
                 editNewsFeedRequest.editNewsFeedData.content = addNewsFeedBinding.etDescription.text.toString()
-                editNewsFeedRequest.editNewsFeedData.category = category
+                editNewsFeedRequest.editNewsFeedData.category = category.toString()
                 // The post id comes from the "service_id" argument, not from the prefilled item.
                 editNewsFeedRequest.editNewsFeedData.newsFeedId = arguments?.getString("service_id")
                 editNewsFeedRequest.editNewsFeedData.isUnitRestricted = addNewsFeedBinding.layoutMakePostVisible.rbMyTenant.isChecked
@@ -289,7 +289,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
                 newsFeedViewModel.editNewsFeed(editNewsFeedRequest)
             } else {
                 val addNewsFeedRequest = CreateNewsRequest()
-                addNewsFeedRequest.addNewsFeedData.category = category
+                addNewsFeedRequest.addNewsFeedData.category = category.toString()
                 addNewsFeedRequest.addNewsFeedData.title = addNewsFeedBinding.etTitle.text.toString()
                 addNewsFeedRequest.addNewsFeedData.content = addNewsFeedBinding.etDescription.text.toString()
                 addNewsFeedRequest.addNewsFeedData.isUnitRestricted = addNewsFeedBinding.layoutMakePostVisible.rbMyTenant.isChecked

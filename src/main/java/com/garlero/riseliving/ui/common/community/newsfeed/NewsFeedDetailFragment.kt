@@ -1,10 +1,13 @@
 package com.garlero.riseliving.ui.common.community.newsfeed
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentNewsFeedDetailBinding
@@ -20,6 +23,9 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.setVisibleOrInvisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
+import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
+import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.utils.BaseUtil
 import retrofit2.Call
@@ -29,7 +35,9 @@ import retrofit2.Call
  * post as the resident home feed stored it (title, text and image) at once, then the post as the
  * server has it now: its likes (the heart likes or no longer likes it) and its comments
  * (CommentsFragment, kept under the post's services category). A post that neither holds is
- * reported as not found.
+ * reported as not found. The author of a post may edit it (AddNewsFeedFragment, which hands the
+ * edited post back through NewsFeedSharedViewModel) or delete it, after confirming; the feed then
+ * shows the change.
  */
 class NewsFeedDetailFragment : BaseFragment() {
 
@@ -39,6 +47,12 @@ class NewsFeedDetailFragment : BaseFragment() {
 
     /** The post as the server last answered it. */
     var newsFeedDetailResponse: NewsFeedItem? = null
+
+    /** The post was edited on this screen. */
+    var isNewsFeedEdited = false
+
+    val newsFeedSharedViewModel: NewsFeedSharedViewModel by activityViewModels()
+    private val newsFeedViewModel: NewsFeedViewModel by viewModels()
 
     private var newsFeedCommentsFragment: CommentsFragment? = null
     private var isStored = false
@@ -64,7 +78,55 @@ class NewsFeedDetailFragment : BaseFragment() {
             showImage(newsFeedItem.feedImage ?: BaseUtil.getResourceUrl(view.context, newsFeedItem.feedImageUrl))
         }
         binding.ivLike.setOnClickListener { onClickLike() }
+        binding.tvEditPost.setOnClickListener { openEditPost() }
+        binding.tvDeletePost.setOnClickListener { confirmDeletePost() }
+        val deleteObserver = NewsFeedDeleteObserver(this)
+        newsFeedViewModel.deleteNewsFeedEvent.observe(viewLifecycleOwner) { deleteObserver(it) }
+        val editObserver = NewsFeedEditObserver(this)
+        // Only an edit of this post (the last edit of another post is handed to each new observer too).
+        newsFeedSharedViewModel.newsFeedEditedItem.observe(viewLifecycleOwner) { if (it.id == newsFeedId) editObserver(it) }
         loadNewsFeedDetail()
+    }
+
+    /** Shows the post as it now stands (after an edit). */
+    fun setNewsFeedDetail() {
+        newsFeedDetailResponse?.let { showNewsFeedDetail(it) }
+    }
+
+    /** Tells the feed that the post is gone (isDelete) or edited. */
+    fun updateNewsFeed(isDelete: Boolean) {
+        val newsFeedId = newsFeedId ?: return
+        if (isDelete) {
+            newsFeedSharedViewModel.setDeletedNewsFeed(newsFeedId)
+        } else {
+            newsFeedDetailResponse?.let { newsFeedSharedViewModel.setNewsFeedEditedItem(it) }
+        }
+    }
+
+    private fun openEditPost() {
+        val item = newsFeedDetailResponse ?: return
+        newsFeedSharedViewModel.mutableNewsFeedItemForEdit.value = item.clone()
+        val bundle = Bundle()
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putString("title", getString(R.string.market_edit_post))
+        bundle.putBoolean("isEdit", true)
+        bundle.putString("service_id", item.id)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddNewsFeedFragment.newInstance(bundle))
+    }
+
+    private fun confirmDeletePost() {
+        val newsFeedId = newsFeedId ?: return
+        val context = context ?: return
+        AlertDialog.Builder(context)
+            .setMessage(R.string.news_delete_post_confirm)
+            .setPositiveButton(R.string.market_delete_post) { dialog, _ ->
+                dialog.dismiss()
+                newsFeedViewModel.deleteNewsFeed(newsFeedId)
+            }
+            .setNegativeButton(R.string.common_cancel) { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     private fun showImage(feedImage: String?) {
@@ -107,12 +169,15 @@ class NewsFeedDetailFragment : BaseFragment() {
     private fun showNewsFeedDetail(item: NewsFeedItem) {
         val binding = binding ?: return
         newsFeedDetailResponse = item
-        if (!isStored) {
+        if (!isStored || isNewsFeedEdited) {
             binding.toolbar.title = item.title
             binding.tvNewsFeedTitle.text = item.title
-            binding.tvNewsFeedDescription.text = item.description
+            binding.tvNewsFeedDescription.text = item.content ?: item.description
             showImage(item.feedImage ?: BaseUtil.getResourceUrl(binding.root.context, item.feedImageUrl))
         }
+        // Only the author changes a post.
+        val isOwnPost = !item.postOwnerId.isNullOrEmpty() && item.postOwnerId == dataManager.userId
+        binding.llPostActions.setVisible(isOwnPost)
         binding.clCommentLike.visibility = View.VISIBLE
         showLikeStatus(item)
         if (newsFeedCommentsFragment == null) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -16,13 +17,16 @@ import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.adapter.NewsFeedListAdapter
+import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import retrofit2.Call
 
 /**
  * The community news feed: the property's posts, newest first, a page of [PAGE_SIZE] at a time
  * (the next page loads when the list is scrolled to its end), searched by title from the
- * community header. A tap opens the post in NewsFeedDetailFragment on the active tab.
+ * community header. A tap opens the post in NewsFeedDetailFragment on the active tab. A post the
+ * user adds goes first; one edited or deleted on its detail changes or leaves its row
+ * (NewsFeedSharedViewModel).
  */
 class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapterListener {
 
@@ -32,6 +36,8 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
     val listNewsFeed = ArrayList<NewsFeedItem>()
 
     var recyclerViewAdapter: NewsFeedListAdapter? = null
+
+    private val newsFeedSharedViewModel: NewsFeedSharedViewModel by activityViewModels()
 
     /** The post last tapped. */
     var selectedNewsFeedId: String? = null
@@ -64,6 +70,38 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
         })
         binding.swipeRefreshLayout.setOnRefreshListener { loadNewsFeed(1) }
         loadNewsFeed(1)
+        val addObserver = NewsFeedItemAddObserver(this)
+        newsFeedSharedViewModel.newsFeedItem.observe(viewLifecycleOwner) { addObserver(it) }
+        val updateObserver = NewsFeedItemUpdateObserver(this)
+        newsFeedSharedViewModel.newsFeedEditedItem.observe(viewLifecycleOwner) { updateObserver(it) }
+        val deleteObserver = NewsFeedRefreshObserver(this)
+        newsFeedSharedViewModel.deletedNewsFeedId.observe(viewLifecycleOwner) { deleteObserver(it) }
+    }
+
+    /** A post the user added goes first (once: a post already listed is left as it is). */
+    fun addNewsFeedItem(item: NewsFeedItem) {
+        if (item.id.isEmpty() || listNewsFeed.any { it.id == item.id }) return
+        listNewsFeed.add(0, item)
+        totalCount++
+        recyclerViewAdapter?.notifyItemInserted(0)
+        binding?.rvNewsFeed?.scrollToPosition(0)
+        binding?.tvNoData?.setVisible(false)
+    }
+
+    /** The row of postId leaves the list (isDelete) or shows item instead. */
+    fun updateNewsFeedList(postId: String, isDelete: Boolean, item: NewsFeedItem?) {
+        if (postId.isEmpty()) return
+        val index = listNewsFeed.indexOfFirst { it.id == postId }
+        if (index < 0) return
+        if (isDelete) {
+            listNewsFeed.removeAt(index)
+            totalCount--
+            recyclerViewAdapter?.notifyItemRemoved(index)
+            binding?.tvNoData?.setVisible(listNewsFeed.isEmpty())
+        } else if (item != null) {
+            listNewsFeed[index] = item
+            recyclerViewAdapter?.notifyItemChanged(index)
+        }
     }
 
     /** Shows the posts whose title holds text (all posts for an empty text). */
