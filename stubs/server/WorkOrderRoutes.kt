@@ -5,7 +5,10 @@
  * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories),
  * adding a normal work order (POST api/workorders), staff approving, declining (canceling) and
  * completing one (PUT api/workorders/{id}/approve, /decline, /complete) and a resident rating a
- * completed or closed one of theirs (POST api/workorders/rating). Part of the stand-in server: StandInServer routes every
+ * completed or closed one of theirs (POST api/workorders/rating), the labor rates of a property
+ * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
+ * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
+ * with its total, hours x rate plus the rate's markup and tax where asked for). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
@@ -16,7 +19,8 @@
  * category, problem or description of the property, 403 for staff adding one (this route adds a
  * resident's own), for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
- * or no longer open, rating one not completed or closed, a rating outside 1..5).
+ * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
+ * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24).
  */
 package com.garlero.riseliving.standin.server
 
@@ -78,7 +82,43 @@ object WorkOrderRoutes {
         var rating: Int? = null,
     )
 
+    /** A labor rate of a property: price per hour, markup and tax in percent (applied when asked for). */
+    class LaborRate(
+        val id: String,
+        val propertyId: String,
+        val name: String,
+        val rate: Double,
+        val markupRate: Double = 0.0,
+        val taxRate: Double = 0.0,
+    )
+
+    /** Labor staff added to a work order. */
+    class Labor(
+        val id: String,
+        val laborRate: LaborRate,
+        val hours: Double,
+        val notes: String?,
+        val isBillable: Boolean,
+        val isMarkupRate: Boolean,
+        val isTaxable: Boolean,
+        val addedBy: String,
+    ) {
+        /** hours x rate, plus the markup (percent of the cost) and the tax (percent of cost and markup) where asked for. */
+        val total: Double
+            get() {
+                val cost = hours * laborRate.rate
+                val markup = if (isMarkupRate) cost * laborRate.markupRate / 100 else 0.0
+                val tax = if (isTaxable) (cost + markup) * laborRate.taxRate / 100 else 0.0
+                return cost + markup + tax
+            }
+    }
+
     class WorkOrderData {
+        val laborRates = LinkedHashMap<String, LaborRate>()
+        /** The labor of each work order, by work-order id. */
+        val labors = LinkedHashMap<String, MutableList<Labor>>()
+        private var nextLaborId = 1
+        fun newLaborId(): String = "wolabor-" + (nextLaborId++)
         val categories = LinkedHashMap<String, Category>()
         val workOrders = LinkedHashMap<String, WorkOrder>()
         private var nextNumber = 1001
@@ -95,7 +135,7 @@ object WorkOrderRoutes {
     }
 
     /**
-     * Two categories of prop-1 (Plumbing, Electrical), one accepted normal work order of Alice
+     * Two labor rates of prop-1 (General Labor at 40.00 an hour, Electrician at 65.00), two categories of prop-1 (Plumbing, Electrical), one accepted normal work order of Alice
      * (unit 101): a leaking kitchen faucet, with permission to enter; and one normal work order of
      * Bob (unit 102) pending approval and assigned to Sam (staff): an outlet without power.
      */
@@ -111,6 +151,8 @@ object WorkOrderRoutes {
             "wocat-electrical", propertyId, "Electrical",
             listOf(Problem("woprob-outlet", "Outlet not working"), Problem("woprob-light", "Light fixture out")),
         )
+        data.laborRates["worate-general"] = LaborRate("worate-general", propertyId, "General Labor", 40.0, markupRate = 10.0, taxRate = 8.0)
+        data.laborRates["worate-electrician"] = LaborRate("worate-electrician", propertyId, "Electrician", 65.0, markupRate = 15.0, taxRate = 8.0)
         val alice = store.findByEmail("alice.resident@rise.test") ?: return data
         val id = data.newId()
         data.workOrders[id] = WorkOrder(
@@ -152,6 +194,8 @@ object WorkOrderRoutes {
             return when {
                 method == "GET" && parts.isEmpty() -> list(store, data, caller, query)
                 method == "GET" && parts == listOf("categories") -> categories(store, data, caller, query)
+                method == "GET" && parts == listOf("labor-rates") -> laborRates(store, data, caller, query)
+                method == "POST" && parts.size == 2 && parts[1] == "labors" -> addLabor(store, data, caller, parts[0], body, error)
                 method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
                 method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
                 method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
@@ -374,6 +418,60 @@ object WorkOrderRoutes {
         }
     }
 
+    /** The labor rates of the property asked for (the caller's own by default), among those the caller may see. */
+    private fun laborRates(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account, query: Map<String, List<String>>): JsonElement {
+        val propertyId = query["property_id"]?.firstOrNull()?.takeIf { it.isNotEmpty() } ?: caller.propertyId
+        val results = JsonArray()
+        if (propertyId in store.visiblePropertyIds(caller)) {
+            data.laborRates.values.filter { it.propertyId == propertyId }.forEach { results.add(laborRateJson(it)) }
+        }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "")
+            add("data", JsonObject().apply { add("results", results) })
+        }
+    }
+
+    /** Staff of the work order's property add labor: a rate of that property and the hours worked (0 < hours <= 24). */
+    private fun addLabor(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff add labor to a work order."))
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        val rate = data.laborRates[body.str("labor_rate_id")]?.takeIf { it.propertyId == workOrder.propertyId }
+            ?: throw error(422, message("Choose a labor rate."))
+        val hours = body.str("hours")?.toDoubleOrNull()
+        if (hours == null || hours <= 0.0 || hours > 24.0) throw error(422, message("Enter the hours worked."))
+        fun flag(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asBoolean == true
+        data.labors.getOrPut(workOrder.id) { ArrayList() }.add(
+            Labor(
+                data.newLaborId(), rate, hours, body.str("notes")?.trim()?.takeIf { it.isNotEmpty() },
+                flag("is_billable"), flag("is_markup_rate"), flag("is_taxable"), caller.id,
+            )
+        )
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Labor has been added to work order #${workOrder.serviceNumber}.")
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    private fun laborRateJson(rate: LaborRate): JsonObject = JsonObject().apply {
+        addProperty("id", rate.id)
+        addProperty("labor", rate.name)
+        addProperty("rate", rate.rate)
+        addProperty("is_markup_rate", rate.markupRate > 0)
+        addProperty("markup_rate", rate.markupRate)
+        addProperty("is_taxable", rate.taxRate > 0)
+        addProperty("tax_rate", rate.taxRate)
+    }
+
     private fun workOrderJson(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder): JsonObject {
         val category = data.categories[workOrder.categoryId]
         val problem = category?.problems?.firstOrNull { it.id == workOrder.problemId }
@@ -401,6 +499,22 @@ object WorkOrderRoutes {
             addProperty("unit_number", unit?.unitNumber)
             addProperty("created_at", SERVER_TIME.format(workOrder.created))
             add("notify_id_detail", JsonArray().apply { add(workOrder.usersId) })
+            add("labors", JsonArray().apply {
+                data.labors[workOrder.id].orEmpty().forEach { labor ->
+                    add(JsonObject().apply {
+                        addProperty("id", labor.id)
+                        addProperty("labor_rate_id", labor.laborRate.id)
+                        add("labor_rate", laborRateJson(labor.laborRate).apply {
+                            addProperty("is_markup_rate", labor.isMarkupRate)
+                            addProperty("is_taxable", labor.isTaxable)
+                        })
+                        addProperty("hours", String.format(java.util.Locale.US, "%.2f", labor.hours))
+                        addProperty("notes", labor.notes)
+                        addProperty("is_billable", labor.isBillable)
+                        addProperty("total", labor.total)
+                    })
+                }
+            })
         }
     }
 

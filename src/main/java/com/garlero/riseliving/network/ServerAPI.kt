@@ -13,6 +13,9 @@ import com.garlero.riseliving.models.common.LoginResponse
 import com.garlero.riseliving.models.common.auth0.CheckAuth0Response
 import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
 import com.garlero.riseliving.models.common.workorders.LaborRateResponse
+import com.garlero.riseliving.models.common.workorders.LaborListResponse
+import com.garlero.riseliving.models.common.workorders.AddEditLaborRequest
+import com.garlero.riseliving.models.common.workorders.AddEditLaborResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryResponse
@@ -463,6 +466,14 @@ interface ServerAPI {
     /** Adds a normal work order (the caller's own, for a resident). */
     @POST("api/workorders")
     fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
+
+    /** The labor rates of a property that staff choose from when adding labor to a work order. */
+    @GET("api/workorders/labor-rates")
+    fun getLaborList(@Query("property_id") propertyId: String?): Call<LaborListResponse>
+
+    /** Adds labor (a rate and the hours worked) to a work order; the answer carries the work order with its labor. */
+    @POST("api/workorders/{id}/labors")
+    fun addLabor(@Path("id") workOrderId: String, @Body request: AddEditLaborRequest): Call<AddEditLaborResponse>
 
     /** Staff approve a work order pending approval. */
     @PUT("api/workorders/{id}/approve")

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderLabor
 import com.sollarix.core.livedata.Event
 
 /**
@@ -31,6 +32,12 @@ class SharedWorkOrderViewModel : ViewModel() {
     /** The work order whose labor was just added or changed. */
     var workOrderLaborUpdated = MutableLiveData<WorkOrderItemData?>()
         private set
+
+    /** The labor entry the labor screen edits (null when it adds one). */
+    var laborData: WorkOrderLabor? = null
+
+    /** True once labor of the open work order was saved. */
+    var isUpdated = false
 
     private var mutableWorkOrderListUpdate = MutableLiveData<Event<Boolean>>()
     val workOrderListUpdate: LiveData<Event<Boolean>> get() = mutableWorkOrderListUpdate

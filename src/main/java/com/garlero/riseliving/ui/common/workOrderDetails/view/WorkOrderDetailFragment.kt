@@ -17,6 +17,9 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.view.AddEditLaborFragment
+import java.util.Locale
 import org.jetbrains.anko.alert
 
 /**
@@ -25,7 +28,7 @@ import org.jetbrains.anko.alert
  * staff user's detail screens show it in their own layouts (layoutId), with the same view ids.
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
- * an open one (btnComplete); the resident rates a completed or closed one (llServiceRaiting).
+ * an open one (btnComplete), add labor (btnAddLabor; tvLabors lists it); the resident rates a completed or closed one (llServiceRaiting).
  */
 abstract class WorkOrderDetailFragment : BaseFragment() {
 
@@ -49,6 +52,7 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
             context?.alert(getString(R.string.workorder_approve_confirm), null, WorkOrderDetailFragmentOnClickLambda(it, this))?.show()
         }
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setOnClickListener { confirmCancel() }
+        view.findViewById<View>(R.id.btnAddLabor)?.setOnClickListener { openAddLabor() }
         view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
             context?.alert(getString(R.string.workorder_complete_confirm)) {
                 positiveButton(android.R.string.yes) {
@@ -95,7 +99,25 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
                 else -> {}
             }
         }
+        // The labor screen posts the work order with its labor once saved.
+        sharedWorkOrderViewModel.resetWorkOrderLaborUpdatePreviousInstances()
+        sharedWorkOrderViewModel.workOrderLaborUpdated.observe(viewLifecycleOwner) { data ->
+            if (data != null) showWorkOrder(view, data)
+        }
         onContentLoadStart()
+    }
+
+    /** Staff add labor to the work order on the labor screen. */
+    private fun openAddLabor() {
+        val bundle = Bundle()
+        bundle.putString("service_id", serviceId)
+        bundle.putString("property_id", workOrderItemData?.propertyId ?: arguments?.getString("property_id"))
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putString("title", getString(R.string.labor_add_title))
+        sharedWorkOrderViewModel.laborData = null
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditLaborFragment.newInstance(bundle))
     }
 
     override fun onContentLoadStart() {
@@ -120,6 +142,22 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setVisible(status == STATUS_APPROVAL_PENDING || isOpen)
         view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
         showRating(view, data)
+        showLabors(view, data)
+    }
+
+    /** The labor added to the work order, one line each: rate, hours, total. */
+    private fun showLabors(view: View, data: WorkOrderItemData) {
+        val tvLabors = view.findViewById<TextView>(R.id.tvLabors) ?: return
+        val labors = data.labors.orEmpty()
+        tvLabors.setVisible(labors.isNotEmpty())
+        tvLabors.text = labors.joinToString("\n") { labor ->
+            getString(
+                R.string.labor_entry,
+                labor.laborRate?.labor ?: "",
+                labor.hours ?: "",
+                String.format(Locale.US, "$%.2f", labor.total ?: 0.0),
+            )
+        }
     }
 
     /** A completed or closed work order takes the resident's rating; a change of it is sent. */

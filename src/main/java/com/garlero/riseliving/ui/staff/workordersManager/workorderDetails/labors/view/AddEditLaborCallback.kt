@@ -17,7 +17,7 @@ class AddEditLaborCallback(val fragment: AddEditLaborFragment) : Function1<Any?,
                 if (workOrderItemData != null) {
                     fragment.displayError((result.data as AddEditLaborResponse).msg)
                     fragment.sharedWorkOrderViewModel.workOrderLaborUpdated.value = workOrderItemData
-                    fragment.sharedWorkOrderViewModel.workOrderListUpdate.value = true
+                    fragment.sharedWorkOrderViewModel.setWorkOrderListUpdated()
                     fragment.sharedWorkOrderViewModel.isUpdated = true
                     // Details are refetched only when REDIRECT_WO is true.
                     if (fragment.arguments?.getBoolean("REDIRECT_WO") == true) {
