@@ -66,6 +66,7 @@ object HomeRoutes {
                     Feature("svc-staff-bgfd", "bgfd", "Visitors"),
                     Feature("svc-staff-rsvt", "rsvt", "Reservations"),
                     Feature("svc-staff-mob-access-key", "mob_access_key", "Door Access"),
+                    Feature("svc-staff-actl", "actl", "Activities"),
                 )
                 data.covers["prop-1"] = "rise_tower_cover.png"
                 data.news += NewsPost("news-1", "prop-1", "Welcome to Rise Tower",

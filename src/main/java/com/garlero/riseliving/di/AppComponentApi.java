@@ -14,4 +14,7 @@ public interface AppComponentApi {
 
     /** A new, empty task form request (unscoped: each call gives a fresh one). */
     AddEditTaskRequest getAddEditTaskRequest();
+
+    /** A new, empty activity form request. */
+    com.garlero.riseliving.models.staff.AddActivityRequest addActivityRequest();
 }

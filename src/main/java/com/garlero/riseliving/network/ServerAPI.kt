@@ -404,6 +404,36 @@ interface ServerAPI {
     /** The package rooms of a property. */
     @GET("api/package-rooms")
     fun getPackageLocations(@Query("property_id") propertyId: String): Call<com.garlero.riseliving.models.common.property.PackageRoomListResponse>
+    /** One page of the activity log of a service category (api/activities?page=..&filters[..]=..., built by RequestHelper). */
+    @GET
+    fun getActivityList(@Url url: String): Call<com.garlero.riseliving.models.staff.activity.ActivityListResponse>
+
+    /**
+     * Files an activity: the type as the form gives it (1 for the incident it files), with the unit,
+     * location and category of an incident; images: the photos as data URIs.
+     */
+    @POST("api/activities")
+    fun addActivity(
+        @Query("user_id") userId: String?,
+        @Query("property_id") propertyId: String,
+        @Query("position_id") positionId: String?,
+        @Query("type") type: Int,
+        @Query("title") title: String,
+        @Query("content") content: String,
+        @Query("unit_id") unitId: String,
+        @Query("location") location: String,
+        @Query("category") category: Int,
+        @Query("staff_id") staffId: String,
+        @Query("corrective_action") correctiveAction: String,
+        @Query("unsafe") unsafe: String,
+        @Query("is_draft") isDraft: Int,
+        @Body images: List<String>,
+    ): Call<com.garlero.riseliving.models.staff.AddActivityResponse>
+
+    /** One activity of the log. */
+    @GET("api/activities/{id}")
+    fun getActivityDetails(@Path("id") activityId: String): Call<com.garlero.riseliving.models.staff.activity.ActivityDetailsResponse>
+
     /** One page of the tasks (api/tasks?page=..&filters[..][]=..., built by RequestHelper). */
     @GET
     fun getTaskList(@Url url: String): Call<TaskListResponse>

@@ -78,6 +78,10 @@ import retrofit2.http.Query
  */
 interface ServerResidentAPI {
 
+    /** The locations (common areas) of a property, to name where something happened. */
+    @POST("api/locations")
+    fun getRiseLocations(@Body request: com.garlero.riseliving.models.resident.workorder.GetRiseLocationsRequest): Call<com.garlero.riseliving.models.resident.workorder.GetRiseLocationsResponse>
+
     @POST("api/users/update-token")
     fun updateToken(@Body request: UpdateTokenRequest): Call<UpdateTokenResponse>
 

@@ -17,4 +17,15 @@ open class NonScrollingTextView @JvmOverloads constructor(
     override fun scrollTo(x: Int, y: Int) {
         // The content keeps its place.
     }
+
+    /**
+     * Shows [value] in the rows (activity log, forms) where a tap on the text opens the entry:
+     * cut to [collapsedLength] characters with "...", the whole text being on the entry's screen.
+     */
+    fun displayExpandableText(value: String?) {
+        val full = value ?: ""
+        text = if (full.length > collapsedLength) full.substring(0, collapsedLength).trimEnd() + "..." else full
+    }
+
+    var collapsedLength: Int = 150
 }

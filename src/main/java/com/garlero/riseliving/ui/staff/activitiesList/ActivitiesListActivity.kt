@@ -14,6 +14,7 @@ import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListContract
 import com.garlero.riseliving.ui.base.baseLists.staff.BaseStaffListsPresenter
 import com.garlero.riseliving.ui.base.baseLists.staff.SearchData
 import com.garlero.riseliving.ui.staff.activitiDetails.ActivityDetailsActivity
+import com.garlero.riseliving.ui.staff.addActivity.ActivityAddActivity
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
 import com.garlero.riseliving.utils.EndlessRecyclerViewScrollListener
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
@@ -65,10 +66,11 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
 
     override fun initUi(){
          binding.btnAddNewEntry?.setOnClickListener {
+            // The add screen reads activity_type as an Int (to open this list again after adding).
             AnkoInternals.internalStartActivity(
                 this,
-                AddNewActivitiesActivity::class.java,
-                arrayOf(ACTIVITY_TYPE to serviceCategoryId)
+                ActivityAddActivity::class.java,
+                arrayOf(ACTIVITY_TYPE to intent.getIntExtra(ACTIVITY_TYPE, 0))
             )
         }
         binding.refreshLayout?.setColorSchemeColors(
@@ -116,7 +118,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
                     }
                     // This requests numberOfPages, not the page argument, so the request follows
                     // what has actually been shown.
-                    mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
+                    mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, getSearchDate(), compositeDisposable)
                 }
             }
         }
@@ -156,7 +158,7 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
             } catch (e: Exception) {
                 // empty
             }
-            mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, searchDate, compositeDisposable)
+            mPresenter?.getList(searchFragment.isWasShowed, serviceCategoryId, numberOfPages, getSearchDate(), compositeDisposable)
         } else {
             onContentLoadEnd()
         }
@@ -211,16 +213,15 @@ class ActivitiesListActivity : BaseActivityToolbarWithBackground(), BaseStaffLis
     }
 
     /**
-     * Kotlin code reads this as searchDate. Each read builds a new SearchData from the search
-     * fragment's current fields.
+     * Each call builds a new SearchData from the search fragment's current fields.
      */
     fun getSearchDate(): SearchData {
         return SearchData().also {
-            it.setStartDate(searchFragment.startDate)
-            it.setEndDate(searchFragment.endDate)
-            it.setUnitId(searchFragment.unitId)
-            it.setActivityType(searchFragment.type)
-            it.setTitle(searchFragment.title)
+            it.startDate = searchFragment.startDate
+            it.endDate = searchFragment.endDate
+            it.unitId = searchFragment.unitId
+            it.activityType = searchFragment.type
+            it.title = searchFragment.title
         }
     }
 }

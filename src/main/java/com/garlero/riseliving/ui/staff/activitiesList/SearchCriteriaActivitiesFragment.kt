@@ -33,8 +33,8 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
     private var unitIdList = ArrayList<String>()
     var isWasShowed: Boolean = false
     var isTimeValid: Boolean = true
-    var pickerTypeFragment: PickerTypeFragment? =
-        PickerTypeFragment(type)
+    // Null while no picker is open: the type row opens one, its dismissal clears it again.
+    var pickerTypeFragment: PickerTypeFragment? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

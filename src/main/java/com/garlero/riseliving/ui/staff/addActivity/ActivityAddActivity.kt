@@ -177,7 +177,7 @@ class ActivityAddActivity : GettingImagesActivity() {
                     val propertyId: ArrayList<String> = ArrayList()
                     // With no user data or no associated properties, the filter matches nothing
                     // and the staff list stays empty.
-                    dbHelper.userData?.let { it ->
+                    dbHelper.getUserData()?.let { it ->
                         it.associatedProperties?.forEach {
                             it.propertyId?.let { id ->
                                 propertyId.add(id)
@@ -189,7 +189,7 @@ class ActivityAddActivity : GettingImagesActivity() {
                     // this holds only while every matching contact has an id.
                     viewModel.forEach {
                         if (propertyId.contains(it.propertyId)) {
-                            staffList.add(it.userDisplayName)
+                            staffList.add(it.userDisplayName.orEmpty())
                             it.id?.let { it1 ->
                                 staffIdList.add(it1)
                             }
@@ -217,8 +217,9 @@ class ActivityAddActivity : GettingImagesActivity() {
         }
 
         binding.llCategoryAddActivity.setOnClickListener {
-            val fragment = PickerCategoryfragment()
-            fragment.setSelectCategoryListener(SelectCategoryListener(this))
+            // The picker opens on the category chosen so far (categoryIndex is the index + 2).
+            val fragment = PickerCategoryfragment((categoryIndex - 2).coerceAtLeast(0))
+            fragment.setListener(SelectCategoryListener(this))
             fragment.show(supportFragmentManager, "DatePicker")
         }
 
@@ -436,7 +437,6 @@ class ActivityAddActivity : GettingImagesActivity() {
                 ApiHelper.enqueueWithRetry(
                     requestResponseCall,
                     AddActivityCallback(this),
-                    this,
                 )
             }
         }

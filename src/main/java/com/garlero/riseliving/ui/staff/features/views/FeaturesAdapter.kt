@@ -16,6 +16,7 @@ import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -73,6 +74,7 @@ class FeaturesAdapter(
             )
             SLUG_PACKAGES -> openOnHome(PackageHomeFragment.newInstance(homeScreenArguments(feature)))
             SLUG_TASKS -> openOnHome(TasksFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_ACTIVITIES -> context.startActivity(Intent(context, ActivitiesListActivity::class.java))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -106,5 +108,7 @@ class FeaturesAdapter(
         const val SLUG_TASKS = "tasks"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
+        /** The activity log ("Activities", as the notification settings name the "actl" service). */
+        const val SLUG_ACTIVITIES = "actl"
     }
 }
