@@ -17,6 +17,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
@@ -79,6 +80,7 @@ class FeaturesAdapter(
                 Intent(context, ValetListActivity::class.java).putExtra("title", feature.name)
             )
             SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_ACTIVITIES -> context.startActivity(Intent(context, ActivitiesListActivity::class.java))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -114,5 +116,7 @@ class FeaturesAdapter(
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         const val SLUG_VALET = "cl"
         const val SLUG_WORK_ORDERS = "wo"
+        /** The activity log ("Activities", as the notification settings name the "actl" service). */
+        const val SLUG_ACTIVITIES = "actl"
     }
 }
