@@ -57,6 +57,7 @@ object HomeRoutes {
                     Feature("svc-pay", "pay", "Payments"),
                     // Gives the community tab its marketplace page (CommunityFragment reads it).
                     Feature("svc-mrktplc", "mrktplc", "Marketplace"),
+                    Feature("svc-assignments", "assignments", "Assignments"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),
@@ -66,6 +67,7 @@ object HomeRoutes {
                     Feature("svc-staff-bgfd", "bgfd", "Visitors"),
                     Feature("svc-staff-rsvt", "rsvt", "Reservations"),
                     Feature("svc-staff-mob-access-key", "mob_access_key", "Door Access"),
+                    Feature("svc-staff-assignments", "assignments", "Assignments"),
                 )
                 data.covers["prop-1"] = "rise_tower_cover.png"
                 data.news += NewsPost("news-1", "prop-1", "Welcome to Rise Tower",

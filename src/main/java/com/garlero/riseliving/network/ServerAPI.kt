@@ -70,6 +70,13 @@ import com.garlero.riseliving.models.common.tasks.TasksResponse
 import com.garlero.riseliving.models.staff.AddEditTaskRequest
 import com.garlero.riseliving.models.staff.lists.TaskListResponse
 import com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse
+import com.garlero.riseliving.ui.common.assignments.model.AssignmentListResponse
+import com.garlero.riseliving.models.common.assignments.CategoriesResponse
+import com.garlero.riseliving.models.common.assignments.AssignmentDetailResponse
+import com.garlero.riseliving.models.common.assignments.AddAssignmentsRequest
+import com.garlero.riseliving.models.common.assignments.AddAssignmentResponse
+import com.garlero.riseliving.models.common.assignments.DeleteAssignmentResponse
+import okhttp3.RequestBody
 import okhttp3.MultipartBody
 import com.garlero.riseliving.models.resident.chat.ChatListResponse
 import com.garlero.riseliving.models.resident.chat.ExitChatResponse
@@ -594,4 +601,37 @@ interface ServerAPI {
     @Multipart
     @POST("api/community/marketplace/{id}/comments")
     fun addMarketPlaceComment(@Path("id") marketPlaceId: String?, @Part parts: List<MultipartBody.Part>): Call<MarketPlacePostCommentResponse>
+    /**
+     * One page of the property's assignments, newest first; a null filter is left out. Residents
+     * get theirs only (their unit and user, set by the repository).
+     */
+    @GET("api/assignments")
+    fun getAssignmentList(
+        @Query("property_id") propertyId: String?,
+        @Query("page") page: Int?,
+        @Query("limit") pageSize: Int,
+        @Query("assignment_category_id") assignmentCategoryId: String?,
+        @Query("units_id") unitsId: String?,
+        @Query("notify_id") notifyId: String?,
+        @Query("assignment_id") assignmentId: String?,
+        @Query("service_number") serviceNumber: String?,
+        @Query("startdate") startdate: String?,
+        @Query("enddate") enddate: String?,
+        @Query("assignment_status") assignmentStatus: Boolean?,
+    ): Call<AssignmentListResponse>
+    /** The property's assignment categories with their custom fields. */
+    @GET("api/assignments/categories")
+    fun getAssignmentCategories(@Query("property_id") propertyId: String?): Call<CategoriesResponse>
+    /** One assignment. */
+    @GET("api/assignments/{id}")
+    fun getAssignmentDetail(@Path("id") assignmentId: String): Call<AssignmentDetailResponse>
+    /** Adds an assignment. */
+    @POST("api/assignments")
+    fun addAssignment(@Body request: AddAssignmentsRequest): Call<AddAssignmentResponse>
+    /** Edits an assignment (body: the JSON of an EditAssignmentsRequest). */
+    @POST("api/assignments/{id}")
+    fun editAssignment(@Path("id") assignmentId: String, @Body body: RequestBody): Call<AddAssignmentResponse>
+    /** Deletes an assignment. */
+    @DELETE("api/assignments/{id}")
+    fun deleteAssignment(@Path("id") assignmentId: String): Call<DeleteAssignmentResponse>
 }

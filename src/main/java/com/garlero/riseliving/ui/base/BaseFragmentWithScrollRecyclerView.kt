@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.isGone
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.shimmerRecylerView.view.ShimmerRecyclerFrameView
 import com.garlero.riseliving.utils.views.SnackbarUtil
 import timber.log.Timber
@@ -44,7 +44,7 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
 
     var shimmerViewContainer: ShimmerFrameLayout? = null
     private var tvNoResults: TextView? = null
-    private var clSearchError: ConstraintLayout? = null
+    private var clSearchError: View? = null
     private lateinit var layoutManager: RecyclerView.LayoutManager
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -322,6 +322,23 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
             shimmerViewContainer?.gone()
             cancelSwipeRefresh()
         }
+    }
+
+    /** The empty state (tvNoResults) with its message, or hidden. */
+    fun setEmptyViewVisibility(isVisible: Boolean, message: String) {
+        tvNoResults?.text = message
+        tvNoResults?.setVisible(isVisible)
+    }
+
+    /** The error state (clSearchError, its tvSearchError showing message), or hidden. */
+    fun setErrorViewVisibility(isVisible: Boolean, message: String) {
+        clSearchError?.findViewById<TextView>(R.id.tvSearchError)?.text = message
+        clSearchError?.setVisible(isVisible)
+    }
+
+    /** Ends the pull to refresh and the shimmer once a page arrived. */
+    fun stopSwipeRefresh() {
+        onContentLoadEnd()
     }
 
     fun startSwipeRefresh() {

@@ -21,7 +21,10 @@ import com.garlero.riseliving.ui.base.BaseDialogFragment
 open class SearchCriteriaFragment : BaseDialogFragment() {
 
     var fragmentSearchCriteriaBinding: FragmentSearchCriteriaBinding? = null
+    @set:JvmName("listenerValue")
     var listener: SearchFragmentListener? = null
+
+    fun setListener(listener: SearchFragmentListener?) { this.listener = listener }
     var isWasShowed = false
     val checkBoxList = ArrayList<CheckBox>()
     var startDate = ""

@@ -1,15 +1,18 @@
 package com.garlero.riseliving.ui.common.assignments.view
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.visible
 import com.garlero.riseliving.databinding.FragmentAssignmentsListBinding
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.assignments.AssignmentCategoryResponseModel
@@ -20,6 +23,7 @@ import com.garlero.riseliving.ui.common.assignments.model.Assignments
 import com.garlero.riseliving.ui.common.assignments.view.adapter.AssignmentsAdapter
 import com.garlero.riseliving.ui.common.assignments.viewModel.AssignmentsViewModel
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
+import com.garlero.riseliving.ui.resident.assignments.addAssignment.AddAssignmentActivity
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssignments
 import com.garlero.riseliving.ui.resident.assignments.assignmentsDetails.AssignmentsDetailsFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -52,6 +56,10 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
     private var assignmentsCategories= ArrayList<CategoryAssignments>()
     private var isUpdateSingleItem = false
     private var isServerDataLoaded = false
+    private val addAssignmentLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) onRefresh()
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,28 +81,46 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
             checkCacheUpdatedAssignment(it,false)
         }
         assignmentsViewModel.assignmentCreatedId?.observe(this.viewLifecycleOwner){
-            checkCacheUpdatedAssignment(it,false)
+            // A new assignment has no row to refresh yet: the list is loaded again from its first page.
+            if (!it.isNullOrEmpty() && isServerDataLoaded && listAssignments.none { row -> row.id == it }) {
+                assignmentsViewModel.setAssignmentCreatedId("")
+                onRefresh()
+            } else {
+                checkCacheUpdatedAssignment(it,false)
+            }
         }
         // Categories are only loaded for staff with assignments access. Their observer is also
         // what opens the search dialog.
         if (!dataManager.isResident && isServiceCategoryAccess("assignments")){
             assignmentsViewModel.assignmentCategories?.observe(this.viewLifecycleOwner, assignmentsCategoryObserver)
+            // The search icon asks for the categories; their observer opens the search dialog.
+            assignmentsListBinding?.ivSearch?.setOnClickListener {
+                showProgress()
+                assignmentsViewModel.loadAssignmentCategories()
+            }
+        } else {
+            assignmentsListBinding?.ivSearch?.gone()
         }
         assignmentsListBinding?.btnAddNewEntry?.setOnClickListener {
             val createAssignmentFragment = CreateAndEditAssignmentFragment()
             val bundle = Bundle()
             // Create a bundle and add data to it
             bundle.putString("type", "create")
+            bundle.putString("toolbarType", "toolbarWithBackIcon")
+            bundle.putBoolean("isDefaultToolbarVisible", false)
+            bundle.putBoolean("isVisibleBottomTabs", false)
             createAssignmentFragment.arguments = bundle
 
-            // Replace the current fragment with CreateAndEditAssignmentFragment
-            (activity as AppCompatActivity).supportFragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer, createAssignmentFragment)
-                .addToBackStack(null)  // Add this to the back stack for navigation
-                .commit()
+            // The form goes on the home's back stack, over the list
+            HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, createAssignmentFragment)
         }
         if (dataManager.isResident){
             assignmentsListBinding?.btnAddNewEntry?.gone()
+            // A resident adds one by category in AddAssignmentActivity; the list is loaded again after.
+            assignmentsListBinding?.ivAddAssignment?.visible()
+            assignmentsListBinding?.ivAddAssignment?.setOnClickListener {
+                addAssignmentLauncher.launch(Intent(requireContext(), AddAssignmentActivity::class.java))
+            }
         }
     }
 
@@ -213,7 +239,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
         }
     }
 
-    override fun removeLoadMoreLoader() {
+    private fun removeLoadMoreLoader() {
         // Removes every sentinel row, not just the last one.
         listAssignments.removeAll { it.showLoading }
     }
@@ -258,6 +284,11 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
             // Drops the loader first so it does not stay in the middle of the list once the new
             // page is appended.
             removeLoadMoreLoader()
+            // A first page (a load or a refresh) replaces the rows shown.
+            if (numberOfPages == 1) {
+                listAssignments.clear()
+            }
+            updatePositionAndIsLoadingFlag(numberOfPages, (totalCount + PAGE_SIZE - 1) / PAGE_SIZE)
             if (totalCount==0) {
                 setEmptyViewVisibility(true, getString(R.string.no_assignments_found))
                 setErrorViewVisibility(false,getString(R.string.something_went_wrong))
@@ -273,7 +304,7 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
             // The toast appears only when numberOfPages is above zero. A failed page 0 is shown
             // only through the empty and error views.
             if (numberOfPages > 0) {
-                showToast(error.message)
+                showToast(error.msg)
             }
             recyclerViewAdapter?.notifyDataSetChanged()
         }
@@ -325,6 +356,9 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
 
 
     companion object{
+        /** The page size AssignmentsRepository asks for. */
+        private const val PAGE_SIZE = 10
+
         fun newInstance(args: Bundle):AssignmentsListFragment {
             val assignmentsListFragment = AssignmentsListFragment()
             assignmentsListFragment.arguments = args

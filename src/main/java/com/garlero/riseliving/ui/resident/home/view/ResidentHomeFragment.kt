@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.home.view
 
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -165,6 +166,7 @@ class ResidentHomeFragment : BaseFragment() {
                 Intent(context, VisitorsPagerActivity::class.java).putExtra("title", feature.name)
             )
             SLUG_PAYMENTS -> startActivity(Intent(context, RentActivity::class.java).putExtra("title", feature.name))
+            SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -202,6 +204,7 @@ class ResidentHomeFragment : BaseFragment() {
         private const val QUICK_ACTION_COLUMNS = 3
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         private const val SLUG_EVENTS = "events"
+        private const val SLUG_ASSIGNMENTS = "assignments"
         private const val SLUG_PACKAGES = "pckg"
         private const val SLUG_WORK_ORDERS = "wo"
         private const val SLUG_PAYMENTS = "pay"

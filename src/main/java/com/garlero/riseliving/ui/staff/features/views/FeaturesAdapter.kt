@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.features.views
 
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -73,6 +74,7 @@ class FeaturesAdapter(
             )
             SLUG_PACKAGES -> openOnHome(PackageHomeFragment.newInstance(homeScreenArguments(feature)))
             SLUG_TASKS -> openOnHome(TasksFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -104,6 +106,7 @@ class FeaturesAdapter(
 
     companion object {
         const val SLUG_TASKS = "tasks"
+        const val SLUG_ASSIGNMENTS = "assignments"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
     }

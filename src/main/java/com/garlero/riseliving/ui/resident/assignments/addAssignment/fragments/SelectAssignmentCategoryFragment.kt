@@ -93,7 +93,8 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
             // through initUi.
             assignmentsViewModel.categoryAssignmentsLiveData.observe(viewLifecycleOwner){
                 categoryList = it
-                searchResult = it
+                // A list of its own: search() refills searchResult from categoryList.
+                searchResult = ArrayList(it)
                 initUi()
             }
         // The cached categories arrive through the LiveData observed above, not as a return value.
@@ -177,7 +178,8 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
                     // This flag is added after the arguments Bundle is assigned, so it lands in
                     // that same Bundle.
                     arguments?.putBoolean(AppConstants.BundleArgs.assignee_list_from_CA,true)
-                   (activity as AddAssignmentActivity).replaceFragment(bundle.arguments)
+                    // activity here would be the new fragment's (not attached yet): this screen's is meant.
+                   (this@SelectAssignmentCategoryFragment.activity as AddAssignmentActivity).replaceFragment(bundle.arguments)
             }
         }
 
