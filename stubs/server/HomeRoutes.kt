@@ -58,6 +58,7 @@ object HomeRoutes {
                     // Gives the community tab its marketplace page (CommunityFragment reads it).
                     Feature("svc-mrktplc", "mrktplc", "Marketplace"),
                     Feature("svc-cl", "cl", "Valet"),
+                    Feature("svc-assignments", "assignments", "Assignments"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),
@@ -69,6 +70,7 @@ object HomeRoutes {
                     Feature("svc-staff-mob-access-key", "mob_access_key", "Door Access"),
                     Feature("svc-staff-cl", "cl", "Valet"),
                     Feature("svc-staff-actl", "actl", "Activities"),
+                    Feature("svc-staff-assignments", "assignments", "Assignments"),
                 )
                 data.covers["prop-1"] = "rise_tower_cover.png"
                 data.news += NewsPost("news-1", "prop-1", "Welcome to Rise Tower",

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.features.views
 
+import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -81,6 +82,7 @@ class FeaturesAdapter(
             )
             SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(homeScreenArguments(feature)))
             SLUG_ACTIVITIES -> context.startActivity(Intent(context, ActivitiesListActivity::class.java))
+            SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -112,6 +114,7 @@ class FeaturesAdapter(
 
     companion object {
         const val SLUG_TASKS = "tasks"
+        const val SLUG_ASSIGNMENTS = "assignments"
         const val SLUG_PACKAGES = "pckg"
         const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         const val SLUG_VALET = "cl"
