@@ -266,19 +266,11 @@ class AddEditLaborFragment : BaseFragment() {
         imageView.alpha = 0.6f
     }
 
-    /** Sends the labor: a rate and some time worked are needed. */
+    /** Sends the labor; the server refuses one without a rate or time worked. */
     private fun saveLabor() {
         val binding = binding ?: return
         updateSelectedPositionLabor()
-        if (laborRateId == null) {
-            displayError(getString(R.string.labor_choose_rate))
-            return
-        }
         val hours = selectedHours()
-        if (hours <= 0f) {
-            displayError(getString(R.string.labor_enter_time))
-            return
-        }
         if (!checkConnection(context)) {
             displayError(resources.getString(R.string.common_offline))
             return

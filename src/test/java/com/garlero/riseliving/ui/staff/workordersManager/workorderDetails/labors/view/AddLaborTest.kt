@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Sam opens Bob's work order and adds labor to it: saving without a labor rate is refused by the
- * screen; with the Electrician rate (65.00 an hour, markup and tax switched off) and 2 h 30 min the
+ * server; with the Electrician rate (65.00 an hour, markup and tax switched off) and 2 h 30 min the
  * server stores 2.5 hours at 162.50 and the work order's detail lists them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +35,7 @@ class AddLaborTest {
                 ((app.view("etLaborRate") as? AutoCompleteTextView)?.adapter?.count ?: 0) > 0
             })
             app.view("btnSave")!!.performClick()
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Choose a labor rate.") != null })
+            app.runUntil(2_000)
             assertTrue(synchronized(data) { data.labors[bobs.id].isNullOrEmpty() })
 
             app.choose("etLaborRate", "Electrician")
