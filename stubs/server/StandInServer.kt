@@ -354,7 +354,7 @@ class StandInServer private constructor(
                 (propertyFilter.isEmpty() || unit.propertyId in propertyFilter) &&
                 (if (since != null) unit.updatedAt >= since else unit.status)
         }
-        return page(request, matching.map { unitJson(it) })
+        return JsonObject().apply { add("data", page(request, matching.map { unitJson(it) })) }
     }
 
     private fun updateToken(request: Request): JsonElement {

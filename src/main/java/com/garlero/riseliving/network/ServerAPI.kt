@@ -40,9 +40,8 @@ import com.garlero.riseliving.models.staff.SaveNotificationsSettingsResponse
 import com.garlero.riseliving.models.staff.AddUserAppRequest
 import com.garlero.riseliving.models.staff.PropertiesResponse
 import com.garlero.riseliving.models.staff.RegisterUserResponse
-import com.garlero.riseliving.models.common.UnitListResponse as SignUpUnitListResponse
+import com.garlero.riseliving.models.common.UnitListResponse
 import com.garlero.riseliving.models.staff.LoginRequest
-import com.garlero.riseliving.models.staff.UnitListResponse
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageCredentialResponse
@@ -144,7 +143,7 @@ interface ServerAPI {
 
     /** Units of a property for the sign-up form (the page under "data"). */
     @GET("api/signup/units")
-    fun getSignUpUnits(@Query("property_id") propertyId: String): Call<SignUpUnitListResponse>
+    fun getSignUpUnits(@Query("property_id") propertyId: String): Call<UnitListResponse>
 
     /** Creates a resident account (sign-up step two). */
     @POST("api/users/register")

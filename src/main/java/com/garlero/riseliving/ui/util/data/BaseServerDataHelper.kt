@@ -20,7 +20,6 @@ import com.garlero.riseliving.models.resident.common.AllUserContactsResponse
 import com.garlero.riseliving.models.resident.common.AllWOStaffUserContactsResponse
 import com.garlero.riseliving.models.resident.common.HomeCheckResponse
 import com.garlero.riseliving.models.resident.common.ServiceDetailsResponse
-import com.garlero.riseliving.models.staff.UnitListResponse
 import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
@@ -357,18 +356,7 @@ class BaseServerDataHelper(val context: Context) {
             dataManager.setUnitListLoading(true)
         }
         val call = App.appComponent.getServerAPI().getUnitList(queryMap, propertyIds)
-        ApiHelper.enqueueWithRetry(call, 3, object : OnCallbackListener<UnitListResponse> {
-            override fun onFailure(call: Call<UnitListResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
-                dataManager.setUnitListLoading(false)
-            }
-
-            override fun onResponse(response: UnitListResponse?) {
-                dataManager.setUnitListLoading(false)
-                response?.timestamp?.let { timestamp ->
-                    dataManager.setUnitListApiTimeStamp(timestamp)
-                }
-            }
-        })
+        ApiHelper.enqueueWithRetry(call, 3, UnitListCallback(currentUnitListPage, dbHelper, dataManager, context, this))
     }
 
     fun loadBaseInfoFromServerAndSaveToDB(context: Context, dataManager: DataManager, dbHelper: DBHelper) {
