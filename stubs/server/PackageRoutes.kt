@@ -1,7 +1,7 @@
 /*
  * Stand-in for the packages part of the app's back end: the packages the front desk logs for the
  * residents of a property, the rooms they are kept in, and their pick-up (signed off with the
- * recipient's signature). Part of the stand-in server: StandInServer routes every
+ * recipient's signature); staff log new ones. Part of the stand-in server: StandInServer routes every
  * "METHOD /api/packages..." and "GET /api/package-rooms" request here. Real logic over in-memory
  * data kept per StandInStore; tests reach it through PackageRoutes.dataOf(store).
  *
@@ -9,7 +9,8 @@
  * by the list's filters (is_signed, resident, unit, room, carrier, tracking number, dates).
  * Lists answer {"results": [...], "total_count"}; one package {"results": {...}}; changes {"msg"}.
  * Errors {"msg"}: 401 without a session, 403 a package of someone else or a staff-only change by
- * a resident, 404 an unknown package, 422 a request without packages or with an unknown flag.
+ * a resident, 404 an unknown package, 422 a request without packages or with an unknown flag, or a
+ * new package without a resident, carrier or unit of the property.
  */
 package com.garlero.riseliving.standin.server
 
@@ -43,6 +44,10 @@ object PackageRoutes {
         /** The recipient's signature as the app sent it (Base64 PNG). */
         var signature: String? = null,
         var deliveredInside: Boolean? = null,
+        /** Photos sent with a new package (part name -> "data:<type>;base64,..."). */
+        val photos: List<String> = emptyList(),
+        /** How the package was entered (the app's scan type; "3" by hand). */
+        val packageType: String? = null,
     )
 
     class PackageData {
@@ -73,6 +78,12 @@ object PackageRoutes {
                 }
                 return data
             }
+        }
+
+        private var nextId = 1
+        fun newId(): String {
+            while (packages.containsKey("pkg-new-$nextId")) nextId++
+            return "pkg-new-${nextId++}"
         }
 
         fun add(pkg: Package) {
@@ -109,6 +120,7 @@ object PackageRoutes {
             return when {
                 method == "GET" && path == PACKAGES -> list(store, data, caller, query)
                 method == "GET" && path == PACKAGE_ROOMS -> rooms(store, data, caller, query)
+                method == "POST" && path == PACKAGES -> create(store, data, caller, body, error)
                 method == "POST" && path == "$PACKAGES/signature" -> signature(store, data, caller, body, error)
                 method == "POST" && path == "$PACKAGES/delivery-location" -> deliveryLocation(store, data, caller, body, error)
                 method == "GET" && path.startsWith("$PACKAGES/") -> {
@@ -203,6 +215,40 @@ object PackageRoutes {
             }
         }
         return message(if (signed == "1") "The packages are marked as picked up." else "The packages are marked as not picked up.")
+    }
+
+    /**
+     * Staff log a package for a resident of one of their properties: notify_id (the resident),
+     * units_id (the resident's unit), carrier, package_room_id (a room of the property, optional),
+     * package_type; the photos come as file parts.
+     */
+    private fun create(
+        store: StandInStore,
+        data: PackageData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff can log a package."))
+        fun text(name: String): String? = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+        val propertyId = text("property_id") ?: throw error(422, message("The property is missing."))
+        if (propertyId !in store.visiblePropertyIds(caller)) throw error(403, message("This property is not yours."))
+        val residentId = body.getAsJsonArray("notify_id")?.firstOrNull { it.isJsonPrimitive }?.asString
+            ?: throw error(422, message("Choose a resident."))
+        val resident = synchronized(store) { store.accounts[residentId] }
+        if (resident == null || resident.userTypeId != StandInStore.USER_TYPE_RESIDENT || resident.propertyId != propertyId) {
+            throw error(422, message("This resident does not live at the property."))
+        }
+        val unitId = text("units_id")
+        if (unitId == null || unitId != resident.unitsId) throw error(422, message("Choose the resident's unit."))
+        val carrier = text("carrier") ?: throw error(422, message("Choose a carrier."))
+        val roomId = text("package_room_id")
+        if (roomId != null && data.rooms[roomId]?.propertyId != propertyId) throw error(422, message("This package room does not exist."))
+        val photos = body.getAsJsonObject("_files")?.entrySet()?.map { it.value.asString }.orEmpty()
+        val pkg = Package(data.newId(), propertyId, resident.id, roomId, carrier, "", store.clock(),
+            photos = photos, packageType = text("package_type"))
+        data.add(pkg)
+        return message("The package is logged.")
     }
 
     /** Staff record where a resident's packages were delivered: inside the unit or outside it. */

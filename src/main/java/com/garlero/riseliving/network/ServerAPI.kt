@@ -401,6 +401,11 @@ interface ServerAPI {
     @POST("api/packages/delivery-location")
     fun changePackageLocation(@Body request: com.garlero.riseliving.ui.common.packageDetail.DeliveryLocationRequest): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
 
+    /** Logs a new package: a "data" part (NewPackageRequest.Data, JSON) and images[i] photo parts. */
+    @Multipart
+    @POST("api/packages")
+    fun createPackage(@Part parts: List<MultipartBody.Part>): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
+
     /** The package rooms of a property. */
     @GET("api/package-rooms")
     fun getPackageLocations(@Query("property_id") propertyId: String): Call<com.garlero.riseliving.models.common.property.PackageRoomListResponse>

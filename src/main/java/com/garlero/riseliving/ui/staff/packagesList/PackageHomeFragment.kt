@@ -1,9 +1,11 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -17,6 +19,7 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.packages.PackagePagerAdapter
 import com.garlero.riseliving.ui.resident.packages.viewmodel.PackageSelectViewModel
 import com.garlero.riseliving.ui.staff.packageDetails.PackageSignatureFragment
+import com.garlero.riseliving.ui.staff.packagesScan.CreateNewPackageActivity
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageFilterViewModel
 import com.garlero.riseliving.ui.staff.packagesList.viewmodel.PackageViewModel
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
@@ -112,6 +115,19 @@ class PackageHomeFragment : BaseFragment() {
         }
     }
 
+    /**
+     * The new package screen: it answers 1027 when left without submitting; otherwise a package
+     * was sent and the not-picked-up list reloads (the other tab when it is shown).
+     */
+    private val createPackageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode != 1027) {
+            isPackageListRefresh = true
+            if (isNotPickedUpPackageVisible()) {
+                adapter?.getFragment(0)?.loadDataAfterResetFilter()
+            }
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         fragmentPackageBinding = FragmentPackageBinding.inflate(inflater, container, false)
         return fragmentPackageBinding?.root
@@ -131,7 +147,14 @@ class PackageHomeFragment : BaseFragment() {
     private fun initUi() {
         val context = context ?: return
         fragmentPackageBinding?.toolbar?.gone()
-        fragmentPackageBinding?.btnScanPackage?.gone()
+        // A package entered by hand (scan type "3"): the new package screen of the property.
+        fragmentPackageBinding?.btnScanPackage?.setOnClickListener {
+            val intent = Intent(context, CreateNewPackageActivity::class.java)
+            intent.putExtra("property_id", dataManager.getPropertyId())
+            intent.putExtra("PACKAGE_SCAN_ANALYTICS_NAME", analyticsNames.staffPackageManualScan)
+            intent.putExtra("PACKAGE_SCAN_TYPE", "3")
+            createPackageLauncher.launch(intent)
+        }
         fragmentPackageBinding?.clPackageEventButton?.gone()
         fragmentPackageBinding?.llSelectAll?.gone()
 

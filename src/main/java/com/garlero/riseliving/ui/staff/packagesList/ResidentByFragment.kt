@@ -23,7 +23,7 @@ import com.garlero.riseliving.ui.base.BaseDialogFragment
 class ResidentByFragment(val type: String = "") : BaseDialogFragment() {
 
     /** One resident in the list, with its unit. */
-    class Resident(val id: String?, val userDisplayName: String?, val unit: UnitModel?, var isSelected: Boolean = false)
+    class Resident(val id: String?, val userDisplayName: String, val unit: UnitModel?, var isSelected: Boolean = false)
 
     interface Listener {
         fun onResidentSelect()
@@ -61,7 +61,7 @@ class ResidentByFragment(val type: String = "") : BaseDialogFragment() {
         dbHelper.getAllResidents()?.let { residents ->
             mRealm.copyFromRealm(residents)
                 .filter { unitId.isEmpty() || it.unit?.id == unitId }
-                .forEach { residentList?.add(Resident(it.id, it.userDisplayName, it.unit, it.id != null && it.id == selectedId)) }
+                .forEach { residentList?.add(Resident(it.id, it.userDisplayName.orEmpty(), it.unit, it.id != null && it.id == selectedId)) }
         }
         val binding = fragmentResidentListBinding ?: return
         binding.rvResidents.layoutManager = LinearLayoutManager(view.context)

@@ -280,7 +280,10 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
       // The server response later replaces the cached rooms through packageLocationObserver.
       // Without a property_id only the cache is shown.
       propertyId?.let {
-        packageLocationViewModel.getPackageLocations(it)?.observe(this, packageLocationObserver)
+        // The view model answers the rooms, or null when the call failed.
+        packageLocationViewModel.getPackageLocations(it)?.observe(this) { rooms ->
+          packageLocationObserver.onChanged(if (rooms != null) Resource.success(rooms) else Resource.error(null))
+        }
       }
     } else {
       activityCreatePackageBinding.clPickupLocation.gone()

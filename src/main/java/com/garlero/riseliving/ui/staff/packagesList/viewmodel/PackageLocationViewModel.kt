@@ -8,7 +8,14 @@ import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.property.PackageRoom
 import com.garlero.riseliving.models.common.property.PackageRoomListResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.models.staff.newpackage.NewPackageRequest
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.common.packageDetail.EmptyResponse
+import com.garlero.riseliving.utils.BaseUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
 import io.realm.Realm
 import retrofit2.Call
 
@@ -25,6 +32,30 @@ class PackageLocationViewModel : ViewModel() {
 
             override fun onFailure(call: Call<PackageRoomListResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
                 result.value = null
+            }
+        })
+        return result
+    }
+
+    /**
+     * Sends a new package (its fields as the "data" part, each photo as images[i]); answers true
+     * once the server stored it, false on a failure.
+     */
+    fun createNewPackage(request: NewPackageRequest): LiveData<Boolean>? {
+        val result = MutableLiveData<Boolean>()
+        val parts = ArrayList<MultipartBody.Part>()
+        parts.add(MultipartBody.Part.createFormData("data", BaseUtil.toJson(request.data)))
+        request.packageImages.forEachIndexed { i, path ->
+            val file = File(path)
+            parts.add(MultipartBody.Part.createFormData("images[$i]", file.name, file.asRequestBody("image/jpeg".toMediaTypeOrNull())))
+        }
+        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.createPackage(parts), object : OnCallbackListener<EmptyResponse> {
+            override fun onResponse(response: EmptyResponse?) {
+                result.value = true
+            }
+
+            override fun onFailure(call: Call<EmptyResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                result.value = false
             }
         })
         return result
