@@ -1,91 +1,162 @@
 package com.garlero.riseliving.ui.resident.helper
 
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.DialogChooseAvatarBinding
+import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.utils.imageCompressor.ImageCompressor
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import pl.aprilapps.easyphotopicker.DefaultCallback
+import pl.aprilapps.easyphotopicker.EasyImage
 import timber.log.Timber
 import java.io.File
 
 /**
- * A form screen with photos: the photos picked (gallery or camera, through
- * GettingImagesWithCompressor) are shown in a row and kept in [photoList] as data URIs
- * ("data:image/jpeg;base64,...") to go with the form. [serviceType] names the form ("PACKAGE").
+ * An activity that takes photos (gallery or camera, through EasyImage) for what it makes, e.g. a
+ * package ("PACKAGE"): each picked photo is compressed and its path added to [filePath], shown in
+ * the photo list of [initPhotoAdapter] and announced through [packageImageViewModel]. Forms that send
+ * the photos inline read them as data URIs ([photoList]).
  */
-abstract class GettingImagesActivity(val serviceType: String = "") : GettingImagesWithCompressor() {
+open class GettingImagesActivity(val imageType: String = "") : BaseActivity() {
 
-    /** The picked photos, in the order picked, as data URIs. */
-    val photoList = ArrayList<String>()
-    private val shownPhotos = ArrayList<Uri>()
+    /** Paths of the compressed photos, in the order they were taken. */
+    val filePath = ArrayList<String>()
+    var packageImageViewModel: PackageImageViewModel? = null
+    private var maxImages = Int.MAX_VALUE
     private var photoAdapter: PhotoAdapter? = null
-    private var addPhotoView: View? = null
+    private var addImageView: View? = null
 
-    /** Shows the picked photos in [recyclerView]; [addView] (the add button) hides at [MAX_PHOTOS]. */
-    fun initPhotoAdapter(recyclerView: RecyclerView, addView: View? = null) {
-        addPhotoView = addView
-        photoAdapter = PhotoAdapter(shownPhotos) { position -> removePhoto(position) }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        packageImageViewModel = ViewModelProvider(this)[PackageImageViewModel::class.java]
+        EasyImage.configuration(this)
+            .setImagesFolderName("example_app")
+            .setAllowMultiplePickInGallery(true)
+    }
+
+    /**
+     * Asks for the photo source and adds what is picked, up to maxImages photos in all.
+     * selectedImages are photos already chosen (kept); isVideo, title and isDocument are not
+     * used by the photo pick.
+     */
+    fun getImages(selectedImages: List<String>, isVideo: Boolean, title: String, isDocument: Boolean, maxImages: Int) {
+        this.maxImages = maxImages
+        selectedImages.filter { it !in filePath }.forEach { filePath.add(it) }
+        if (filePath.size >= maxImages) return
+        val binding = DialogChooseAvatarBinding.inflate(layoutInflater)
+        val alertDialog = AlertDialog.Builder(this).setView(binding.root).create()
+        binding.btnGallery.setOnClickListener {
+            alertDialog.dismiss()
+            EasyImage.openGallery(this, 0)
+        }
+        binding.btnCamera.setOnClickListener {
+            alertDialog.dismiss()
+            EasyImage.openCameraForImage(this, 0)
+        }
+        binding.btnCancel.setOnClickListener { alertDialog.dismiss() }
+        alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        alertDialog.show()
+    }
+
+    /** The photos as data URIs ("data:image/jpeg;base64,..."), in the order they were taken. */
+    val photoList: List<String>
+        get() = filePath.map { "data:image/jpeg;base64," + Base64.encodeToString(File(it).readBytes(), Base64.NO_WRAP) }
+
+    /** Asks for the photo source, up to [MAX_PHOTOS] photos. */
+    fun openImagePicker() = getImages(filePath, false, "", false, MAX_PHOTOS)
+
+    /** Shows the photos in recyclerView; addImageView hides once maxImages are taken. */
+    fun initPhotoAdapter(recyclerView: RecyclerView, addImageView: View? = null) {
+        this.addImageView = addImageView
+        photoAdapter = PhotoAdapter(filePath) { path ->
+            filePath.remove(path)
+            onImagesChanged()
+        }
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = photoAdapter
     }
 
-    /** Asks for the photo source; the photos come back through sendImages. */
-    fun openImagePicker() {
-        if (photoList.size >= MAX_PHOTOS) return
-        showDialogSourceImage(imageCompressionNeeded = false, isMultipleImagePicker = true)
+    /** Compresses each photo and adds its path (a photo that fails to compress is left out). */
+    fun compressImage(files: ArrayList<File>) {
+        if (files.isEmpty()) return
+        var counter = 0
+        showProgress()
+        for (file in files) {
+            rxAddSubscription(
+                ImageCompressor.getInstance(this).compressToFileAsObservable(file, file.name)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        counter += 1
+                        if (filePath.size < maxImages) filePath.add(it.absolutePath)
+                        if (counter == files.size) {
+                            hideProgress()
+                            onImagesChanged()
+                        }
+                    }, { throwable ->
+                        counter += 1
+                        if (counter == files.size) {
+                            hideProgress()
+                            onImagesChanged()
+                        }
+                        Timber.d("ImageCompressionError : $throwable")
+                    })
+            )
+        }
     }
 
-    override fun sendImages() {
-        // photoListUri holds every pick so far; only the new ones are added.
-        photoListUri.filter { it !in shownPhotos }.forEach { uri ->
-            if (photoList.size >= MAX_PHOTOS) return@forEach
-            val file = uri.path?.let { File(it) }
-            if (file == null || !file.exists()) return@forEach
-            try {
-                photoList.add("data:image/jpeg;base64," + Base64.encodeToString(file.readBytes(), Base64.NO_WRAP))
-                shownPhotos.add(uri)
-            } catch (e: Exception) {
-                Timber.d("GettingImagesActivity - sendImages - ${e.message}")
-            }
-        }
+    @SuppressLint("NotifyDataSetChanged")
+    private fun onImagesChanged() {
         photoAdapter?.notifyDataSetChanged()
-        addPhotoView?.visibility = if (photoList.size >= MAX_PHOTOS) View.GONE else View.VISIBLE
+        addImageView?.visibility = if (filePath.size >= maxImages) View.GONE else View.VISIBLE
+        packageImageViewModel?.onPackageImagesChanged(filePath)
     }
 
-    private fun removePhoto(position: Int) {
-        if (position !in shownPhotos.indices) return
-        photoListUri.remove(shownPhotos.removeAt(position))
-        photoList.removeAt(position)
-        photoAdapter?.notifyDataSetChanged()
-        addPhotoView?.visibility = View.VISIBLE
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
+            override fun onImagesPicked(imageFiles: MutableList<File>, source: EasyImage.ImageSource?, type: Int) {
+                compressImage(ArrayList(imageFiles.filter { it.exists() }))
+            }
+        })
     }
 
-    private class PhotoAdapter(val photos: List<Uri>, val onRemove: (Int) -> Unit) :
-        RecyclerView.Adapter<PhotoAdapter.ViewHolder>() {
+    /** The photos as thumbnails; a tap removes one. */
+    private class PhotoAdapter(private val items: List<String>, private val onRemove: (String) -> Unit) :
+        RecyclerView.Adapter<PhotoAdapter.Holder>() {
 
-        class ViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
+        class Holder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val size = (80 * parent.resources.displayMetrics.density).toInt()
-            val imageView = ImageView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(size, size)
-                scaleType = ImageView.ScaleType.CENTER_CROP
-            }
-            return ViewHolder(imageView)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
+            val size = parent.resources.getDimensionPixelSize(R.dimen.dimen_70dp)
+            val imageView = ImageView(parent.context)
+            imageView.layoutParams = ViewGroup.LayoutParams(size, size)
+            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            return Holder(imageView)
         }
 
-        override fun getItemCount(): Int = photos.size
-
-        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            holder.imageView.setImageURI(photos[position])
-            // A long press takes the photo out of the form.
-            holder.imageView.setOnLongClickListener {
-                onRemove(holder.adapterPosition)
-                true
-            }
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val path = items[position]
+            holder.imageView.setImageURI(Uri.fromFile(File(path)))
+            holder.imageView.setOnClickListener { onRemove(path) }
         }
+
+        override fun getItemCount(): Int = items.size
     }
 
     companion object {

@@ -180,6 +180,8 @@ class LoginUserViewModel(application: Application) : AndroidViewModel(applicatio
         propertyData?.let { dbHelper.saveObjectToDBAsync(it) }
         dbHelper.saveObjectToDBAsync(userData, object : OnDBDataLoadedListener {
             override fun onDBDataSaved() {
+                // As LoginRepositoryImpl.saveUserDataToDB does: staff get contacts and units on the device.
+                App.baseServerDataHelper.loadBaseInfoFromServerAndSaveToDB(getApplication(), dataManager, dbHelper)
                 BaseServerDataHelper.getHomeCheckAndSave(getApplication(), true, dataManager = dataManager)
                 userDataSaveEvent.value = true
             }
