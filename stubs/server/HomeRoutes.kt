@@ -59,6 +59,7 @@ object HomeRoutes {
                     Feature("svc-mrktplc", "mrktplc", "Marketplace"),
                     Feature("svc-cl", "cl", "Valet"),
                     Feature("svc-assignments", "assignments", "Assignments"),
+                    Feature("svc-form", "form", "Forms"),
                 )
                 data.staffFeatures["prop-1"] = mutableListOf(
                     Feature("svc-staff-pckg", "pckg", "Packages"),

@@ -66,6 +66,10 @@ import com.garlero.riseliving.models.resident.valet.ResidentValetDetailsResponse
 import com.garlero.riseliving.ui.resident.valet.model.ValetAssignmentsCategoryResponse
 import com.garlero.riseliving.ui.resident.valet.model.ValetListResponse
 import okhttp3.MultipartBody
+import com.garlero.riseliving.models.common.forms.FormDetailsResponse
+import com.garlero.riseliving.models.common.forms.FormsListResponse
+import com.garlero.riseliving.models.common.forms.SubmitFormRequest
+import com.garlero.riseliving.models.common.forms.SubmitFormResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import com.google.gson.JsonElement
 import retrofit2.Call
@@ -415,4 +419,16 @@ interface ServerResidentAPI {
     /** One of the resident's valet requests (data). */
     @POST("api/valet/details")
     fun getResidentValetDetails(@Body request: ResidentValetDetailsRequest): Call<ResidentValetDetailsResponse>
+
+    /** The forms of the resident's property, newest first (data). */
+    @GET("api/forms")
+    fun getForms(): Call<FormsListResponse>
+
+    /** One form of the resident's property with its questions, answered as last sent (data). */
+    @GET("api/forms/{id}")
+    fun getFormDetails(@Path("id") id: String?): Call<FormDetailsResponse>
+
+    /** Sends the resident's answers to a form. */
+    @POST("api/forms/{id}/submit")
+    fun submitForm(@Path("id") id: String?, @Body request: SubmitFormRequest): Call<SubmitFormResponse>
 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.home.view
 
+import com.garlero.riseliving.ui.resident.forms.formsList.FormsListFragment
 import com.garlero.riseliving.ui.common.assignments.view.AssignmentsListFragment
 import android.content.Intent
 import android.os.Bundle
@@ -169,6 +170,7 @@ class ResidentHomeFragment : BaseFragment() {
             SLUG_PAYMENTS -> startActivity(Intent(context, RentActivity::class.java).putExtra("title", feature.name))
             "cl" -> openOnHome(ValetFragment.newInstance(Bundle()), feature)
             SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(Bundle()), feature)
+            "form" -> openOnHome(FormsListFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
