@@ -71,6 +71,7 @@ object HomeRoutes {
                     Feature("svc-staff-cl", "cl", "Valet"),
                     Feature("svc-staff-actl", "actl", "Activities"),
                     Feature("svc-staff-assignments", "assignments", "Assignments"),
+                    Feature("svc-staff-contacts", "contacts", "Contacts"),
                 )
                 data.covers["prop-1"] = "rise_tower_cover.png"
                 data.news += NewsPost("news-1", "prop-1", "Welcome to Rise Tower",

@@ -426,6 +426,7 @@ class StandInServer private constructor(
             associated.add(JsonObject().apply {
                 addProperty("property_id", id)
                 addProperty("name", synchronized(store) { store.properties[id]?.name })
+                add("property", JsonObject().apply { addProperty("name", synchronized(store) { store.properties[id]?.name }) })
             })
         }
         json.add("associated_properties", associated)

@@ -4,10 +4,12 @@ import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
 
 /**
- * Settings of a property that a user is associated with: whether a work order there needs a
- * location.
+ * A property that a user is associated with: its name (the staff contact list's property filter
+ * shows it) and whether a work order there needs a location.
  */
 open class AssociatedPropertySettings(
+    @SerializedName("name")
+    open var name: String? = null,
     @SerializedName("is_wo_location_required")
     open var isWoLocationRequired: Boolean? = null,
     @SerializedName("is_complete_work_order_enabled")

@@ -63,7 +63,7 @@ class ContactListActivity : BaseActivity() {
 
         if (dataManager.isSuperStaff() == true) {
 
-            dbHelper.userData?.associatedProperties?.let { item ->
+            dbHelper.getUserData()?.associatedProperties?.let { item ->
                 item.forEach {
                     // The copies are detached from Realm, so isSelected can be changed later
                     // without a Realm write transaction.

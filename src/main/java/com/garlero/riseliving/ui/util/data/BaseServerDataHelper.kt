@@ -123,7 +123,7 @@ class BaseServerDataHelper(val context: Context) {
             requestHelper.setParam("filters%5Bunits_id%5D%5B%5D", unitId)
         }
         // The loading flag is raised on every page. It is cleared only on failure, on a null
-        // result, or on the empty final page. A page that fails mid-run leaves earlier pages
+        // result, or on the last page (ResidentContactsCallback). A page that fails mid-run leaves earlier pages
         // already delivered to the listener.
         if (!App.dataManager.isResidentUsersLoading()) {
             App.dataManager.setResidentUsersLoading(true)
@@ -142,36 +142,7 @@ class BaseServerDataHelper(val context: Context) {
             }
         }
         val call = App.appComponent.getServerAPI().getAllUserContacts(requestHelper.url)
-        ApiHelper.enqueueWithRetry(call, 3, object : OnCallbackListener<AllUserContactsResponse> {
-            override fun onFailure(call: Call<AllUserContactsResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
-                App.dataManager.setResidentUsersLoading(false)
-                listener?.onUserDataFailed()
-            }
-
-            override fun onResponse(response: AllUserContactsResponse?) {
-                val result = response?.result
-                if (result == null) {
-                    App.dataManager.setResidentUsersLoading(false)
-                    listener?.onUserDataFailed()
-                    return
-                }
-                listener?.onUsersLoaded(result)
-                // Paging ends on the first empty page. Each non-empty page triggers a request for
-                // the next page with the same filters. For example, three full pages cost four
-                // requests, and the listener also receives the final empty list. The timestamp is
-                // stored only from that last empty page's response.
-                if (result.isNotEmpty()) {
-                    // Continue with the next page
-                    currentPage++
-                    getAllResidentsContacts(propertyId, currentPage, unitId, listener)
-                } else {
-                    App.dataManager.setResidentUsersLoading(false)
-                    response.timestamp?.let { timestamp ->
-                        App.dataManager?.setResidentAPITimestamp(timestamp)
-                    }
-                }
-            }
-        })
+        ApiHelper.enqueueWithRetry(call, 3, ResidentContactsCallback(Ref.IntRef().apply { element = currentPage }, unitId, propertyId, this, listener))
     }
 
     fun getAllStaffsContacts(page: Int = 1, listener: UsersDataListener? = null) {
@@ -198,32 +169,7 @@ class BaseServerDataHelper(val context: Context) {
         }
         App.dataManager.setStaffLoadingCurrentPage(currentPage)
         val call = App.appComponent.getServerAPI().getAllUserContacts(requestHelper.url)
-        ApiHelper.enqueueWithRetry(call, 3, object : OnCallbackListener<AllUserContactsResponse> {
-            override fun onFailure(call: Call<AllUserContactsResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
-                App.dataManager.setStaffUsersLoading(false)
-                listener?.onUserDataFailed()
-            }
-
-            override fun onResponse(response: AllUserContactsResponse?) {
-                val result = response?.result
-                if (result == null) {
-                    App.dataManager.setStaffUsersLoading(false)
-                    listener?.onUserDataFailed()
-                    return
-                }
-                listener?.onUsersLoaded(result)
-                if (result.isNotEmpty()) {
-                    // Continue with the next page
-                    currentPage++
-                    getAllStaffsContacts(currentPage, listener)
-                } else {
-                    App.dataManager.setStaffUsersLoading(false)
-                    response.timestamp?.let { timestamp ->
-                        App.dataManager?.setStaffAPITimestamp(timestamp)
-                    }
-                }
-            }
-        })
+        ApiHelper.enqueueWithRetry(call, 3, StaffContactsCallback(Ref.IntRef().apply { element = currentPage }, this, listener))
     }
 
     fun getAllWorkOrderStaffContacts(page: Int = 1, listener: StaffUsersDataListener? = null) {

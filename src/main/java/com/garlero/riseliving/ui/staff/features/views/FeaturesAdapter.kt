@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
+import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
 import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
@@ -83,6 +84,7 @@ class FeaturesAdapter(
             SLUG_WORK_ORDERS -> openOnHome(WorkOrderFragment.newInstance(homeScreenArguments(feature)))
             SLUG_ACTIVITIES -> context.startActivity(Intent(context, ActivitiesListActivity::class.java))
             SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(homeScreenArguments(feature)))
+            SLUG_CONTACTS -> context.startActivity(Intent(context, ContactListActivity::class.java))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -121,5 +123,7 @@ class FeaturesAdapter(
         const val SLUG_WORK_ORDERS = "wo"
         /** The activity log ("Activities", as the notification settings name the "actl" service). */
         const val SLUG_ACTIVITIES = "actl"
+        /** The residents' and staff's contacts (ContactListActivity). */
+        const val SLUG_CONTACTS = "contacts"
     }
 }

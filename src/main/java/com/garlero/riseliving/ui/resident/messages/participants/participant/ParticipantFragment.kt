@@ -97,8 +97,7 @@ class ParticipantFragment : BaseFragment() {
             }
 
             override fun onUsersLoaded(users: ArrayList<UserContact>?) {
-                // The last page is empty.
-                if (users.isNullOrEmpty()) binding?.progressBar?.gone()
+                binding?.progressBar?.gone()
                 addContacts(users)
             }
         }

@@ -1,0 +1,62 @@
+package com.garlero.riseliving.ui.staff.contactList
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Sam opens the Contacts tile of the staff home: the residents and the staff of his property, which
+ * the sign-in stored on the device, each on its tab; the search narrows the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ContactListTest {
+
+    /** Sam signs in and taps the Contacts tile (further down the features list) of the staff home. */
+    private fun openContacts(app: AppDriver): ContactListActivity {
+        app.signInToStaffHome()
+        assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
+        val features = app.rowOf("Tasks").parent as RecyclerView
+        features.scrollToPosition(features.adapter!!.itemCount - 1)
+        assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Contacts") != null })
+        app.tapRow("Contacts")
+        assertTrue(app.screenText(), app.waitFor(ContactListActivity::class.java))
+        return app.activity as ContactListActivity
+    }
+
+    /** The names the page's list shows, in order. */
+    private fun namesOnPage(screen: ContactListActivity, page: Int): List<String> {
+        val list = screen.adapter.getFragment(page).view?.findViewById<RecyclerView>(
+            screen.resources.getIdentifier("rvContacts", "id", screen.packageName)
+        ) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .mapNotNull { row -> (row as? ViewGroup)?.findViewById<TextView>(android.R.id.text1)?.text?.toString() }
+    }
+
+    @Test
+    fun staffBrowsesAndSearchesContacts() {
+        AppDriver.launch().use { app ->
+            val screen = openContacts(app)
+            assertTrue(app.screenText(), app.runUntil(10_000) { namesOnPage(screen, 0) == listOf("Alice Moreno", "Bob Fischer") })
+
+            screen.binding.tlTabs.getTabAt(1)!!.view.performClick()
+            app.runUntil(500)
+            assertEquals(1, screen.binding.vpPager.currentItem)
+            assertTrue(app.screenText(), app.runUntil(10_000) { namesOnPage(screen, 1) == listOf("Sam Okafor") })
+
+            screen.binding.tlTabs.getTabAt(0)!!.view.performClick()
+            app.runUntil(500)
+            assertEquals(0, screen.binding.vpPager.currentItem)
+            app.type("etSearchQuery", "bob")
+            assertTrue(app.screenText(), app.runUntil(3_000) { namesOnPage(screen, 0) == listOf("Bob Fischer") })
+            // The unit is searched too (Alice lives in 101).
+            app.type("etSearchQuery", "101")
+            assertTrue(app.screenText(), app.runUntil(3_000) { namesOnPage(screen, 0) == listOf("Alice Moreno") })
+        }
+    }
+}
