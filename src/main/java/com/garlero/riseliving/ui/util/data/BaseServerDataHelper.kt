@@ -123,7 +123,7 @@ class BaseServerDataHelper(val context: Context) {
             requestHelper.setParam("filters%5Bunits_id%5D%5B%5D", unitId)
         }
         // The loading flag is raised on every page. It is cleared only on failure, on a null
-        // result, or on the empty final page. A page that fails mid-run leaves earlier pages
+        // result, or on the last page (ResidentContactsCallback). A page that fails mid-run leaves earlier pages
         // already delivered to the listener.
         if (!App.dataManager.isResidentUsersLoading()) {
             App.dataManager.setResidentUsersLoading(true)
