@@ -1,7 +1,8 @@
 /*
  * Stand-in for the community news feed part of the app's back end: the property's news posts (the
  * same posts the resident home feed shows, HomeRoutes' data), one post, liking a post, and a
- * user's own posts: adding, editing and deleting them (their author only). Part of the stand-in
+ * user's own posts: adding, editing and deleting them (their author only), and the property's polls
+ * (listed among the posts; a user votes once in each and then sees the results). Part of the stand-in
  * server: StandInServer routes the requests of contains() here (MarketplaceRoutes hands on the
  * adds that are not listings). Real logic over in-memory data kept per StandInStore; tests reach
  * the likes and authors through NewsFeedRoutes.dataOf(store) and the posts through
@@ -27,8 +28,17 @@
  * "is_comment_allowed", "likes_count", "is_liked" (by the caller), "liked_user_ids",
  * "comments_count" (CommentRoutes' comments on the post, kept under its services category), and
  * for a user's own post "post_owner_id", "author" {"id", "user_display_name"}, "is_unit_restricted"}.
- * Errors {"msg"}: 401 without a valid session, 404 a post not of the caller's property, 403
- * changing another user's post, 422 a post without a title.
+ * GET    api/community/polls/{id}  one poll: {"code": 200, "data": poll}; 404 {"msg"} for a poll not
+ *        of the caller's property.
+ * POST   api/community/polls/{id}/answer  {"poll_id", "answers": [option id...]}: the caller's vote
+ *        (once per user; one answer unless the poll takes several): {"code": 200, "msg", "data": poll}.
+ * A poll (in the feed too, under the polls services category): {"id", "title" and "questions" (the
+ * question), "created_at", "user_type_id" 1, "services_category_id", "author", "is_multiple",
+ * "options" [{"id", "option"}], "statistics" (true once the caller voted) and then "results"
+ * [{"id", "count"}] (the votes of each option).
+ * Errors {"msg"}: 401 without a valid session, 404 a post or poll not of the caller's property, 403
+ * changing another user's post, 422 a post without a title, a vote without an answer, with an
+ * answer not of the poll or with several answers in a one-answer poll, 409 a second vote.
  */
 package com.garlero.riseliving.standin.server
 
@@ -41,6 +51,10 @@ object NewsFeedRoutes {
 
     private const val NEWS_FEED = "/api/community/news-feed"
     private const val LIKE = "$NEWS_FEED/like"
+    private const val POLLS_PATH = "/api/community/polls"
+
+    /** The services category (post type) of polls. */
+    const val POLLS = "56ab40b8d42aba0fd731b1e4"
 
     /** The services categories (post types) of management posts and of residents' posts. */
     const val MANAGEMENT_POSTS = "56a9e78bd42aba0fd731b1df"
@@ -52,7 +66,26 @@ object NewsFeedRoutes {
     /** The news feed category of residents' own posts. */
     const val POST_CATEGORY = "4"
 
+    /** A poll of a property: its answers (option id to text) and each user's vote (user id to option ids). */
+    class Poll(
+        val id: String,
+        val propertyId: String,
+        val question: String,
+        val options: LinkedHashMap<String, String>,
+        val isMultiple: Boolean,
+        /** Seconds of the server clock. */
+        val createdAt: Long,
+    ) {
+        val votes = LinkedHashMap<String, List<String>>()
+
+        /** The votes each option got. */
+        fun count(optionId: String): Int = votes.values.count { optionId in it }
+    }
+
     class NewsFeedData {
+        /** The properties' polls; prop-1 has one seeded. */
+        val polls = ArrayList<Poll>()
+
         /** The ids of the users who like each post, by post id. */
         val likes = LinkedHashMap<String, MutableSet<String>>()
 
@@ -69,13 +102,19 @@ object NewsFeedRoutes {
 
     /** The news feed data of the server that serves store. */
     fun dataOf(store: StandInStore): NewsFeedData = synchronized(dataByStore) {
-        dataByStore.getOrPut(store) { NewsFeedData() }
+        dataByStore.getOrPut(store) {
+            NewsFeedData().apply {
+                polls += Poll("poll-1", "prop-1", "Which day suits the building clean-up?",
+                    linkedMapOf("poll-1-a" to "Saturday morning", "poll-1-b" to "Sunday afternoon"),
+                    isMultiple = false, createdAt = store.clock() - 2 * 86400)
+            }
+        }
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
     operator fun contains(route: String): Boolean {
         val path = route.substringAfter(' ')
-        return path == NEWS_FEED || path.startsWith("$NEWS_FEED/")
+        return path == NEWS_FEED || path.startsWith("$NEWS_FEED/") || path.startsWith("$POLLS_PATH/")
     }
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
@@ -94,6 +133,13 @@ object NewsFeedRoutes {
         synchronized(home) {
             synchronized(data) {
                 return when {
+                    method == "POST" && path.startsWith("$POLLS_PATH/") && path.endsWith("/answer") ->
+                        vote(data, findPoll(data, path.removeSuffix("/answer").substringAfterLast('/'), caller, error), body, caller, error)
+                    method == "GET" && path.startsWith("$POLLS_PATH/") ->
+                        JsonObject().apply {
+                            addProperty("code", 200)
+                            add("data", poll(findPoll(data, path.substringAfterLast('/'), caller, error), caller))
+                        }
                     method == "GET" && path == NEWS_FEED -> list(store, home, data, query, caller)
                     method == "POST" && path == LIKE -> like(store, home, data, body, caller, error)
                     method == "POST" && path == NEWS_FEED -> save(store, home, data, null, body, caller, error)
@@ -145,14 +191,22 @@ object NewsFeedRoutes {
             .filter { !myCommented || synchronized(comments) { comments.commentsOf(categoryOf(it), it.id).any { c -> c.authorId == caller.id } } }
             .filter { author == null || data.authors[it.id] == author }
             .filter { userTypeId == null || it.userTypeId == userTypeId }
-            .sortedByDescending { it.createdAt }
+        // Polls are the management's: they have no likes, comments or user author.
+        val polls = data.polls
+            .filter { it.propertyId == caller.propertyId }
+            .filter { search.isEmpty() || it.question.contains(search, ignoreCase = true) }
+            .filter { postTypes.isEmpty() || POLLS in postTypes }
+            .filter { !myLiked && !myCommented && author == null && (userTypeId == null || userTypeId == 1) }
+        val entries = (posts.map { it.createdAt to { post(store, data, it, caller) } } +
+            polls.map { it.createdAt to { poll(it, caller) } })
+            .sortedByDescending { it.first }
         val results = JsonArray()
-        posts.drop((page - 1) * perPage).take(perPage).forEach { results.add(post(store, data, it, caller)) }
+        entries.drop((page - 1) * perPage).take(perPage).forEach { results.add(it.second()) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply {
                 add("results", results)
-                addProperty("count", posts.size)
+                addProperty("count", entries.size)
             })
         }
     }
@@ -226,6 +280,60 @@ object NewsFeedRoutes {
     ): HomeRoutes.NewsPost =
         home.news.firstOrNull { it.id == postId && it.propertyId == caller.propertyId }
             ?: throw error(404, message("This post is no longer available."))
+
+    private fun findPoll(
+        data: NewsFeedData,
+        pollId: String,
+        caller: StandInStore.Account,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): Poll =
+        data.polls.firstOrNull { it.id == pollId && it.propertyId == caller.propertyId }
+            ?: throw error(404, message("This poll is no longer available."))
+
+    private fun vote(
+        data: NewsFeedData,
+        poll: Poll,
+        body: JsonObject,
+        caller: StandInStore.Account,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.id in poll.votes) throw error(409, message("You have already voted in this poll."))
+        val answers = body.get("answers")?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.map { it.asString }?.distinct().orEmpty()
+        if (answers.isEmpty()) throw error(422, message("Please choose an answer."))
+        if (answers.any { it !in poll.options }) throw error(422, message("This answer is not one of the poll's."))
+        if (!poll.isMultiple && answers.size > 1) throw error(422, message("This poll takes one answer."))
+        poll.votes[caller.id] = answers
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("msg", "Thank you for voting.")
+            add("data", poll(poll, caller))
+        }
+    }
+
+    private fun poll(poll: Poll, caller: StandInStore.Account): JsonObject = JsonObject().apply {
+        val voted = caller.id in poll.votes
+        addProperty("id", poll.id)
+        addProperty("title", poll.question)
+        addProperty("questions", poll.question)
+        addProperty("created_at", poll.createdAt.toString())
+        addProperty("user_type_id", 1)
+        addProperty("services_category_id", POLLS)
+        addProperty("management_updates", true)
+        addProperty("is_comment_allowed", false)
+        addProperty("category", "1")
+        add("author", JsonObject().apply { addProperty("user_display_name", "Property Management") })
+        addProperty("is_multiple", poll.isMultiple)
+        add("options", JsonArray().apply {
+            poll.options.forEach { (id, text) -> add(JsonObject().apply { addProperty("id", id); addProperty("option", text) }) }
+        })
+        addProperty("statistics", voted)
+        if (voted) {
+            add("results", JsonArray().apply {
+                poll.options.keys.forEach { id -> add(JsonObject().apply { addProperty("id", id); addProperty("count", poll.count(id)) }) }
+            })
+        }
+    }
 
     private fun post(store: StandInStore, data: NewsFeedData, post: HomeRoutes.NewsPost, caller: StandInStore.Account): JsonObject {
         val likes = data.likesOf(post.id)

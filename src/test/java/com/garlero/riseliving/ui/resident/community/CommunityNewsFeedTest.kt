@@ -27,12 +27,12 @@ class CommunityNewsFeedTest {
             }
 
             app.tap("menuCommunity")
-            // Newest first: the new post heads the list, the oldest one ends it.
+            // Newest first: the new post heads the list, the oldest one ends it (the seeded poll is among them).
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Roof garden opens") })
             assertTrue(app.screenText(), app.screenText().contains("Summer barbecue"))
             val list = app.view("rvNewsFeed") as RecyclerView
-            assertEquals(4, list.adapter!!.itemCount)
-            list.scrollToPosition(3)
+            assertEquals(5, list.adapter!!.itemCount)
+            list.scrollToPosition(4)
             assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains("Welcome to Rise Tower") })
         }
     }

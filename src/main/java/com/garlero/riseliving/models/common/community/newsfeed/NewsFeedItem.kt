@@ -4,6 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResult
+import com.garlero.riseliving.models.resident.common.community.polls.PollOptionData
+import com.garlero.riseliving.models.resident.common.community.polls.PollResultData
 import com.garlero.riseliving.ui.resident.community.marketplaceDetails.PendingEditApprovalData
 import com.google.gson.Gson
 import io.realm.RealmList
@@ -116,6 +118,26 @@ open class NewsFeedItem(
     @SerializedName("content_url")
     @Expose
     open var contentUrl: String? = null,
+    /** A poll's question. */
+    @SerializedName("questions")
+    @Expose
+    open var questions: String? = null,
+    /** Whether the poll takes several answers. */
+    @SerializedName("is_multiple")
+    @Expose
+    open var isMultiple: Boolean? = null,
+    /** True once the poll's results are shown to the user (after the user voted). */
+    @SerializedName("statistics")
+    @Expose
+    open var statistics: Boolean? = null,
+    /** A poll's answers. */
+    @SerializedName("options")
+    @Expose
+    open var options: RealmList<PollOptionData>? = null,
+    /** The votes of each answer of a poll. */
+    @SerializedName("results")
+    @Expose
+    open var results: RealmList<PollResultData>? = null,
 ) : RealmObject() {
 
     /** The property manager's approval state of the post (0 when none is given). */

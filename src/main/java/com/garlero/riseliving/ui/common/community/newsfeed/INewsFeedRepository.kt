@@ -33,7 +33,7 @@ interface INewsFeedRepository {
     suspend fun getMarketPlaceSellerThread(marketPlaceId: String, commentId: String?): Result<MarketPlaceCommentListResponse?>
     suspend fun updateMarketPlaceSoldStatus(request: MarketPlaceSoldStatusRequest): Result<MarketPlaceSoldStatusResponse?>
     suspend fun postMarketPlaceComment(request: CommentPostRequest): Result<MarketPlacePostCommentResponse?>
-    suspend fun getPollDetail(pollId: String): Result<PollsDetailResponse?>
+    suspend fun getPollDetail(pollId: String): Result<PollsDetailResponse>
     suspend fun getNewsFeedDetail(newsFeedId: String): Result<CommunityPostDetailResponse?>
     suspend fun postMuteNotification(newsFeedId: String): Result<AddEditNewsFeedResponse?>
 }

@@ -12,21 +12,23 @@ import com.garlero.riseliving.databinding.FragmentNewsFeedListBinding
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostListResponse
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.resident.common.community.polls.PollsDetailResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.adapter.NewsFeedListAdapter
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
+import com.garlero.riseliving.ui.common.community.polls.PollDetailFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import retrofit2.Call
 
 /**
  * The community news feed: the property's posts, newest first, a page of [PAGE_SIZE] at a time
  * (the next page loads when the list is scrolled to its end), searched by title from the
- * community header. A tap opens the post in NewsFeedDetailFragment on the active tab. A post the
- * user adds goes first; one edited or deleted on its detail changes or leaves its row
- * (NewsFeedSharedViewModel).
+ * community header. A tap opens the post in NewsFeedDetailFragment (a poll in PollDetailFragment)
+ * on the active tab. A post the user adds goes first; one edited or deleted on its detail changes
+ * or leaves its row, and a poll the user voted in is loaded again (NewsFeedSharedViewModel).
  */
 class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapterListener {
 
@@ -76,6 +78,8 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
         newsFeedSharedViewModel.newsFeedEditedItem.observe(viewLifecycleOwner) { updateObserver(it) }
         val deleteObserver = NewsFeedRefreshObserver(this)
         newsFeedSharedViewModel.deletedNewsFeedId.observe(viewLifecycleOwner) { deleteObserver(it) }
+        val pollObserver = PollUpdateObserver(this)
+        newsFeedSharedViewModel.votedPollItemId.observe(viewLifecycleOwner) { pollObserver(it) }
     }
 
     /** A post the user added goes first (once: a post already listed is left as it is). */
@@ -102,6 +106,20 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
             listNewsFeed[index] = item
             recyclerViewAdapter?.notifyItemChanged(index)
         }
+    }
+
+    /** Loads the poll of pollItemPostId again (the user voted in it) and shows it in its row. */
+    fun updatePollListItem(pollItemPostId: String) {
+        if (pollItemPostId.isEmpty() || listNewsFeed.none { it.id == pollItemPostId }) return
+        ApiHelper.enqueueWithRetry(App.appComponent.getServerAPI().getPollDetails(pollItemPostId),
+            object : OnCallbackListener<PollsDetailResponse> {
+                override fun onResponse(response: PollsDetailResponse?) {
+                    response?.pollData?.let { updateNewsFeedList(pollItemPostId, false, it) }
+                }
+
+                override fun onFailure(call: Call<PollsDetailResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                }
+            })
     }
 
     /** Shows the posts whose title holds text (all posts for an empty text). */
@@ -150,6 +168,11 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
         bundle.putBoolean("isDefaultToolbarVisible", false)
         bundle.putBoolean("isVisibleBottomTabs", false)
         bundle.putString("service_id", item.id)
+        if (item.servicesCategoryId == POLLS) {
+            bundle.putString("title", getString(R.string.polls))
+            HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, PollDetailFragment.newInstance(bundle))
+            return
+        }
         bundle.putString("title", getString(R.string.newsfeed))
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, NewsFeedDetailFragment.newInstance(bundle))
     }
@@ -167,5 +190,8 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
 
     companion object {
         const val PAGE_SIZE = 20
+
+        /** The services category of polls (the list adapter shows them as poll rows). */
+        const val POLLS = "56ab40b8d42aba0fd731b1e4"
     }
 }

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
 class PollsDetailResponse {
     @SerializedName("data")
     @Expose
-    var data: NewsFeedItem? = null
+    var pollData: NewsFeedItem? = null
 }

@@ -422,7 +422,7 @@ class NewsFeedRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getPollDetail(pollId: String): Result<PollsDetailResponse?> = withContext(Dispatchers.IO) {
+    override suspend fun getPollDetail(pollId: String): Result<PollsDetailResponse> = withContext(Dispatchers.IO) {
         return@withContext try {
 
             val response = processNetworkCallWithErrorModel(context, serverAPI.getPollDetails(pollId)) as PollsDetailResponse

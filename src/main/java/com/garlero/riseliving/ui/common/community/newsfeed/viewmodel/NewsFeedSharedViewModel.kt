@@ -8,8 +8,8 @@ import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 /**
  * What the news feed screens of the activity hand each other: a post added (the feed puts it
  * first), the post the edit screen opens with, a post just edited (the detail and the feed show it
- * again) and the id of a post just deleted (the feed drops it). Observers skip an item with an
- * empty id.
+ * again), the id of a post just deleted (the feed drops it), a poll to show on the poll screen and
+ * the id of a poll the user just voted in. Observers skip an item with an empty id.
  */
 class NewsFeedSharedViewModel : ViewModel() {
 
@@ -28,6 +28,13 @@ class NewsFeedSharedViewModel : ViewModel() {
     private val mutableDeletedNewsFeedId = MutableLiveData<String>()
     val deletedNewsFeedId: LiveData<String> = mutableDeletedNewsFeedId
 
+    /** A poll for the poll screen to show. */
+    val mutableSetPollDetail = MutableLiveData<NewsFeedItem>()
+
+    /** The id of a poll the user just voted in. */
+    private val mutableVotedPollItemId = MutableLiveData<String>()
+    val votedPollItemId: LiveData<String> = mutableVotedPollItemId
+
     fun setNewsFeedItem(item: NewsFeedItem) {
         mutableNewsFeedItem.value = item
     }
@@ -38,5 +45,9 @@ class NewsFeedSharedViewModel : ViewModel() {
 
     fun setDeletedNewsFeed(newsFeedId: String) {
         mutableDeletedNewsFeedId.value = newsFeedId
+    }
+
+    fun setVotedPollItemId(pollId: String) {
+        mutableVotedPollItemId.value = pollId
     }
 }

@@ -16,9 +16,12 @@ import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentData
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceCommentListResponse
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusRequest
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusResponse
+import com.garlero.riseliving.models.common.polls.SubmitPollAnswerRequest
+import com.garlero.riseliving.models.resident.common.community.polls.PollsDetailResponse
 import com.garlero.riseliving.models.resident.common.community.newsfeed.AddEditNewsFeedResponse
 import com.garlero.riseliving.models.resident.common.community.newsfeed.NewsFeedListRequest
 import com.garlero.riseliving.models.staff.CreateNewsRequest
+import com.garlero.riseliving.models.staff.newsfeed.SubmitPollResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentPostRequest
 import com.garlero.riseliving.ui.common.community.newsfeed.INewsFeedRepository
 import com.garlero.riseliving.ui.common.community.newsfeed.repository.NewsFeedRepositoryImpl
@@ -61,6 +64,12 @@ class NewsFeedViewModel @JvmOverloads constructor(
 
     private val mutableEditNewsFeedEvent = MutableLiveData<Result<AddEditNewsFeedResponse?>>()
     val editNewsFeedEvent: LiveData<Result<AddEditNewsFeedResponse?>> = mutableEditNewsFeedEvent
+
+    private val mutablePollDetailEvent = MutableLiveData<Result<PollsDetailResponse>>()
+    val pollDetailEvent: LiveData<Result<PollsDetailResponse>> = mutablePollDetailEvent
+
+    private val mutableSubmitPollEvent = MutableLiveData<Result<SubmitPollResponse?>>()
+    val submitPollEvent: LiveData<Result<SubmitPollResponse?>> = mutableSubmitPollEvent
 
     /**
      * One page of posts. A request for feed categories (the marketplace list asks for category 3)
@@ -126,6 +135,21 @@ class NewsFeedViewModel @JvmOverloads constructor(
     fun editNewsFeed(request: EditNewsFeedRequest) {
         mutableEditNewsFeedEvent.value = Result.Loading
         viewModelScope.launch { mutableEditNewsFeedEvent.value = repo.editNewsFeed(request) }
+    }
+
+    /** One poll, with its results once the user voted. */
+    fun getPollDetail(pollId: String) {
+        mutablePollDetailEvent.value = Result.Loading
+        viewModelScope.launch { mutablePollDetailEvent.value = repo.getPollDetail(pollId) }
+    }
+
+    /** The user's vote in a poll: the ids of the chosen options. */
+    fun submitPoll(pollId: String, optionIds: List<String>) {
+        val request = SubmitPollAnswerRequest()
+        request.pollsId = pollId
+        request.answers = optionIds
+        mutableSubmitPollEvent.value = Result.Loading
+        viewModelScope.launch { mutableSubmitPollEvent.value = repo.submitPollAnswer(request) }
     }
 
     /**
