@@ -3,8 +3,6 @@ package com.garlero.riseliving.ui.staff.packagesScan
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -51,7 +49,4 @@ class CreateNewPackageTest {
     }
 
     private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-
-    private fun all(view: View): List<View> =
-        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 }
