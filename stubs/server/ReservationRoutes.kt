@@ -119,7 +119,8 @@ object ReservationRoutes {
     /**
      * Two amenities of the seeded property prop-1 (Party Room: booked at once, with a door and
      * questions; Guest Suite: paid, approved by the property) and one confirmed booking of the Party
-     * Room by Alice (unit 101) tomorrow from 18:00 to 20:00 property time.
+     * Room by Alice (unit 101) tomorrow from 18:00 to 20:00 property time; and her request for the
+     * Guest Suite the day after from 10:00 to 11:00, pending the property's approval.
      */
     private fun seeded(store: StandInStore): ReservationData {
         val data = ReservationData()
@@ -147,6 +148,11 @@ object ReservationRoutes {
             "booking-1", "amenity-party-room", "user-alice", "unit-101", from,
             from.plusSeconds(2 * 3600 - 60), "slot-18", STATUS_CONFIRMED, JsonArray(), "layout-hall", 0.0,
             Instant.now(), confirmDate = Instant.now(),
+        )
+        val suiteFrom = tomorrow.plusDays(1).atTime(10, 0).atZone(zone).toInstant()
+        data.bookings["booking-2"] = Booking(
+            "booking-2", "amenity-guest-suite", "user-alice", "unit-101", suiteFrom,
+            suiteFrom.plusSeconds(3600 - 60), "slot-10", STATUS_PENDING, JsonArray(), null, 0.0, Instant.now(),
         )
         return data
     }
@@ -390,11 +396,12 @@ object ReservationRoutes {
 
         /**
          * The bookings the caller may see (residents: their own and their unit's; staff: those of
-         * their properties), filtered by status[], unit_id, amenity_id[], start_date/end_date (a
-         * booking ending at or after start_date and starting before end_date), sorted by start
-         * (sort_order asc or desc) and paged.
+         * their properties; property_id narrows staff to one of them), filtered by status[],
+         * unit_id, amenity_id[], start_date/end_date (a booking ending at or after start_date and
+         * starting before end_date), sorted by start (sort_order asc or desc) and paged.
          */
         private fun bookingList(): JsonObject {
+            val propertyId = param("property_id")
             val statuses = params("status").mapNotNull { it.toIntOrNull() }.toSet()
             val amenityIds = params("amenity_id").toSet()
             val unitIds = params("unit_id").toSet()
@@ -404,7 +411,8 @@ object ReservationRoutes {
                 val amenity = data.amenities[booking.amenityId]
                 val visible = if (isStaff) amenity?.propertyId in store.visiblePropertyIds(caller)
                     else booking.authorId == caller.id || (booking.unitId != null && booking.unitId == caller.unitsId)
-                visible && (statuses.isEmpty() || booking.status in statuses) &&
+                visible && (!isStaff || propertyId == null || amenity?.propertyId == propertyId) &&
+                    (statuses.isEmpty() || booking.status in statuses) &&
                     (amenityIds.isEmpty() || booking.amenityId in amenityIds) &&
                     (unitIds.isEmpty() || booking.unitId in unitIds) &&
                     (start == null || !booking.to.isBefore(start)) &&
@@ -631,6 +639,12 @@ object ReservationRoutes {
                     .forEach { add(it.id) }
             })
             addProperty("units_id", booking.unitId)
+            synchronized(store) { booking.unitId?.let { store.units[it] } }?.let { unit ->
+                add("unit", JsonObject().apply {
+                    addProperty("id", unit.id)
+                    addProperty("unit_number", unit.unitNumber)
+                })
+            }
             addProperty("is_booked", booking.status)
             addProperty("timefrom", serverTime(booking.from))
             addProperty("timeto", serverTime(booking.to))

@@ -59,6 +59,7 @@ import com.garlero.riseliving.models.staff.reservations.ConfirmReservationRespon
 import com.garlero.riseliving.models.staff.reservations.RejectReservationRequest
 import com.garlero.riseliving.models.staff.reservations.RejectReservationResponse
 import com.garlero.riseliving.models.staff.reservations.ReturnReservationRequest
+import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentListResponse
 import com.garlero.riseliving.ui.common.comments.model.CommentPostResponse
 import com.garlero.riseliving.ui.common.events.detail.model.EventActionUpdateResponse
@@ -249,6 +250,21 @@ interface ServerAPI {
     ): Call<OpenAuthenticatedDoorResponse>
 
     // ---- reservations (bookings of amenities) ----
+
+    /**
+     * The bookings of the property, for staff, a page at a time: status is a comma list of booking
+     * statuses; a booking is in when it ends at or after startDate and starts before endDate.
+     */
+    @GET("api/reservations")
+    fun getStaffReservationList(
+        @Query("property_id") propertyId: String?,
+        @Query("status") status: String?,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+        @Query("amenity_id[]") amenityIds: List<String>?,
+        @Query("page") page: Int?,
+        @Query("limit") limit: Int?,
+    ): Call<StaffReservationListResponse>
 
     /** One booking with its amenity, answers and status, for residents and staff. */
     @GET("api/reservations/{id}")

@@ -22,6 +22,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.reservations.ReservationStatusModel
 import com.garlero.riseliving.models.resident.doorAccess.DoorBeaconItem
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -212,6 +213,24 @@ class BaseUtil {
         /** The kind of app the user holds, as worded in the intro ("app"). */
         @JvmStatic
         fun getAppType(context: Context?): String = context?.getString(R.string.core_app_type) ?: ""
+
+        /**
+         * The booking statuses the staff reservation filter offers, each with its status codes:
+         * approval pending 0, pending 1, confirmed 2 and 10, rejected 3, cancellation pending 4,
+         * canceled 5.
+         */
+        @JvmStatic
+        fun getStatusFilterList(context: Context?): ArrayList<ReservationStatusModel> {
+            if (context == null) return arrayListOf()
+            return arrayListOf(
+                ReservationStatusModel(context.getString(R.string.common_approval_pending), arrayListOf("0")),
+                ReservationStatusModel(context.getString(R.string.common_pending), arrayListOf("1")),
+                ReservationStatusModel(context.getString(R.string.common_confirmed), arrayListOf("2", "10")),
+                ReservationStatusModel(context.getString(R.string.common_rejected), arrayListOf("3")),
+                ReservationStatusModel(context.getString(R.string.reservation_cancellation_pending), arrayListOf("4")),
+                ReservationStatusModel(context.getString(R.string.common_canceled), arrayListOf("5")),
+            )
+        }
 
         /** The property's own title for reservations, else the app's. */
         @JvmStatic

@@ -22,6 +22,7 @@ import com.garlero.riseliving.ui.common.beacon.BeaconHelper;
 import com.garlero.riseliving.ui.util.data.BaseDataManager;
 import com.garlero.riseliving.ui.util.data.DBHelper;
 import com.garlero.riseliving.ui.util.data.DataManager;
+import com.garlero.riseliving.ui.util.data.PreferenceHelper;
 import com.garlero.riseliving.utils.BaseUtil;
 import com.garlero.riseliving.utils.views.SnackbarUtil;
 import com.google.android.material.snackbar.Snackbar;
@@ -377,6 +378,21 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() != null) {
             getActivity().onBackPressed();
         }
+    }
+
+    /** The screen's back arrow: leaves the screen as the system back does. */
+    public void backButtonClick() {
+        onBackPressed();
+    }
+
+    /** Goes back to the screen that opened this one. */
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    /** The booking steps' stored values (the app's preferences). */
+    public PreferenceHelper getPreferenceHelper() {
+        return new PreferenceHelper(requireContext().getSharedPreferences(PreferenceHelper.PREFERENCES_NAME, Context.MODE_PRIVATE));
     }
 
     /** Whether the database helper is open (it opens on first use of getDbHelper). */

@@ -2,6 +2,7 @@ package com.garlero.riseliving.models.common.reservations
 
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
+import com.garlero.riseliving.models.staff.UnitModel
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
@@ -32,6 +33,11 @@ open class BookedReservationData(
     @SerializedName("item_estimated_time")
     open var itemEstimatedTime: String? = null,
 ) : RealmObject() {
+
+    /** The booking's unit (its number shows on the staff list); not kept in the store. */
+    @Ignore
+    @SerializedName("unit")
+    var unit: UnitModel? = null
 
     // The row flags below are final so that their getters can take other JVM names than the
     // isX() functions the adapter calls.

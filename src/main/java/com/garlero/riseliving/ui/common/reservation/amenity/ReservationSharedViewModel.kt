@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.common.reservation.amenity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.flow.MutableSharedFlow
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
 import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
@@ -59,6 +60,26 @@ open class ReservationSharedViewModel(context: Application) : AndroidViewModel(c
      */
     fun getOnlyAllowedItems(questions: ArrayList<CustomQuestion>?): ArrayList<CustomQuestion>? =
         questions?.filterTo(ArrayList()) { it.type in ALLOWED_QUESTION_TYPES }
+
+    /** The filter the staff reservation list applies (its filter screen's Apply). */
+    var applyAllFilterLiveData = MutableLiveData<StaffReservationFilterModel>()
+
+    /** The parts of the staff filter its sub-screens choose: statuses, amenity ids, the date. */
+    var applyStatusFilterLiveData = MutableLiveData<ArrayList<String>>()
+    var applyAmenityFilterLiveData = MutableLiveData<ArrayList<String>>()
+    var applyDateFilterLiveData = MutableLiveData<StaffReservationFilterModel>()
+
+    /** Emits when the staff reservation list is to load again. */
+    val refreshStaffMainReservationScreen = MutableSharedFlow<Unit>()
+
+    suspend fun setRefreshStaffMainReservationScreenMutableSharedFlow(value: Unit) {
+        refreshStaffMainReservationScreen.emit(value)
+    }
+
+    /** Hands the staff list the filter applied on its filter screen. */
+    suspend fun setStaffMainReservationFilterAppliedMutableSharedFlow(filter: StaffReservationFilterModel) {
+        applyAllFilterLiveData.value = filter
+    }
 
     /** The steps of a new booking: back and next. */
     val previousButtonPressed = MutableLiveData<Boolean>()

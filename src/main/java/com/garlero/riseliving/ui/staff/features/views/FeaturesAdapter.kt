@@ -21,6 +21,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
 import com.garlero.riseliving.ui.staff.packagesList.PackageHomeFragment
+import com.garlero.riseliving.ui.staff.reservations.reservationList.StaffReservationListFragment
 import com.garlero.riseliving.ui.staff.taskManager.TasksFragment
 import com.garlero.riseliving.ui.staff.valetList.ValetListActivity
 import com.garlero.riseliving.ui.util.data.DataManager
@@ -85,6 +86,7 @@ class FeaturesAdapter(
             SLUG_ACTIVITIES -> context.startActivity(Intent(context, ActivitiesListActivity::class.java))
             SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(homeScreenArguments(feature)))
             SLUG_CONTACTS -> context.startActivity(Intent(context, ContactListActivity::class.java))
+            SLUG_RESERVATIONS -> openOnHome(StaffReservationListFragment.newInstance(homeScreenArguments(feature)))
             else -> Timber.d("FeaturesAdapter: no screen for feature ${feature.slug}")
         }
     }
@@ -125,5 +127,6 @@ class FeaturesAdapter(
         const val SLUG_ACTIVITIES = "actl"
         /** The residents' and staff's contacts (ContactListActivity). */
         const val SLUG_CONTACTS = "contacts"
+        const val SLUG_RESERVATIONS = "rsvt"
     }
 }

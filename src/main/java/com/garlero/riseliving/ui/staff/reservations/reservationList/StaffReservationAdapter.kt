@@ -50,7 +50,7 @@ class StaffReservationAdapter(var dataList: ArrayList<BookedReservationData>, va
       viewHolder.itemView.setOnClickListener {
         // adapterPosition is read at click time, not the bound position, so the listener gets the
         // row's current index even if items shifted after binding.
-        clickListener.onRecyclerItemClickListener(viewHolder.adapterPosition, DETAILS_ACTION, viewHolder)
+        clickListener.onItemClick(viewHolder.adapterPosition)
       }
     } else if (viewType == viewTypeLoader) {
       (viewHolder as ViewHolderLoaderItem).bind()
@@ -82,7 +82,7 @@ class StaffReservationAdapter(var dataList: ArrayList<BookedReservationData>, va
   fun updateItem(position: Int, reservationType: Int) {
     if (position < dataList.size) {
       val data = dataList[position]
-      data.isBooked = reservationType
+      data.booked = reservationType
       dataList[position] = data
       notifyItemChanged(position)
     }
@@ -143,7 +143,7 @@ class StaffReservationAdapter(var dataList: ArrayList<BookedReservationData>, va
 
       // Status codes: 1 pending, 2 confirmed, 3 rejected, 4 cancellation pending, 5 canceled, 10
       // booked; any other code leaves the text and color unchanged.
-      staffReservationListItem.isBooked?.let {
+      staffReservationListItem.booked?.let {
         when (it) {
           1 -> {
             staffReservationListItemBinding.tvAmenityStatus.text = staffReservationListItemBinding.root.context.getString(R.string.common_pending)
