@@ -71,6 +71,14 @@ import com.garlero.riseliving.models.common.forms.FormsListResponse
 import com.garlero.riseliving.models.common.forms.SubmitFormRequest
 import com.garlero.riseliving.models.common.forms.SubmitFormResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
+import com.garlero.riseliving.models.resident.discover.DiscoverDetailResponse
+import com.garlero.riseliving.models.resident.discover.DiscoverLinksResponse
+import com.garlero.riseliving.models.resident.schindler.CallElevatorRequest
+import com.garlero.riseliving.models.resident.schindler.CallElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.FloorResponse
+import com.garlero.riseliving.models.resident.schindler.RecentElevatorResponse
+import com.garlero.riseliving.models.resident.schindler.TerminalDetailResponse
+import com.garlero.riseliving.models.resident.schindler.TerminalResponse
 import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.http.Body
@@ -431,4 +439,32 @@ interface ServerResidentAPI {
     /** Sends the resident's answers to a form. */
     @POST("api/forms/{id}/submit")
     fun submitForm(@Path("id") id: String?, @Body request: SubmitFormRequest): Call<SubmitFormResponse>
+
+    /** The discover links of the resident's property (data). */
+    @GET("api/discover/links")
+    fun getDiscoverLinks(): Call<DiscoverLinksResponse>
+
+    /** The images of one discover link of the given type (data). */
+    @GET("api/discover/links/{id}")
+    fun getDiscoverLinkDetail(@Path("id") id: String, @Query("link_type") linkType: Int): Call<DiscoverDetailResponse>
+
+    /** The elevator terminals of the resident's property (data). */
+    @GET("api/schindler/terminals")
+    fun getSchindlerTerminals(): Call<TerminalResponse>
+
+    /** One elevator terminal (data). */
+    @GET("api/schindler/terminals/{id}")
+    fun getSchindlerTerminalDetail(@Path("id") terminalId: String): Call<TerminalDetailResponse>
+
+    /** The floors the resident may go to from a terminal (floors). */
+    @GET("api/schindler/terminals/{id}/floors")
+    fun getSchindlerFloors(@Path("id") terminalId: String): Call<FloorResponse>
+
+    /** The resident's recent elevator calls (data). */
+    @GET("api/schindler/calls/recent")
+    fun getRecentElevatorCalls(): Call<RecentElevatorResponse>
+
+    /** Calls an elevator from a terminal's floor to another floor. */
+    @POST("api/schindler/calls")
+    fun callElevator(@Body request: CallElevatorRequest): Call<CallElevatorResponse>
 }

@@ -14,10 +14,10 @@ class DiscoverLinksObserver(
     private val discoverLinksFragment: HomeDiscoverLinkFragment
 ) : Observer<Int> {
 
-    override fun onChanged(discoverLinksListSize: Int?) {
+    override fun onChanged(discoverLinksListSize: Int) {
         Timber.d("initDiscoverLinkFragment, discoverLinksListSize: $discoverLinksListSize")
 
-        // Only an exact 0 hides the section; a null size falls into the else branch and shows it.
+        // Only an exact 0 hides the section.
         if (discoverLinksListSize == 0) {
             transaction.remove(discoverLinksFragment)
             fragment.fragmentResidentHomeBinding?.clDiscoverLinks?.gone()

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,6 +25,8 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
+import com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink.HomeDiscoverLinkFragment
+import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
 import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -45,6 +48,8 @@ class ResidentHomeFragment : BaseFragment() {
     var fragmentResidentHomeBinding: FragmentResidentHomeBinding? = null
 
     var residentHomeViewModel: ResidentHomeViewModel? = null
+
+    private val discoverViewModel: DiscoverViewModel by activityViewModels()
 
     var homeFeedAdapter: HomeFeedAdapter? = null
 
@@ -89,6 +94,8 @@ class ResidentHomeFragment : BaseFragment() {
         binding.rvHomeFeed.adapter = homeFeedAdapter
         binding.feedPlaceHolder.setVisible(homeFeed.isEmpty())
 
+        discoverViewModel.discoverLinksListSize.observe(viewLifecycleOwner) { size -> initDiscoverLinkFragment(size) }
+
         binding.srlHome.setOnRefreshListener { onContentLoadStart() }
         isFragmentInitialized = true
         onContentLoadStart()
@@ -106,6 +113,19 @@ class ResidentHomeFragment : BaseFragment() {
         isResponseFetched = false
         viewModel.getHomePage().observe(viewLifecycleOwner) { result -> HomePageResultHandler(this)(result) }
         viewModel.getHomeFeed().observe(viewLifecycleOwner) { response -> onHomeFeedResponse(response) }
+        discoverViewModel.getDiscoverLinks()
+    }
+
+    /**
+     * The discover section: added (DiscoverLinksObserver) with the first links, removed when the
+     * property has none; while shown, it follows the view model's list itself.
+     */
+    private fun initDiscoverLinkFragment(discoverLinksListSize: Int) {
+        val shown = childFragmentManager.findFragmentByTag(DISCOVER_LINKS_TAG) as? HomeDiscoverLinkFragment
+        if ((shown == null) == (discoverLinksListSize == 0)) return
+        val transaction = childFragmentManager.beginTransaction()
+        DiscoverLinksObserver(this, transaction, shown ?: HomeDiscoverLinkFragment.newInstance()).onChanged(discoverLinksListSize)
+        transaction.commit()
     }
 
     override fun onContentLoadEnd() {
@@ -206,6 +226,7 @@ class ResidentHomeFragment : BaseFragment() {
 
     companion object {
         private const val QUICK_ACTION_COLUMNS = 3
+        private const val DISCOVER_LINKS_TAG = "HomeDiscoverLinkFragment"
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         private const val SLUG_EVENTS = "events"
         private const val SLUG_ASSIGNMENTS = "assignments"

@@ -14,6 +14,7 @@ import com.garlero.riseliving.ui.common.carousel.model.CarouselImageResponse
 import com.garlero.riseliving.ui.common.carousel.view.ImageCarouselFragment
 import com.garlero.riseliving.ui.common.carousel.viewModel.CarouselViewModel
 import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
+import com.garlero.riseliving.gone
 import com.garlero.riseliving.visible
 
 const val DISCOVER_CATEGORY_ID = "DISCOVER_CATEGORY_ID"
@@ -27,14 +28,16 @@ class DiscoverDetailFragment : BaseFragment() {
     private var fragmentDiscoverDetailBinding: FragmentDiscoverDetailBinding? = null
 
     /**
-     * A non-null list rebuilds the carousel fragments first. The view model's current image
-     * fragment is then added on every emission while the view exists, even when the list is null.
+     * The answer ends the loader. A non-null list rebuilds the carousel fragments first. The view
+     * model's current image fragment is then added on every emission while the view exists, even
+     * when the list is null.
      */
     private val discoverCategoryDetailObserver = Observer<ArrayList<CarouselImageResponse?>?> {
         it?.let { carouselList ->
             carouselViewModel.createImageFragments(imageList = carouselList)
         }
         fragmentDiscoverDetailBinding?.run {
+            pbLoader.gone()
             carouselViewModel.imageFragment?.let {
                 childFragmentManager.beginTransaction()
                     .add(R.id.flCarouselImage, it, CarouselViewModel.IMAGE_CAROUSEL_TAG)
