@@ -300,12 +300,21 @@ object PackageRoutes {
                 addProperty("firstname", resident?.firstname)
                 addProperty("lastname", resident?.lastname)
                 addProperty("user_display_name", resident?.displayName)
+                // The whole contact, as /api/users gives it: the app stores the package with its
+                // resident, over the contact of the same id (the residents' pickers read user_type_id).
+                addProperty("email", resident?.email)
+                addProperty("phone_no", resident?.phoneNo)
+                addProperty("user_type_id", resident?.userTypeId)
+                addProperty("property_id", resident?.propertyId)
+                addProperty("status", resident?.status)
+                addProperty("is_deleted", resident?.isDeleted)
                 addProperty("units_id", resident?.unitsId)
                 if (unit != null) {
                     add("unit", JsonObject().apply {
                         addProperty("id", unit.id)
                         addProperty("unit_number", unit.unitNumber)
                         addProperty("property_id", unit.propertyId)
+                        addProperty("status", unit.status)
                     })
                 }
             })

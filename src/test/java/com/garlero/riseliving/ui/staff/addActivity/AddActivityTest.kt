@@ -1,5 +1,8 @@
 package com.garlero.riseliving.ui.staff.addActivity
 
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +19,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Sam fills in an incident (category property damage) from the activity log's Add: the type and
- * category pickers fill the form, and without a unit the form refuses it before anything is sent.
+ * Sam files an incident (category property damage) from the activity log's Add: the type and
+ * category pickers fill the form; without a unit the form refuses it before anything is sent; with
+ * unit 101 (the units stored at sign-in) it reaches the server and heads the activity log.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddActivityTest {
@@ -43,7 +47,7 @@ class AddActivityTest {
     }
 
     @Test
-    fun incidentWithoutAUnitIsRefused() {
+    fun incidentForAUnitIsFiledAndListed() {
         AppDriver.launch().use { app ->
             openActivities(app)
             app.tap("btnAddNewEntry")
@@ -51,7 +55,7 @@ class AddActivityTest {
 
             app.tap("llActivityType")
             pick(app, 1) // Incident: the category, location and unit rows appear
-            app.type("etEnterTitle", "Broken window in 102")
+            app.type("etEnterTitle", "Broken window in 101")
             app.type("etEnterDescription", "The bedroom window is cracked.")
             app.tap("llCategoryAddActivity")
             pick(app, 0) // Property damage
@@ -59,12 +63,31 @@ class AddActivityTest {
             assertEquals(1, form.typeActivity)
             assertEquals(2, form.categoryIndex)
 
+            // No unit yet: refused before anything is sent.
             val data = ActivityRoutes.dataOf(app.server.store)
-            val before = synchronized(data) { data.activities.size }
+            val before = synchronized(data) { data.activities.keys.toSet() }
             app.view("btnSubmit")!!.performClick()
             app.runUntil(1_000)
             assertEquals(app.activity.getString(R.string.activity_unit_number_error_message), ShadowToast.getTextOfLatestToast())
-            assertEquals(before, synchronized(data) { data.activities.size })
+            assertEquals(before.size, synchronized(data) { data.activities.size })
+
+            app.type("etUnitNumber", "101")
+            assertEquals("unit-101", form.unitId)
+            app.view("btnSubmit")!!.performClick()
+            assertTrue(app.runUntil(10_000) { synchronized(data) { data.activities.size } == before.size + 1 })
+            val filed = synchronized(data) { data.activities.values.single { it.id !in before } }
+            assertEquals(ActivityRoutes.TYPE_INCIDENT, filed.type)
+            assertEquals("Broken window in 101", filed.title)
+            assertEquals("unit-101", filed.unitId)
+            assertEquals(2, filed.category)
+
+            // The success alert's OK opens the activity log, the new incident on top.
+            assertTrue(app.runUntil(5_000) { shownDialog() is AlertDialog })
+            (shownDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Broken window in 101") != null })
         }
     }
+
+    private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 }

@@ -1,29 +1,42 @@
 package com.garlero.riseliving.ui.staff.packagesScan
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import pl.aprilapps.easyphotopicker.EasyImage
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 
 /**
  * Sam opens Packages and the new package screen: submitting without a resident is refused by the
- * screen and nothing reaches the server. (Choosing a resident waits on the residents reaching the
- * device's store: the picker finds none yet.)
+ * screen; then he picks Alice from the residents stored at sign-in, DHL and a camera photo, and
+ * submits: the package reaches the server and heads the list.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo's thumbnail is decoded as on a device
 class CreateNewPackageTest {
 
     @Test
-    fun newPackageWithoutAResidentIsRefused() {
+    fun newPackageForAliceIsLoggedAndListed() {
         AppDriver.launch().use { app ->
             app.signInToStaffHome()
             assertTrue(app.waitForHomeChecks(2))
@@ -31,7 +44,7 @@ class CreateNewPackageTest {
             app.rowOf(app.view("Packages")!!).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("1Z999AA10123456784") != null })
             val data = PackageRoutes.dataOf(app.server.store)
-            val before = synchronized(data) { data.packages.size }
+            val before = synchronized(data) { data.packages.keys.toSet() }
 
             app.tap("btnScanPackage")
             assertTrue(app.waitFor(CreateNewPackageActivity::class.java))
@@ -41,12 +54,52 @@ class CreateNewPackageTest {
             assertTrue("dialog: ${ShadowDialog.getLatestDialog()}", app.runUntil(3_000) { shownDialog() is AlertDialog })
             val refusal = shownDialog() as AlertDialog
             assertEquals("Please choose one of the Residents.", shadowOf(refusal).message.toString())
-            assertEquals(before, synchronized(data) { data.packages.size })
             refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             app.runUntil(300)
             assertFalse(app.activity.isFinishing)
+
+            // Alice from the picker (the residents stored at sign-in), DHL, and a photo from the camera.
+            app.tap("tvSelectResident")
+            assertTrue(app.runUntil(3_000) { shownDialog()?.let { text(it, "Alice Moreno (101)") } != null })
+            text(shownDialog()!!, "Alice Moreno (101)")!!.performClick()
+            app.runUntil(300)
+            assertEquals("Alice Moreno", (app.view("tvSelectResident") as TextView).text.toString())
+            app.tapAround("DHL")
+            takePhoto(app)
+            val form = app.activity as CreateNewPackageActivity
+            assertTrue(app.runUntil(5_000) { form.filePath.isNotEmpty() })
+
+            app.view("btnSubmit")!!.performClick()
+            assertTrue(app.runUntil(10_000) { synchronized(data) { data.packages.size } == before.size + 1 })
+            val pkg = synchronized(data) { data.packages.values.single { it.id !in before } }
+            assertEquals("user-alice", pkg.residentId)
+            assertEquals("DHL", pkg.carrier)
+            assertEquals(1, pkg.photos.size)
+
+            // Back on the list, reloaded: the new package is there.
+            assertTrue(app.activity.isFinishing)
+            app.returnToPreviousScreen()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Total records: 4") && app.view("DHL") != null })
         }
     }
+
+    /** Taps Add photo, Camera, and answers the camera's request with a picture written where it asked. */
+    private fun takePhoto(app: AppDriver) {
+        app.tap("clAddImage")
+        val chooser = shownDialog()
+        assertNotNull(chooser)
+        chooser!!.findViewById<View>(R.id.btnCamera).performClick()
+        val picture = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+        ImageIO.write(picture, "jpg", EasyImage.cameraOutputFile(app.activity))
+        shadowOf(app.activity).receiveResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null)
+        app.runUntil(300)
+    }
+
+    private fun text(dialog: Dialog, text: String): View? = views(dialog.window!!.decorView)
+        .firstOrNull { it is TextView && it.text.toString() == text }
+
+    private fun views(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
 
     private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 }
