@@ -103,10 +103,7 @@ object ActivityRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == ACTIVITIES || path.startsWith("$ACTIVITIES/") || route == "POST $LOCATIONS"
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, ACTIVITIES) || route == "POST $LOCATIONS"
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -118,10 +115,8 @@ object ActivityRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) {
-            throw error(403, message("Only staff members keep the activity log."))
-        }
+        val caller = signedIn(account, error)
+        staffOnly(caller, error, "Only staff members keep the activity log.")
         val data = dataOf(store)
         synchronized(data) {
             return Handler(store, data, query, body, caller, error).answer(method, path)
@@ -171,8 +166,6 @@ object ActivityRoutes {
             val from = param("filters[startdate]")?.let { day(it) }
             val to = param("filters[enddate]")?.let { day(it) }?.plusSeconds(86400)
             val createdBy = params("filters[created_by][]").toSet()
-            val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-            val perPage = param("per_page")?.toIntOrNull()?.coerceIn(1, 100) ?: DEFAULT_PAGE_SIZE
             val matching = data.activities.values.filter { activity ->
                 activity.propertyId == propertyId &&
                     (category == null || activity.serviceCategoryId == category) &&
@@ -184,7 +177,7 @@ object ActivityRoutes {
                     (createdBy.isEmpty() || activity.createdBy in createdBy)
             }.sortedByDescending { it.created }
             val result = JsonArray()
-            matching.drop((page - 1) * perPage).take(perPage).forEach { result.add(activityJson(it)) }
+            pageOf(matching, param("page"), param("per_page"), DEFAULT_PAGE_SIZE, most = 100).forEach { result.add(activityJson(it)) }
             return JsonObject().apply {
                 add("result", result)
                 addProperty("total_results", matching.size)

@@ -102,10 +102,7 @@ object AssignmentRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == ASSIGNMENTS || path.startsWith("$ASSIGNMENTS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, ASSIGNMENTS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -117,7 +114,7 @@ object AssignmentRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         synchronized(data) {
             return Handler(store, data, query, body, caller, error).answer(method, path)
@@ -189,8 +186,6 @@ object AssignmentRoutes {
 
         private fun list(): JsonElement {
             val propertyId = param("property_id")
-            val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-            val limit = param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
             val status = param("assignment_status")?.toBooleanStrictOrNull()
             val matching = data.assignments.values.filter { a ->
                 a.propertyId in visible && canSee(a) &&
@@ -205,7 +200,7 @@ object AssignmentRoutes {
                     (param("enddate") == null || SERVER_TIME.format(a.created).take(10) <= param("enddate")!!.take(10))
             }.sortedByDescending { it.created }
             val results = JsonArray()
-            matching.drop((page - 1) * limit).take(limit).forEach { results.add(json(it)) }
+            pageOf(matching, param("page"), param("limit"), 10).forEach { results.add(json(it)) }
             return JsonObject().apply {
                 add("results", results)
                 addProperty("count", matching.size)

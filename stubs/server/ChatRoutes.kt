@@ -88,10 +88,7 @@ object ChatRoutes {
         return data
     }
 
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == CHATS || path.startsWith("$CHATS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, CHATS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -103,7 +100,7 @@ object ChatRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         val parts = path.removePrefix(CHATS).trim('/').split('/').filter { it.isNotEmpty() }
         synchronized(data) {
@@ -166,10 +163,8 @@ object ChatRoutes {
     }
 
     private fun threads(store: StandInStore, chat: Chat, query: Map<String, List<String>>): JsonElement {
-        val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val limit = query["limit"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         val items = JsonArray()
-        chat.messages.sortedByDescending { it.created }.drop((page - 1) * limit).take(limit)
+        pageOf(chat.messages.sortedByDescending { it.created }, query["page"]?.firstOrNull(), query["limit"]?.firstOrNull(), 20)
             .forEach { items.add(messageJson(store, it)) }
         return JsonObject().apply {
             add("data", JsonObject().apply {

@@ -86,7 +86,7 @@ object CommentRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         val serviceId = query["service_id"]?.firstOrNull()?.takeIf { it.isNotBlank() } ?: body.str("service_id")
         val contentId = query["content_id"]?.firstOrNull()?.takeIf { it.isNotBlank() } ?: body.str("content_id")
@@ -104,10 +104,8 @@ object CommentRoutes {
 
     private fun list(store: StandInStore, data: CommentData, serviceId: String, contentId: String,
                      query: Map<String, List<String>>): JsonElement {
-        val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val limit = query["limit"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 10
         val items = JsonArray()
-        data.commentsOf(serviceId, contentId).drop((page - 1) * limit).take(limit).forEach { items.add(commentJson(store, it)) }
+        pageOf(data.commentsOf(serviceId, contentId), query["page"]?.firstOrNull(), query["limit"]?.firstOrNull(), 10).forEach { items.add(commentJson(store, it)) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", items)

@@ -95,10 +95,7 @@ object EventRoutes {
         return data
     }
 
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == EVENTS || path.startsWith("$EVENTS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, EVENTS)
 
     fun serverTime(instant: Instant): String = SERVER_TIME.format(instant)
 
@@ -113,7 +110,7 @@ object EventRoutes {
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val data = dataOf(store)
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         synchronized(data) {
             return Handler(store, data, query, body, caller, error).answer(method, path)
         }
@@ -186,10 +183,8 @@ object EventRoutes {
                     (search == null || event.title.lowercase().contains(search))
             }
             events = if (past) events.sortedByDescending { it.timefrom } else events.sortedBy { it.timefrom }
-            val limit = param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
-            val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val rows = JsonArray()
-            events.drop((page - 1) * limit).take(limit).forEach { rows.add(eventJson(it)) }
+            pageOf(events, param("page"), param("limit"), 10).forEach { rows.add(eventJson(it)) }
             return ok("Events", JsonObject().apply {
                 add("events", rows)
                 addProperty("total", events.size)
@@ -251,14 +246,12 @@ object EventRoutes {
             val repeat = event.repeat
             if (repeat != null) {
                 val from = parseTime(param("from_date")) ?: now
-                val limit = param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
-                val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
                 val length = java.time.Duration.between(event.timefrom, event.timeto)
                 val total = if (repeat.count > 0) repeat.count else 52
-                (0 until total).asSequence()
+                val starts = (0 until total)
                     .map { index -> index to occurrenceStart(event, index) }
                     .filter { (_, start) -> start.plus(length) >= from }
-                    .drop((page - 1) * limit).take(limit)
+                pageOf(starts, param("page"), param("limit"), 10)
                     .forEach { (index, start) ->
                         val id = "${event.id}-$index"
                         val answers = event.occurrenceRsvps[id].orEmpty()
@@ -280,10 +273,8 @@ object EventRoutes {
             val search = param("search")?.lowercase()
             val users = event.attendees().mapNotNull { id -> store.accountsSnapshot().firstOrNull { it.id == id } }
                 .filter { search == null || it.displayName.lowercase().contains(search) }
-            val limit = param("limit")?.toIntOrNull()?.coerceAtLeast(1) ?: 20
-            val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val rows = JsonArray()
-            users.drop((page - 1) * limit).take(limit).forEach { user ->
+            pageOf(users, param("page"), param("limit"), 20).forEach { user ->
                 rows.add(JsonObject().apply {
                     addProperty("id", user.id)
                     addProperty("user_display_name", user.displayName)

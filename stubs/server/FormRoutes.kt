@@ -88,10 +88,7 @@ object FormRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == RESIDENT || path.startsWith("$RESIDENT/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, RESIDENT)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -102,7 +99,7 @@ object FormRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only residents fill in forms."))
         val data = dataOf(store)
         synchronized(data) {

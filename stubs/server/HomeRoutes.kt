@@ -104,7 +104,7 @@ object HomeRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         synchronized(data) {
             return when ("$method $path") {

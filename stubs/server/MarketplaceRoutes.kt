@@ -143,7 +143,7 @@ object MarketplaceRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         // A post that is not a listing is the news feed's.
         if (method == "POST" && path == NEWS_FEED && body.str("category") != LISTING_CATEGORY) {
             return NewsFeedRoutes.route(store, method, path, query, body, account, error)
@@ -206,8 +206,6 @@ object MarketplaceRoutes {
     }
 
     private fun list(store: StandInStore, data: MarketplaceData, query: Map<String, List<String>>, caller: StandInStore.Account): JsonElement {
-        val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val perPage = query["per_page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         val categoryIds = query["marketplace_category_id[]"].orEmpty().filter { it.isNotEmpty() }.toSet()
         val owner = query["my_post"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
         val search = query["search_title"]?.firstOrNull()?.trim().orEmpty()
@@ -225,7 +223,7 @@ object MarketplaceRoutes {
         }
         if (!ascending) listings = listings.reversed()
         val results = JsonArray()
-        listings.drop((page - 1) * perPage).take(perPage).forEach { results.add(listingJson(store, data, it, caller)) }
+        pageOf(listings, query["page"]?.firstOrNull(), query["per_page"]?.firstOrNull(), 20).forEach { results.add(listingJson(store, data, it, caller)) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply {

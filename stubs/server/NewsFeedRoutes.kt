@@ -112,10 +112,7 @@ object NewsFeedRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == NEWS_FEED || path.startsWith("$NEWS_FEED/") || path.startsWith("$POLLS_PATH/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, NEWS_FEED) || route.substringAfter(' ').startsWith("$POLLS_PATH/")
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -127,7 +124,7 @@ object NewsFeedRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val home = HomeRoutes.dataOf(store)
         val data = dataOf(store)
         synchronized(home) {
@@ -174,8 +171,6 @@ object NewsFeedRoutes {
         query: Map<String, List<String>>,
         caller: StandInStore.Account,
     ): JsonElement {
-        val page = query["page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val perPage = query["per_page"]?.firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 20
         val search = query["search_title"]?.firstOrNull()?.trim().orEmpty()
         val postTypes = query["services_category_id[]"].orEmpty().filter { it.isNotEmpty() }.toSet()
         val myLiked = query["my_liked"]?.firstOrNull() == "true"
@@ -201,7 +196,7 @@ object NewsFeedRoutes {
             polls.map { it.createdAt to { poll(it, caller) } })
             .sortedByDescending { it.first }
         val results = JsonArray()
-        entries.drop((page - 1) * perPage).take(perPage).forEach { results.add(it.second()) }
+        pageOf(entries, query["page"]?.firstOrNull(), query["per_page"]?.firstOrNull(), 20).forEach { results.add(it.second()) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply {

@@ -99,10 +99,7 @@ object PackageRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == PACKAGES || path.startsWith("$PACKAGES/") || path == PACKAGE_ROOMS
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, PACKAGES) || route.substringAfter(' ') == PACKAGE_ROOMS
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -114,7 +111,7 @@ object PackageRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         synchronized(data) {
             return when {
@@ -166,10 +163,8 @@ object PackageRoutes {
                 (endDate == null || day <= endDate)
         }.sortedByDescending { it.createdAt }
 
-        val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val perPage = param("per_page")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
         val results = JsonArray()
-        matches.drop((page - 1) * perPage).take(perPage).forEach { results.add(toJson(store, data, it)) }
+        pageOf(matches, param("page"), param("per_page"), 10).forEach { results.add(toJson(store, data, it)) }
         return JsonObject().apply {
             add("results", results)
             addProperty("total_count", matches.size)
@@ -229,7 +224,7 @@ object PackageRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff can log a package."))
+        staffOnly(caller, error, "Only staff can log a package.")
         fun text(name: String): String? = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
         val propertyId = text("property_id") ?: throw error(422, message("The property is missing."))
         if (propertyId !in store.visiblePropertyIds(caller)) throw error(403, message("This property is not yours."))
@@ -259,7 +254,7 @@ object PackageRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff can change where a package is."))
+        staffOnly(caller, error, "Only staff can change where a package is.")
         val ids = body.getAsJsonArray("package_ids")?.mapNotNull { it.takeIf { e -> e.isJsonPrimitive }?.asString }.orEmpty()
         if (ids.isEmpty()) throw error(422, message("Select at least one package."))
         val inside = body.get("delivered_inside")?.takeIf { it.isJsonPrimitive }?.asString == "1"

@@ -107,8 +107,7 @@ object ProfileRoutes {
         authorization: String?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val account = store.accountForAuthorization(authorization)
-            ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val account = signedIn(store.accountForAuthorization(authorization), error)
         val data = dataOf(store)
         synchronized(data) {
             return when ("$method $path") {

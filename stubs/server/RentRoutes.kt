@@ -149,7 +149,7 @@ object RentRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         // A property without settings of its own takes no fees and no payments.
         val settings = synchronized(settingsByStore) { settingsOf(store)[caller.propertyId] }
             ?: PaymentSettings(paymentAccepted = false)

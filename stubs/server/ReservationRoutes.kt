@@ -209,7 +209,7 @@ object ReservationRoutes {
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val data = dataOf(store)
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         synchronized(data) {
             return Handler(store, data, query, body, caller, error).answer(method, path)
         }

@@ -109,7 +109,7 @@ class StandInAccess(private val store: StandInStore) {
     /** Answers the routes of this part; null when the route is not one of them. */
     fun route(method: String, path: String, query: Map<String, List<String>>, body: JsonObject, account: StandInStore.Account?): JsonElement? {
         val segments = path.trim('/').split('/')
-        fun caller() = account ?: throw Failure(401, message("Your session has expired. Please sign in again."))
+        fun caller() = signedIn(account) { status, body -> Failure(status, body) }
         fun param(name: String) = query[name]?.firstOrNull()
         synchronized(this) {
             return when {

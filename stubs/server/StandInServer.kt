@@ -387,8 +387,7 @@ class StandInServer private constructor(
     // ---- helpers ----
 
     private fun requireAccount(request: Request): StandInStore.Account =
-        store.accountForAuthorization(request.authorization)
-            ?: throw HttpError(401, message("Your session has expired. Please sign in again."))
+        signedIn(store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
 
     private fun checkNewPassword(password: String?, confirm: String?) {
         if (password == null || password.length < 8) {
@@ -601,3 +600,28 @@ class StandInServer private constructor(
 
 /** The error body the stand-in routes answer with: {"msg": text}. */
 internal fun message(text: String?): JsonObject = JsonObject().apply { addProperty("msg", text) }
+
+/** The caller of a route that needs a session: the signed-in account, or the routes' 401 answer without one. */
+internal fun signedIn(account: StandInStore.Account?, error: (Int, JsonObject) -> RuntimeException): StandInStore.Account =
+    account ?: throw error(401, message("Your session has expired. Please sign in again."))
+
+/** Refuses a resident (403, text): for what only staff may do. */
+internal fun staffOnly(caller: StandInStore.Account, error: (Int, JsonObject) -> RuntimeException, text: String) {
+    if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message(text))
+}
+
+/** True when the path of route ("METHOD /path") is one of bases or lies below one of them. */
+internal fun pathUnder(route: String, vararg bases: String): Boolean {
+    val path = route.substringAfter(' ')
+    return bases.any { path == it || path.startsWith("$it/") }
+}
+
+/**
+ * One page of rows, as the routes' lists answer: page counts from 1 (1 when absent or not a number);
+ * size rows a page, at least 1 and at most most (default when absent or not a number).
+ */
+internal fun <T> pageOf(rows: List<T>, page: String?, size: String?, default: Int, most: Int = Int.MAX_VALUE): List<T> {
+    val number = page?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val perPage = size?.toIntOrNull()?.coerceIn(1, most) ?: default
+    return rows.drop((number - 1) * perPage).take(perPage)
+}

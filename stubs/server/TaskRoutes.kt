@@ -104,10 +104,7 @@ object TaskRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == TASKS || path.startsWith("$TASKS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, TASKS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -119,10 +116,8 @@ object TaskRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) {
-            throw error(403, message("Only staff members have tasks."))
-        }
+        val caller = signedIn(account, error)
+        staffOnly(caller, error, "Only staff members have tasks.")
         val data = dataOf(store)
         synchronized(data) {
             return Handler(store, data, query, body, caller, error).answer(method, path)
@@ -169,7 +164,6 @@ object TaskRoutes {
             val taskIds = params("filters[task_id][]").map { it.uppercase() }.toSet()
             val from = params("filters[startdate]").firstOrNull()?.let { parseTime(it) }
             val to = params("filters[enddate]").firstOrNull()?.let { parseTime(it) }
-            val page = params("page").firstOrNull()?.toIntOrNull()?.coerceAtLeast(1) ?: 1
             val matching = data.tasks.values.filter { task ->
                 task.propertyId in visible &&
                     (properties.isEmpty() || task.propertyId in properties) &&
@@ -183,7 +177,7 @@ object TaskRoutes {
                     (to == null || !task.created.isAfter(to))
             }.sortedByDescending { it.created }
             val result = JsonArray()
-            matching.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).forEach { result.add(taskJson(it)) }
+            pageOf(matching, params("page").firstOrNull(), null, PAGE_SIZE).forEach { result.add(taskJson(it)) }
             return JsonObject().apply {
                 add("result", result)
                 addProperty("total_results", matching.size)

@@ -89,10 +89,7 @@ object ValetRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == RESIDENT || path.startsWith("$RESIDENT/") || path == STAFF || path.startsWith("$STAFF/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, RESIDENT, STAFF)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -103,7 +100,7 @@ object ValetRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val isResident = caller.userTypeId == StandInStore.USER_TYPE_RESIDENT
         val data = dataOf(store)
         synchronized(data) {

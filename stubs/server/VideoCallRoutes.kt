@@ -45,7 +45,7 @@ object VideoCallRoutes {
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val data = dataOf(store)
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         synchronized(data) {
             return when ("$method $path") {
                 VIEWED_BY -> data.viewedBy(caller, body, error)

@@ -93,10 +93,7 @@ object VisitorRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == GUESTS || path.startsWith("$GUESTS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, GUESTS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -108,7 +105,7 @@ object VisitorRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         synchronized(data) {
             return when {

@@ -172,10 +172,7 @@ object WorkOrderRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == WORK_ORDERS || path.startsWith("$WORK_ORDERS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, WORK_ORDERS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -187,7 +184,7 @@ object WorkOrderRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         val parts = path.removePrefix("$WORK_ORDERS").trim('/').split('/').filter { it.isNotEmpty() }
         synchronized(data) {
@@ -247,10 +244,8 @@ object WorkOrderRoutes {
                 (categoryId == null || workOrder.categoryId == categoryId) &&
                 (problemId == null || workOrder.problemId == problemId)
         }.sortedByDescending { it.created }
-        val perPage = param("per_page")?.toIntOrNull()?.coerceAtLeast(1) ?: 10
-        val page = param("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val results = JsonArray()
-        matching.drop((page - 1) * perPage).take(perPage).forEach { results.add(workOrderJson(store, data, it)) }
+        pageOf(matching, param("page"), param("per_page"), 10).forEach { results.add(workOrderJson(store, data, it)) }
         return JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", if (matching.isEmpty()) "No work orders found." else "")
@@ -355,9 +350,7 @@ object WorkOrderRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) {
-            throw error(403, message("Only staff change the state of a work order."))
-        }
+        staffOnly(caller, error, "Only staff change the state of a work order.")
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
         val open = setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS)
@@ -441,7 +434,7 @@ object WorkOrderRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff add labor to a work order."))
+        staffOnly(caller, error, "Only staff add labor to a work order.")
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
         val rate = data.laborRates[body.str("labor_rate_id")]?.takeIf { it.propertyId == workOrder.propertyId }

@@ -23,22 +23,8 @@ class StaffValetViewModel @JvmOverloads constructor(
     private val serverAPI: ServerAPI = App.appComponent.serverAPI,
 ) : ViewModel() {
 
-    fun getValetList(): MutableLiveData<ValetListResponse> {
-        val data = MutableLiveData<ValetListResponse>()
-        ApiHelper.enqueueWithRetry(serverAPI.getStaffValetList(), object : OnCallbackListener<ValetListResponse> {
-            override fun onResponse(response: ValetListResponse?) {
-                data.value = response?.takeIf { it.data != null }
-                    ?: ValetListResponse().apply { errorMessage = ResourceProvider.getString(R.string.common_unexpected_error) }
-            }
-
-            override fun onFailure(call: Call<ValetListResponse>?, model: ErrorModel?, shouldRetry: Boolean) {
-                data.value = ValetListResponse().apply {
-                    errorMessage = model?.msg ?: ResourceProvider.getString(R.string.common_unexpected_error)
-                }
-            }
-        })
-        return data
-    }
+    fun getValetList(): MutableLiveData<ValetListResponse> =
+        answerOf(serverAPI.getStaffValetList(), ::ValetListResponse, { it.data != null }) { errorMessage = it }
 
     fun getValetDetails(serviceId: String?): MutableLiveData<ResidentValetDetailsResponse> =
         detailsCall(serverAPI.getStaffValetDetails(serviceId))
@@ -46,17 +32,25 @@ class StaffValetViewModel @JvmOverloads constructor(
     fun completeValetRequest(serviceId: String?, vehicleName: String?): MutableLiveData<ResidentValetDetailsResponse> =
         detailsCall(serverAPI.completeValetRequest(serviceId, CompleteValetRequest().apply { this.vehicleName = vehicleName }))
 
-    private fun detailsCall(call: Call<ResidentValetDetailsResponse>): MutableLiveData<ResidentValetDetailsResponse> {
-        val data = MutableLiveData<ResidentValetDetailsResponse>()
-        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<ResidentValetDetailsResponse> {
-            override fun onResponse(response: ResidentValetDetailsResponse?) {
-                data.value = response?.takeIf { it.serviceData != null }
-                    ?: ResidentValetDetailsResponse().apply { errorMessage = ResourceProvider.getString(R.string.common_unexpected_error) }
+    private fun detailsCall(call: Call<ResidentValetDetailsResponse>): MutableLiveData<ResidentValetDetailsResponse> =
+        answerOf(call, ::ResidentValetDetailsResponse, { it.serviceData != null }) { errorMessage = it }
+
+    /**
+     * Starts call; the LiveData receives the server's answer when it holds what the screen reads
+     * (has), else a new answer (empty) carrying only the error message (setError): the server's
+     * message of a failure, or the unexpected-error text.
+     */
+    private fun <T> answerOf(call: Call<T>, empty: () -> T, has: (T) -> Boolean, setError: T.(String?) -> Unit): MutableLiveData<T> {
+        val data = MutableLiveData<T>()
+        ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<T> {
+            override fun onResponse(response: T?) {
+                data.value = response?.takeIf(has)
+                    ?: empty().apply { setError(ResourceProvider.getString(R.string.common_unexpected_error)) }
             }
 
-            override fun onFailure(call: Call<ResidentValetDetailsResponse>?, model: ErrorModel?, shouldRetry: Boolean) {
-                data.value = ResidentValetDetailsResponse().apply {
-                    errorMessage = model?.msg ?: ResourceProvider.getString(R.string.common_unexpected_error)
+            override fun onFailure(call: Call<T>?, model: ErrorModel?, shouldRetry: Boolean) {
+                data.value = empty().apply {
+                    setError(model?.msg ?: ResourceProvider.getString(R.string.common_unexpected_error))
                 }
             }
         })

@@ -2,9 +2,9 @@ package com.garlero.riseliving.ui.staff.activitiesList
 
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.staff.openStaffTile
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,22 +16,11 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ActivitiesSearchTest {
 
-    /** Sam signs in and taps the Activities tile (further down the features list) of the staff home. */
-    private fun openActivities(app: AppDriver) {
-        app.signInToStaffHome()
-        // The sign-in's home check and the staff home's: the list reads the features stored.
-        assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-        val features = app.rowOf("Tasks").parent as RecyclerView
-        features.scrollToPosition(features.adapter!!.itemCount - 1)
-        assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Activities") != null })
-        app.tapRow("Activities")
-        assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
-    }
-
     @Test
     fun staffSearchesTheActivityLogByTitle() {
         AppDriver.launch().use { app ->
-            openActivities(app)
+            app.openStaffTile("Activities")
+            assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Pool chemicals delivered") != null })
 
             app.tap("ivSearch")

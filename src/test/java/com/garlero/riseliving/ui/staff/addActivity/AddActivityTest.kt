@@ -2,11 +2,11 @@ package com.garlero.riseliving.ui.staff.addActivity
 
 import android.view.View
 import android.widget.NumberPicker
-import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ActivityRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
+import com.garlero.riseliving.ui.staff.openStaffTile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,18 +22,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AddActivityTest {
 
-    /** Sam signs in and taps the Activities tile (further down the features list) of the staff home. */
-    private fun openActivities(app: AppDriver) {
-        app.signInToStaffHome()
-        // The sign-in's home check and the staff home's: the list reads the features stored.
-        assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-        val features = app.rowOf("Tasks").parent as RecyclerView
-        features.scrollToPosition(features.adapter!!.itemCount - 1)
-        assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Activities") != null })
-        app.tapRow("Activities")
-        assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
-    }
-
     /** Sets the wheel of the picker sheet just opened and taps Set. */
     private fun pick(app: AppDriver, value: Int) {
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
@@ -45,7 +33,8 @@ class AddActivityTest {
     @Test
     fun incidentWithoutAUnitIsRefused() {
         AppDriver.launch().use { app ->
-            openActivities(app)
+            app.openStaffTile("Activities")
+            assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
             app.tap("btnAddNewEntry")
             assertTrue(app.screenText(), app.waitFor(ActivityAddActivity::class.java))
 

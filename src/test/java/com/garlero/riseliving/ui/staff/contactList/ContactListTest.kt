@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.staff.openStaffTile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,18 +18,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ContactListTest {
 
-    /** Sam signs in and taps the Contacts tile (further down the features list) of the staff home. */
-    private fun openContacts(app: AppDriver): ContactListActivity {
-        app.signInToStaffHome()
-        assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-        val features = app.rowOf("Tasks").parent as RecyclerView
-        features.scrollToPosition(features.adapter!!.itemCount - 1)
-        assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Contacts") != null })
-        app.tapRow("Contacts")
-        assertTrue(app.screenText(), app.waitFor(ContactListActivity::class.java))
-        return app.activity as ContactListActivity
-    }
-
     /** The names the page's list shows, in order. */
     private fun namesOnPage(screen: ContactListActivity, page: Int): List<String> {
         val list = screen.adapter.getFragment(page).view?.findViewById<RecyclerView>(
@@ -41,7 +30,9 @@ class ContactListTest {
     @Test
     fun staffBrowsesAndSearchesContacts() {
         AppDriver.launch().use { app ->
-            val screen = openContacts(app)
+            app.openStaffTile("Contacts")
+            assertTrue(app.screenText(), app.waitFor(ContactListActivity::class.java))
+            val screen = app.activity as ContactListActivity
             assertTrue(app.screenText(), app.runUntil(10_000) { namesOnPage(screen, 0) == listOf("Alice Moreno", "Bob Fischer") })
 
             screen.binding.tlTabs.getTabAt(1)!!.view.performClick()

@@ -21,14 +21,8 @@ class StaffWorkOrderStateTest {
     @Test
     fun staffApprovesAndCompletesAWorkOrder() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
+            val bobs = app.openBobsWorkOrder()
             val data = WorkOrderRoutes.dataOf(app.server.store)
-            val bobs = data.workOrders.values.single { it.usersId == "user-bob" }
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
-            app.tapRow("Work Orders")
-            val number = "Work order #${bobs.serviceNumber}"
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number) != null })
-            app.tapRow(number)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnApprove") != null })
 
             app.tap("btnApprove")

@@ -30,13 +30,8 @@ import com.garlero.riseliving.ui.resident.assignments.addAssignment.fragments.Se
 import com.garlero.riseliving.ui.staff.common.selectUnit.views.UNIT_ID_EXTRA
 import com.garlero.riseliving.ui.staff.common.selectUnit.views.UNIT_NUMBER_EXTRA
 import com.garlero.riseliving.utils.AppConstants
-import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.visible
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.TimeZone
 import org.jetbrains.anko.alert
 
 /**
@@ -222,23 +217,10 @@ class CreateAndEditAssignmentFragment : BaseFragment() {
     }
 
     private fun chooseExpirationDate() {
-        val now = Calendar.getInstance()
-        val dialog = DatePickerDialog.newInstance({ _, year, monthOfYear, dayOfMonth ->
-            // The picked day is midnight in the property's timezone, sent in UTC.
-            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.getAppLocale())
-            val format1 = SimpleDateFormat("dd/MM/yyyy", LocaleHelper.getAppLocale())
-            format1.timeZone = TimeZone.getTimeZone(dataManager.propertyTimezone)
-            val month = monthOfYear + 1
-            val date = format1.parse("$dayOfMonth/$month/$year")
-            format.timeZone = TimeZone.getTimeZone("UTC")
-            if (date != null) {
-                expirationDate = format.format(date)
-            }
-            fragmentAddAssignmentBinding?.tvExpirationDate?.text =
-                TimeUtil.convertFormatToFormat("dd/MM/yyyy", "MMM d, yyyy", "$dayOfMonth/$month/$year")
-        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-        dialog.minDate = now
-        dialog.show(childFragmentManager, "Datepickerdialog")
+        pickAssignmentExpirationDate(this) { utc, shown ->
+            if (utc != null) expirationDate = utc
+            fragmentAddAssignmentBinding?.tvExpirationDate?.text = shown
+        }
     }
 
     private fun save() {

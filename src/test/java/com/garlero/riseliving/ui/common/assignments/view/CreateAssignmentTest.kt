@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.standin.server.AssignmentRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.SelectResidentAssignmentsActivity
+import com.garlero.riseliving.ui.staff.openStaffTile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,9 +21,7 @@ class CreateAssignmentTest {
     @Test
     fun staffCreatesAnAssignmentForAResident() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-            openAssignmentsTile(app)
+            app.openStaffTile("Assignments")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Your parcel is at the front desk.") })
 
             app.tap("btnAddNewEntry")
@@ -76,15 +75,5 @@ class CreateAssignmentTest {
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
         list.performItemClick(list.getChildAt(position), position, position.toLong())
         app.runUntil(300)
-    }
-
-    /** Scrolls the home's feature list to its end (the Assignments tile is below the first screen) and taps the tile. */
-    private fun openAssignmentsTile(app: AppDriver) {
-        fun lists(view: android.view.View): List<androidx.recyclerview.widget.RecyclerView> =
-            (if (view is androidx.recyclerview.widget.RecyclerView && view.isShown) listOf(view) else emptyList()) +
-                ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: emptyList())
-        lists(app.activity.window.decorView).forEach { list -> list.adapter?.let { list.scrollToPosition(it.itemCount - 1) } }
-        app.runUntil(500) { app.view("Assignments") != null }
-        app.tapRow("Assignments")
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.community.openCommunity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,14 +25,12 @@ class AddNewsFeedTest {
     @Test
     fun residentAddsAPostThatHeadsTheFeed() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
             val store = app.server.store
             val alice = store.findByEmail("alice.resident@rise.test")!!
             val home = HomeRoutes.dataOf(store)
             val postsBefore = synchronized(home) { home.news.size }
 
-            app.tap("menuCommunity")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Summer barbecue") != null })
+            app.openCommunity("Summer barbecue")
             app.tap("tvAddPost")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etTitle") != null })
 

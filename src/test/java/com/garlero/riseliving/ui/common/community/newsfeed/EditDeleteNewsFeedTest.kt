@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.community.openCommunity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +35,8 @@ class EditDeleteNewsFeedTest {
                     "Found a set of keys by the mailboxes.", store.clock(), userTypeId = 4)
             }
             synchronized(data) { data.authors["news-alice"] = alice.id }
-            app.signInToResidentHome()
 
-            app.tap("menuCommunity")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Lost keys") != null })
+            app.openCommunity("Lost keys")
             app.tapRow("Lost keys")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("tvEditPost") != null })
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.CommentRoutes
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.community.openCommunity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,6 @@ class NewsFeedDetailTest {
     @Test
     fun residentOpensAPostWithItsCommentsAndLikesIt() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
             val store = app.server.store
             val sam = store.findByEmail("sam.staff@rise.test")!!
             val alice = store.findByEmail("alice.resident@rise.test")!!
@@ -33,8 +33,7 @@ class NewsFeedDetailTest {
                     sam.id, "The pool reopens at noon sharp.", emptyList(), emptyList(), Instant.now())
             }
 
-            app.tap("menuCommunity")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Pool maintenance") != null })
+            app.openCommunity("Pool maintenance")
             app.rowOf(app.view("Pool maintenance")!!).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("The pool reopens at noon sharp.") })
             assertTrue(app.screenText(), app.screenText().contains("The rooftop pool is closed on Friday"))

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.community.openCommunity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,13 +23,11 @@ class PollDetailTest {
     @Test
     fun residentVotesInAPollAndSeesTheResult() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
             val store = app.server.store
             val alice = store.findByEmail("alice.resident@rise.test")!!
             val poll = NewsFeedRoutes.dataOf(store).let { data -> synchronized(data) { data.polls.single { it.id == "poll-1" } } }
 
-            app.tap("menuCommunity")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Summer barbecue") != null })
+            app.openCommunity("Summer barbecue")
             app.tapRow("rvNewsFeed", "Which day suits the building clean-up?")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Sunday afternoon") != null && app.view("btnSubmit")?.isShown == true })
             assertEquals(null, app.view("tvPercentage"))

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.resident.assignments.assignmentsDetails
 
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.staff.openStaffTile
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +14,7 @@ class AssignmentsDetailsTest {
     @Test
     fun staffOpensAnAssignment() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
-            openAssignmentsTile(app)
+            app.openStaffTile("Assignments")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Your parcel is at the front desk.") })
 
             app.tapRow("Your parcel is at the front desk.")
@@ -24,15 +23,5 @@ class AssignmentsDetailsTest {
             assertTrue(app.screenText(), app.screenText().contains("Unit: 101"))
             assertTrue(app.screenText(), app.screenText().contains("Locker number: 12"))
         }
-    }
-
-    /** Scrolls the home's feature list to its end (the Assignments tile is below the first screen) and taps the tile. */
-    private fun openAssignmentsTile(app: AppDriver) {
-        fun lists(view: android.view.View): List<androidx.recyclerview.widget.RecyclerView> =
-            (if (view is androidx.recyclerview.widget.RecyclerView && view.isShown) listOf(view) else emptyList()) +
-                ((view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: emptyList())
-        lists(app.activity.window.decorView).forEach { list -> list.adapter?.let { list.scrollToPosition(it.itemCount - 1) } }
-        app.runUntil(500) { app.view("Assignments") != null }
-        app.tapRow("Assignments")
     }
 }

@@ -16,17 +16,12 @@ import com.garlero.riseliving.models.common.assignments.AddAssignmentsRequest
 import com.garlero.riseliving.models.common.assignments.AssignmentCustomFieldValue
 import com.garlero.riseliving.models.common.assignments.CustomField
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.assignments.view.pickAssignmentExpirationDate
 import com.garlero.riseliving.ui.common.assignments.viewModel.AssignmentsViewModel
 import com.garlero.riseliving.ui.resident.assignments.addAssignment.CategoryAssignments
 import com.garlero.riseliving.utils.AppConstants
-import com.garlero.riseliving.utils.LocaleHelper
-import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.visible
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import io.realm.RealmResults
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.TimeZone
 
 /**
  * The last step of a resident's new assignment: the category and assignee chosen before, the
@@ -105,24 +100,10 @@ class AddAssignmentFragment : BaseFragment() {
     }
 
     private fun chooseExpirationDate() {
-        val now = Calendar.getInstance()
-        // What LambdaAdapter0.onDateSet does for this screen: midnight of the picked day in the
-        // property's timezone, kept in UTC, and the day shown.
-        val dialog = DatePickerDialog.newInstance({ _, year, monthOfYear, dayOfMonth ->
-            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", LocaleHelper.getAppLocale())
-            val format1 = SimpleDateFormat("dd/MM/yyyy", LocaleHelper.getAppLocale())
-            format1.timeZone = TimeZone.getTimeZone(dataManager.propertyTimezone)
-            val month = monthOfYear + 1
-            val date = format1.parse("$dayOfMonth/$month/$year")
-            format.timeZone = TimeZone.getTimeZone("UTC")
-            if (date != null) {
-                expirationDate = format.format(date)
-            }
-            fragmentAddAssignmentBinding?.tvExpirationDate?.text =
-                TimeUtil.convertFormatToFormat("dd/MM/yyyy", "MMM d, yyyy", "$dayOfMonth/$month/$year")
-        }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH))
-        dialog.minDate = now
-        dialog.show(childFragmentManager, "Datepickerdialog")
+        pickAssignmentExpirationDate(this) { utc, shown ->
+            if (utc != null) expirationDate = utc
+            fragmentAddAssignmentBinding?.tvExpirationDate?.text = shown
+        }
     }
 
     private fun save() {
