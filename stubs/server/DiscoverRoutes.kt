@@ -65,10 +65,7 @@ object DiscoverRoutes {
     }
 
     /** True for the requests ("METHOD /path") this object answers. */
-    operator fun contains(route: String): Boolean {
-        val path = route.substringAfter(' ')
-        return path == LINKS || path.startsWith("$LINKS/")
-    }
+    operator fun contains(route: String): Boolean = pathUnder(route, LINKS)
 
     /** Answers one request; error(status, body) makes the exception the server turns into an error answer. */
     fun route(
@@ -79,7 +76,7 @@ object DiscoverRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         val data = dataOf(store)
         synchronized(data) {
             val parts = path.removePrefix(LINKS).trim('/').split('/').filter { it.isNotEmpty() }

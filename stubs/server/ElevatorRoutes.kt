@@ -80,7 +80,7 @@ object ElevatorRoutes {
         account: StandInStore.Account?,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        val caller = account ?: throw error(401, message("Your session has expired. Please sign in again."))
+        val caller = signedIn(account, error)
         if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only residents call elevators."))
         val data = dataOf(store)
         synchronized(data) {
