@@ -9,7 +9,8 @@
  * HomeRoutes.dataOf(store).news.
  *
  * GET    api/community/news-feed?page=&per_page=&search_title=&services_category_id[]=&my_liked=
- *        &my_commented=&my_post=&user_type_id=   the posts of the caller's property, newest first,
+ *        &my_commented=&my_post=&user_type_id=&sort_field=&sort_order=   the posts of the caller's
+ *        property, newest first (sort_field published_date or likes_count, sort_order asc or desc),
  *        one page (page from 1, per_page 20 by default); search_title keeps those whose title holds
  *        it (any case), services_category_id[] those of these post types, my_liked=true those the
  *        caller likes, my_commented=true those the caller commented on, my_post those the user
@@ -182,6 +183,8 @@ object NewsFeedRoutes {
         val myCommented = query["my_commented"]?.firstOrNull() == "true"
         val author = query["my_post"]?.firstOrNull()?.takeIf { it.isNotEmpty() }
         val userTypeId = query["user_type_id"]?.firstOrNull()?.toIntOrNull()
+        val byLikes = query["sort_field"]?.firstOrNull() == "likes_count"
+        val ascending = query["sort_order"]?.firstOrNull() == "asc"
         val comments = CommentRoutes.dataOf(store)
         val posts = home.news
             .filter { it.propertyId == caller.propertyId && visibleTo(store, data, it, caller) }
@@ -197,11 +200,12 @@ object NewsFeedRoutes {
             .filter { search.isEmpty() || it.question.contains(search, ignoreCase = true) }
             .filter { postTypes.isEmpty() || POLLS in postTypes }
             .filter { !myLiked && !myCommented && author == null && (userTypeId == null || userTypeId == 1) }
-        val entries = (posts.map { it.createdAt to { post(store, data, it, caller) } } +
-            polls.map { it.createdAt to { poll(it, caller) } })
-            .sortedByDescending { it.first }
+        val entries = (posts.map { Triple(it.createdAt, data.likes[it.id]?.size ?: 0) { post(store, data, it, caller) } } +
+            polls.map { Triple(it.createdAt, 0) { poll(it, caller) } })
+            .sortedWith(if (byLikes) compareBy({ it.second }, { it.first }) else compareBy { it.first })
+            .let { if (ascending) it else it.reversed() }
         val results = JsonArray()
-        entries.drop((page - 1) * perPage).take(perPage).forEach { results.add(it.second()) }
+        entries.drop((page - 1) * perPage).take(perPage).forEach { results.add(it.third()) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply {

@@ -8,7 +8,9 @@
  * completed or closed one of theirs (POST api/workorders/rating), the labor rates of a property
  * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
  * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
- * with its total, hours x rate plus the rate's markup and tax where asked for). Part of the stand-in server: StandInServer routes every
+ * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
+ * api/workorders/{id}/materials: a name, the quantity and the unit cost; stored on the work order with
+ * its total, quantity x unit cost). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
@@ -20,7 +22,9 @@
  * resident's own), for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
  * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
- * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24).
+ * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24);
+ * 403 for a resident adding a material, 422 for one without a name, a quantity (more than 0) or a unit
+ * cost (0 or more).
  */
 package com.garlero.riseliving.standin.server
 
@@ -113,7 +117,24 @@ object WorkOrderRoutes {
             }
     }
 
+    /** A material staff added to a work order: quantity x unit cost is its total. */
+    class Material(
+        val id: String,
+        val name: String,
+        val quantity: Double,
+        val unitCost: Double,
+        val notes: String?,
+        val isBillable: Boolean,
+        val addedBy: String,
+    ) {
+        val total: Double get() = quantity * unitCost
+    }
+
     class WorkOrderData {
+        /** The materials of each work order, by work-order id. */
+        val materials = LinkedHashMap<String, MutableList<Material>>()
+        private var nextMaterialId = 1
+        fun newMaterialId(): String = "womaterial-" + (nextMaterialId++)
         val laborRates = LinkedHashMap<String, LaborRate>()
         /** The labor of each work order, by work-order id. */
         val labors = LinkedHashMap<String, MutableList<Labor>>()
@@ -195,7 +216,10 @@ object WorkOrderRoutes {
                 method == "GET" && parts.isEmpty() -> list(store, data, caller, query)
                 method == "GET" && parts == listOf("categories") -> categories(store, data, caller, query)
                 method == "GET" && parts == listOf("labor-rates") -> laborRates(store, data, caller, query)
-                method == "POST" && parts.size == 2 && parts[1] == "labors" -> addLabor(store, data, caller, parts[0], body, error)
+                method == "POST" && parts.size == 2 && parts[1] == "labors" ->
+                    addToWorkOrder(store, data, caller, parts[0], "labor", error) { addLabor(data, caller, it, body, error) }
+                method == "POST" && parts.size == 2 && parts[1] == "materials" ->
+                    addToWorkOrder(store, data, caller, parts[0], "materials", error) { addMaterial(data, caller, it, body, error) }
                 method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
                 method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
                 method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
@@ -432,18 +456,38 @@ object WorkOrderRoutes {
         }
     }
 
-    /** Staff of the work order's property add labor: a rate of that property and the hours worked (0 < hours <= 24). */
-    private fun addLabor(
+    /**
+     * Staff of the work order's property add something (what: "labor", "materials") to it with adding,
+     * which stores it and tells what was added; the answer carries the work order as it now is.
+     */
+    private fun addToWorkOrder(
         store: StandInStore,
         data: WorkOrderData,
         caller: StandInStore.Account,
         id: String,
-        body: JsonObject,
+        what: String,
         error: (Int, JsonObject) -> RuntimeException,
+        adding: (WorkOrder) -> String,
     ): JsonElement {
-        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff add labor to a work order."))
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only staff add $what to a work order."))
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
+        val added = adding(workOrder)
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "$added has been added to work order #${workOrder.serviceNumber}.")
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    /** Labor: a rate of the work order's property and the hours worked (0 < hours <= 24). */
+    private fun addLabor(
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        workOrder: WorkOrder,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): String {
         val rate = data.laborRates[body.str("labor_rate_id")]?.takeIf { it.propertyId == workOrder.propertyId }
             ?: throw error(422, message("Choose a labor rate."))
         val hours = body.str("hours")?.toDoubleOrNull()
@@ -455,11 +499,27 @@ object WorkOrderRoutes {
                 flag("is_billable"), flag("is_markup_rate"), flag("is_taxable"), caller.id,
             )
         )
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", "Labor has been added to work order #${workOrder.serviceNumber}.")
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return "Labor"
+    }
+
+    /** A material: its name, the quantity (more than 0) and the unit cost (0 or more). */
+    private fun addMaterial(
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        workOrder: WorkOrder,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): String {
+        val name = body.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw error(422, message("Enter the material."))
+        val quantity = body.str("quantity")?.toDoubleOrNull()?.takeIf { it > 0.0 } ?: throw error(422, message("Enter the quantity."))
+        val unitCost = body.str("unit_cost")?.toDoubleOrNull()?.takeIf { it >= 0.0 } ?: throw error(422, message("Enter the unit cost."))
+        data.materials.getOrPut(workOrder.id) { ArrayList() }.add(
+            Material(
+                data.newMaterialId(), name, quantity, unitCost, body.str("notes")?.trim()?.takeIf { it.isNotEmpty() },
+                body.get("is_billable")?.takeIf { it.isJsonPrimitive }?.asBoolean == true, caller.id,
+            )
+        )
+        return "The material"
     }
 
     private fun laborRateJson(rate: LaborRate): JsonObject = JsonObject().apply {
@@ -512,6 +572,19 @@ object WorkOrderRoutes {
                         addProperty("notes", labor.notes)
                         addProperty("is_billable", labor.isBillable)
                         addProperty("total", labor.total)
+                    })
+                }
+            })
+            add("materials", JsonArray().apply {
+                data.materials[workOrder.id].orEmpty().forEach { material ->
+                    add(JsonObject().apply {
+                        addProperty("id", material.id)
+                        addProperty("name", material.name)
+                        addProperty("quantity", material.quantity)
+                        addProperty("unit_cost", material.unitCost)
+                        addProperty("notes", material.notes)
+                        addProperty("is_billable", material.isBillable)
+                        addProperty("total", material.total)
                     })
                 }
             })

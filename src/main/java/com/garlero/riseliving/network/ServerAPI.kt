@@ -15,6 +15,7 @@ import com.garlero.riseliving.models.common.workorders.AssignmentGroupsResponse
 import com.garlero.riseliving.models.common.workorders.LaborRateResponse
 import com.garlero.riseliving.models.common.workorders.LaborListResponse
 import com.garlero.riseliving.models.common.workorders.AddEditLaborRequest
+import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest
 import com.garlero.riseliving.models.common.workorders.AddEditLaborResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
@@ -518,6 +519,10 @@ interface ServerAPI {
     /** Adds labor (a rate and the hours worked) to a work order; the answer carries the work order with its labor. */
     @POST("api/workorders/{id}/labors")
     fun addLabor(@Path("id") workOrderId: String, @Body request: AddEditLaborRequest): Call<AddEditLaborResponse>
+
+    /** Adds a material (name, quantity, unit cost) to a work order; the answer carries the work order with its materials. */
+    @POST("api/workorders/{id}/materials")
+    fun addMaterial(@Path("id") workOrderId: String, @Body request: AddEditMaterialRequest): Call<AddEditLaborResponse>
 
     /** Staff approve a work order pending approval. */
     @PUT("api/workorders/{id}/approve")

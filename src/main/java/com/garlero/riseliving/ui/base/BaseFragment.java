@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.garlero.riseliving.AnalyticsApplication;
 import com.garlero.riseliving.App;
@@ -386,5 +388,15 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isNetworkAvailable() {
         return checkConnection(getContext());
+    }
+
+    /** The NavController of the navigation host this screen is shown in, or null outside one. */
+    @Nullable
+    public NavController findNavHostController() {
+        try {
+            return NavHostFragment.findNavController(this);
+        } catch (IllegalStateException e) {
+            return null;
+        }
     }
 }

@@ -33,6 +33,10 @@ class SharedWorkOrderViewModel : ViewModel() {
     var workOrderLaborUpdated = MutableLiveData<WorkOrderItemData?>()
         private set
 
+    /** The work order whose materials were just added to. */
+    var workOrderMaterialUpdated = MutableLiveData<WorkOrderItemData?>()
+        private set
+
     /** The labor entry the labor screen edits (null when it adds one). */
     var laborData: WorkOrderLabor? = null
 
@@ -70,5 +74,10 @@ class SharedWorkOrderViewModel : ViewModel() {
     /** The labor just saved. */
     fun resetWorkOrderLaborUpdatePreviousInstances() {
         workOrderLaborUpdated = MutableLiveData()
+    }
+
+    /** The material just saved. */
+    fun resetWorkOrderMaterialUpdatePreviousInstances() {
+        workOrderMaterialUpdated = MutableLiveData()
     }
 }

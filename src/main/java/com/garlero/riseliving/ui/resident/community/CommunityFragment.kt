@@ -18,8 +18,9 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 /**
  * The root of the home's Community tab: the community's section tabs over the pager of the
  * sections (CommunityPagerAdapter): the news feed, and the marketplace for a property that has
- * the marketplace feature ("mrktplc"). On the marketplace page the filter and add-listing actions
- * show, on the news feed page the add-post action. The events page joins once its list screen is part of the app.
+ * the marketplace feature ("mrktplc"). The filter action opens the filter of the page shown (news
+ * feed or marketplace); on the marketplace page the add-listing action shows, on the news feed page
+ * the add-post action. The events page joins once its list screen is part of the app.
  */
 class CommunityFragment : BaseFragment() {
 
@@ -57,18 +58,27 @@ class CommunityFragment : BaseFragment() {
         })
         binding.tlTabs.getTabAt(binding.tlTabs.selectedTabPosition)?.let { onTabSelected(it) }
 
-        binding.tvMarketPlaceFilter.setOnClickListener { marketPlaceListFragment()?.showMarketPlaceFilter() }
+        binding.tvMarketPlaceFilter.setOnClickListener { openFilter() }
         binding.tvAddListing.setOnClickListener { openAddListing() }
         binding.tvAddPost.setOnClickListener { openAddPost() }
     }
 
-    /** Marks the tab selected; the marketplace's actions show only on its page. */
+    /** Marks the tab selected; the filter shows on the news feed and marketplace pages, each add action on its page. */
     fun onTabSelected(tab: TabLayout.Tab) {
         adapter?.setOnSelectView(tab)
         val isMarketPlace = adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is MarketPlaceListFragment } == true
-        binding.tvMarketPlaceFilter.setVisible(isMarketPlace)
+        val isNewsFeed = adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is NewsFeedListFragment } == true
+        binding.tvMarketPlaceFilter.setVisible(isMarketPlace || isNewsFeed)
         binding.tvAddListing.setVisible(isMarketPlace)
-        binding.tvAddPost.setVisible(adapter?.let { tab.position in 0 until it.count && it.getFragment(tab.position) is NewsFeedListFragment } == true)
+        binding.tvAddPost.setVisible(isNewsFeed)
+    }
+
+    /** The filter of the page shown (CommunityFragmentObserveLiveData2's branches for the news feed and the marketplace). */
+    private fun openFilter() {
+        when (val page = adapter?.takeIf { binding.vpCommunity.currentItem in 0 until it.count }?.getFragment(binding.vpCommunity.currentItem)) {
+            is NewsFeedListFragment -> page.showNewsFeedFilter()
+            is MarketPlaceListFragment -> page.showMarketPlaceFilter()
+        }
     }
 
     /** A post of the user's own (a news feed post, category 4: no news_type). */

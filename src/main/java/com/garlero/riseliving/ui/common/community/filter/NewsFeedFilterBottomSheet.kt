@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.fragment.app.activityViewModels
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.BottomsheetNewsFeedFilterBinding
 import com.garlero.riseliving.gone
@@ -18,11 +19,9 @@ import com.garlero.riseliving.ui.util.data.DataManager
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.ViewUtil
 import com.garlero.riseliving.visible
-import dagger.hilt.android.AndroidEntryPoint
-import javax.inject.Inject
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-@AndroidEntryPoint
-class NewsFeedFilterBottomSheet : Hilt_NewsFeedFilterBottomSheet() {
+class NewsFeedFilterBottomSheet : BottomSheetDialogFragment() {
 
     private lateinit var binding: BottomsheetNewsFeedFilterBinding
 
@@ -38,8 +37,9 @@ class NewsFeedFilterBottomSheet : Hilt_NewsFeedFilterBottomSheet() {
     private val postTypeFilterNameList = arrayListOf<String>()
     private var newsFeedFilterList = arrayListOf<NewsFeedFilter>()
 
-    @Inject
-    lateinit var dataManager: DataManager
+    /** The stored session (the app's screens run without Hilt: a Hilt fragment needs a Hilt activity). */
+    private val dataManager: DataManager
+        get() = App.dataManager
 
     override fun onCreateView(
         inflater: LayoutInflater,

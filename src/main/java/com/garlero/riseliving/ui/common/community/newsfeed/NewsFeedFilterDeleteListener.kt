@@ -26,7 +26,7 @@ class NewsFeedFilterDeleteListener(private val fragment: NewsFeedListFragment) :
             // chips.
             fragment.newsFeedFilterViewModel.postFilterDataList
                 ?.filter { (it as NewsFeedFilterPostTypeFilter).filterName == removedElement.filterName }
-                ?.forEach { (it as NewsFeedFilterPostTypeFilter).checked = false }
+                ?.forEach { (it as NewsFeedFilterPostTypeFilter).isChecked = false }
         }
     }
 }

@@ -10,6 +10,7 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentNewsFeedListBinding
 import com.garlero.riseliving.models.common.community.newsfeed.CommunityPostListResponse
+import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedFilter
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.resident.common.community.polls.PollsDetailResponse
@@ -17,6 +18,9 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.community.filter.NewsFeedFilterBottomSheet
+import com.garlero.riseliving.ui.common.community.filter.adapter.NewsFeedFilterChipAdapter
+import com.garlero.riseliving.ui.common.community.filter.viewmodel.NewsFeedFilterViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.adapter.NewsFeedListAdapter
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
 import com.garlero.riseliving.ui.common.community.polls.PollDetailFragment
@@ -26,7 +30,9 @@ import retrofit2.Call
 /**
  * The community news feed: the property's posts, newest first, a page of [PAGE_SIZE] at a time
  * (the next page loads when the list is scrolled to its end), searched by title from the
- * community header. A tap opens the post in NewsFeedDetailFragment (a poll in PollDetailFragment)
+ * community header and filtered by post type and sorted from the filter sheet
+ * (NewsFeedFilterBottomSheet); the applied filters show as chips above the list, a chip's close
+ * icon removes its filter. A tap opens the post in NewsFeedDetailFragment (a poll in PollDetailFragment)
  * on the active tab. A post the user adds goes first; one edited or deleted on its detail changes
  * or leaves its row, and a poll the user voted in is loaded again (NewsFeedSharedViewModel).
  */
@@ -41,10 +47,24 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
 
     private val newsFeedSharedViewModel: NewsFeedSharedViewModel by activityViewModels()
 
+    /** The filters the sheet applied, shared with it (the sheet ticks them again when it opens). */
+    val newsFeedFilterViewModel: NewsFeedFilterViewModel by activityViewModels()
+
+    /** The chips shown: the title search (first, while there is one) and the sheet's filters. */
+    val filterList = ArrayList<NewsFeedFilter>()
+
+    private var filterAdapter: NewsFeedFilterChipAdapter? = null
+
+    /** The title searched for ("" for none). */
+    var searchString = ""
+
+    /** The chip of the title search. */
+    val searchItem: NewsFeedFilter
+        get() = NewsFeedFilter("SEARCH_FILTER", searchString, isFilterVisible = true)
+
     /** The post last tapped. */
     var selectedNewsFeedId: String? = null
 
-    private var searchTitle: String? = null
     private var pageNumber = 1
     private var totalCount = 0
     private var call: Call<CommunityPostListResponse>? = null
@@ -71,7 +91,14 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
             }
         })
         binding.swipeRefreshLayout.setOnRefreshListener { loadNewsFeed(1) }
+        binding.rvFilterChipView.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+        val chipAdapter = NewsFeedFilterChipAdapter(view.context, filterList, NewsFeedFilterDeleteListener(this))
+        filterAdapter = chipAdapter
+        binding.rvFilterChipView.adapter = chipAdapter
+        binding.rvFilterChipView.setVisible(filterList.any { it.isFilterVisible })
         loadNewsFeed(1)
+        val filterListObserver = FilterListObserver(this)
+        newsFeedFilterViewModel.mutableNewsFeedFilter.observe(viewLifecycleOwner) { filterListObserver(it) }
         val addObserver = NewsFeedItemAddObserver(this)
         newsFeedSharedViewModel.newsFeedItem.observe(viewLifecycleOwner) { addObserver(it) }
         val updateObserver = NewsFeedItemUpdateObserver(this)
@@ -122,20 +149,57 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
             })
     }
 
-    /** Shows the posts whose title holds text (all posts for an empty text). */
+    /** Shows the posts whose title holds text (all posts for an empty text), with its chip first. */
     fun searchNewsFeed(text: String) {
-        searchTitle = text.trim().ifEmpty { null }
+        searchString = text.trim()
+        filterList.removeAll { it.filterType == "SEARCH_FILTER" }
+        if (searchString.isNotEmpty()) filterList.add(0, searchItem)
+        applyFilter()
+    }
+
+    /** Opens the filter sheet over the feed. */
+    fun showNewsFeedFilter() {
+        NewsFeedFilterBottomSheet().show(childFragmentManager, NewsFeedFilterBottomSheet.TAG)
+    }
+
+    /** Shows the chips of filterList (while one can be removed) and loads the first page with them. */
+    fun applyFilter() {
+        binding?.rvFilterChipView?.setVisible(filterList.any { it.isFilterVisible })
+        filterAdapter?.notifyDataSetChanged()
         loadNewsFeed(1)
     }
 
-    /** Loads a page of the feed; page 1 replaces the list. */
+    /**
+     * Loads a page of the feed with the chips' filters (post types; the user's likes, comments or
+     * own posts; the sort); page 1 replaces the list.
+     */
     private fun loadNewsFeed(page: Int) {
         call?.cancel()
         val params = HashMap<String, Any>()
         params["page"] = page
         params["per_page"] = PAGE_SIZE
+        val postTypes = ArrayList<String>()
+        var myLiked: Boolean? = null
+        var myCommented: Boolean? = null
+        var myPost: String? = null
+        var sortOrder: String? = null
+        var sortField: String? = null
+        for (filter in filterList) {
+            when (filter.filterType) {
+                "SORT_TYPE_FILTER" -> {
+                    sortOrder = filter.sortOrder
+                    sortField = filter.sortField
+                }
+                "POST_BY_TYPE_FILTER" -> filter.postFilter?.let { postTypes.add(it) }
+                "MY_POST_COMMENT_LIKE_FILTER" -> when (filter.postFilter) {
+                    "MY_LIKED_FILTER" -> myLiked = true
+                    "MY_COMMENT_FILTER" -> myCommented = true
+                    else -> myPost = filter.postFilter
+                }
+            }
+        }
         val call = App.appComponent.getServerAPI().getNewsFeedPostList(
-            params, ArrayList(), null, null, null, null, searchTitle, null, null
+            params, postTypes, myLiked, myCommented, myPost, null, searchString.ifEmpty { null }, sortOrder, sortField
         )
         this.call = call
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<CommunityPostListResponse> {

@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.view.AddEditLaborFragment
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.AddEditMaterialFragment
 import java.util.Locale
 import org.jetbrains.anko.alert
 
@@ -28,7 +29,8 @@ import org.jetbrains.anko.alert
  * staff user's detail screens show it in their own layouts (layoutId), with the same view ids.
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
- * an open one (btnComplete), add labor (btnAddLabor; tvLabors lists it); the resident rates a completed or closed one (llServiceRaiting).
+ * an open one (btnComplete), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
+ * tvMaterials lists them); the resident rates a completed or closed one (llServiceRaiting).
  */
 abstract class WorkOrderDetailFragment : BaseFragment() {
 
@@ -53,6 +55,7 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setOnClickListener { confirmCancel() }
         view.findViewById<View>(R.id.btnAddLabor)?.setOnClickListener { openAddLabor() }
+        view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
         view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
             context?.alert(getString(R.string.workorder_complete_confirm)) {
                 positiveButton(android.R.string.yes) {
@@ -104,6 +107,11 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         sharedWorkOrderViewModel.workOrderLaborUpdated.observe(viewLifecycleOwner) { data ->
             if (data != null) showWorkOrder(view, data)
         }
+        // The material screen posts the work order with its materials once saved.
+        sharedWorkOrderViewModel.resetWorkOrderMaterialUpdatePreviousInstances()
+        sharedWorkOrderViewModel.workOrderMaterialUpdated.observe(viewLifecycleOwner) { data ->
+            if (data != null) showWorkOrder(view, data)
+        }
         onContentLoadStart()
     }
 
@@ -118,6 +126,17 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         bundle.putString("title", getString(R.string.labor_add_title))
         sharedWorkOrderViewModel.laborData = null
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditLaborFragment.newInstance(bundle))
+    }
+
+    /** Staff add a material to the work order on the material screen. */
+    private fun openAddMaterial() {
+        val bundle = Bundle()
+        bundle.putString("service_id", serviceId)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putString("title", getString(R.string.material_add))
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditMaterialFragment.newInstance(bundle))
     }
 
     override fun onContentLoadStart() {
@@ -143,14 +162,12 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
         showRating(view, data)
         showLabors(view, data)
+        showMaterials(view, data)
     }
 
     /** The labor added to the work order, one line each: rate, hours, total. */
     private fun showLabors(view: View, data: WorkOrderItemData) {
-        val tvLabors = view.findViewById<TextView>(R.id.tvLabors) ?: return
-        val labors = data.labors.orEmpty()
-        tvLabors.setVisible(labors.isNotEmpty())
-        tvLabors.text = labors.joinToString("\n") { labor ->
+        showEntries(view.findViewById(R.id.tvLabors), data.labors.orEmpty()) { labor ->
             getString(
                 R.string.labor_entry,
                 labor.laborRate?.labor ?: "",
@@ -158,6 +175,26 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
                 String.format(Locale.US, "$%.2f", labor.total ?: 0.0),
             )
         }
+    }
+
+    /** The materials added to the work order, one line each: name, quantity x unit cost, total. */
+    private fun showMaterials(view: View, data: WorkOrderItemData) {
+        showEntries(view.findViewById(R.id.tvMaterials), data.materials.orEmpty()) { material ->
+            getString(
+                R.string.material_entry,
+                material.name ?: "",
+                (material.quantity ?: 0.0).toBigDecimal().stripTrailingZeros().toPlainString(),
+                String.format(Locale.US, "$%.2f", material.unitCost ?: 0.0),
+                String.format(Locale.US, "$%.2f", material.total ?: 0.0),
+            )
+        }
+    }
+
+    /** Lists the entries in textView (where the layout has it), one line each, hidden while there are none. */
+    private fun <T> showEntries(textView: TextView?, entries: List<T>, line: (T) -> String) {
+        textView ?: return
+        textView.setVisible(entries.isNotEmpty())
+        textView.text = entries.joinToString("\n", transform = line)
     }
 
     /** A completed or closed work order takes the resident's rating; a change of it is sent. */

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labor
 import android.widget.AutoCompleteTextView
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.openBobsWorkOrder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,15 +21,8 @@ class AddLaborTest {
     @Test
     fun staffAddsLaborToAWorkOrder() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
+            val bobs = app.openBobsWorkOrder()
             val data = WorkOrderRoutes.dataOf(app.server.store)
-            val bobs = data.workOrders.values.single { it.usersId == "user-bob" }
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
-            app.tapRow("Work Orders")
-            val number = "Work order #${bobs.serviceNumber}"
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number) != null })
-            app.tapRow(number)
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnAddLabor") != null })
 
             app.tap("btnAddLabor")
             assertTrue(app.screenText(), app.runUntil(10_000) {

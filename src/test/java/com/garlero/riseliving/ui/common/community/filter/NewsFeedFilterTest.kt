@@ -1,0 +1,62 @@
+package com.garlero.riseliving.ui.common.community.filter
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice opens the filter of her news feed, ticks the Polls post type and applies it: the feed
+ * shows only the property's poll, under a "Polls" chip. Closing the chip brings every post back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewsFeedFilterTest {
+
+    @Test
+    fun residentFiltersTheFeedByPostTypeAndClearsIt() {
+        AppDriver.launch().use { app ->
+            app.signInToResidentHome()
+            app.tap("menuCommunity")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Summer barbecue") != null })
+            val list = app.view("rvNewsFeed") as RecyclerView
+            // The seeded posts and the poll.
+            assertEquals(4, list.adapter!!.itemCount)
+
+            app.tap("tvMarketPlaceFilter")
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            tapIn(app, sheet, "ivPostTypeArrow")
+            tapIn(app, sheet, "Polls")
+            tapIn(app, sheet, "tvSubmit")
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Summer barbecue") == null && list.adapter!!.itemCount == 1 })
+            assertTrue(app.screenText(), app.view("Which day suits the building clean-up?") != null)
+            val chips = app.view("rvFilterChipView") as RecyclerView
+            val pollsChip = viewsOf(chips).single { it is TextView && it.text.toString() == "Polls" }
+            tapIn(app, app.rowOf(pollsChip), "ivClose")
+            assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 4 && app.view("Summer barbecue") != null })
+            // No filter left to remove: the chips' row is gone.
+            assertTrue(app.screenText(), app.view("rvFilterChipView") == null)
+        }
+    }
+
+    /** Taps the view under root (the sheet, a chip) with this id name, or else the one showing this text. */
+    private fun tapIn(app: AppDriver, root: View, target: String) {
+        val id = root.resources.getIdentifier(target, "id", root.context.packageName)
+        val view = (if (id != 0) root.findViewById<View>(id) else null)
+            ?: viewsOf(root).firstOrNull { it is TextView && it.text?.toString() == target }
+            ?: throw AssertionError("no \"$target\" under $root")
+        view.performClick()
+        app.runUntil(300)
+    }
+
+    private fun viewsOf(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { viewsOf(view.getChildAt(it)) } else listOf(view)
+}
