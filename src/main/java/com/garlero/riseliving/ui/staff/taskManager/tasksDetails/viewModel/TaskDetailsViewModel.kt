@@ -7,21 +7,21 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.Result
-import com.garlero.riseliving.models.common.tasks.ResultTasks
 import com.garlero.riseliving.models.common.tasks.TasksResponse
 import com.garlero.riseliving.models.staff.tasks.DeleteTaskStaffResponse
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.repository.ITaskDetailsRepository
 import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.repository.TaskDetailRepositoryImpl
+import com.garlero.riseliving.ui.staff.taskManager.tasksOffline.TasksOfflineOperationModel
 import com.garlero.riseliving.ui.util.data.DBHelper
 import io.realm.Realm
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import timber.log.Timber
 
 /**
  * The task detail screen's calls: load the task, close it (status), accept it (assign it to the
- * user), delete it. Each result goes to its event; a failed call posts nothing.
+ * user), delete it. Each event gets Loading, then the call's Success or Failure; offline, the close
+ * and the deletion are queued in Realm.
  */
 @HiltViewModel
 class TaskDetailsViewModel @Inject constructor(
@@ -35,58 +35,69 @@ class TaskDetailsViewModel @Inject constructor(
         TaskDetailRepositoryImpl(application, App.appComponent.serverAPI, DBHelper(Realm.getDefaultInstance()), App.dataManager)
     )
 
-    private val taskDetailsEvent = MutableLiveData<ResultTasks?>()
-    private val closeTaskEvent = MutableLiveData<TasksResponse>()
-    private val acceptTaskEvent = MutableLiveData<TasksResponse>()
-    private val taskDeleteEvent = MutableLiveData<DeleteTaskStaffResponse>()
+    private val taskDetailsEvent = MutableLiveData<Result<TasksResponse>>()
+    private val closeTaskEvent = MutableLiveData<Result<TasksResponse>>()
+    private val acceptTaskEvent = MutableLiveData<Result<TasksResponse>>()
+    private val taskDeleteEvent = MutableLiveData<Result<DeleteTaskStaffResponse>>()
 
-    fun getTaskDetailsEvent(): LiveData<ResultTasks?> = taskDetailsEvent
+    fun getTaskDetailsEvent(): LiveData<Result<TasksResponse>> = taskDetailsEvent
 
-    fun getCloseTaskEvent(): LiveData<TasksResponse> = closeTaskEvent
+    fun getCloseTaskEvent(): LiveData<Result<TasksResponse>> = closeTaskEvent
 
-    fun getAcceptTaskEvent(): LiveData<TasksResponse> = acceptTaskEvent
+    fun getAcceptTaskEvent(): LiveData<Result<TasksResponse>> = acceptTaskEvent
 
-    fun getTaskDeleteEvent(): LiveData<DeleteTaskStaffResponse> = taskDeleteEvent
+    fun getTaskDeleteEvent(): LiveData<Result<DeleteTaskStaffResponse>> = taskDeleteEvent
 
     fun isWorkOrderManager(): Boolean = taskDetailsRepository.isWorkOrderManager()
 
     fun getDetails(taskId: String?) {
+        taskDetailsEvent.value = Result.Loading
         viewModelScope.launch {
-            when (val result = taskDetailsRepository.getTaskDetails(taskId)) {
-                is Result.Success -> taskDetailsEvent.value = result.data.taskResult
-                is Result.Failure -> Timber.d("TaskDetailsViewModel getDetails: ${result.exception.message}")
-                else -> {}
-            }
+            taskDetailsEvent.value = taskDetailsRepository.getTaskDetails(taskId)
         }
     }
 
     fun closeTaskStaff(taskId: String, taskStatus: Int) {
+        closeTaskEvent.value = Result.Loading
         viewModelScope.launch {
-            when (val result = taskDetailsRepository.closeTaskStaff(taskId, taskStatus)) {
-                is Result.Success -> closeTaskEvent.value = result.data
-                is Result.Failure -> Timber.d("TaskDetailsViewModel closeTaskStaff: ${result.exception.message}")
-                else -> {}
-            }
+            closeTaskEvent.value = taskDetailsRepository.closeTaskStaff(taskId, taskStatus)
         }
     }
 
-    fun acceptTask(taskId: String) {
+    /** Accepts the task: assigns it to the signed-in user. */
+    fun changeTaskAssignee(taskId: String) {
+        acceptTaskEvent.value = Result.Loading
         viewModelScope.launch {
-            when (val result = taskDetailsRepository.updateTaskAssignee(taskId)) {
-                is Result.Success -> acceptTaskEvent.value = result.data
-                is Result.Failure -> Timber.d("TaskDetailsViewModel acceptTask: ${result.exception.message}")
-                else -> {}
-            }
+            acceptTaskEvent.value = taskDetailsRepository.updateTaskAssignee(taskId)
         }
     }
 
     fun deleteTask(taskId: String) {
+        taskDeleteEvent.value = Result.Loading
         viewModelScope.launch {
-            when (val result = taskDetailsRepository.deleteTask(taskId)) {
-                is Result.Success -> taskDeleteEvent.value = result.data
-                is Result.Failure -> Timber.d("TaskDetailsViewModel deleteTask: ${result.exception.message}")
-                else -> {}
-            }
+            taskDeleteEvent.value = taskDetailsRepository.deleteTask(taskId)
         }
+    }
+
+    /** Offline: queues the close of the task and marks the cached task closed. */
+    fun closeTaskFromDB(realm: Realm, taskId: String) {
+        taskDetailsRepository.closeTaskFromDB(realm, offlineOperation(taskId, OPERATION_CLOSE))
+    }
+
+    /** Offline: queues the deletion of the task and removes the cached task. */
+    fun deleteTaskFromDB(realm: Realm, taskId: String) {
+        taskDetailsRepository.deleteTaskFromDB(realm, offlineOperation(taskId, OPERATION_DELETE))
+    }
+
+    private fun offlineOperation(taskId: String, operationType: Int) = TasksOfflineOperationModel(
+        tasksId = taskId,
+        operationType = operationType,
+        timeMs = System.currentTimeMillis()
+    )
+
+    companion object {
+        // Queued operation types besides the completion's 4 and its edit's 1 (CompleteTaskRepositoryImpl).
+        const val OPERATION_CLOSE = 2
+        const val OPERATION_DELETE = 3
     }
 }

@@ -239,7 +239,10 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                 listener?.onLoadListFinish()
             }
             sharedTaskViewModel.getUpdateTasksDetailEvent().observe(viewLifecycleOwner) {
-                // After a task detail changes, the whole list reloads.
+                // After a task detail changes, the whole list reloads. As in onSearchClicked, the
+                // shown rows go first: tasksDetailsLoaded takes the reloaded rows only into an empty list.
+                taskList.clear()
+                recyclerViewAdapter?.notifyDataSetChanged()
                 onRefresh()
             }
         }

@@ -21,7 +21,7 @@ class CloseTaskObserver(private val fragment: TaskDetailFragment) : (Result<Task
 
                     // Task type 2 also marks the shared work order as updated
                     if (taskResult.taskType == 2)
-                        fragment.sharedWorkOrderViewModel.setUpdated(true)
+                        fragment.sharedWorkOrderViewModel.isUpdated = true
 
                     fragment.hideViewsVisiblity()
                     fragment.displayError(result.data.msg)

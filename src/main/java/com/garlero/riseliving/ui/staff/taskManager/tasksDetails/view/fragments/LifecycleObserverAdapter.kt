@@ -27,6 +27,5 @@ class LifecycleObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
      */
     override fun hashCode(): Int = function.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

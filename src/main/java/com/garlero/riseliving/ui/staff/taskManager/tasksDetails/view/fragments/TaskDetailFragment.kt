@@ -44,15 +44,15 @@ import org.jetbrains.anko.yesButton
  */
 class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
 
-    private var binding: FragmentTaskDetailsBinding? = null
-    private var taskDetails: ResultTasks? = null
-    private val taskDetailViewModel: TaskDetailsViewModel by viewModels()
+    internal var binding: FragmentTaskDetailsBinding? = null
+    internal var taskDetails: ResultTasks? = null
+    internal val taskDetailViewModel: TaskDetailsViewModel by viewModels()
     private var propertyId: String = ""
-    private var taskId: String = ""
-    private val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
-    private var isTaskDeleted = false
+    internal var taskId: String = ""
+    internal val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
+    internal var isTaskDeleted = false
     private var taskCommentsFragment: CommentsFragment? = null
-    private val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
+    internal val sharedWorkOrderViewModel: SharedWorkOrderViewModel by activityViewModels()
 
     companion object {
         /**
@@ -152,16 +152,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      * Asks the user to confirm accepting the task
      */
     private fun showDialogAcceptTask(message: String) {
-        val builder = context?.alert(message) {
-            yesButton {
-                showProgressBar()
-                // The observer is attached before the request starts so the response is not
-                // missed.
-                observeUpdateTaskAssigneeResponse()
-                taskDetailViewModel.acceptTask(taskId)
-            }
-            noButton { }
-        }
+        val builder = context?.alert(message, init = AcceptTaskAlertBuilder(this))
         // The dialog is shown only while there is a context and the activity is not finishing.
         if (activity?.isFinishing == false && builder != null) {
             builder.show()
@@ -173,13 +164,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
      */
     private fun showDialogDeleteTask() {
         context?.let {
-            it.alert(resources.getString(R.string.workorder_task_delete_confirmation)) {
-                yesButton {
-                    showProgressBar()
-                    deleteTask()
-                }
-                noButton { }
-            }.show()
+            it.alert(resources.getString(R.string.workorder_task_delete_confirmation), init = DeleteTaskAlertBuilder(this)).show()
         }
     }
 
@@ -189,54 +174,36 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     private fun showDialogCloseTask() {
         context?.let {
             it.alert(resources.getString(R.string.workorder_task_close_confirmation)) {
-                yesButton {
-                    showProgressBar()
-                    closeTask()
-                }
-                noButton { }
+                // Online the task is closed on the server; offline CloseTaskOfflineListener closes it locally.
+                yesButton(CloseTaskOfflineListener(this@TaskDetailFragment))
+                noButton(CloseTaskCancelClick)
             }.show()
         }
     }
 
-    private fun closeTask() {
+    internal fun closeTask() {
         observeCloseTaskResponse()
         // 3 is the status that setDataAsPerTaskStatus shows as closed.
         taskDetailViewModel.closeTaskStaff(taskId, 3)
     }
 
     private fun observeCloseTaskResponse() {
-        taskDetailViewModel.getCloseTaskEvent().observe(viewLifecycleOwner) {
-            binding?.progress?.invisible()
-            sharedWorkOrderViewModel.fetchWorkOrderDetails()
-            // Reloads the details so the status and buttons reflect the closed task, and refetches
-            // the work order.
-            onContentLoadStart()
-        }
+        taskDetailViewModel.getCloseTaskEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(CloseTaskObserver(this)))
     }
 
-    private fun deleteTask() {
-        taskDetailViewModel.getTaskDeleteEvent().observe(viewLifecycleOwner) {
-            binding?.progress?.invisible()
-            // Set before the refetch so later update events no longer reload a task that is gone.
-            isTaskDeleted = true
-            hideViewsVisiblity()
-            sharedWorkOrderViewModel.fetchWorkOrderDetails()
-        }
+    internal fun deleteTask() {
+        taskDetailViewModel.getTaskDeleteEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(DeleteTaskObserver(this)))
         taskDetailViewModel.deleteTask(taskId)
     }
 
-    private fun observeUpdateTaskAssigneeResponse() {
-        taskDetailViewModel.getAcceptTaskEvent().observe(viewLifecycleOwner) {
-            binding?.progress?.invisible()
-            // Reloads the details so the buttons reflect the accepted task.
-            onContentLoadStart()
-        }
+    internal fun observeUpdateTaskAssigneeResponse() {
+        taskDetailViewModel.getAcceptTaskEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(UpdateTaskAssigneeObserver(this)))
     }
 
     /**
      * Hides the action buttons and the sections that no longer apply
      */
-    private fun hideViewsVisiblity() {
+    internal fun hideViewsVisiblity() {
         binding?.let { binding ->
             binding.btnAcceptTask.gone()
             binding.btnCompleteTask.gone()
@@ -248,7 +215,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
         }
     }
 
-    private fun showProgressBar() {
+    internal fun showProgressBar() {
         // Brought to front so the progress bar draws above the content.
         binding?.progress?.bringToFront()
         binding?.progress?.visible()
@@ -336,9 +303,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun observeTaskDetailResponse() {
-        taskDetailViewModel.getTaskDetailsEvent().observe(
-            viewLifecycleOwner
-        ) { setDetailsData(it) }
+        taskDetailViewModel.getTaskDetailsEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(TaskDetailObserver(this)))
     }
 
     /**
@@ -545,7 +510,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     /**
      * To set Data as per Task Status
      */
-    private fun setDataAsPerTaskStatus(tasks: ResultTasks) {
+    internal fun setDataAsPerTaskStatus(tasks: ResultTasks) {
         binding?.let { binding ->
             when (tasks.taskStatus) {
                 1 -> {
@@ -652,7 +617,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     /**
      * To set Task Detail Data
      */
-    private fun setDetailsData(model: ResultTasks?) {
+    internal fun setDetailsData(model: ResultTasks?) {
         model?.let {
             try {
                 taskDetails = model
