@@ -34,7 +34,8 @@ internal class MarketPlaceDetailSoldObserver(
                 fragment.dbHelper.removeObjectById(
                     fragment.marketPlaceId, NewsFeedItem()
                 )
-                fragment.updateMarketPlace(true)
+                // The list keeps the listing and shows it sold.
+                fragment.updateMarketPlace(false)
                 fragment.hideProgress()
             }
             Result.Loading -> {
