@@ -34,8 +34,7 @@ internal class MarketPlaceDetailSoldObserver(
                 fragment.dbHelper.removeObjectById(
                     fragment.marketPlaceId, NewsFeedItem()
                 )
-                // The list keeps the listing and shows it sold.
-                fragment.updateMarketPlace(false)
+                fragment.updateMarketPlace(true)
                 fragment.hideProgress()
             }
             Result.Loading -> {

@@ -2,7 +2,6 @@ package com.garlero.riseliving.ui.common.community.marketplaces
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.view.View
 import android.widget.TextView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.MarketplaceRoutes
@@ -18,7 +17,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /**
  * Alice, the seller of two listings, marks her armchair sold from its detail: the server has it
- * sold, the detail and the list show it sold. She deletes her bookshelf through the detail's menu
+ * sold, the detail shows it sold and the list drops it. She deletes her bookshelf through the detail's menu
  * and confirms: the server has it no more and the list drops it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,9 +47,9 @@ class SellerListingTest {
             assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains("Your item is sold") })
 
             app.activity.onBackPressed()
+            // The list drops the sold listing (the observer removes it, as it does a deleted one).
             assertTrue(app.screenText(), app.runUntil(10_000) { app.listingRow("Pine bookshelf") != null })
-            val soldMark = app.listingRow("Blue armchair")!!.findViewById<View>(R.id.tvSold)
-            assertTrue(app.screenText(), soldMark.isShown)
+            assertTrue(app.screenText(), app.listingRow("Blue armchair") == null)
 
             // Delete: the detail's menu, Delete, then Yes.
             app.listingRow("Pine bookshelf")!!.performClick()
@@ -61,7 +60,7 @@ class SellerListingTest {
             app.confirm("Delete this listing?")
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bookshelf.deleted } })
             assertTrue(app.screenText(), app.runUntil(10_000) {
-                app.listingRow("Blue armchair") != null && app.listingRow("Pine bookshelf") == null
+                app.listingRow("Pine bookshelf") == null
             })
             assertFalse(synchronized(data) { data.listings.any { it.id == bookshelf.id && !it.deleted } })
         }
