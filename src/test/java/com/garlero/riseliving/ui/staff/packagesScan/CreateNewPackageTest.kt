@@ -1,20 +1,16 @@
 package com.garlero.riseliving.ui.staff.packagesScan
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.takeCameraPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,9 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import pl.aprilapps.easyphotopicker.EasyImage
-import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
 
 /**
  * Sam opens Packages and the new package screen: submitting without a resident is refused by the
@@ -65,7 +58,7 @@ class CreateNewPackageTest {
             app.runUntil(300)
             assertEquals("Alice Moreno", (app.view("tvSelectResident") as TextView).text.toString())
             app.tapAround("DHL")
-            takePhoto(app)
+            takeCameraPhoto(app, "clAddImage")
             val form = app.activity as CreateNewPackageActivity
             assertTrue(app.runUntil(5_000) { form.filePath.isNotEmpty() })
 
@@ -81,18 +74,6 @@ class CreateNewPackageTest {
             app.returnToPreviousScreen()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Total records: 4") && app.view("DHL") != null })
         }
-    }
-
-    /** Taps Add photo, Camera, and answers the camera's request with a picture written where it asked. */
-    private fun takePhoto(app: AppDriver) {
-        app.tap("clAddImage")
-        val chooser = shownDialog()
-        assertNotNull(chooser)
-        chooser!!.findViewById<View>(R.id.btnCamera).performClick()
-        val picture = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
-        ImageIO.write(picture, "jpg", EasyImage.cameraOutputFile(app.activity))
-        shadowOf(app.activity).receiveResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null)
-        app.runUntil(300)
     }
 
     private fun text(dialog: Dialog, text: String): View? = views(dialog.window!!.decorView)

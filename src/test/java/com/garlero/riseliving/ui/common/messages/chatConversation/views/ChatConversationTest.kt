@@ -2,21 +2,24 @@ package com.garlero.riseliving.ui.common.messages.chatConversation.views
 
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.takeCameraPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Alice opens her chat with Sam from the Messages tab and sees its messages; a message of only
- * spaces is not sent, a typed message is stored by the server.
+ * spaces is not sent, a typed message and then a camera photo are stored by the server.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and compressed as on a device
 class ChatConversationTest {
 
     @Test
-    fun residentReadsTheChatAndSendsAText() {
+    fun residentReadsTheChatAndSendsATextAndAPhoto() {
         AppDriver.launch().use { app ->
             app.signInToResidentHome()
             val chat = ChatRoutes.dataOf(app.server.store).chats.single()
@@ -40,6 +43,11 @@ class ChatConversationTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { chat.messages.size == 3 })
             assertEquals("Could you keep it until Friday?", chat.messages.last().text)
             assertTrue(app.screenText(), app.screenText().contains("Could you keep it until Friday?"))
+
+            // The camera icon shows again once the field is empty; the compressed photo is sent alone.
+            takeCameraPhoto(app, "ivCamera")
+            assertTrue(app.screenText(), app.runUntil(10_000) { chat.messages.size == 4 })
+            assertEquals(1, chat.messages.last().images.size)
         }
     }
 }
