@@ -1,7 +1,12 @@
 package com.garlero.riseliving.ui.common.messages.chatConversation.views
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ChatRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.community.marketplaceDetails.LargePhotoFragment
 import com.garlero.riseliving.start.takeCameraPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Alice opens her chat with Sam from the Messages tab and sees its messages; a message of only
- * spaces is not sent, a typed message and then a camera photo are stored by the server.
+ * spaces is not sent, a typed message and then a camera photo are stored by the server, and the photo opens large.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and compressed as on a device
@@ -48,6 +53,19 @@ class ChatConversationTest {
             takeCameraPhoto(app, "ivCamera")
             assertTrue(app.screenText(), app.runUntil(10_000) { chat.messages.size == 4 })
             assertEquals(1, chat.messages.last().images.size)
+
+            // Once the server's copy is listed, tapping the photo opens it large.
+            assertTrue(app.runUntil(10_000) { storedPhoto(app) != null })
+            storedPhoto(app)!!.performClick()
+            val fragments = (app.activity as ChatActivity).supportFragmentManager
+            assertTrue(app.runUntil(3_000) { fragments.fragments.any { it is LargePhotoFragment && it.isVisible } })
         }
     }
+
+    /** A photo of the conversation that opens on a tap (the rows of the server's messages). */
+    private fun storedPhoto(app: AppDriver): View? =
+        (app.view("rvData") as ViewGroup).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+            .mapNotNull { it.findViewById<ViewGroup>(R.id.llImages) }
+            .flatMap { images -> (0 until images.childCount).map { images.getChildAt(it) } }
+            .firstOrNull { it is ImageView && it.hasOnClickListeners() }
 }
