@@ -8,7 +8,7 @@
  * Times are UTC ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). RSVP answers: 1 attending, 2 not attending.
  * Answers: 200 {"code": 200, "message", "data"}. Errors {"msg"}: 401 without a valid session,
  * 404 an event that is not the caller's property's (or was deleted), 403 editing or deleting
- * another user's event, 422 a missing title or time, an RSVP to an event without RSVP or one
+ * another user's event, 422 a missing title or time or a repeat rule that is not valid, an RSVP to an event without RSVP or one
  * that has ended, an answer other than 1 or 2.
  */
 package com.garlero.riseliving.standin.server
@@ -16,7 +16,9 @@ package com.garlero.riseliving.standin.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.DayOfWeek
 import java.time.Instant
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -28,11 +30,16 @@ object EventRoutes {
     const val ATTENDING = 1
     const val NOT_ATTENDING = 2
 
+    private val WEEK_DAYS = listOf("MO", "TU", "WE", "TH", "FR", "SA", "SU")
+
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 
-    /** How a repeating event repeats: every [interval] days or weeks, [count] times (0: for ever). */
-    class Repeat(val frequency: String, val interval: Int = 1, val count: Int = 0)
+    /**
+     * How a repeating event repeats: every [interval] days, weeks, months or years, weekly on
+     * [weekDays] ("MO".."SU"; none: the start's day), [count] times (0: for ever).
+     */
+    class Repeat(val frequency: String, val interval: Int = 1, val count: Int = 0, val weekDays: List<String> = emptyList())
 
     class Event(
         val id: String,
@@ -195,13 +202,31 @@ object EventRoutes {
         fun lastEnd(event: Event): Instant {
             val repeat = event.repeat ?: return event.timeto
             if (repeat.count <= 0) return Instant.MAX
-            return occurrenceStart(event, repeat.count - 1).plus(java.time.Duration.between(event.timefrom, event.timeto))
+            return occurrenceStarts(event, repeat.count).last().plus(java.time.Duration.between(event.timefrom, event.timeto))
         }
 
-        fun occurrenceStart(event: Event, index: Int): Instant {
+        /** The starts of a repeating event's first n occurrences, stepped in its property's time. */
+        fun occurrenceStarts(event: Event, n: Int): List<Instant> {
             val repeat = event.repeat!!
-            val step = if (repeat.frequency == "daily") 1L else 7L
-            return event.timefrom.plus(index * step * repeat.interval, ChronoUnit.DAYS)
+            val zone = store.properties[event.propertyId]?.timezone?.let { ZoneId.of(it) } ?: ZoneOffset.UTC
+            val first = event.timefrom.atZone(zone)
+            val every = repeat.interval.coerceAtLeast(1).toLong()
+            val starts = when (repeat.frequency) {
+                "daily" -> (0 until n).map { first.plusDays(it * every) }
+                "monthly" -> (0 until n).map { first.plusMonths(it * every) }
+                "yearly" -> (0 until n).map { first.plusYears(it * every) }
+                else -> if (repeat.weekDays.isEmpty()) {
+                    (0 until n).map { first.plusWeeks(it * every) }
+                } else {
+                    // The chosen days of every interval-th week (weeks from Monday), from the start on.
+                    val days = repeat.weekDays.map { code -> DayOfWeek.values().first { it.name.startsWith(code) } }.toSet()
+                    val firstWeek = first.toLocalDate().with(DayOfWeek.MONDAY)
+                    generateSequence(first) { it.plusDays(1) }
+                        .filter { it.dayOfWeek in days && ChronoUnit.WEEKS.between(firstWeek, it.toLocalDate().with(DayOfWeek.MONDAY)) % every == 0L }
+                        .take(n).toList()
+                }
+            }
+            return starts.map { it.toInstant() }
         }
 
         fun eventJson(event: Event): JsonObject = JsonObject().apply {
@@ -235,6 +260,7 @@ object EventRoutes {
                 add("repeat", JsonObject().apply {
                     addProperty("frequency", repeat.frequency)
                     addProperty("interval", repeat.interval)
+                    if (repeat.weekDays.isNotEmpty()) addProperty("week_days", repeat.weekDays.joinToString(","))
                     if (repeat.count > 0) addProperty("count", repeat.count)
                 })
             }
@@ -248,8 +274,8 @@ object EventRoutes {
                 val from = parseTime(param("from_date")) ?: now
                 val length = java.time.Duration.between(event.timefrom, event.timeto)
                 val total = if (repeat.count > 0) repeat.count else 52
-                val starts = (0 until total)
-                    .map { index -> index to occurrenceStart(event, index) }
+                val starts = occurrenceStarts(event, total).withIndex()
+                    .map { (index, start) -> index to start }
                     .filter { (_, start) -> start.plus(length) >= from }
                 pageOf(starts, param("page"), param("limit"), 10)
                     .forEach { (index, start) ->
@@ -322,6 +348,20 @@ object EventRoutes {
             if (from == null) errors.addProperty("timefrom", "The start time is required.")
             if (to == null) errors.addProperty("timeto", "The end time is required.")
             if (from != null && to != null && to.isBefore(from)) errors.addProperty("timeto", "The event must end after it starts.")
+            val repeatBody = body.get("repeat")?.takeIf { it.isJsonObject }?.asJsonObject
+            val repeat = repeatBody?.let { rule ->
+                val frequency = rule.get("frequency")?.takeIf { it.isJsonPrimitive }?.asString
+                val interval = rule.get("interval")?.takeIf { it.isJsonPrimitive }?.asString?.toIntOrNull() ?: 1
+                val weekDays = rule.get("week_days")?.takeIf { it.isJsonPrimitive }?.asString
+                    ?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+                if (frequency !in listOf("daily", "weekly", "monthly", "yearly") || interval < 1 ||
+                    weekDays.any { it !in WEEK_DAYS } || (weekDays.isNotEmpty() && frequency != "weekly")) {
+                    errors.addProperty("repeat", "The repeat rule is not valid.")
+                    null
+                } else {
+                    Repeat(frequency!!, interval, 0, weekDays)
+                }
+            }
             if (errors.size() > 0) {
                 throw error(422, JsonObject().apply {
                     addProperty("msg", errors.entrySet().first().value.asString)
@@ -340,6 +380,8 @@ object EventRoutes {
             flag("all_day_event")?.let { event.allDay = it }
             flag("rsvp")?.let { event.rsvp = it }
             flag("is_comment_allowed")?.let { event.commentAllowed = it }
+            // An edit without a rule keeps the event's own.
+            if (repeatBody != null) event.repeat = repeat
             return ok(if (existing == null) "The event has been added." else "The event has been updated.", eventJson(event))
         }
 

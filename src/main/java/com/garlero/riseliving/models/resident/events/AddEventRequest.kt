@@ -42,6 +42,22 @@ class AddEventRequest {
 
         @SerializedName("is_comment_allowed")
         var isCommentAllowed: Boolean = false
+
+        /** How the event repeats; null for a one-off event. */
+        @SerializedName("repeat")
+        var repeat: RepeatData? = null
+    }
+
+    /** A repeat rule: every [interval] [frequency] ("daily", "weekly", "monthly", "yearly"), weekly on [weekDays] ("MO,WE"). */
+    class RepeatData {
+        @SerializedName("frequency")
+        var frequency: String? = null
+
+        @SerializedName("interval")
+        var interval: Int = 1
+
+        @SerializedName("week_days")
+        var weekDays: String? = null
     }
 
     class EventImageData {

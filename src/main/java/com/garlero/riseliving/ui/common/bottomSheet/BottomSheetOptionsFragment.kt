@@ -70,10 +70,10 @@ class BottomSheetOptionsFragment : BottomSheetDialogFragment() {
         binding.tvCancel.setOnClickListener {
             dismiss()
         }
-        // Delete neither dismisses the sheet nor reports DELETE here. It only asks for
-        // confirmation.
+        // Delete does not dismiss the sheet. It asks for confirmation, and the confirmation
+        // reports DELETE.
         binding.tvDelete.setOnClickListener {
-            deleteAlertDialog?.show()
+            deleteAlertDialog?.show(BottomSheetDeleteActionListener(this))
         }
         binding.tvEdit.setOnClickListener {
             dismiss()

@@ -48,6 +48,15 @@ class EventOccurrence {
             null
         }
 
+    /**
+     * The same occurrence when the ids match (the detail screen finds a page that came again with
+     * containsAll and replaces it); one without an id only equals itself.
+     */
+    override fun equals(other: Any?): Boolean =
+        this === other || (other is EventOccurrence && id != null && id == other.id)
+
+    override fun hashCode(): Int = id?.hashCode() ?: System.identityHashCode(this)
+
     /** Applies the user's new answer (1 attending, 2 not) to the count and the user's flag. */
     fun updateAttendingCount(attendanceStatus: Int?) {
         val attending = attendanceStatus == 1

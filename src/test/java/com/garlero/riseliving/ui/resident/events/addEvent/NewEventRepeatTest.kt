@@ -1,0 +1,82 @@
+package com.garlero.riseliving.ui.resident.events.addEvent
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import android.widget.NumberPicker
+import android.widget.TextView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.standin.server.EventRoutes
+import com.garlero.riseliving.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice adds an event that repeats every two weeks: a custom weekly repeat without a week day is
+ * refused and nothing is sent; on Monday and Wednesday the server keeps the rule.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewEventRepeatTest {
+
+    @Test
+    fun residentAddsAnEventRepeatingEveryTwoWeeksOnChosenDays() {
+        AppDriver.launch().use { app ->
+            app.signInToResidentHome()
+            val events = EventRoutes.dataOf(app.server.store).events
+            val before = events.size
+
+            // The new event screen as the community's "+" opens it (that screen is not in the build yet).
+            app.activity.startActivity(Intent(app.activity, NewEventActivity::class.java))
+            assertTrue(app.screenText(), app.waitFor(NewEventActivity::class.java))
+            app.type("etEventTitle", "Running Club")
+            app.tap("tvRepeat")
+            pick(app, 5) // Custom
+            app.tap("tvCustomRepeatType")
+            pick(app, 2) // Weekly
+            app.tap("tvHowLongRepeat")
+            pick(app, 2) // every 2 weeks
+            assertTrue(app.screenText(), app.view("2 weeks") != null)
+
+            app.tap("btnSave")
+            val refusal = ShadowDialog.getLatestDialog()
+            assertTrue(refusal.isShowing && refusal.text().contains("days of the week"))
+            app.runUntil(1_000)
+            assertEquals(before, events.size)
+            refusal.dismiss()
+
+            val days = app.view("daySelectorWeakly") as GridView
+            days.performItemClick(null, 0, 0) // Monday
+            days.performItemClick(null, 2, 2) // Wednesday
+            app.tap("btnSave")
+            assertTrue(app.screenText(), app.runUntil(10_000) { events.size == before + 1 })
+            val repeat = events.values.last().repeat!!
+            assertEquals("weekly", repeat.frequency)
+            assertEquals(2, repeat.interval)
+            assertEquals(listOf("MO", "WE"), repeat.weekDays)
+        }
+    }
+
+    /** Turns the picker sheet that shows to this position and sets it. */
+    private fun pick(app: AppDriver, position: Int) {
+        assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.picker)?.isShown == true })
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<NumberPicker>(R.id.picker).value = position
+        sheet.findViewById<View>(R.id.btnSet).performClick()
+        app.runUntil(300)
+    }
+
+    private fun Dialog.text(): String {
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(window!!.decorView).joinToString("\n")
+    }
+}
