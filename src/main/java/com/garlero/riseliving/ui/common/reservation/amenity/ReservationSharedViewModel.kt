@@ -69,6 +69,19 @@ open class ReservationSharedViewModel(context: Application) : AndroidViewModel(c
     var applyAmenityFilterLiveData = MutableLiveData<ArrayList<String>>()
     var applyDateFilterLiveData = MutableLiveData<StaffReservationFilterModel>()
 
+    /** The amenity filter's Apply: the ids chosen, for the filter screen. */
+    fun setFilterAmenityList(list: ArrayList<String>) {
+        applyAmenityFilterLiveData.value = list
+    }
+
+    /** True when a filter sub-screen changed the filter. */
+    var needRefreshData = false
+        private set
+
+    fun setNeedRefreshData(value: Boolean) {
+        needRefreshData = value
+    }
+
     /** Emits when the staff reservation list is to load again. */
     val refreshStaffMainReservationScreen = MutableSharedFlow<Unit>()
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.databinding.FragmentAmenityFilterBinding
@@ -66,7 +65,7 @@ class AmenityFilterFragment : BaseFragmentWithScrollRecyclerView() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fragmentAmenityFilterBinding?.ivBack?.setOnClickListener {
-            findNavController().navigateUp()
+            navigateBack()
         }
 
         // Apply publishes the chosen ids and asks the reservation list to reload; going back
@@ -74,7 +73,7 @@ class AmenityFilterFragment : BaseFragmentWithScrollRecyclerView() {
         fragmentAmenityFilterBinding?.btnApply?.setOnClickListener {
             reservationSharedViewModel.setNeedRefreshData(true)
             reservationSharedViewModel.setFilterAmenityList(selectedList)
-            findNavController().navigateUp()
+            navigateBack()
         }
 
         amenityList.clear()
@@ -132,7 +131,7 @@ class AmenityFilterFragment : BaseFragmentWithScrollRecyclerView() {
                     if (list != null) {
                         // The full list comes back in one response, so paging stops after the
                         // first load.
-                        setLastPage(true)
+                        isLastPage = true
                         list.forEach { item ->
                             val selectedAmenityItem =  FilterAmenityItem().apply {
                                 name = item.name

@@ -12,6 +12,7 @@ import com.garlero.riseliving.databinding.FragmentDateFilterBinding
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.events.listener.DateSelectListener
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
+import com.garlero.riseliving.ui.common.reservation.amenity.StaffReservationFilterModel
 import com.garlero.riseliving.ui.staff.reservations.newBooking.viewHelpers.CalendarMultiDayController
 import com.garlero.riseliving.utils.DateUtils
 import com.garlero.riseliving.utils.TimeUtil
@@ -20,7 +21,7 @@ import com.garlero.riseliving.utils.ViewUtil
 
 /**
  * Date filter screen. It reads the initial range from arguments, restores it on the calendar, and
- * on Apply reports the range to listener before popping itself.
+ * on Apply reports the range to listener and the filter screen before closing itself.
  */
 class DateFilterFragment : BaseFragment() {
     private val reservationSharedViewModel: ReservationSharedViewModel by activityViewModels()
@@ -142,7 +143,8 @@ class DateFilterFragment : BaseFragment() {
             listener?.onDateSelected(
                 isMultipleDates, startDate, endDate, calendarMultiDayController.countSelectedDays.toInt()
             )
-            fragmentManager?.popBackStack()
+            reservationSharedViewModel.applyDateFilterLiveData.value = StaffReservationFilterModel(startDate, endDate, isMultipleDates)
+            navigateBack()
         }
     }
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.Navigation
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentStaffReservationFilterScreenBinding
 import com.garlero.riseliving.models.common.reservations.ReservationStatusModel
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
 import com.garlero.riseliving.ui.common.reservation.amenity.StaffReservationFilterModel
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.TimeUtil
 import kotlinx.coroutines.launch
@@ -125,30 +125,30 @@ class StaffReservationFilterFragment : BaseFragment() {
         }
 
         fragmentStaffReservationFilterFragmentBinding?.clAmenityFilter?.setOnClickListener {
-            // The current selection is passed as an array so the amenity screen receives it as a
-            // navigation argument.
-            Navigation.findNavController(view).navigate(
-                StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterAmenityScreen(
+            // The current selection is passed as an array so the amenity screen receives it as an
+            // argument.
+            HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu, AmenityFilterFragment.newInstance(StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterAmenityScreen(
                     selectedAmenity = selectedAmenityList.toTypedArray()
-                )
+                ).arguments)
             )
         }
 
         fragmentStaffReservationFilterFragmentBinding?.clStatusFilter?.setOnClickListener {
-            Navigation.findNavController(view).navigate(
-                StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterStatusScreen(
+            HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu, StatusFilterFragment.newInstance(StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterStatusScreen(
                     selectedStatus = selectedStatusList.toTypedArray()
-                )
+                ).arguments)
             )
         }
 
         fragmentStaffReservationFilterFragmentBinding?.clDateFilter?.setOnClickListener {
-            Navigation.findNavController(view).navigate(
-                StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterDateScreen(
+            HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu, DateFilterFragment.newInstance(StaffReservationFilterFragmentDirections.actionStaffReservationFilterScreenToReservationFilterDateScreen(
                     selectedStartDate = startDate,
                     selectedEndDate = endDate,
                     isMultipleDate = isMultipleDateSelected
-                )
+                ).arguments)
             )
         }
 

@@ -72,6 +72,7 @@ class StatusFilterFragment : BaseFragment() {
         }
 
         fragmentStatusFilterBinding?.btnApply?.setOnClickListener {
+            reservationSharedViewModel.applyStatusFilterLiveData.value = selectedList
             this.requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
