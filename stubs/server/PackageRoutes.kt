@@ -1,7 +1,7 @@
 /*
  * Stand-in for the packages part of the app's back end: the packages the front desk logs for the
  * residents of a property, the rooms they are kept in, and their pick-up (signed off with the
- * recipient's signature); staff log new ones. Part of the stand-in server: StandInServer routes every
+ * recipient's signature); staff log new ones and move them between rooms. Part of the stand-in server: StandInServer routes every
  * "METHOD /api/packages..." and "GET /api/package-rooms" request here. Real logic over in-memory
  * data kept per StandInStore; tests reach it through PackageRoutes.dataOf(store).
  *
@@ -10,7 +10,7 @@
  * Lists answer {"results": [...], "total_count"}; one package {"results": {...}}; changes {"msg"}.
  * Errors {"msg"}: 401 without a session, 403 a package of someone else or a staff-only change by
  * a resident, 404 an unknown package, 422 a request without packages or with an unknown flag, or a
- * new package without a resident, carrier or unit of the property.
+ * new package without a resident, carrier or unit of the property, or a room not of the package's property.
  */
 package com.garlero.riseliving.standin.server
 
@@ -53,6 +53,8 @@ object PackageRoutes {
     class PackageData {
         val rooms = LinkedHashMap<String, Room>()
         val packages = LinkedHashMap<String, Package>()
+        /** The properties with package rooms in use ("Rise Receive": the property data's is_rise_receive_property). */
+        val riseReceivePropertyIds = HashSet<String>()
 
         companion object {
             fun seeded(store: StandInStore): PackageData {
@@ -120,6 +122,8 @@ object PackageRoutes {
                 method == "POST" && path == PACKAGES -> create(store, data, caller, body, error)
                 method == "POST" && path == "$PACKAGES/signature" -> signature(store, data, caller, body, error)
                 method == "POST" && path == "$PACKAGES/delivery-location" -> deliveryLocation(store, data, caller, body, error)
+                method == "POST" && path.startsWith("$PACKAGES/") && path.endsWith("/package-room") ->
+                    packageRoom(store, data, caller, path.removePrefix("$PACKAGES/").removeSuffix("/package-room"), body, error)
                 method == "GET" && path.startsWith("$PACKAGES/") -> {
                     val pkg = find(store, data, caller, path.removePrefix("$PACKAGES/"), error)
                     JsonObject().apply { add("results", toJson(store, data, pkg)) }
@@ -261,6 +265,23 @@ object PackageRoutes {
         val outside = body.get("delivered_outside")?.takeIf { it.isJsonPrimitive }?.asString == "1"
         if (inside == outside) throw error(422, message("Choose inside or outside the unit."))
         ids.map { find(store, data, caller, it, error) }.forEach { it.deliveredInside = inside }
+        return message("The package location is saved.")
+    }
+
+    /** Staff move a package to another package room of its property (package_room_id). */
+    private fun packageRoom(
+        store: StandInStore,
+        data: PackageData,
+        caller: StandInStore.Account,
+        id: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        staffOnly(caller, error, "Only staff can change where a package is.")
+        val pkg = find(store, data, caller, id, error)
+        val roomId = body.get("package_room_id")?.takeIf { it.isJsonPrimitive }?.asString
+        if (roomId == null || data.rooms[roomId]?.propertyId != pkg.propertyId) throw error(422, message("This package room does not exist."))
+        pkg.roomId = roomId
         return message("The package location is saved.")
     }
 

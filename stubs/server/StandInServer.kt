@@ -490,6 +490,7 @@ class StandInServer private constructor(
             addProperty("marketplace_keepalive", "30")
             addProperty("is_yardi_lease_property", false)
             addProperty("enable_assignment_valet_association", false)
+            addProperty("is_rise_receive_property", property.id in PackageRoutes.dataOf(store).riseReceivePropertyIds)
             access.addPropertyIntegrations(this, property.id)
         }
     }

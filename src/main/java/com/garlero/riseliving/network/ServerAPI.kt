@@ -430,6 +430,10 @@ interface ServerAPI {
     @POST("api/packages/delivery-location")
     fun changePackageLocation(@Body request: com.garlero.riseliving.ui.common.packageDetail.DeliveryLocationRequest): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
 
+    /** Moves a package to another package room of the property. */
+    @POST("api/packages/{id}/package-room")
+    fun updatePackageLocation(@Path("id") serviceId: String, @Body request: com.garlero.riseliving.models.staff.visitors.PackageLocationUpdateRequest): Call<com.garlero.riseliving.ui.common.packageDetail.EmptyResponse>
+
     /** Logs a new package: a "data" part (NewPackageRequest.Data, JSON) and images[i] photo parts. */
     @Multipart
     @POST("api/packages")

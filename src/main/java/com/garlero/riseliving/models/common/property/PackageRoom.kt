@@ -23,4 +23,6 @@ open class PackageRoom(
 ) : RealmObject() {
     @Ignore
     var selectedRoom: Boolean = false
+
+    val isSelectedRoom: Boolean get() = selectedRoom
 }

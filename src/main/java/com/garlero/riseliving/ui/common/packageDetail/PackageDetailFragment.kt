@@ -57,18 +57,18 @@ import timber.log.Timber
 class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCallbacks {
     private val packageSelectViewModel by viewModels<PackageSelectViewModel>()
     private val packageAdditionalViewModel by viewModels<PackageAdditionalViewModel>()
-    private val packageDetailViewModel by viewModels<PackageDetailViewModel>()
+    val packageDetailViewModel by viewModels<PackageDetailViewModel>()
     private val packageViewModel by activityViewModels<PackageViewModel>()
 
-    private lateinit var fragmentPackageDetailBinding: FragmentPackageDetailBinding
+    lateinit var fragmentPackageDetailBinding: FragmentPackageDetailBinding
     var packageCommentFragment: CommentsFragment? = null
     var isSigned: Boolean? = null
-    private var serviceId: String = ""
+    var serviceId: String = ""
     private val scrollBounds = Rect()
     var residentId = ""
     private var isAddedNewPost = false
     var packageItem: AdditionalPackageItem? = null
-    private var packageRoomId = ""
+    var packageRoomId = ""
     private var additionalPackageList: ArrayList<AdditionalPackageItem> = ArrayList()
     private var adapter: PackageListAdapter? = null
     var packageLocationByFragment: PackageLocationByFragment? = PackageLocationByFragment()
@@ -160,6 +160,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
             val bundle = Bundle()
             bundle.putStringArrayList("package_list", packageList)
             packageLocationByFragment?.arguments = bundle
+            packageLocationByFragment?.setListener(analyticsNames, PackageLocationListener(this), packageRoomId)
             fragmentManager?.beginTransaction()?.let { packageLocationByFragment?.show(it, "PackageLocationByFragment") }
             packageLocationByFragment?.setSelectedFragmentListener(object : PackageLocationByFragment.LocationListener{
                 override fun getSelectedData(deliveredInside: Boolean,
@@ -241,7 +242,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
      * On success the detail is refetched with isAddedNewPost false, so the refreshed location is
      * shown without treating it as a new comment.
      */
-    private val updatePackageLocationObserver = Observer<Resource<EmptyResponse>> { apiResponse ->
+    val updatePackageLocationObserver = Observer<Resource<EmptyResponse>> { apiResponse ->
         when (apiResponse.status) {
             Resource.Status.SUCCESS -> {
                 fragmentPackageDetailBinding.commentLayout.etComment.setText("")

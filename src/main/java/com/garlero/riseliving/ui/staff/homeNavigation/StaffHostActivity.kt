@@ -14,12 +14,14 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.HomeTabs
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The staff home: title bar with the send icon that the add/edit forms enable, the bottom tabs
  * (features list first) and their screens, each tab with its own back stack in [HandleBackStack].
  */
-class StaffHostActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class StaffHostActivity : Hilt_StaffHostActivity() {
 
     lateinit var binding: ActivityStaffHostBinding
 

@@ -32,7 +32,7 @@ import java.util.ArrayList
 @AndroidEntryPoint(RiseLivingBottomSheetDialogFragment::class)
 class PackageLocationByFragment : Hilt_PackageLocationByFragment() {
 
-    private var mListener: Listener? = null
+    var mListener: Listener? = null
 
     private var fragmentPackageLocationBinding: FragmentPackageLocationBinding? = null
 

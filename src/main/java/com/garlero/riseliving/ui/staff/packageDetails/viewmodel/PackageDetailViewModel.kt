@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.staff.visitors.PackageLocationUpdateRequest
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.common.packageDetail.DeliveryLocationRequest
@@ -13,7 +14,7 @@ import com.garlero.riseliving.ui.common.packageDetail.PackageDetailResponse
 import com.garlero.riseliving.ui.common.packageDetail.Resource
 import retrofit2.Call
 
-/** The package detail's server calls: the package, and where it was delivered. */
+/** The package detail's server calls: the package, where it was delivered, and its package room. */
 class PackageDetailViewModel : ViewModel() {
 
     fun getPackageDetail(serviceId: String): LiveData<Resource<PackageDetailResponse>>? {
@@ -33,6 +34,21 @@ class PackageDetailViewModel : ViewModel() {
     fun changePackageLocation(request: DeliveryLocationRequest): LiveData<Resource<EmptyResponse>>? {
         val result = MutableLiveData<Resource<EmptyResponse>>(Resource.loading())
         ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.changePackageLocation(request), object : OnCallbackListener<EmptyResponse> {
+            override fun onResponse(response: EmptyResponse?) {
+                result.value = Resource.success(response ?: EmptyResponse())
+            }
+
+            override fun onFailure(call: Call<EmptyResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                result.value = Resource.error(model?.msg)
+            }
+        })
+        return result
+    }
+
+    /** Moves the package to the package room of the request. */
+    fun changePackageLocation(serviceId: String, request: PackageLocationUpdateRequest): LiveData<Resource<EmptyResponse>>? {
+        val result = MutableLiveData<Resource<EmptyResponse>>(Resource.loading())
+        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.updatePackageLocation(serviceId, request), object : OnCallbackListener<EmptyResponse> {
             override fun onResponse(response: EmptyResponse?) {
                 result.value = Resource.success(response ?: EmptyResponse())
             }

@@ -8,6 +8,7 @@ import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.property.PackageRoom
 import com.garlero.riseliving.models.common.property.PackageRoomListResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.ui.staff.packageDetails.PackageLocationByFragment
 import com.garlero.riseliving.models.staff.newpackage.NewPackageRequest
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.common.packageDetail.EmptyResponse
@@ -61,8 +62,13 @@ class PackageLocationViewModel : ViewModel() {
         return result
     }
 
-    /** One room is picked at a time: the tapped room is marked and the others cleared. */
-    fun onPackageRoomClick(item: PackageRoom, realm: Realm?, rooms: List<PackageRoom>, listener: Any?) {
+    /**
+     * One room is picked at a time: the tapped room is marked and the others cleared; the sheet's
+     * listener is told and the sheet closes.
+     */
+    fun onPackageRoomClick(item: PackageRoom, realm: Realm?, rooms: List<PackageRoom>, fragment: PackageLocationByFragment) {
         rooms.forEach { it.selectedRoom = it === item }
+        fragment.mListener?.onPackageSelect()
+        fragment.dismiss()
     }
 }
