@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.staff.packageDetails
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +9,9 @@ import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.standin.server.StandInStore
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The property keeps its packages in package rooms: Sam opens Alice's UPS package from the staff
- * packages list, taps its location and moves it from the mail room to the front desk.
+ * packages list, taps its location and moves it from the mail room to the front desk. A package
+ * already picked up offers no change of location.
  */
 @RunWith(RobolectricTestRunner::class)
 class StaffPackageLocationTest {
@@ -48,6 +52,16 @@ class StaffPackageLocationTest {
             assertTrue(app.runUntil(10_000) { pkg.roomId == "room-desk" })
             assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("tvPackageLocation") as? TextView)?.text?.toString() == "Front Desk" })
             assertEquals(false, sheet.isAdded)
+
+            // A package already picked up stays where it is: its detail offers no change of location.
+            app.activity.onBackPressed()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Picked up") != null })
+            (app.view("Picked up")!!.parent as View).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("9400111899223344556677") != null })
+            app.tapRow("9400111899223344556677")
+            assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("tvPackageLocation") as? TextView)?.text?.toString() == "Parcel Lockers" })
+            assertNull(app.screenText(), app.view("ivChangeLocation"))
+            assertFalse(app.view("clChangeLocation")!!.isEnabled)
         }
     }
 }
