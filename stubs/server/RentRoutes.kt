@@ -12,7 +12,14 @@
  *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
  *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
  *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
- *        verification fee;
+ *        verification fee; POST api/payments/bank-accounts/verify (bank_account_id, amount1, amount2)
+ *        verifies a pending account when the two amounts are the micro-deposits the server sent to it;
+ *        POST api/payments/bank-accounts/default (bank_account_id) makes a verified account the default;
+ *   POST api/payments/plaid/link-token  a Plaid Link token for the caller; POST api/payments/plaid/verify
+ *        takes the public token Plaid Link handed back for it ("link-X" gives "public-X") and the account
+ *        chosen, and gives a processor token for that account; POST api/payments/bank-accounts saves the
+ *        account of a processor token with its holder's name and email: pending, two micro-deposits (the
+ *        cents kept with it) sent to it; its number ends with the Plaid account id's last four characters;
  *   GET  api/payments/processing-fee   the fee of an amount by card (the property fee and admin commission
  *        percentages) or by bank account (none);
  *   GET/POST api/payments/recurring    the caller's auto-pay rule for the unit / saves it (query parameters:
@@ -46,9 +53,13 @@ object RentRoutes {
     private const val DEFAULT_CARD = "/api/payments/cards/default"
     private const val ONE_TIME = "/api/payments/one-time"
     private const val BANK_ACCOUNTS = "/api/payments/bank-accounts"
+    private const val PLAID_LINK_TOKEN = "/api/payments/plaid/link-token"
+    private const val PLAID_VERIFY = "/api/payments/plaid/verify"
+    private const val VERIFY_BANK_ACCOUNT = "/api/payments/bank-accounts/verify"
+    private const val DEFAULT_BANK_ACCOUNT = "/api/payments/bank-accounts/default"
     private const val PROCESSING_FEE = "/api/payments/processing-fee"
     private const val RECURRING = "/api/payments/recurring"
-    private val PATHS = setOf(PAYMENT_SETTING, SOURCES, DUE_AMOUNT, LEDGER, CARDS, DEFAULT_CARD, ONE_TIME, BANK_ACCOUNTS, PROCESSING_FEE, RECURRING)
+    private val PATHS = setOf(PAYMENT_SETTING, SOURCES, DUE_AMOUNT, LEDGER, CARDS, DEFAULT_CARD, ONE_TIME, BANK_ACCOUNTS, VERIFY_BANK_ACCOUNT, DEFAULT_BANK_ACCOUNT, PLAID_LINK_TOKEN, PLAID_VERIFY, PROCESSING_FEE, RECURRING)
     const val AUTO_PAY_SAVED = "Auto payment info saved successfully."
     private const val PAGE_SIZE = 10
 
@@ -67,10 +78,14 @@ object RentRoutes {
 
     class SavedCard(val id: String, val userId: String, val type: String, val lastFour: String, var isDefault: Boolean)
 
-    /** A bank account; status "verified" or "pending" (micro-deposits not yet confirmed). */
+    /**
+     * A bank account; status "verified" or "pending" (micro-deposits not yet confirmed): deposits are
+     * the two amounts sent to a pending account, which verifying it must give back.
+     */
     class BankAccount(
         val id: String, val userId: String, val bankName: String, val accountType: String,
-        val accountNumber: String, var status: String,
+        val accountNumber: String, var status: String, var isDefault: Boolean = false,
+        val deposits: List<Double> = emptyList(),
     )
 
     /** A unit's auto-pay rule: paymentType "credit_debit_card" or "bank_account". */
@@ -91,6 +106,9 @@ object RentRoutes {
         val bankAccounts = ArrayList<BankAccount>()
         val autoPayRules = ArrayList<AutoPayRule>()
         val payments = ArrayList<Payment>()
+        /** Plaid Link tokens given out, by token: the user's id; processor tokens: the user's id and the Plaid account id. */
+        val linkTokens = HashMap<String, String>()
+        val processorTokens = HashMap<String, Pair<String, String>>()
         private var nextId = 1
         fun newId(prefix: String): String = prefix + (nextId++)
     }
@@ -115,7 +133,7 @@ object RentRoutes {
 
     /**
      * Unit 101 (Alice): November's rent, paid, and December's rent, open (1500.00 added to the unit's
-     * balance); Alice's saved Visa 4242 (her default) and Mastercard 5454, and her verified Chase checking account.
+     * balance); Alice's saved Visa 4242 (her default) and Mastercard 5454, and her verified Chase checking account (her default).
      */
     private fun seeded(store: StandInStore): RentData {
         val data = RentData()
@@ -125,7 +143,7 @@ object RentRoutes {
         data.entries += LedgerEntry(data.newId("ledger-"), "unit-101", LocalDate.of(year, 12, 1), "Rent - December", 1500.0)
         data.cards += SavedCard(data.newId("card-"), "user-alice", "Visa", "4242", isDefault = true)
         data.cards += SavedCard(data.newId("card-"), "user-alice", "Mastercard", "5454", isDefault = false)
-        data.bankAccounts += BankAccount(data.newId("bank-"), "user-alice", "Chase", "checking", "000123456789", "verified")
+        data.bankAccounts += BankAccount(data.newId("bank-"), "user-alice", "Chase", "checking", "000123456789", "verified", isDefault = true)
         val reservations = ReservationRoutes.dataOf(store)
         synchronized(reservations) {
             reservations.ledgerBalances["unit-101"] = (reservations.ledgerBalances["unit-101"] ?: 0.0) + 1500.0
@@ -198,6 +216,64 @@ object RentRoutes {
                         addProperty("msg", if (method == "DELETE") "Your card was deleted." else "Your default card was changed.")
                     }
                 }
+                "POST $VERIFY_BANK_ACCOUNT", "POST $DEFAULT_BANK_ACCOUNT" -> {
+                    val mine = data.bankAccounts.filter { it.userId == caller.id }
+                    val account = mine.firstOrNull { it.id == param("bank_account_id") }
+                        ?: throw error(404, message("No such bank account."))
+                    if (path == VERIFY_BANK_ACCOUNT) {
+                        if (account.status == "verified") throw error(422, message("This bank account is already verified."))
+                        // Compared in cents: "0.32" and ".32" are the same deposit.
+                        fun cents(text: String?) = text?.trim()?.toBigDecimalOrNull()?.movePointRight(2)?.toLong()
+                        val given = listOf(cents(param("amount1")), cents(param("amount2")))
+                        if (given.sortedBy { it } != account.deposits.map { Math.round(it * 100) }.sorted()) {
+                            throw error(422, message("The amounts do not match the deposits sent to your account."))
+                        }
+                        account.status = "verified"
+                    } else {
+                        if (account.status != "verified") throw error(422, message("Verify this bank account first."))
+                        mine.forEach { it.isDefault = it === account }
+                    }
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("msg", if (path == VERIFY_BANK_ACCOUNT) "Your bank account was verified." else "Your default bank account was changed.")
+                    }
+                }
+                "POST $PLAID_LINK_TOKEN" -> {
+                    val token = data.newId("link-sandbox-")
+                    data.linkTokens[token] = caller.id
+                    ok(JsonObject().apply { addProperty("link_token", token) })
+                }
+                "POST $PLAID_VERIFY" -> {
+                    val linkToken = body.str("public_token")?.takeIf { it.startsWith("public-") }?.let { "link-" + it.removePrefix("public-") }
+                    val accountId = body.str("account_id")
+                    if (linkToken == null || data.linkTokens[linkToken] != caller.id || accountId == null) {
+                        throw error(422, message("This bank link is not valid."))
+                    }
+                    data.linkTokens.remove(linkToken)
+                    val processorToken = data.newId("processor-sandbox-")
+                    data.processorTokens[processorToken] = caller.id to accountId
+                    ok(JsonObject().apply { addProperty("processor_token", processorToken) })
+                }
+                "POST $BANK_ACCOUNTS" -> {
+                    val processorToken = body.str("processor_token")
+                    val linked = data.processorTokens[processorToken]
+                    if (linked == null || linked.first != caller.id || linked.second != body.str("account_id")) {
+                        throw error(422, message("This bank link is not valid."))
+                    }
+                    if (listOf("account_holder_first_name", "account_holder_last_name", "account_holder_email").any { body.str(it).isNullOrBlank() }) {
+                        throw error(422, message("Enter the account holder's name and email."))
+                    }
+                    data.processorTokens.remove(processorToken)
+                    // Two different deposits of 1 to 99 cents.
+                    val cents = (1..99).shuffled().take(2)
+                    data.bankAccounts += BankAccount(data.newId("bank-"), caller.id, body.str("bank_name") ?: "Bank",
+                        body.str("bank_account_type") ?: "checking", linked.second.takeLast(4), "pending",
+                        deposits = cents.map { it / 100.0 })
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("msg", "We sent two small deposits to your bank account: verify it with their amounts.")
+                    }
+                }
                 "POST $ONE_TIME" -> pay(store, data, settings, caller, unitOf(caller, error), body, error)
                 "GET $BANK_ACCOUNTS" -> ok(JsonObject().apply {
                     add("accounts", JsonArray().apply {
@@ -208,6 +284,7 @@ object RentRoutes {
                                 addProperty("account_type", account.accountType)
                                 addProperty("bank_status", account.status)
                                 addProperty("account_number", account.accountNumber.takeLast(4))
+                                addProperty("is_default_source", account.isDefault)
                             })
                         }
                     })

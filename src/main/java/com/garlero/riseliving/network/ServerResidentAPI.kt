@@ -43,6 +43,11 @@ import com.garlero.riseliving.models.resident.reservations.AmenityDetailResponse
 import com.garlero.riseliving.models.resident.reservations.ListAmenityResponse
 import com.garlero.riseliving.models.staff.reservations.staffbookinglist.StaffReservationListResponse
 import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
+import com.garlero.riseliving.models.resident.payments.BankAccountUpdateResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.PlaidLinkTokenResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankResponse
 import com.garlero.riseliving.models.resident.payments.CardUpdateResponse
 import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
@@ -358,6 +363,32 @@ interface ServerResidentAPI {
         @Query("user_id") userId: String?,
         @Query("ach_payment_source") achPaymentSource: Int?,
     ): Call<BankAccountList>
+
+    /** Verifies a pending bank account with the two micro-deposit amounts sent to it. */
+    @POST("api/payments/bank-accounts/verify")
+    fun verifyBankAccount(
+        @Query("property_id") propertyId: String?,
+        @Query("user_id") userId: String?,
+        @Query("bank_account_id") bankAccountId: String?,
+        @Query("amount1") firstAmount: String?,
+        @Query("amount2") secondAmount: String?,
+    ): Call<BankAccountUpdateResponse>
+
+    /** A Plaid Link token to open Plaid Link with. */
+    @POST("api/payments/plaid/link-token")
+    fun getPlaidLinkToken(): Call<PlaidLinkTokenResponse>
+
+    /** The bank account linked through Plaid: a processor token for it. */
+    @POST("api/payments/plaid/verify")
+    fun verifyPlaidBankAccount(@Body request: VerifyBankRequest): Call<VerifyBankResponse>
+
+    /** Saves a bank account linked through Plaid, with its holder's name and email. */
+    @POST("api/payments/bank-accounts")
+    fun addBankAccount(@Body request: AddNewBankAccountRequest): Call<BankAccountUpdateResponse>
+
+    /** Makes a verified bank account the resident's default one. */
+    @POST("api/payments/bank-accounts/default")
+    fun setDefaultBankAccount(@Query("bank_account_id") bankAccountId: String?): Call<BankAccountUpdateResponse>
 
     /** The resident's auto-pay rule for the unit. */
     @GET("api/payments/recurring")

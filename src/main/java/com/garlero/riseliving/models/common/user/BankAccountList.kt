@@ -36,7 +36,7 @@ class BankAccountList {
         var cardTermsAndConditions: String? = null
     }
 
-    /** One account: its bank, type (checking / savings), status (verified, pending) and number's last digits. */
+    /** One account: its bank, type (checking / savings), status (verified, pending), number's last digits and whether it is the default one. */
     class BankData {
         @SerializedName("_id")
         var id: String? = null
@@ -52,5 +52,8 @@ class BankAccountList {
 
         @SerializedName("account_number")
         var accountNumber: String? = null
+
+        @SerializedName("is_default_source")
+        var isDefaultSource: Boolean? = null
     }
 }

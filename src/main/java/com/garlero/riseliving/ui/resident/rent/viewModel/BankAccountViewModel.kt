@@ -7,7 +7,13 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.user.BankAccountList
+import com.garlero.riseliving.models.resident.payments.AddNewBankAccountRequest
+import com.garlero.riseliving.models.resident.payments.BankAccountUpdateResponse
 import com.garlero.riseliving.models.resident.payments.GetPaymentSourcesResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.PlaidLinkTokenResponse
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
+import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankResponse
+import com.plaid.link.result.LinkSuccessMetadata
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.resident.rent.autoPayment.Resource
@@ -58,6 +64,47 @@ class BankAccountViewModel : ViewModel() {
                 }
             })
         return data
+    }
+
+    /** What Plaid Link handed back for the account being added. */
+    var publicToken: String? = null
+    var linkMetadata: LinkSuccessMetadata? = null
+
+    /** The answers to linking the Plaid account (its processor token) and to saving it. */
+    val verifiedBank = MutableLiveData<Resource<VerifyBankResponse>>()
+    val addedBankAccount = MutableLiveData<Resource<BankAccountUpdateResponse>>()
+
+    /** A Plaid Link token: LOADING, then SUCCESS with the token, or ERROR. */
+    fun getPlaidLinkToken(): LiveData<Resource<String>> {
+        val data = MutableLiveData<Resource<String>>(Resource(Status.LOADING))
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getPlaidLinkToken(), object : OnCallbackListener<PlaidLinkTokenResponse> {
+            override fun onResponse(response: PlaidLinkTokenResponse?) {
+                data.value = Resource(Status.SUCCESS, response?.data?.linkToken)
+            }
+
+            override fun onFailure(call: Call<PlaidLinkTokenResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                data.value = Resource(Status.ERROR, errMsg = model?.msg)
+            }
+        })
+        return data
+    }
+
+    fun verifyBankAccount(request: VerifyBankRequest) {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.verifyPlaidBankAccount(request), resultInto(verifiedBank))
+    }
+
+    fun addNewBankAccount(request: AddNewBankAccountRequest) {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.addBankAccount(request), resultInto(addedBankAccount))
+    }
+
+    private fun <T> resultInto(data: MutableLiveData<Resource<T>>) = object : OnCallbackListener<T> {
+        override fun onResponse(response: T?) {
+            data.value = Resource(Status.SUCCESS, response)
+        }
+
+        override fun onFailure(call: Call<T>?, model: ErrorModel?, isNetworkError: Boolean) {
+            data.value = Resource(Status.ERROR, errMsg = model?.msg)
+        }
     }
 
     private fun errorResponse(message: String?) = GetPaymentSourcesResponse().apply {
