@@ -490,6 +490,7 @@ class StandInServer private constructor(
             addProperty("marketplace_keepalive", "30")
             addProperty("is_yardi_lease_property", false)
             addProperty("enable_assignment_valet_association", false)
+            addProperty("enable_emergency_work_orders", property.enableEmergencyWorkOrders)
             access.addPropertyIntegrations(this, property.id)
         }
     }

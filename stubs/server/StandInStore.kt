@@ -18,7 +18,10 @@ class StandInStore {
         val city: String,
         val timezone: String,
         val phoneNo: String,
-    )
+    ) {
+        /** Whether the work orders have their emergency tab (property_data.enable_emergency_work_orders). */
+        var enableEmergencyWorkOrders: Boolean = false
+    }
 
     class Unit(
         val id: String,

@@ -3,14 +3,17 @@
  * and emergency ones, with their category, problem, description and permission to enter), the
  * list the app pages through (GET api/workorders with its filters) and one work order's detail
  * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories),
- * adding a normal work order (POST api/workorders), staff approving, declining (canceling) and
+ * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
+ * unit), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
+ * api/workorders/suites), staff approving, declining (canceling) and
  * completing one (PUT api/workorders/{id}/approve, /decline, /complete) and a resident rating a
  * completed or closed one of theirs (POST api/workorders/rating), the labor rates of a property
  * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
  * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
  * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
  * api/workorders/{id}/materials: a name, the quantity and the unit cost; stored on the work order with
- * its total, quantity x unit cost). Part of the stand-in server: StandInServer routes every
+ * its total, quantity x unit cost; PUT and DELETE api/workorders/{id}/materials/{materialId} change or
+ * remove one). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
@@ -18,8 +21,8 @@
  * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending.
  * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
  * work order the caller may not see or that does not exist, 422 for a work order without a
- * category, problem or description of the property, 403 for staff adding one (this route adds a
- * resident's own), for a resident changing a state or for staff rating; 422 for a change the work
+ * category, problem or description of the property, or (staff) without a resident at the unit, 403
+ * for a resident adding an emergency one, for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
  * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
  * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24);
@@ -63,6 +66,9 @@ object WorkOrderRoutes {
 
     class Problem(val id: String, val name: String)
 
+    /** A suite of a unit (office properties). */
+    class Suite(val id: String, val name: String)
+
     class Category(val id: String, val propertyId: String, val name: String, val problems: List<Problem>)
 
     class WorkOrder(
@@ -70,8 +76,9 @@ object WorkOrderRoutes {
         val propertyId: String,
         val serviceNumber: String,
         val servicesCategoryId: String,
-        val categoryId: String,
-        val problemId: String,
+        /** None for an emergency work order. */
+        val categoryId: String?,
+        val problemId: String?,
         val description: String,
         val permissionToEnter: Boolean,
         val usersId: String,
@@ -140,6 +147,8 @@ object WorkOrderRoutes {
         val labors = LinkedHashMap<String, MutableList<Labor>>()
         private var nextLaborId = 1
         fun newLaborId(): String = "wolabor-" + (nextLaborId++)
+        /** The suites of each unit (office properties), by unit id; none seeded. */
+        val suites = LinkedHashMap<String, MutableList<Suite>>()
         val categories = LinkedHashMap<String, Category>()
         val workOrders = LinkedHashMap<String, WorkOrder>()
         private var nextNumber = 1001
@@ -217,7 +226,19 @@ object WorkOrderRoutes {
                     addToWorkOrder(store, data, caller, parts[0], "labor", error) { addLabor(data, caller, it, body, error) }
                 method == "POST" && parts.size == 2 && parts[1] == "materials" ->
                     addToWorkOrder(store, data, caller, parts[0], "materials", error) { addMaterial(data, caller, it, body, error) }
+                method == "PUT" && parts.size == 3 && parts[1] == "materials" ->
+                    changeMaterial(store, data, caller, parts[0], parts[2], error) { workOrder, materials, index ->
+                        materials[index] = material(data, caller, body, error, materials[index].id)
+                        "The material has been updated on work order #${workOrder.serviceNumber}."
+                    }
+                method == "DELETE" && parts.size == 3 && parts[1] == "materials" ->
+                    changeMaterial(store, data, caller, parts[0], parts[2], error) { workOrder, materials, index ->
+                        materials.removeAt(index)
+                        "The material has been removed from work order #${workOrder.serviceNumber}."
+                    }
                 method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
+                method == "POST" && parts == listOf("emergency") -> addEmergency(store, data, caller, body, error)
+                method == "GET" && parts == listOf("suites") -> suites(data, query)
                 method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
                 method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
                     changeState(store, data, caller, parts[0], parts[1], body, error)
@@ -308,8 +329,10 @@ object WorkOrderRoutes {
     }
 
     /**
-     * A resident's new work order, for their own unit at their property: status new, the next
-     * work-order number. The category and problem must be the property's, the description not blank.
+     * A new normal work order: a resident's for their own unit at their property, staff's for a
+     * resident (resident_id) at that resident's unit (units_id) of the staff user's property; status
+     * new, the next work-order number. The category and problem must be the property's, the
+     * description not blank.
      */
     private fun add(
         store: StandInStore,
@@ -318,9 +341,7 @@ object WorkOrderRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
-        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) {
-            throw error(403, message("Staff add work orders for a resident at a unit."))
-        }
+        val resident = residentFor(store, caller, body, error)
         val category = data.categories[body.str("category_id")]?.takeIf { it.propertyId == caller.propertyId }
             ?: throw error(422, message("Choose a category."))
         val problem = category.problems.firstOrNull { it.id == body.str("problem_id") }
@@ -332,13 +353,66 @@ object WorkOrderRoutes {
         val workOrder = WorkOrder(
             id, caller.propertyId, data.newServiceNumber(), servicesCategory, category.id, problem.id, description,
             body.get("permission_to_enter")?.takeIf { it.isJsonPrimitive }?.asBoolean == true,
-            caller.id, caller.unitsId, Instant.now(),
+            resident.id, resident.unitsId, Instant.now(),
         )
         data.workOrders[id] = workOrder
         return JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "Your work order #${workOrder.serviceNumber} has been submitted.")
             add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    /** The resident a work order is for: the resident caller, or the resident at the unit that staff name. */
+    private fun residentFor(
+        store: StandInStore,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): StandInStore.Account {
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) return caller
+        return store.accountsSnapshot().firstOrNull {
+            it.id == body.str("resident_id") && it.userTypeId == StandInStore.USER_TYPE_RESIDENT &&
+                it.propertyId == caller.propertyId && it.unitsId != null && it.unitsId == body.str("units_id")
+        } ?: throw error(422, message("Choose a resident of the unit."))
+    }
+
+    /** Staff's new emergency work order for a resident at a unit: a description, no category or problem. */
+    private fun addEmergency(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId == StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Staff add emergency work orders."))
+        val resident = residentFor(store, caller, body, error)
+        val description = body.str("description")?.trim().orEmpty()
+        if (description.isEmpty()) throw error(422, message("Describe the emergency."))
+        val id = data.newId()
+        val workOrder = WorkOrder(
+            id, caller.propertyId, data.newServiceNumber(), EMERGENCY_CATEGORY_ID, null, null, description, false,
+            resident.id, resident.unitsId, Instant.now(),
+        )
+        data.workOrders[id] = workOrder
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", "Emergency work order #${workOrder.serviceNumber} has been submitted.")
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    /** The suites of a unit whose names hold search. */
+    private fun suites(data: WorkOrderData, query: Map<String, List<String>>): JsonElement {
+        val search = query["search"]?.firstOrNull().orEmpty()
+        val found = query["units_id"]?.firstOrNull()?.let { data.suites[it] }.orEmpty().filter { it.name.contains(search, ignoreCase = true) }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            add("data", JsonObject().apply {
+                add("results", JsonArray().apply {
+                    found.forEach { suite -> add(JsonObject().apply { addProperty("id", suite.id); addProperty("name", suite.name) }) }
+                })
+            })
         }
     }
 
@@ -503,16 +577,52 @@ object WorkOrderRoutes {
         body: JsonObject,
         error: (Int, JsonObject) -> RuntimeException,
     ): String {
+        data.materials.getOrPut(workOrder.id) { ArrayList() }.add(material(data, caller, body, error))
+        return "The material"
+    }
+
+    /**
+     * Staff of the work order's property change (edit, delete) one of its materials with change, which
+     * tells what was done; the answer carries the work order as it now is.
+     */
+    private fun changeMaterial(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        materialId: String,
+        error: (Int, JsonObject) -> RuntimeException,
+        change: (WorkOrder, MutableList<Material>, Int) -> String,
+    ): JsonElement {
+        staffOnly(caller, error, "Only staff change the materials of a work order.")
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        val materials = data.materials[workOrder.id] ?: ArrayList()
+        val index = materials.indexOfFirst { it.id == materialId }.takeIf { it >= 0 }
+            ?: throw error(404, message("This material could not be found."))
+        val text = change(workOrder, materials, index)
+        return JsonObject().apply {
+            addProperty("code", 200)
+            addProperty("message", text)
+            add("data", workOrderJson(store, data, workOrder))
+        }
+    }
+
+    /** The material body describes (a new one, or the one with id): name, quantity (more than 0), unit cost (0 or more). */
+    private fun material(
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+        id: String? = null,
+    ): Material {
         val name = body.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: throw error(422, message("Enter the material."))
         val quantity = body.str("quantity")?.toDoubleOrNull()?.takeIf { it > 0.0 } ?: throw error(422, message("Enter the quantity."))
         val unitCost = body.str("unit_cost")?.toDoubleOrNull()?.takeIf { it >= 0.0 } ?: throw error(422, message("Enter the unit cost."))
-        data.materials.getOrPut(workOrder.id) { ArrayList() }.add(
-            Material(
-                data.newMaterialId(), name, quantity, unitCost, body.str("notes")?.trim()?.takeIf { it.isNotEmpty() },
-                body.get("is_billable")?.takeIf { it.isJsonPrimitive }?.asBoolean == true, caller.id,
-            )
+        return Material(
+            id ?: data.newMaterialId(), name, quantity, unitCost, body.str("notes")?.trim()?.takeIf { it.isNotEmpty() },
+            body.get("is_billable")?.takeIf { it.isJsonPrimitive }?.asBoolean == true, caller.id,
         )
-        return "The material"
     }
 
     private fun laborRateJson(rate: LaborRate): JsonObject = JsonObject().apply {
@@ -526,7 +636,7 @@ object WorkOrderRoutes {
     }
 
     private fun workOrderJson(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder): JsonObject {
-        val category = data.categories[workOrder.categoryId]
+        val category = workOrder.categoryId?.let { data.categories[it] }
         val problem = category?.problems?.firstOrNull { it.id == workOrder.problemId }
         val author = store.accountsSnapshot().firstOrNull { it.id == workOrder.usersId }
         val unit = synchronized(store) { workOrder.unitsId?.let { store.units[it] } }

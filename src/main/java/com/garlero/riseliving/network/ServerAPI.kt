@@ -18,6 +18,8 @@ import com.garlero.riseliving.models.common.workorders.AddEditLaborRequest
 import com.garlero.riseliving.models.common.workorders.AddEditMaterialRequest
 import com.garlero.riseliving.models.common.workorders.AddEditLaborResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditEmergencyWORequest
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitListResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryResponse
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
@@ -528,6 +530,14 @@ interface ServerAPI {
     @POST("api/workorders")
     fun addNormalWorkOrder(@Body request: AddEditNormalWorkOrderRequest): Call<AddEditWorkOrderResponse>
 
+    /** Staff add an emergency work order for a resident at a unit (a description, no category). */
+    @POST("api/workorders/emergency")
+    fun addEmergencyWorkOrder(@Body request: AddEditEmergencyWORequest): Call<AddEditWorkOrderResponse>
+
+    /** The suites of a unit whose names hold search (office properties). */
+    @GET("api/workorders/suites")
+    fun getSuites(@Query("units_id") unitId: String?, @Query("search") search: String?): Call<SuitListResponse>
+
     /** The labor rates of a property that staff choose from when adding labor to a work order. */
     @GET("api/workorders/labor-rates")
     fun getLaborList(@Query("property_id") propertyId: String?): Call<LaborListResponse>
@@ -539,6 +549,14 @@ interface ServerAPI {
     /** Adds a material (name, quantity, unit cost) to a work order; the answer carries the work order with its materials. */
     @POST("api/workorders/{id}/materials")
     fun addMaterial(@Path("id") workOrderId: String, @Body request: AddEditMaterialRequest): Call<AddEditLaborResponse>
+
+    /** Changes a material of a work order; the answer carries the work order with its materials. */
+    @PUT("api/workorders/{id}/materials/{materialId}")
+    fun editMaterial(@Path("id") workOrderId: String, @Path("materialId") materialId: String, @Body request: AddEditMaterialRequest): Call<AddEditLaborResponse>
+
+    /** Deletes a material of a work order; the answer carries the work order with its materials. */
+    @DELETE("api/workorders/{id}/materials/{materialId}")
+    fun deleteMaterial(@Path("id") workOrderId: String, @Path("materialId") materialId: String): Call<AddEditLaborResponse>
 
     /** Staff approve a work order pending approval. */
     @PUT("api/workorders/{id}/approve")

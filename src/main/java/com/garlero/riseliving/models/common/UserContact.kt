@@ -19,7 +19,7 @@ open class UserContact(
     @SerializedName("lastname")
     open var lastname: String? = null,
     @SerializedName("user_display_name")
-    open var userDisplayName: String? = null,
+    open var userDisplayName: String = "",
     @SerializedName("email")
     open var email: String? = null,
     @SerializedName("phone_no")
@@ -46,6 +46,10 @@ open class UserContact(
     /** Chosen in a participants list; kept on screen only. */
     @Ignore
     open var isSelected: Boolean = false
+
+    /** Marks the loader row of the resident pickers (SelectResidentAtUnitActivity, ResidentsAdapter). */
+    @Ignore
+    open var showLoading: Boolean = false
 
     /** The row kind in ParticipantsAdapter: 0 a contact, 1 the add-admins row. */
     @Ignore

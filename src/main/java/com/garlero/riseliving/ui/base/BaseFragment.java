@@ -313,6 +313,14 @@ public abstract class BaseFragment extends Fragment {
     public void onTabReselected() {
     }
 
+    /** Called by the host when the send icon of its title bar is tapped. */
+    public void toolbarSendIconClickEvent() {
+    }
+
+    /** Called by the host when the close text of its title bar (toolbarCloseText, e.g. "Next") is tapped. */
+    public void toolbarCloseTextClickEvent() {
+    }
+
     // ---- Used by the package screens (and others written the same way).
 
     /** The wait dialog of showProgress, shown over the fragment's screen. */

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderLabor
 import com.sollarix.core.livedata.Event
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderMaterial
 
 /**
  * What the work-order screens of one activity share: the request that the open work order's
@@ -36,6 +37,15 @@ class SharedWorkOrderViewModel : ViewModel() {
     /** The work order whose materials were just added to. */
     var workOrderMaterialUpdated = MutableLiveData<WorkOrderItemData?>()
         private set
+
+    /** The material the material screen edits (set from the materials list). */
+    private var materialData: WorkOrderMaterial? = null
+
+    fun setMaterialData(material: WorkOrderMaterial?) {
+        materialData = material
+    }
+
+    fun getMaterialData(): WorkOrderMaterial? = materialData
 
     /** The labor entry the labor screen edits (null when it adds one). */
     var laborData: WorkOrderLabor? = null

@@ -16,7 +16,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HomeTabs
 import com.garlero.riseliving.ui.staff.features.views.FeaturesFragment
 
 /**
- * The staff home: title bar with the send icon that the add/edit forms enable, the bottom tabs
+ * The staff home: title bar with the close text ("Next" of the pickers) and the send icon that the add/edit forms enable, the bottom tabs
  * (features list first) and their screens, each tab with its own back stack in [HandleBackStack].
  */
 class StaffHostActivity : BaseActivity() {
@@ -59,6 +59,9 @@ class StaffHostActivity : BaseActivity() {
         binding.dataManager = dataManager
 
         HandleBackStack.init(this, R.id.flContainer) { fragment -> onFragmentShown(fragment) }
+        // The title bar's close text and send icon act on the screen on top.
+        binding.tvCloseText.setOnClickListener { (currentVisibleFragment as? BaseFragment)?.toolbarCloseTextClickEvent() }
+        binding.ivSend.setOnClickListener { (currentVisibleFragment as? BaseFragment)?.toolbarSendIconClickEvent() }
 
         homeMenu = homeTabs.prepareMenu(this, binding.bottomNavigation.menu)
         binding.bottomNavigation.setOnItemSelectedListener { item ->
@@ -98,7 +101,11 @@ class StaffHostActivity : BaseActivity() {
         val arguments = fragment.arguments
         val isDefaultToolbarVisible = arguments?.getBoolean("isDefaultToolbarVisible", true) ?: true
         binding.clToolbar.setVisible(isDefaultToolbarVisible || arguments?.getString("toolbarType") != null)
-        binding.ivSend.setVisible(!isDefaultToolbarVisible && arguments?.getString("toolbarType") != null)
+        binding.ivSend.setVisible(
+            (!isDefaultToolbarVisible && arguments?.getString("toolbarType") != null) || arguments?.getBoolean("isDisplaySendIcon") == true
+        )
+        binding.tvCloseText.setVisible(arguments?.getBoolean("isDisplayCloseText") == true)
+        binding.tvCloseText.text = arguments?.getString("toolbarCloseText")
         binding.bottomNavigation.setVisible(arguments?.getBoolean("isVisibleBottomTabs", true) ?: true)
     }
 

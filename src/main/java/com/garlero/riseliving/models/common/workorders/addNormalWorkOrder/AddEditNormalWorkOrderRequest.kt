@@ -24,4 +24,7 @@ class AddEditNormalWorkOrderRequest(
     var description: String? = null,
     @SerializedName("permission_to_enter")
     var permissionToEnter: Boolean = false,
+    /** Staff add one for a resident of the unit. */
+    @SerializedName("resident_id")
+    var residentId: String? = null,
 )

@@ -1,6 +1,8 @@
 package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
 import com.garlero.riseliving.models.common.DynamicTranslation
+import com.garlero.riseliving.models.staff.UnitModel
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -42,6 +44,13 @@ open class WorkOrderItemData(
     var unitsId: String? = null,
     @SerializedName("unit_number")
     var unitNumber: String? = null,
+    @SerializedName("unit")
+    var unit: UnitModel? = null,
+    /** The suite (office properties). */
+    @SerializedName("suite_id")
+    var suiteId: String? = null,
+    @SerializedName("suite")
+    var suite: SuitInfo? = null,
     @SerializedName("users_id")
     var usersId: String? = null,
     @SerializedName("user_display_name")

@@ -20,6 +20,7 @@ import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDeta
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.view.AddEditLaborFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.AddEditMaterialFragment
+import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment
 import java.util.Locale
 import org.jetbrains.anko.alert
 
@@ -30,7 +31,7 @@ import org.jetbrains.anko.alert
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
  * an open one (btnComplete), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
- * tvMaterials lists them); the resident rates a completed or closed one (llServiceRaiting).
+ * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting).
  */
 abstract class WorkOrderDetailFragment : BaseFragment() {
 
@@ -56,6 +57,7 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setOnClickListener { confirmCancel() }
         view.findViewById<View>(R.id.btnAddLabor)?.setOnClickListener { openAddLabor() }
         view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
+        view.findViewById<View>(R.id.tvMaterials)?.setOnClickListener { openMaterials() }
         view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
             context?.alert(getString(R.string.workorder_complete_confirm)) {
                 positiveButton(android.R.string.yes) {
@@ -137,6 +139,17 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         bundle.putString("toolbarType", "toolbarWithBackIcon")
         bundle.putString("title", getString(R.string.material_add))
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditMaterialFragment.newInstance(bundle))
+    }
+
+    /** Staff edit or delete the materials of the work order on the materials screen. */
+    private fun openMaterials() {
+        sharedWorkOrderViewModel.workOrderItemData = workOrderItemData
+        val bundle = Bundle()
+        bundle.putString("service_id", serviceId)
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, MaterialsFragment.newInstance(bundle))
     }
 
     override fun onContentLoadStart() {

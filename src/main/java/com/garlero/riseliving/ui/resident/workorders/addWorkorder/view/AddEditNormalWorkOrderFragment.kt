@@ -53,7 +53,8 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         // The type the work-order tabs hand on (WorkOrderFragment.WORKORDER_TYPE): 1 normal, 2 emergency.
-        addEditWOViewModel.init(arguments?.getInt("workorder_type", 1) ?: 1)
+        // Staff add one for the resident (resident_id) at the unit (unit_id_extra) they picked.
+        addEditWOViewModel.init(arguments?.getInt("workorder_type", 1) ?: 1, arguments?.getString("unit_id_extra"), arguments?.getString("resident_id"))
         arguments?.getString("title")?.let { binding.tvTitle.text = it }
         sendImageView = binding.ivSend
 

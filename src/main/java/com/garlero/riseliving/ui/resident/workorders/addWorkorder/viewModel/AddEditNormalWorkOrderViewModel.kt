@@ -46,10 +46,11 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     private val mutableAddEditWorkOrder = MutableLiveData<Result<AddEditWorkOrderResponse>>()
     val addEditWorkOrderResult: LiveData<Result<AddEditWorkOrderResponse>> get() = mutableAddEditWorkOrder
 
-    /** workOrderType 1 is a normal work order, 2 an emergency one. */
-    fun init(workOrderType: Int) {
+    /** workOrderType 1 is a normal work order, 2 an emergency one; staff give the unit and the resident it is for. */
+    fun init(workOrderType: Int, unitId: String? = null, residentId: String? = null) {
         addEditNormalWorkOrderRequest.propertyId = dataManager.propertyId
-        addEditNormalWorkOrderRequest.unitsId = dataManager.unitsId
+        addEditNormalWorkOrderRequest.unitsId = unitId ?: dataManager.unitsId
+        addEditNormalWorkOrderRequest.residentId = residentId
         addEditNormalWorkOrderRequest.servicesCategoryId =
             if (workOrderType == 2) EMERGENCY_SERVICES_CATEGORY_ID else NORMAL_SERVICES_CATEGORY_ID
     }

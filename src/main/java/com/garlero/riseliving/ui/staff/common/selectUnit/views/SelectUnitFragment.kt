@@ -1,24 +1,41 @@
 package com.garlero.riseliving.ui.staff.common.selectUnit.views
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import androidx.activity.result.contract.ActivityResultContracts
+import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentSelectUnitBinding
 import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
+import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.view.AddEditNormalWorkOrderFragment
+import com.garlero.riseliving.ui.staff.workorderAddEmergency.view.AddEditEmergencyWorkOrderFragment
+import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.RESIDENT_ID
+import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.SelectResidentActivity
 
 /**
  * The first step of a staff member's new work order: the stored units of the property, sorted by
  * number, to pick one from. The pick is kept in the arguments (UNIT_ID_EXTRA, UNIT_NUMBER_EXTRA)
- * beside what the caller put there (workorder_type, service_type, the toolbar keys).
+ * beside what the caller put there (workorder_type, service_type, the toolbar keys). Next (the
+ * host's close text) picks the resident of that unit, then opens the work order of workorder_type
+ * (1 normal, 2 emergency) for them.
  */
 class SelectUnitFragment : BaseFragment() {
 
     private var binding: FragmentSelectUnitBinding? = null
 
     private val units = ArrayList<UnitModel>()
+
+    private val selectResident = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val residentId = result.data?.getStringExtra(RESIDENT_ID)
+        if (result.resultCode == Activity.RESULT_OK && residentId != null) openWorkOrder(residentId)
+    }
 
     companion object {
         fun newInstance(bundle: Bundle?): SelectUnitFragment = SelectUnitFragment().apply { arguments = bundle }
@@ -46,6 +63,32 @@ class SelectUnitFragment : BaseFragment() {
                 putString(UNIT_NUMBER_EXTRA, unit.unitNumber)
             }
         }
+    }
+
+    override fun toolbarCloseTextClickEvent() {
+        val unitId = arguments?.getString(UNIT_ID_EXTRA) ?: return
+        val context = context ?: return
+        selectResident.launch(
+            Intent(context, SelectResidentActivity::class.java)
+                .putExtra(UNIT_ID_EXTRA, unitId)
+                .putExtra("property_id", arguments?.getString("property_id") ?: dataManager.propertyId)
+        )
+    }
+
+    private fun openWorkOrder(residentId: String) {
+        val isEmergency = arguments?.getInt(WorkOrderFragment.WORKORDER_TYPE, 1) == 2
+        val bundle = Bundle(arguments).apply {
+            putString(RESIDENT_ID, residentId)
+            putBoolean("isDisplayCloseText", false)
+            putString("title", getString(if (isEmergency) R.string.workorder_add_emergency else R.string.workorder_add_normal))
+            // The normal form has its own title bar and send icon; the emergency one sends with the host's.
+            putBoolean("isDefaultToolbarVisible", isEmergency)
+            putBoolean("isDisplaySendIcon", isEmergency)
+        }
+        HandleBackStack.addFragmentAndBackStack(
+            HandleBackStack.activeMenu,
+            if (isEmergency) AddEditEmergencyWorkOrderFragment.newInstance(bundle) else AddEditNormalWorkOrderFragment.newInstance(bundle)
+        )
     }
 
     override fun onDestroyView() {

@@ -33,7 +33,7 @@ class SelectResidentAtUnitActivity : SelectResidentActivity() {
         // The fetch starts only when neither loading nor loaded, so calling getUsers again does
         // not start a second request.
         if (!dataManager.isResidentUsersLoading && !dataManager.isResidentUsersLoaded) {
-            App.baseServerDataHelper.getAllResidentsContacts(perPage = dataManager.getResidentLoadingCurrentPage())
+            App.baseServerDataHelper.getAllResidentsContacts(page = dataManager.getResidentLoadingCurrentPage())
         }
         if (dataManager.isResidentUsersLoaded)
             loadContacts()
@@ -55,7 +55,7 @@ class SelectResidentAtUnitActivity : SelectResidentActivity() {
         residentList.clear()
         searchResult.clear()
         try {
-            (dbHelper.allResidents)?.let {
+            (dbHelper.getAllResidents())?.let {
                 (mRealm.copyFromRealm(it) as? ArrayList)?.let { copyResidentUsersList ->
                     if (copyResidentUsersList.size > 1) copyResidentUsersList.sortBy { contact ->
                         contact.unit?.unitNumber.toString().uppercase()

@@ -19,7 +19,8 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materi
 import java.util.Locale
 
 /**
- * Staff add a material to a work order (its id in "service_id"): its name, the quantity, the unit
+ * Staff add a material to a work order (its id in "service_id"), or edit one (add_edit_item; the
+ * material set in the shared view model): its name, the quantity, the unit
  * cost, notes and whether it is billed. The total shown is quantity x unit cost. Saved, the work
  * order with its materials goes to the shared view model and the screen closes; the server refuses
  * a material without a name, a quantity or a unit cost.
@@ -69,6 +70,16 @@ class AddEditMaterialFragment : BaseFragment() {
                 is Result.Failure -> displayError(result.exception.message)
             }
         }
+        // Editing: the material chosen in the materials list.
+        if (arguments?.getBoolean("add_edit_item") == true) {
+            sharedWorkOrderViewModel.getMaterialData()?.let { material ->
+                binding.etMaterialName.setText(material.name)
+                binding.etQuantity.setText((material.quantity ?: 0.0).toBigDecimal().stripTrailingZeros().toPlainString())
+                binding.etUnitCost.setText(material.unitCost?.toString())
+                binding.etNotes.setText(material.notes)
+                binding.switchBillable.isChecked = material.isBillable
+            }
+        }
         updateInfo()
     }
 
@@ -99,7 +110,11 @@ class AddEditMaterialFragment : BaseFragment() {
             notes = binding.etNotes.text.toString().trim(),
             isBillable = binding.switchBillable.isChecked,
         )
-        addEditMaterialViewModel.addMaterial(arguments?.getString("service_id"), request)
+        if (arguments?.getBoolean("add_edit_item") == true) {
+            addEditMaterialViewModel.editMaterial(arguments?.getString("service_id"), sharedWorkOrderViewModel.getMaterialData()?.id, request)
+        } else {
+            addEditMaterialViewModel.addMaterial(arguments?.getString("service_id"), request)
+        }
     }
 
     companion object {

@@ -32,4 +32,15 @@ class AddEditMaterialViewModel @JvmOverloads constructor(
             mutableAddEditMaterial.value = awaitReservationCall(serverAPI.addMaterial(workOrderId, request))
         }
     }
+
+    fun editMaterial(workOrderId: String?, materialId: String?, request: AddEditMaterialRequest) {
+        if (workOrderId.isNullOrEmpty() || materialId.isNullOrEmpty()) {
+            mutableAddEditMaterial.value = Result.Failure(Exception(ResourceProvider.getString(R.string.common_something_went_wrong)))
+            return
+        }
+        viewModelScope.launch {
+            mutableAddEditMaterial.value = Result.Loading
+            mutableAddEditMaterial.value = awaitReservationCall(serverAPI.editMaterial(workOrderId, materialId, request))
+        }
+    }
 }
