@@ -52,8 +52,8 @@ class MaterialsFragment : BaseFragment() {
             adapter = MaterialsAdapter()
         }
         showMaterials(sharedWorkOrderViewModel.workOrderItemData)
-        // The material screen posts the work order with its materials once an edit is saved.
-        sharedWorkOrderViewModel.resetWorkOrderMaterialUpdatePreviousInstances()
+        // The material screen posts the work order with its materials once an edit is saved (the
+        // detail under this screen observes the same LiveData).
         sharedWorkOrderViewModel.workOrderMaterialUpdated.observe(viewLifecycleOwner) { data ->
             if (data != null) showMaterials(data)
         }
