@@ -84,6 +84,7 @@ class SelectUnitFragment : BaseFragment() {
             // The normal form has its own title bar and send icon; the emergency one sends with the host's.
             putBoolean("isDefaultToolbarVisible", isEmergency)
             putBoolean("isDisplaySendIcon", isEmergency)
+            if (!isEmergency) remove("toolbarType")
         }
         HandleBackStack.addFragmentAndBackStack(
             HandleBackStack.activeMenu,
