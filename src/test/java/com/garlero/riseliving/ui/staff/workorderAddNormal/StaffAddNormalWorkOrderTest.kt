@@ -1,6 +1,8 @@
 package com.garlero.riseliving.ui.staff.workorderAddNormal
 
+import android.view.View
 import android.widget.ListView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
@@ -45,7 +47,8 @@ class StaffAddNormalWorkOrderTest {
             app.type("edCategory", "Plumbing")
             app.type("edProblem", "Clogged drain")
             app.type("edDescription", "The shower drains slowly.")
-            app.tap("ivSend")
+            // The form's own send icon (the host's hidden one has the same id and comes first).
+            app.activity.findViewById<View>(R.id.flContainer).findViewById<View>(R.id.ivSend).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.workOrders.size } == before + 1 })
             val added = synchronized(data) { data.workOrders.values.last() }
             assertEquals("user-bob", added.usersId)
