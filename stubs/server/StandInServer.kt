@@ -491,6 +491,7 @@ class StandInServer private constructor(
             addProperty("is_yardi_lease_property", false)
             addProperty("enable_assignment_valet_association", false)
             addProperty("is_rise_receive_property", property.id in PackageRoutes.dataOf(store).riseReceivePropertyIds)
+            addProperty("enable_emergency_work_orders", property.enableEmergencyWorkOrders)
             access.addPropertyIntegrations(this, property.id)
         }
     }
