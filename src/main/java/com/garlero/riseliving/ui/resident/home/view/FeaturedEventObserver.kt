@@ -12,7 +12,7 @@ class FeaturedEventObserver(
     private val fragment: ResidentHomeFragment,
     private val transaction: FragmentTransaction,
     private val featuredEventFragment: FeaturedEventFragment
-) : Observer<Int> {
+) : Observer<Int?> {
 
     override fun onChanged(featuredEventListSize: Int?) {
         Timber.d("initFeaturedEventFragment, featuredEventListSize: $featuredEventListSize")

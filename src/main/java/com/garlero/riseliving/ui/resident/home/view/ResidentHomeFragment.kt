@@ -24,6 +24,8 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
+import com.garlero.riseliving.ui.common.events.list.view.FeaturedEventFragment
+import com.garlero.riseliving.ui.common.events.list.viewModel.FeaturedEventViewModel
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink.HomeDiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
@@ -50,6 +52,8 @@ class ResidentHomeFragment : BaseFragment() {
     var residentHomeViewModel: ResidentHomeViewModel? = null
 
     private val discoverViewModel: DiscoverViewModel by activityViewModels()
+
+    private val featuredEventViewModel: FeaturedEventViewModel by activityViewModels()
 
     var homeFeedAdapter: HomeFeedAdapter? = null
 
@@ -95,6 +99,8 @@ class ResidentHomeFragment : BaseFragment() {
         binding.feedPlaceHolder.setVisible(homeFeed.isEmpty())
 
         discoverViewModel.discoverLinksListSize.observe(viewLifecycleOwner) { size -> initDiscoverLinkFragment(size) }
+        featuredEventViewModel.mutableFeaturedEvent.observe(viewLifecycleOwner) { size -> initFeaturedEventFragment(size) }
+        initFeaturedEventFragment(null)
 
         binding.srlHome.setOnRefreshListener { onContentLoadStart() }
         isFragmentInitialized = true
@@ -125,6 +131,18 @@ class ResidentHomeFragment : BaseFragment() {
         if ((shown == null) == (discoverLinksListSize == 0)) return
         val transaction = childFragmentManager.beginTransaction()
         DiscoverLinksObserver(this, transaction, shown ?: HomeDiscoverLinkFragment.newInstance()).onChanged(discoverLinksListSize)
+        transaction.commit()
+    }
+
+    /**
+     * The featured events section: added (FeaturedEventObserver, no count yet) with the home, since
+     * its fragment loads the events; removed when the count it posts is 0.
+     */
+    private fun initFeaturedEventFragment(featuredEventListSize: Int?) {
+        val shown = childFragmentManager.findFragmentByTag(FEATURED_EVENTS_TAG) as? FeaturedEventFragment
+        if ((shown == null) == (featuredEventListSize == 0)) return
+        val transaction = childFragmentManager.beginTransaction()
+        FeaturedEventObserver(this, transaction, shown ?: FeaturedEventFragment.newInstance()).onChanged(featuredEventListSize)
         transaction.commit()
     }
 
@@ -227,6 +245,7 @@ class ResidentHomeFragment : BaseFragment() {
     companion object {
         private const val QUICK_ACTION_COLUMNS = 3
         private const val DISCOVER_LINKS_TAG = "HomeDiscoverLinkFragment"
+        private const val FEATURED_EVENTS_TAG = "FeaturedEventFragment"
         private const val SLUG_MOBILE_ACCESS_KEY = "mob_access_key"
         private const val SLUG_EVENTS = "events"
         private const val SLUG_ASSIGNMENTS = "assignments"

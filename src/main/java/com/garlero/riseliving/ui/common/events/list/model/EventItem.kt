@@ -152,6 +152,12 @@ open class EventItem : RealmObject() {
     fun getEventEndDate(context: Context?, format: String): String =
         TimeUtil.getDateByFormat(format, timeto, context)
 
+    /** The start day in format, which names the weekday ("Fri, Mar 6"). */
+    fun getEventStartDateWithDay(context: Context?, format: String): String = getEventStartDate(context, format)
+
+    /** The picture of the event's card (setEventProfileImage picks it). */
+    val profileImage: String? get() = eventProfileImage
+
     fun isSameDayEvent(context: Context?): Boolean =
         getEventStartDate(context, "yyyyMMdd") == getEventEndDate(context, "yyyyMMdd")
 

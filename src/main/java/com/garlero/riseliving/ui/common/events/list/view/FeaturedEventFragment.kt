@@ -81,11 +81,11 @@ class FeaturedEventFragment: BaseFragmentWithScrollRecyclerView() {
             }
         }
 
-        eventCacheUpdateViewModel.eventDeleted?.observe(viewLifecycleOwner) { event ->
+        eventCacheUpdateViewModel.getEventDeleted()?.observe(viewLifecycleOwner) { event ->
             checkCacheUpdatedEvent(eventItem = event!!)
         }
 
-        eventListViewModel.featuredEventListCache?.observe(viewLifecycleOwner) { unitList ->
+        eventListViewModel.getFeaturedEventListCache()?.observe(viewLifecycleOwner) { unitList ->
             if (!isServerDataLoaded) {
                 featureEventList.clear()
                 featureEventList.addAll(unitList)
@@ -137,7 +137,7 @@ class FeaturedEventFragment: BaseFragmentWithScrollRecyclerView() {
                     // A page of fewer than 10 items is treated as the last one. For example, 7
                     // items sets lastPage and stops further paging.
                     if (unitList.isEmpty() || unitList.size < 10) {
-                        lastPage = true
+                        isLastPage = true
                     }
                     // The first page replaces the list, including any cached rows, and is stored
                     // in the database with the "isFeatured" flag set. Later pages are only
