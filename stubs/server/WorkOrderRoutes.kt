@@ -356,11 +356,7 @@ object WorkOrderRoutes {
             resident.id, resident.unitsId, Instant.now(),
         )
         data.workOrders[id] = workOrder
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", "Your work order #${workOrder.serviceNumber} has been submitted.")
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, "Your work order #${workOrder.serviceNumber} has been submitted.")
     }
 
     /** The resident a work order is for: the resident caller, or the resident at the unit that staff name. */
@@ -395,11 +391,7 @@ object WorkOrderRoutes {
             resident.id, resident.unitsId, Instant.now(),
         )
         data.workOrders[id] = workOrder
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", "Emergency work order #${workOrder.serviceNumber} has been submitted.")
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, "Emergency work order #${workOrder.serviceNumber} has been submitted.")
     }
 
     /** The suites of a unit whose names hold search. */
@@ -425,11 +417,7 @@ object WorkOrderRoutes {
     ): JsonElement {
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", "")
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, "")
     }
 
     private val STATE_CHANGES = setOf("approve", "decline", "complete")
@@ -475,11 +463,7 @@ object WorkOrderRoutes {
                 "Work order #${workOrder.serviceNumber} has been completed."
             }
         }
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", text)
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, text)
     }
 
     /** A resident rates (1..5) the work done on a completed or closed work order of theirs. */
@@ -540,11 +524,7 @@ object WorkOrderRoutes {
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
         val added = adding(workOrder)
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", "$added has been added to work order #${workOrder.serviceNumber}.")
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, "$added has been added to work order #${workOrder.serviceNumber}.")
     }
 
     /** Labor: a rate of the work order's property and the hours worked (0 < hours <= 24). */
@@ -601,11 +581,7 @@ object WorkOrderRoutes {
         val index = materials.indexOfFirst { it.id == materialId }.takeIf { it >= 0 }
             ?: throw error(404, message("This material could not be found."))
         val text = change(workOrder, materials, index)
-        return JsonObject().apply {
-            addProperty("code", 200)
-            addProperty("message", text)
-            add("data", workOrderJson(store, data, workOrder))
-        }
+        return answer(store, data, workOrder, text)
     }
 
     /** The material body describes (a new one, or the one with id): name, quantity (more than 0), unit cost (0 or more). */
@@ -633,6 +609,13 @@ object WorkOrderRoutes {
         addProperty("markup_rate", rate.markupRate)
         addProperty("is_taxable", rate.taxRate > 0)
         addProperty("tax_rate", rate.taxRate)
+    }
+
+    /** A changed or new work order with the message to show. */
+    private fun answer(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder, message: String) = JsonObject().apply {
+        addProperty("code", 200)
+        addProperty("message", message)
+        add("data", workOrderJson(store, data, workOrder))
     }
 
     private fun workOrderJson(store: StandInStore, data: WorkOrderData, workOrder: WorkOrder): JsonObject {

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.models.resident.events
 
 import android.net.Uri
+import com.garlero.riseliving.ui.common.events.list.model.EventRepeatData
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -45,19 +46,7 @@ class AddEventRequest {
 
         /** How the event repeats; null for a one-off event. */
         @SerializedName("repeat")
-        var repeat: RepeatData? = null
-    }
-
-    /** A repeat rule: every [interval] [frequency] ("daily", "weekly", "monthly", "yearly"), weekly on [weekDays] ("MO,WE"). */
-    class RepeatData {
-        @SerializedName("frequency")
-        var frequency: String? = null
-
-        @SerializedName("interval")
-        var interval: Int = 1
-
-        @SerializedName("week_days")
-        var weekDays: String? = null
+        var repeat: EventRepeatData? = null
     }
 
     class EventImageData {

@@ -1,12 +1,11 @@
 package com.garlero.riseliving.ui.staff.workorderAddEmergency
 
-import android.widget.ListView
 import com.google.android.material.tabs.TabLayout
-import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.StandInStore
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.SelectResidentActivity
+import com.garlero.riseliving.ui.staff.workorderAddNormal.openWorkOrdersAsManager
+import com.garlero.riseliving.ui.staff.workorderAddNormal.pickResidentAtUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,26 +26,15 @@ class StaffAddEmergencyWorkOrderTest {
     fun staffAddsAnEmergencyWorkOrderForAResidentAtAUnit() {
         AppDriver.launch().use { app ->
             synchronized(app.server.store) { app.server.store.properties[StandInStore.SEED_PROPERTY_ID]!!.enableEmergencyWorkOrders = true }
-            HomeRoutes.dataOf(app.server.store).staffFeatures["prop-1"]!!.add(HomeRoutes.Feature("svc-staff-wom", "wom", "Work Order Management"))
-            app.signInToStaffHome()
+            openWorkOrdersAsManager(app)
             val data = WorkOrderRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.workOrders.size }
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
-            app.tapRow("Work Orders")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Emergency") != null })
             (app.view("tlTabsType") as TabLayout).getTabAt(1)!!.select()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("New Emergency Work Order") != null })
             app.tap("btnAddNewEntry")
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("lvUnits") as? ListView)?.adapter?.count ?: 0 > 0 })
-            val units = app.view("lvUnits") as ListView
-            val unit101 = (0 until units.adapter.count).single { units.adapter.getItem(it) == "101" }
-            units.performItemClick(units, unit101, unit101.toLong())
-            app.tap("Next")
-
-            assertTrue(app.screenText(), app.waitFor(SelectResidentActivity::class.java) && app.runUntil(10_000) { app.view("101 - Alice Moreno") != null })
-            app.tapRow("101 - Alice Moreno")
-            app.returnToPreviousScreen()
+            pickResidentAtUnit(app, "101", "Alice Moreno")
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edDescription") != null })
             app.type("edDescription", "Water is pouring from the ceiling.")

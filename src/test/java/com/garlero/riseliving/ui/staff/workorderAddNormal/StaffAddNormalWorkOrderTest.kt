@@ -1,12 +1,9 @@
 package com.garlero.riseliving.ui.staff.workorderAddNormal
 
 import android.view.View
-import android.widget.ListView
 import com.garlero.riseliving.R
-import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.SelectResidentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,24 +20,13 @@ class StaffAddNormalWorkOrderTest {
     @Test
     fun staffAddsANormalWorkOrderForAResidentAtAUnit() {
         AppDriver.launch().use { app ->
-            HomeRoutes.dataOf(app.server.store).staffFeatures["prop-1"]!!.add(HomeRoutes.Feature("svc-staff-wom", "wom", "Work Order Management"))
-            app.signInToStaffHome()
+            openWorkOrdersAsManager(app)
             val data = WorkOrderRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.workOrders.size }
-            assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Work Orders") != null })
-            app.tapRow("Work Orders")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("New Normal Work Order") != null })
             app.tap("btnAddNewEntry")
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("lvUnits") as? ListView)?.adapter?.count ?: 0 > 0 })
-            val units = app.view("lvUnits") as ListView
-            val unit102 = (0 until units.adapter.count).single { units.adapter.getItem(it) == "102" }
-            units.performItemClick(units, unit102, unit102.toLong())
-            app.tap("Next")
-
-            assertTrue(app.screenText(), app.waitFor(SelectResidentActivity::class.java) && app.runUntil(10_000) { app.view("102 - Bob Fischer") != null })
-            app.tapRow("102 - Bob Fischer")
-            app.returnToPreviousScreen()
+            pickResidentAtUnit(app, "102", "Bob Fischer")
 
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edCategory") != null })
             app.runUntil(2_000)

@@ -19,6 +19,7 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.ui.common.events.repository.EventRepository
+import com.garlero.riseliving.ui.common.events.list.model.EventRepeatData
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerHowLongRepeatFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerRepeatFragment
 import com.garlero.riseliving.ui.util.AppConstants
@@ -119,7 +120,7 @@ class NewEventActivity : BaseActivity() {
                 2 -> R.plurals.common_week_count to repeatingWeeks
                 else -> R.plurals.common_months_count to repeatingMonth
             }
-            PickerHowLongRepeatFragment.newInstance(plural, count).apply {
+            PickerHowLongRepeatFragment.newInstance(resources, plural, count).apply {
                 setListener(NewEventActivityHowLongRepeatListener(this@NewEventActivity))
             }.show(supportFragmentManager, "PickerHowLongRepeatFragment")
         }
@@ -148,9 +149,9 @@ class NewEventActivity : BaseActivity() {
     }
 
     /** The rule the repeat choice makes, or null for an event that does not repeat. */
-    private fun repeatRule(): AddEventRequest.RepeatData? {
+    private fun repeatRule(): EventRepeatData? {
         fun rule(frequency: String, interval: Int = 1, weekDays: String? = null) =
-            AddEventRequest.RepeatData().also {
+            EventRepeatData().also {
                 it.frequency = frequency
                 it.interval = interval
                 it.weekDays = weekDays

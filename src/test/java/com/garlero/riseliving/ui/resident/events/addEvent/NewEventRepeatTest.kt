@@ -1,7 +1,6 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
@@ -27,13 +26,9 @@ class NewEventRepeatTest {
     @Test
     fun residentAddsAnEventRepeatingEveryTwoWeeksOnChosenDays() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
+            openNewEvent(app)
             val events = EventRoutes.dataOf(app.server.store).events
             val before = events.size
-
-            // The new event screen as the community's "+" opens it (that screen is not in the build yet).
-            app.activity.startActivity(Intent(app.activity, NewEventActivity::class.java))
-            assertTrue(app.screenText(), app.waitFor(NewEventActivity::class.java))
             app.type("etEventTitle", "Running Club")
             app.tap("tvRepeat")
             pick(app, 5) // Custom

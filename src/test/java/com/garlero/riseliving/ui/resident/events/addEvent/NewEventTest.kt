@@ -1,7 +1,6 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
 import android.app.Dialog
-import android.content.Intent
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -21,13 +20,9 @@ class NewEventTest {
     @Test
     fun eventWithoutTitleIsRefused() {
         AppDriver.launch().use { app ->
-            app.signInToResidentHome()
+            openNewEvent(app)
             val events = EventRoutes.dataOf(app.server.store).events
             val before = events.size
-
-            // The new event screen as the community's "+" opens it (that screen is not in the build yet).
-            app.activity.startActivity(Intent(app.activity, NewEventActivity::class.java))
-            assertTrue(app.screenText(), app.waitFor(NewEventActivity::class.java))
             app.type("etEventLocation", "Lobby")
             app.tap("btnSave")
             val refusal = ShadowDialog.getLatestDialog() as? Dialog

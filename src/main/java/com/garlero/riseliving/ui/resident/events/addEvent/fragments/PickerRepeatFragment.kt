@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * The new event's repeat pickers: how the event repeats, or the unit of a custom repeat. The
  * values show from position firstPosition on; Set hands the value and its position to the listener.
  */
-class PickerRepeatFragment : BottomSheetDialogFragment() {
+open class PickerRepeatFragment : BottomSheetDialogFragment() {
 
     private var binding: FragmentTypeTaskBinding? = null
     private var listener: FragmentListener? = null
@@ -52,11 +52,13 @@ class PickerRepeatFragment : BottomSheetDialogFragment() {
         private const val SELECTED = "SELECTED"
 
         fun newInstance(values: ArrayList<String>, firstPosition: Int, selected: Int) = PickerRepeatFragment().apply {
-            arguments = Bundle().apply {
-                putStringArrayList(VALUES, values)
-                putInt(FIRST_POSITION, firstPosition)
-                putInt(SELECTED, selected)
-            }
+            arguments = pickerArguments(values, firstPosition, selected)
+        }
+
+        fun pickerArguments(values: ArrayList<String>, firstPosition: Int, selected: Int) = Bundle().apply {
+            putStringArrayList(VALUES, values)
+            putInt(FIRST_POSITION, firstPosition)
+            putInt(SELECTED, selected)
         }
     }
 }
