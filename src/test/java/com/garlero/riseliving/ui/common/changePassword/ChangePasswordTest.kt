@@ -10,8 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Profile -> Settings -> Change password: the screen's own checks refuse a mismatched and a short new
- * password (the server's password stays), and a valid change reaches the server.
+ * Profile -> Settings -> Change password: the screen's own checks refuse a mismatched, a short and a
+ * two-kind new password (the server's password stays), and a valid change reaches the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
@@ -39,12 +39,19 @@ class ChangePasswordTest {
             app.type("etNewPassword", "Short1!")
             app.type("etConfirmNewPassword", "Short1!")
             app.save()
-            assertTrue(app.screenText(), app.runUntil(3_000) {
-                app.view("The password must have at least 12 characters and at least three of: an upper-case letter, " +
-                    "a lower-case letter, a digit, a special character.") != null
-            })
+            val policy = "The password must have at least 12 characters and at least three of: an upper-case letter, " +
+                "a lower-case letter, a digit, a special character."
+            assertTrue(app.screenText(), app.runUntil(3_000) { app.view(policy) != null })
+
+            // Long enough, but of two kinds only (lower-case letters and digits).
+            assertTrue(app.runUntil(8_000) { app.view(policy) == null })
+            app.type("etNewPassword", "longenough2026")
+            app.type("etConfirmNewPassword", "longenough2026")
+            app.save()
+            assertTrue(app.screenText(), app.runUntil(3_000) { app.view(policy) != null })
             assertTrue(app.server.store.checkPassword(account, "Resident123!"))
             assertFalse(app.server.store.checkPassword(account, "Short1!"))
+            assertFalse(app.server.store.checkPassword(account, "longenough2026"))
 
             // A valid change reaches the server.
             app.type("etNewPassword", "BetterPass2026!")

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.profile.notificationsSettings
 
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Profile -> Settings -> Notifications: Alice switches the package notifications off and saves; the server keeps it. */
+/**
+ * Profile -> Settings -> Notifications: do not disturb opens the system's settings; Alice switches the package
+ * notifications off and saves; the server keeps it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsTest {
 
@@ -28,6 +32,10 @@ class NotificationSettingsTest {
             app.tap("tvNotificationSettings")
             assertTrue(app.screenText(), app.waitFor(NotificationsSettingsActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Packages") != null })
+
+            // Do not disturb is the system's: its row opens the notification policy settings.
+            app.view("llDoNotDisturbMode")!!.performClick()
+            assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(app.activity).nextStartedActivity?.action)
 
             // The row's switch, beside its title.
             val row = app.view("Packages")!!.parent as ViewGroup
