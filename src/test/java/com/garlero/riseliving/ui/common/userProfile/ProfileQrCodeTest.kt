@@ -7,6 +7,7 @@ import com.garlero.riseliving.standin.server.ProfileRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
+import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import org.junit.Assert.assertEquals
@@ -31,16 +32,22 @@ class ProfileQrCodeTest {
             app.tap("menuProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("ivExpandProfile") != null })
             app.tap("ivExpandProfile")
-            assertTrue(app.screenText(), app.runUntil(10_000) {
-                (app.view("ivQRCode") as? ImageView)?.drawable is BitmapDrawable
-            })
-            val bitmap = ((app.view("ivQRCode") as ImageView).drawable as BitmapDrawable).bitmap
-            val pixels = IntArray(bitmap.width * bitmap.height)
-            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-            val read = MultiFormatReader().decode(
-                BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
-            )
-            assertEquals(ProfileRoutes.dataOf(app.server.store).qrCodes[account.id], read.text)
+            // The code is fetched more than once as the profile opens: read the image the screen settles on.
+            var read: String? = null
+            assertTrue(app.screenText(), app.runUntil(10_000) { read = qrText(app); read != null })
+            assertEquals(ProfileRoutes.dataOf(app.server.store).qrCodes[account.id], read)
+        }
+    }
+
+    /** The text of the QR code the profile shows, or null while it shows none that reads. */
+    private fun qrText(app: AppDriver): String? {
+        val bitmap = ((app.view("ivQRCode") as? ImageView)?.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return try {
+            MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        } catch (e: NotFoundException) {
+            null
         }
     }
 }
