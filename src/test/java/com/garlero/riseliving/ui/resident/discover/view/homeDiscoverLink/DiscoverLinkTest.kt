@@ -1,6 +1,9 @@
 package com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.DiscoverRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.webview.WebActivity
@@ -27,8 +30,9 @@ class DiscoverLinkTest {
 
             app.tapRow("Neighborhood Guide")
             val data = DiscoverRoutes.dataOf(app.server.store)
+            // The detail's carousel (the home's featured events list has the same id).
             assertTrue(app.screenText(), app.runUntil(10_000) {
-                (app.view("rvData") as? RecyclerView)?.adapter?.itemCount == 3
+                lists(app.activity.window.decorView).any { it.id == R.id.rvData && it.isShown && it.adapter?.itemCount == 3 }
             })
             assertEquals(listOf("dl-2"), data.detailRequests)
 
@@ -38,5 +42,11 @@ class DiscoverLinkTest {
             assertTrue(app.screenText(), app.waitFor(WebActivity::class.java))
             assertEquals("https://portal.rise.test/documents", app.activity.intent.getStringExtra("url"))
         }
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
