@@ -9,6 +9,8 @@
  *        from_date / to_date (yyyy-MM-dd), each row with the running balance after it;
  *   GET  api/payments/cards            the caller's saved cards; POST api/payments/cards/default and
  *        DELETE api/payments/cards (card_id) make one the default / delete it (the next one becomes the default);
+ *        PUT api/payments/cards (card_id, name, exp_month, exp_year, street, apartment, city, state, zip,
+ *        country) changes a card's name on the card, expiry and billing address (an expiry past is refused);
  *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
  *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
  *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
@@ -30,7 +32,8 @@
  * is the one ReservationRoutes keeps (GET api/ledger/balance, which bookings are charged to): the seed's
  * rent and each payment change it there.
  *
- * Errors: 401 {"msg"} without a valid token; 404 an unknown card or account; 422 {"msg"} a payment of
+ * Errors: 401 {"msg"} without a valid token; 404 an unknown card or account; 422 {"msg"} a card's expiry
+ * that is no month or is past, a payment of
  * no amount, of an amount that does not add up, or at a property that takes no payments of that kind;
  * 422 {"err"} an auto-pay rule turned on without an amount, a day or a payment method.
  */
@@ -76,7 +79,14 @@ object RentRoutes {
     /** A ledger row of a unit: a charge (amount > 0) or a payment (amount < 0). */
     class LedgerEntry(val id: String, val unitId: String, val date: LocalDate, val description: String, val amount: Double)
 
-    class SavedCard(val id: String, val userId: String, val type: String, val lastFour: String, var isDefault: Boolean)
+    class SavedCard(val id: String, val userId: String, val type: String, val lastFour: String, var isDefault: Boolean) {
+        var holderName: String? = null
+        var expMonth: Int? = null
+        var expYear: Int? = null
+        var billing: BillingAddress? = null
+    }
+
+    class BillingAddress(val street: String, val apartment: String, val city: String, val state: String, val zip: String, val country: String)
 
     /**
      * A bank account; status "verified" or "pending" (micro-deposits not yet confirmed): deposits are
@@ -214,6 +224,26 @@ object RentRoutes {
                     JsonObject().apply {
                         addProperty("code", 200)
                         addProperty("msg", if (method == "DELETE") "Your card was deleted." else "Your default card was changed.")
+                    }
+                }
+                "PUT $CARDS" -> {
+                    val card = data.cards.firstOrNull { it.id == param("card_id") && it.userId == caller.id }
+                        ?: throw error(404, message("No such card."))
+                    val month = param("exp_month")?.toIntOrNull()?.takeIf { it in 1..12 }
+                        ?: throw error(422, message("Your card's expiration month is invalid."))
+                    val year = param("exp_year")?.toIntOrNull()
+                        ?: throw error(422, message("Your card's expiration year is invalid."))
+                    val today = LocalDate.now()
+                    if (year < today.year || (year == today.year && month < today.monthValue))
+                        throw error(422, message("Your card has expired."))
+                    card.holderName = param("name")
+                    card.expMonth = month
+                    card.expYear = year
+                    card.billing = BillingAddress(param("street") ?: "", param("apartment") ?: "", param("city") ?: "",
+                        param("state") ?: "", param("zip") ?: "", param("country") ?: "")
+                    JsonObject().apply {
+                        addProperty("code", 200)
+                        addProperty("msg", "Your card was updated.")
                     }
                 }
                 "POST $VERIFY_BANK_ACCOUNT", "POST $DEFAULT_BANK_ACCOUNT" -> {

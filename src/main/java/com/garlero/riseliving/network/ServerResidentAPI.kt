@@ -353,6 +353,23 @@ interface ServerResidentAPI {
     @DELETE("api/payments/cards")
     fun deleteCard(@Query("card_id") cardId: String?): Call<CardUpdateResponse>
 
+    /** Changes a saved card's name on the card, expiry (month "08", year "2027") and billing address (country alpha-2). */
+    @PUT("api/payments/cards")
+    fun editCard(
+        @Query("property_id") propertyId: String?,
+        @Query("user_id") userId: String?,
+        @Query("card_id") cardId: String?,
+        @Query("city") city: String,
+        @Query("country") country: String,
+        @Query("state") state: String,
+        @Query("zip") zip: String,
+        @Query("street") street: String,
+        @Query("name") name: String,
+        @Query("exp_month") expMonth: String,
+        @Query("exp_year") expYear: String,
+        @Query("apartment") apartment: String,
+    ): Call<CardUpdateResponse>
+
     /** Pays an amount once with a saved card or bank account. */
     @POST("api/payments/one-time")
     fun makeOneTimePayment(@Body request: OneTimePaymentRequest): Call<OneTimePaymentResponse>

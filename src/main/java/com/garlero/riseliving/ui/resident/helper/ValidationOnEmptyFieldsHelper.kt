@@ -32,12 +32,12 @@ class ValidationOnEmptyFieldsHelper {
         // only once the user edits it.
         mValidationFields.forEach { validationFieldItem ->
 
-            val observable = RxTextView.textChanges(activity.findViewById<TextView>(validationFieldItem.getIdField()))
+            val observable = RxTextView.textChanges(activity.findViewById<TextView>(validationFieldItem.idField))
                 .skip(1)
                 .map { it.isNotEmpty() }
 
             val disposableObserver = observable.subscribe {
-                validationFieldItem.setValid(it)
+                validationFieldItem.isValid = it
             }
 
             observables.add(observable)
@@ -64,9 +64,9 @@ class ValidationOnEmptyFieldsHelper {
      * Shows the error of the first invalid field only, then returns false.
      */
     fun checkValidation(activity: BaseActivity): Boolean {
-        if (mValidationFields.any { !it.isValid() }) {
-            val validation = mValidationFields.find { !it.isValid() }
-            validation?.getTextError()?.let {
+        if (mValidationFields.any { !it.isValid }) {
+            val validation = mValidationFields.find { !it.isValid }
+            validation?.textError?.let {
                 activity.showDialogAlert(it, activity.getString(R.string.common_alert))
             }
             return false

@@ -16,6 +16,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
+import com.garlero.riseliving.ui.resident.rent.cards.addCard.AddCardActivity
 import org.jetbrains.anko.alert
 import retrofit2.Call
 
@@ -23,7 +24,7 @@ import retrofit2.Call
  * The resident's saved cards ("isChoice": the list picks a card, so no set-as-default). Started for
  * a result (the one-time payment's "pay by card"), a tap on a card returns it (EXTRA_CARD_ID) with
  * RESULT_OK; the payment is made by the screen that asked. A card's row sets it as the default
- * one, or (swiped) deletes it after a confirmation.
+ * one, or (swiped) edits it (AddCardActivity) or deletes it after a confirmation.
  */
 class CardsListActivity : BaseActivityToolbarWithBackground() {
 
@@ -52,8 +53,11 @@ class CardsListActivity : BaseActivityToolbarWithBackground() {
                 }
             }
 
-            // Editing a card is the add card screen's, which is not in the build yet (issue #16).
-            override fun onClickEdit(position: Int) = Unit
+            override fun onClickEdit(position: Int) {
+                val card = cards.getOrNull(position) ?: return
+                adapter?.resetViewHolder()
+                startActivity(Intent(this@CardsListActivity, AddCardActivity::class.java).putExtra("cardId", card.id))
+            }
 
             override fun onClickDelete(position: Int) {
                 val card = cards.getOrNull(position) ?: return
