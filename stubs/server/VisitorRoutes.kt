@@ -15,6 +15,11 @@
  * visits (is_permanent, or start_date and end_date; 422 an end before the start). DELETE
  * api/guests/{id} removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
  * guest without a first name.
+ *
+ * Guests in bulk (our paths; a resident's, for their unit): POST api/guests/bulk/validate {"guests": [{firstname,
+ * lastname, email, phone_no}, ...]} checks each as POST api/guests does (a first name; not already a guest of the
+ * unit, nor twice in the batch) and adds none; POST api/guests/bulk adds those that pass. Both answer
+ * {"code": 200, "valid_guests": [...], "invalid_guests": [... each with its "message"]}.
  */
 package com.garlero.riseliving.standin.server
 
@@ -30,6 +35,8 @@ object VisitorRoutes {
 
     private const val GUESTS = "/api/guests"
     private const val SCHEDULE = "/schedule"
+    private const val BULK = "/api/guests/bulk"
+    private const val BULK_VALIDATE = "/api/guests/bulk/validate"
 
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -111,6 +118,8 @@ object VisitorRoutes {
             return when {
                 method == "GET" && path == GUESTS -> list(store, data, caller, query["search"]?.firstOrNull())
                 method == "POST" && path == GUESTS -> add(store, data, caller, body, error)
+                method == "POST" && path == BULK_VALIDATE -> bulk(store, data, caller, body, add = false)
+                method == "POST" && path == BULK -> bulk(store, data, caller, body, add = true)
                 method == "PUT" && path.startsWith("$GUESTS/") && path.endsWith(SCHEDULE) -> {
                     val guest = find(store, data, caller, path.removePrefix("$GUESTS/").removeSuffix(SCHEDULE), error)
                     schedule(store, guest, body, error)
@@ -214,6 +223,53 @@ object VisitorRoutes {
             addProperty("message", "Guest added.")
             addProperty("guest_id", guest.id)
             add("guest_data", toJson(store, guest))
+        }
+    }
+
+    /**
+     * POST api/guests/bulk[/validate]: each guest checked as add() checks one (for the caller's unit);
+     * with add, those that pass are added. The refused ones come back with their message.
+     */
+    private fun bulk(
+        store: StandInStore,
+        data: VisitorData,
+        caller: StandInStore.Account,
+        body: JsonObject,
+        add: Boolean,
+    ): JsonElement {
+        val valid = JsonArray()
+        val invalid = JsonArray()
+        val taken = ArrayList<Guest>()
+        body.get("guests")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { element ->
+            val entry = element.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            val firstname = field(entry, "firstname")
+            val lastname = field(entry, "lastname").orEmpty()
+            val email = field(entry, "email")
+            fun sameAs(guest: Guest) = guest.unitsId == caller.unitsId && guest.propertyId == caller.propertyId &&
+                guest.firstname.equals(firstname, ignoreCase = true) &&
+                guest.lastname.equals(lastname, ignoreCase = true) &&
+                (guest.email ?: "").equals(email ?: "", ignoreCase = true)
+            val refusal = when {
+                caller.userTypeId != StandInStore.USER_TYPE_RESIDENT -> "Select the resident the guest comes to."
+                firstname == null -> "Enter the guest's first name."
+                data.guests.values.any { sameAs(it) } || taken.any { sameAs(it) } -> "This guest is already on your list."
+                else -> null
+            }
+            if (refusal != null) {
+                invalid.add(entry.deepCopy().apply { addProperty("message", refusal) })
+                return@forEach
+            }
+            // A checked guest gets its id once it is added.
+            val guest = Guest(if (add) store.newId("guest-") else "", caller.propertyId, caller.unitsId, caller.id, firstname!!, lastname,
+                email, field(entry, "phone_no"), store.clock())
+            taken.add(guest)
+            valid.add(toJson(store, guest))
+        }
+        if (add) taken.forEach { data.add(it) }
+        return JsonObject().apply {
+            addProperty("code", 200)
+            add("valid_guests", valid)
+            add("invalid_guests", invalid)
         }
     }
 

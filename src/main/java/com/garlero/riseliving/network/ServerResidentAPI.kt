@@ -32,6 +32,8 @@ import com.garlero.riseliving.models.resident.iBeacon.OpenAuthenticatedDoorRespo
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentRequest
 import com.garlero.riseliving.models.resident.visitors.ConfirmGuestEntryByResidentResponse
 import com.garlero.riseliving.models.resident.visitors.AddGuestRequest
+import com.garlero.riseliving.models.resident.visitors.BulkGuestRequest
+import com.garlero.riseliving.models.resident.visitors.BulkGuestResponse
 import com.garlero.riseliving.models.resident.visitors.GuestListResponse
 import com.garlero.riseliving.models.resident.visitors.GuestResponse
 import com.garlero.riseliving.models.resident.visitors.GuestScheduleRequest
@@ -218,6 +220,14 @@ interface ServerResidentAPI {
     /** Adds a guest; the answer is read as AddSingleGuestResponse (200 added, 400 watched or already there). */
     @POST("api/guests")
     fun addGuest(@Body request: AddGuestRequest): Call<JsonElement>
+
+    /** Checks guests entered in bulk: which the server would add, which it refuses and why. Adds none. */
+    @POST("api/guests/bulk/validate")
+    fun validateBulkGuests(@Body request: BulkGuestRequest): Call<BulkGuestResponse>
+
+    /** Adds guests in bulk: those that pass the checks of addGuest are added; the others come back refused. */
+    @POST("api/guests/bulk")
+    fun addBulkGuests(@Body request: BulkGuestRequest): Call<BulkGuestResponse>
 
     /** One guest with the visits scheduled for them. */
     @GET("api/guests/{guestId}")

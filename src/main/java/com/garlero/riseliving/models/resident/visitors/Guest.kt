@@ -36,6 +36,9 @@ data class Guest(
     var propertyVisitorPassMessage: String? = null,
     @SerializedName("unit_visitor_pass_message")
     var unitVisitorPassMessage: String? = null,
+    /** Why the server refuses the guest, on the bulk calls' refused guests. */
+    @SerializedName("message")
+    var message: String? = null,
 )
 
 /** Answer of the guest list: the resident's guests. */

@@ -12,6 +12,7 @@ import com.garlero.riseliving.databinding.ActivityVisitorsHistoryPagerBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.showKeyboard
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.BulkGuestsActivity
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.guestList.GuestListFragment
 import com.garlero.riseliving.visible
@@ -40,6 +41,7 @@ class VisitorsPagerActivity : BaseActivity() {
         binding.ivAdd.setOnClickListener {
             startActivity(Intent(this, ConfirmGuestDetailsActivity::class.java))
         }
+        binding.ivAddBulk.setOnClickListener { startActivity(Intent(this, BulkGuestsActivity::class.java)) }
 
         val pages = listOf<Pair<Fragment, String>>(guestListFragment to getString(R.string.vis4_guests))
         binding.vpPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -7,10 +7,11 @@ import android.view.ViewGroup
 import com.garlero.riseliving.databinding.FragmentAddBulkGuestBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class AddBulkGuestFragment : Hilt_AddBulkGuestFragment() {
     companion object {
         const val TAG = "add_bulk_guest_picker"

@@ -16,14 +16,18 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.invisible
 import com.garlero.riseliving.models.resident.visitors.AddBulkGuestData
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.visitors.bulkGuests.confirmBulk.ValidGuestsActivity
 import com.garlero.riseliving.utils.BaseUtil
 import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.Utils
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import com.garlero.riseliving.visible
+import com.google.gson.Gson
+import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
-class BulkGuestsActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class BulkGuestsActivity : Hilt_BulkGuestsActivity() {
     private lateinit var binding: ActivityBulkGuestsBinding
     var adapter: BulkGuestAdapter? = null
     var list = ArrayList<AddBulkGuestData>()
@@ -131,6 +135,10 @@ class BulkGuestsActivity : BaseActivity() {
                 newBulkGuestFragment?.setListener(newBulkGuestFragmentListener)
             }
             newBulkGuestFragment?.show(supportFragmentManager, "newBulkGuestFragment")
+        }
+        // Next: the guests go to their confirm screen.
+        binding.tvNext.setOnClickListener {
+            startActivity(Intent(this, ValidGuestsActivity::class.java).putExtra("guests", Gson().toJson(list)))
         }
         initAdapter()
         try {
