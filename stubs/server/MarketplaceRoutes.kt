@@ -10,7 +10,8 @@
  * GET    api/community/marketplace/categories                 {"code", "data": {"results": [{"id", "name"}]}}
  * GET    api/community/marketplace?page=&per_page=&marketplace_category_id[]=&my_post=&search_title=
  *        &sort_order=&sort_field=   the caller's property's listings, newest first (sort_field price
- *        with sort_order asc/desc sorts by price, created with asc oldest first), one page:
+ *        with sort_order asc/desc sorts by price, another field (_id, created) by age, asc oldest
+ *        first), one page:
  *        {"code", "data": {"results": [listing...], "count"}}
  * GET    api/community/news-feed/{id}            one listing {"code", "data": listing}
  * POST   api/community/news-feed                 multipart "data" {"category": "3", "title", "content",

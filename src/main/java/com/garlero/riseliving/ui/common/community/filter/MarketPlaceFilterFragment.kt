@@ -50,7 +50,6 @@ class MarketPlaceFilterFragment : BaseFragment() {
         const val TAG = "MarketPlaceFilterBottomSheet"
     }
 
-    @Suppress("SameParameterValue")
     private fun getMarketPlaceFilterItem(
         id: String,
         name: String,
@@ -144,9 +143,16 @@ class MarketPlaceFilterFragment : BaseFragment() {
                         getMarketPlaceFilterItem("1", "MY_LISTING_TYPE_FILTER", filterType = "MY_LISTING_TYPE_FILTER")
                     }
                     if (sortByFilter.isNotEmpty()) {
+                        // The chosen sort goes with the entry (the list sends its order and field).
+                        val ascending = sortByFilter == getString(R.string.common_old_to_new_sorting) ||
+                            sortByFilter == getString(R.string.marketplace_price_low_to_high_symbol)
+                        val byPrice = sortByFilter == getString(R.string.marketplace_price_low_to_high_symbol) ||
+                            sortByFilter == getString(R.string.marketplace_price_high_to_low_symbol)
                         getMarketPlaceFilterItem(
                             "1",
                             sortByFilter,
+                            sortType = if (ascending) "asc" else "desc",
+                            sortField = if (byPrice) "price" else "_id",
                             filterType = "SORT_TYPE_FILTER"
                         )
                     }
