@@ -21,14 +21,17 @@
  * POST   api/community/news-feed/like  {"news_id", "like_status"}: the caller likes (true) or no
  *        longer likes (false) the post: {"code": 200, "msg", "data": post}; 404 {"msg"} as above.
  * POST   api/community/news-feed  multipart "data" {"category", "title", "content",
- *        "is_unit_restricted"}: adds the caller's post: {"code": 200, "msg", "data": post}.
- * PUT    api/community/news-feed/{id}  the same fields: edits the caller's post.
+ *        "is_unit_restricted"} and file parts images[i][url] (its photos): adds the caller's post:
+ *        {"code": 200, "msg", "data": post}.
+ * PUT    api/community/news-feed/{id}  the same fields: edits the caller's post (new photos join
+ *        those it has).
  * DELETE api/community/news-feed/{id}  deletes the caller's post: {"code": 200, "msg"}.
  * A post: {"id", "title", "description", "content", "created_at", "feed_image_url", "user_type_id",
  * "category", "services_category_id" (management or resident posts), "management_updates",
  * "is_comment_allowed", "likes_count", "is_liked" (by the caller), "liked_user_ids",
  * "comments_count" (CommentRoutes' comments on the post, kept under its services category), and
- * for a user's own post "post_owner_id", "author" {"id", "user_display_name"}, "is_unit_restricted"}.
+ * for a user's own post "post_owner_id", "author" {"id", "user_display_name"}, "is_unit_restricted",
+ * "images" [{"_id", "url"}] (the uploaded files as data URLs)}.
  * GET    api/community/polls/{id}  one poll: {"code": 200, "data": poll}; 404 {"msg"} for a poll not
  *        of the caller's property.
  * POST   api/community/polls/{id}/answer  {"poll_id", "answers": [option id...]}: the caller's vote
@@ -95,6 +98,9 @@ object NewsFeedRoutes {
 
         /** The users' own posts only the author's unit sees. */
         val unitRestricted = LinkedHashSet<String>()
+
+        /** The photos of the users' own posts (the uploaded files as data URLs), by post id. */
+        val images = LinkedHashMap<String, MutableList<String>>()
 
         fun likesOf(postId: String): MutableSet<String> = likes.getOrPut(postId) { LinkedHashSet() }
     }
@@ -258,6 +264,10 @@ object NewsFeedRoutes {
         data.authors[saved.id] = caller.id
         val restricted = body.get("is_unit_restricted")?.takeIf { !it.isJsonNull }?.asBoolean ?: false
         if (restricted) data.unitRestricted += saved.id else data.unitRestricted -= saved.id
+        val files = body.get("_files")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        data.images.getOrPut(saved.id) { ArrayList() } += files.keySet().filter { it.startsWith("images") }
+            .sortedBy { name -> name.substringAfter('[').substringBefore(']').toIntOrNull() ?: 0 }
+            .mapNotNull { files.str(it) }
         return JsonObject().apply {
             addProperty("code", 200)
             addProperty("msg", if (post == null) "Your post is shared with your community." else "Your post is updated.")
@@ -363,6 +373,14 @@ object NewsFeedRoutes {
                     addProperty("user_display_name", author?.let { "${it.firstname} ${it.lastname}".trim() })
                 })
                 addProperty("is_unit_restricted", post.id in data.unitRestricted)
+                add("images", JsonArray().apply {
+                    data.images[post.id].orEmpty().forEachIndexed { index, url ->
+                        add(JsonObject().apply {
+                            addProperty("_id", "${post.id}-image-$index")
+                            addProperty("url", url)
+                        })
+                    }
+                })
             }
         }
     }
