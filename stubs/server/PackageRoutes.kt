@@ -18,8 +18,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.time.Instant
-import java.time.ZoneOffset
-import java.time.format.DateTimeFormatter
 import java.util.WeakHashMap
 
 object PackageRoutes {
@@ -147,13 +145,14 @@ object PackageRoutes {
         val rooms = values("filters[package_room_id]")
         val carrier = param("filters[carrier]")
         val tracking = param("filters[service_number]")
-        val startDate = param("filters[startdate]")?.take(10)
-        val endDate = param("filters[enddate]")?.take(10)
+        // The app sends the first and last moments of the days chosen in the property's zone (UTC, ISO).
+        val startDate = param("filters[startdate]")?.let { Instant.parse(it) }
+        val endDate = param("filters[enddate]")?.let { Instant.parse(it) }
         val isResident = caller.userTypeId == StandInStore.USER_TYPE_RESIDENT
 
         val matches = data.packages.values.filter { pkg ->
             val resident = synchronized(store) { store.accounts[pkg.residentId] }
-            val day = DAY.format(Instant.ofEpochSecond(pkg.createdAt))
+            val loggedAt = Instant.ofEpochSecond(pkg.createdAt)
             pkg.propertyId in visible && pkg.propertyId in properties &&
                 (!isResident || pkg.residentId == caller.id) &&
                 (signed == null || pkg.isSigned == (signed == "1" || signed == "true")) &&
@@ -163,8 +162,8 @@ object PackageRoutes {
                 (rooms.isEmpty() || pkg.roomId in rooms) &&
                 (carrier == null || pkg.carrier.equals(carrier, ignoreCase = true)) &&
                 (tracking == null || pkg.trackingNumber.contains(tracking, ignoreCase = true)) &&
-                (startDate == null || day >= startDate) &&
-                (endDate == null || day <= endDate)
+                (startDate == null || !loggedAt.isBefore(startDate)) &&
+                (endDate == null || !loggedAt.isAfter(endDate))
         }.sortedByDescending { it.createdAt }
 
         val results = JsonArray()
@@ -350,7 +349,5 @@ object PackageRoutes {
         addProperty("name", room.name)
         addProperty("property_id", room.propertyId)
     }
-
-    private val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC)
 
 }

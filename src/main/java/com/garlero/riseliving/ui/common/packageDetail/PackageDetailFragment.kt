@@ -126,7 +126,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
             openPackageSignaturePad()
         }
         fragmentPackageDetailBinding.tvSelectAll.setOnClickListener {
-            packageSelectViewModel.selectAll()
+            packageSelectViewModel.selectAll(additionalPackageList)
             this.adapter?.updatePackageList(additionalPackageList)
         }
         etComment?.addTextChangedListener(object : TextWatcher {

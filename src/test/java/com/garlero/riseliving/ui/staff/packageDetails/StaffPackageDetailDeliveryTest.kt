@@ -19,8 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Sam opens Alice's UPS package: her other waiting package (FedEx) is offered below it. He marks
- * it too and adds Alice's signature: both are picked up with it; Bob's package stays waiting.
+ * Sam opens Alice's UPS package: her other waiting packages (FedEx, DHL) are offered below it. He
+ * marks the FedEx one, then "Select all" marks the DHL one too; with Alice's signature all three
+ * are picked up together; Bob's package stays waiting.
  */
 @RunWith(RobolectricTestRunner::class)
 class StaffPackageDetailDeliveryTest {
@@ -34,18 +35,23 @@ class StaffPackageDetailDeliveryTest {
             val ups = packages.getValue("pkg-1")
             val fedEx = packages.getValue("pkg-2")
             val bobs = packages.getValue("pkg-4")
+            val dhl = PackageRoutes.Package("pkg-dhl", ups.propertyId, ups.residentId, "room-desk", "DHL", "JD014600006281", ups.createdAt - 3600)
+            synchronized(PackageRoutes.dataOf(app.server.store)) { packages[dhl.id] = dhl }
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
             app.rowOf("Packages").performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("1Z999AA10123456784") != null })
             app.tapRow("1Z999AA10123456784")
 
-            // The other waiting packages of Alice: the FedEx one only.
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("clAdditionalPackage") != null && app.view("781234567890") != null })
+            // The other waiting packages of Alice: the FedEx and the DHL one.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("clAdditionalPackage") != null && app.view("781234567890") != null && app.view("JD014600006281") != null })
             val additional = app.view("rvAdditionalPackage") as RecyclerView
-            assertEquals(1, additional.adapter!!.itemCount)
+            assertEquals(2, additional.adapter!!.itemCount)
             app.rowOf("781234567890").findViewById<CheckBox>(R.id.cbSelectNotPicked).performClick()
             app.runUntil(300)
+            assertFalse(app.rowOf("JD014600006281").findViewById<CheckBox>(R.id.cbSelectNotPicked).isChecked)
+            app.tap("Select all")
+            assertTrue(app.screenText(), app.runUntil(2_000) { app.rowOf("JD014600006281").findViewById<CheckBox>(R.id.cbSelectNotPicked).isChecked })
 
             app.tap("tvNewComment")
             val detail = (app.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PackageDetailFragment>().single()
@@ -55,10 +61,11 @@ class StaffPackageDetailDeliveryTest {
             pad!!.requireView().findViewById<View>(R.id.signaturePad).sign()
             pad.requireView().findViewById<View>(R.id.tvDone).performClick()
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { ups.isSigned && fedEx.isSigned })
+            assertTrue(app.screenText(), app.runUntil(10_000) { ups.isSigned && fedEx.isSigned && dhl.isSigned })
             assertEquals(sam.id, ups.signedById)
             assertTrue(ups.signature.orEmpty().isNotEmpty())
             assertEquals(ups.signature, fedEx.signature)
+            assertEquals(ups.signature, dhl.signature)
             assertFalse(bobs.isSigned)
         }
     }

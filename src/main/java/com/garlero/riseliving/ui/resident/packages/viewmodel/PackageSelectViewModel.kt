@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.packages.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 
 class PackageSelectViewModel : ViewModel() {
     var selectedUnpickedPackages: ArrayList<String> = arrayListOf()
@@ -25,8 +26,12 @@ class PackageSelectViewModel : ViewModel() {
         mutableIsAllPackageSelectedOnDetail = MutableLiveData()
     }
 
-    /** Every additional package of the detail counts as selected. */
-    fun selectAll() {
+    /**
+     * Ticks every additional package of the detail; the rows' check boxes add their ids to
+     * selectedUnpickedDetailPackages as the list is bound again.
+     */
+    fun selectAll(packages: List<AdditionalPackageItem>) {
+        packages.forEach { it.packageCheck = true }
         mutableIsAllPackageSelectedOnDetail.value = true
     }
 
