@@ -27,11 +27,15 @@ class PackageSelectViewModel : ViewModel() {
     }
 
     /**
-     * Ticks every additional package of the detail; the rows' check boxes add their ids to
-     * selectedUnpickedDetailPackages as the list is bound again.
+     * Ticks every additional package of the detail and selects it for the sign-off, as ticking
+     * each row does (the rows are bound again without their listeners).
      */
     fun selectAll(packages: List<AdditionalPackageItem>) {
-        packages.forEach { it.packageCheck = true }
+        packages.forEach { item ->
+            item.packageCheck = true
+            item.id?.let { if (!selectedUnpickedDetailPackages.contains(it)) selectedUnpickedDetailPackages.add(it) }
+        }
+        mutableButtonMarkedSignOffVisibleOnDetail.value = true
         mutableIsAllPackageSelectedOnDetail.value = true
     }
 
