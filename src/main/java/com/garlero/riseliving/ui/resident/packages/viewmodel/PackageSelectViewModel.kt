@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.packages.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.models.staff.packages.AdditionalPackageItem
 
 class PackageSelectViewModel : ViewModel() {
     var selectedUnpickedPackages: ArrayList<String> = arrayListOf()
@@ -25,8 +26,16 @@ class PackageSelectViewModel : ViewModel() {
         mutableIsAllPackageSelectedOnDetail = MutableLiveData()
     }
 
-    /** Every additional package of the detail counts as selected. */
-    fun selectAll() {
+    /**
+     * Ticks every additional package of the detail and selects it for the sign-off, as ticking
+     * each row does (the rows are bound again without their listeners).
+     */
+    fun selectAll(packages: List<AdditionalPackageItem>) {
+        packages.forEach { item ->
+            item.packageCheck = true
+            item.id?.let { if (!selectedUnpickedDetailPackages.contains(it)) selectedUnpickedDetailPackages.add(it) }
+        }
+        mutableButtonMarkedSignOffVisibleOnDetail.value = true
         mutableIsAllPackageSelectedOnDetail.value = true
     }
 
