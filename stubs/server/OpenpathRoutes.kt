@@ -296,7 +296,10 @@ object OpenpathRoutes {
             }
             val items = JsonArray()
             when (list) {
-                "phoneConfigs" -> items.add(JsonObject().apply { add("phoneConfig", data.acuConfig(credential.user)) })
+                "phoneConfigs" -> items.add(JsonObject().apply {
+                    addProperty("acuOpal", data.acuOpal(credential.user.org))
+                    add("phoneConfig", data.acuConfig(credential.user))
+                })
                 "entryPermissionTokens" -> items.add(data.acuToken(credential.user))
                 else -> throw heliumError(404, "notFound", "No route for $list")
             }
@@ -609,9 +612,19 @@ class OpenpathData {
             addProperty("created_ts", 1.0)
             add("org", JsonObject().apply { addProperty("id", org.id); addProperty("name", org.name) })
             add("entryId", entries)
+            // The doors' one state: locked, opened by a mobile credential over Bluetooth (touch) or the cloud.
+            add("entryStates", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("code", "locked")
+                    addProperty("isLocked", true)
+                    add("triggerMethodCodes", JsonArray().apply { add("mobile:ble:touch"); add("mobile:cloud:button") })
+                })
+            })
             add("reader", JsonObject().apply { add("portNumber", readers) })
         }
     }
+
+    fun acuOpal(org: Org): String = "opal:$ENV:helium:alpha:${org.id}:acu:${org.acuId}"
 
     /** The user's entry permission token of the org's ACU: one unlock command per allowed entry. */
     fun acuToken(user: User): JsonObject {
@@ -621,7 +634,7 @@ class OpenpathData {
             commands.add(JsonObject().apply { addProperty("entryOpal", "opal:$ENV:helium:alpha:${org.id}:entry:${entry.id}") })
         }
         return JsonObject().apply {
-            addProperty("acuOpal", "opal:$ENV:helium:alpha:${org.id}:acu:${org.acuId}")
+            addProperty("acuOpal", acuOpal(org))
             add("token", JsonObject().apply {
                 add("time", JsonObject().apply { addProperty("issue", (System.currentTimeMillis() / 1000).toDouble()) })
                 add("command", commands)

@@ -4882,6 +4882,7 @@ public class OpenpathForegroundService extends Service {
             // Opening the output stream starts the request, so connect() is only needed when there
             // is no body.
             if (options.containsKey("body")) {
+                connection.setDoOutput(true);
                 OutputStream outputStream = new BufferedOutputStream(connection.getOutputStream());
                 outputStream.write(options.get("body").getBytes());
                 outputStream.flush();
@@ -6698,7 +6699,8 @@ public class OpenpathForegroundService extends Service {
 
                 // add user opal to list of user opals
                 String userOpals = prefs.getString("userOpals", "");
-                prefs.edit().putString("userOpals", userOpals + "," + userOpal).apply();
+                // The provisioned user becomes the active one (getUserOpal, switchUser).
+                prefs.edit().putString("userOpals", userOpals + "," + userOpal).putString("activeUserOpal", userOpal).apply();
 
                 // prepare variables and save data
                 JSONObject data = heliumUseResponse.getJSONObject("data");

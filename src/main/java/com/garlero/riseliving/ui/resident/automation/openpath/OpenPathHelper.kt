@@ -287,6 +287,8 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
                     openPathViewModel?.observeOnOpenPathState()?.postValue(openPathState)
                     try {
                         logOpenPathInfo("callProvision - Start")
+                        // The launch starts the SDK only once provisioning is set; a first provisioning starts it here.
+                        if (dataManager?.isOpenPathProvisionSet != true) initializeOpenPath(context.applicationContext as? Application)
                         OpenpathMobileAccessCore.getInstance()
                             ?.provision("Rise", dataManager?.openPathMobileAccessToken)
                         logOpenPathInfo("callProvision - After method call")
