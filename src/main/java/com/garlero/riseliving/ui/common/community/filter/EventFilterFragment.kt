@@ -51,8 +51,7 @@ class EventFilterFragment : BaseFragment(),
         startDate: String = "",
         endDate: String = ""
     ) {
-        // Checkbox values arrive as "true" or "false", so those entries are always added, whether
-        // ticked or not.
+        // A box not ticked or no date chosen comes with an empty value and adds nothing.
         if (filterValue.isNotEmpty()) {
             eventFilterList.add(
                 NewsFeedFilter(
@@ -157,21 +156,20 @@ class EventFilterFragment : BaseFragment(),
                     eventFilterList.clear()
                     getEventFilterItem(
                         CommonAppConstants.ATTENDING_EVENT_TYPE_FILTER,
-                        binding.cbAttending.isChecked.toString()
+                        if (binding.cbAttending.isChecked) binding.cbAttending.text.toString() else ""
                     )
                     getEventFilterItem(
                         CommonAppConstants.MY_EVENT_TYPE_FILTER,
-                        binding.cbMySubmission.isChecked.toString()
+                        if (binding.cbMySubmission.isChecked) binding.cbMySubmission.text.toString() else ""
                     )
                     getEventFilterItem(
                         CommonAppConstants.PAST_EVENT_TYPE_FILTER,
-                        binding.cbPastEvent.isChecked.toString()
+                        if (binding.cbPastEvent.isChecked) binding.cbPastEvent.text.toString() else ""
                     )
-                    // The range is stored twice, joined as "start,end" in the value and separately
-                    // in the date fields; onViewCreated reads the separate fields back.
+                    // The chip shows the range's label; onViewCreated reads the date fields back.
                     getEventFilterItem(
                         CommonAppConstants.DATE_EVENT_TYPE_FILTER,
-                        startDate + "," + endDate,
+                        dateName,
                         "desc",
                         "_id",
                         "",

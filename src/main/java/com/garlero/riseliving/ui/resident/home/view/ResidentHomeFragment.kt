@@ -43,7 +43,7 @@ import java.util.Calendar
  * The resident home, root of the home tab: greeting and property, the tiles of the features the
  * property has (from the database, as the sign-in and the home check stored them) and the recent
  * feed (kept in the database, shown from there while the new one loads). Pull to refresh reloads
- * the home page answer and the feed.
+ * the home page answer, the feed and the featured events.
  */
 class ResidentHomeFragment : BaseFragment() {
 
@@ -102,7 +102,10 @@ class ResidentHomeFragment : BaseFragment() {
         featuredEventViewModel.mutableFeaturedEvent.observe(viewLifecycleOwner) { size -> initFeaturedEventFragment(size) }
         initFeaturedEventFragment(null)
 
-        binding.srlHome.setOnRefreshListener { onContentLoadStart() }
+        binding.srlHome.setOnRefreshListener {
+            featuredEventViewModel.mutableFeaturedEventRefresh.value = true
+            onContentLoadStart()
+        }
         isFragmentInitialized = true
         onContentLoadStart()
     }

@@ -1,12 +1,13 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
-import android.content.Intent
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.community.openEventsPage
 import org.junit.Assert.assertTrue
 
-/** Alice signs in and opens the new event screen as the community's "+" opens it (that screen is not in the build yet). */
+/** Alice signs in, opens the Events page of the Community tab and its new-event action. */
 fun openNewEvent(app: AppDriver) {
     app.signInToResidentHome()
-    app.activity.startActivity(Intent(app.activity, NewEventActivity::class.java))
+    app.openEventsPage()
+    app.tap("tvAddEvent")
     assertTrue(app.screenText(), app.waitFor(NewEventActivity::class.java))
 }

@@ -415,7 +415,8 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
 
             val events = response?.eventData?.eventList
             if (events?.isNotEmpty() == true) {
-                if (numberOfPages > 1) {
+                // The first page replaces the list (the one shown is kept in tempList).
+                if (numberOfPages == 1) {
                     if (eventItemList.isNotEmpty()) {
                         tempList.clear()
                         tempList.addAll(eventItemList)

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.events.list.view
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.events.detail.view.EventDetailsFragment
@@ -14,8 +15,8 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 /**
- * Alice's home shows prop-1's featured event (the yoga class, with its day) and not the others; a
- * tap on its card opens its details.
+ * Alice's home shows prop-1's featured event (the yoga class, with its day) and not the others; an
+ * event featured since shows after a pull to refresh; a tap on a card opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeaturedEventTest {
@@ -32,6 +33,11 @@ class FeaturedEventTest {
             val home = app.screenText()
             assertTrue(home, home.contains(day))
             assertFalse(home, home.contains("Rooftop Movie Night") || home.contains("Book Club"))
+
+            EventRoutes.dataOf(app.server.store).events.getValue("event-movie-night").featured = true
+            val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (pull.get(app.view("srlHome")) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Rooftop Movie Night") != null })
 
             app.tapRow("Morning Yoga")
             assertTrue(app.screenText(), app.runUntil(10_000) {
