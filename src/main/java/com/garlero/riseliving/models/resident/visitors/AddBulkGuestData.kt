@@ -2,8 +2,11 @@ package com.garlero.riseliving.models.resident.visitors
 
 import com.google.gson.annotations.SerializedName
 
-/** A guest entered on the bulk list (BulkGuestsActivity), sent as one of the guests to check and add. */
-class AddBulkGuestData {
+/**
+ * A guest entered on the bulk list (BulkGuestsActivity), sent as one of the guests to check and add;
+ * also who the guest is in the add-guest call (AddGuestRequest).
+ */
+open class AddBulkGuestData {
     @SerializedName("firstname")
     var firstname: String? = null
 

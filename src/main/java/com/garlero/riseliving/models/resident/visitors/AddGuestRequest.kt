@@ -6,19 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Body of the add-guest call: who the guest is and whom they visit. A resident sends their own
  * id as resident and notified user; staff name the resident and the unit.
  */
-class AddGuestRequest {
-    @SerializedName("firstname")
-    var firstname: String? = null
-
-    @SerializedName("lastname")
-    var lastname: String? = null
-
-    @SerializedName("email")
-    var email: String? = null
-
-    @SerializedName("phone_no")
-    var phoneNo: String? = null
-
+class AddGuestRequest : AddBulkGuestData() {
     @SerializedName("notify_id")
     var notifyId: String? = null
 

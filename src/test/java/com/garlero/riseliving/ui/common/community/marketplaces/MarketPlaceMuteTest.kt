@@ -23,13 +23,7 @@ class MarketPlaceMuteTest {
         AppDriver.launch().use { app ->
             app.signInToResidentHome()
             val data = MarketplaceRoutes.dataOf(app.server.store)
-            val now = app.server.store.clock()
-            val armchair = MarketplaceRoutes.Listing("mp-alice-1", "prop-1", "user-alice", "Blue armchair",
-                "Velvet, no stains.", "60", "mpc-furniture", now - 600)
-            val bobs = MarketplaceRoutes.Thread("mpt-bob", "user-bob")
-            bobs.messages += MarketplaceRoutes.Message("mpm-bob-1", "user-bob", "Is it still for sale?", now - 300)
-            armchair.threads += bobs
-            synchronized(data) { data.listings += armchair }
+            val armchair = addAlicesArmchairAskedAboutByBob(app.server.store)
 
             app.openMarketplace()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.listingRow("Blue armchair") != null })

@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.MarketplaceRoutes
+import com.garlero.riseliving.standin.server.StandInStore
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.community.marketplaces.adapter.MarketPlaceListAdapter
 import com.google.android.material.tabs.TabLayout
@@ -29,3 +31,16 @@ fun AppDriver.listingRow(title: String): View? {
 /** view and every view under it. */
 fun allViews(view: View): List<View> =
     if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf(view)
+
+/** Alice's listing of a blue armchair, with Bob's thread asking whether it is still for sale. */
+fun addAlicesArmchairAskedAboutByBob(store: StandInStore): MarketplaceRoutes.Listing {
+    val data = MarketplaceRoutes.dataOf(store)
+    val now = store.clock()
+    val armchair = MarketplaceRoutes.Listing("mp-alice-1", "prop-1", "user-alice", "Blue armchair",
+        "Velvet, no stains.", "60", "mpc-furniture", now - 600)
+    val bobs = MarketplaceRoutes.Thread("mpt-bob", "user-bob")
+    bobs.messages += MarketplaceRoutes.Message("mpm-bob-1", "user-bob", "Is it still for sale?", now - 300)
+    armchair.threads += bobs
+    synchronized(data) { data.listings += armchair }
+    return armchair
+}

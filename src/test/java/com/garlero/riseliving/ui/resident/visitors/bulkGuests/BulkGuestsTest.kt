@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.openVisitors
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList.BulkGuestsActivity
 import com.garlero.riseliving.ui.resident.visitors.bulkGuests.confirmBulk.ValidGuestsActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
@@ -32,9 +33,7 @@ class BulkGuestsTest {
             val guests = VisitorRoutes.dataOf(app.server.store).guests
             val before = guests.size
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            app.tapAround("Visitors")
-            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            app.openVisitors()
             app.tap("ivAddBulk")
             assertTrue(app.screenText(), app.waitFor(BulkGuestsActivity::class.java))
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.openVisitors
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
@@ -25,9 +26,7 @@ class AddGuestTest {
             app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            app.tapAround("Visitors")
-            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            app.openVisitors()
             app.tap("ivAdd")
             assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import com.garlero.riseliving.ui.resident.visitors.openVisitors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,9 +28,7 @@ class ConfirmGuestDetailsNextTest {
             val guests = VisitorRoutes.dataOf(app.server.store).guests
             val before = guests.size
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            app.tapAround("Visitors")
-            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            app.openVisitors()
             app.tap("ivAdd")
             assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
 

@@ -6,6 +6,7 @@ import com.garlero.riseliving.R
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.openVisitors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,9 +28,7 @@ class VisitorsPagerTest {
             val hostOfAlice = alice.displayName
             val unitOfAlice = app.server.store.units.getValue(alice.unitsId!!).unitNumber
 
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-            app.tapAround("Visitors")
-            assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+            app.openVisitors()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Grace Hopper") != null && app.view("Alan Turing") != null })
             assertTrue(app.screenText(), app.screenText().contains("grace.hopper@guest.test"))
             // Each guest's row: Grace with email and phone, Alan (no email) with his phone and no email line.

@@ -1,6 +1,5 @@
 package com.garlero.riseliving.ui.resident.visitors.bulkGuests.addGuestList
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +7,6 @@ import android.view.ViewGroup
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.AddNewBulkGuestFragmentBinding
 import com.garlero.riseliving.utils.Utils
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * A guest entered by hand for the bulk list: name, email and phone. Next hands them to the host
@@ -16,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * the host's check (verificationNeeded) takes Next only once the names are there and the email
  * and phone, when given, are valid.
  */
-class NewBulkGuestFragment : BottomSheetDialogFragment() {
+class NewBulkGuestFragment : GuestSheetFragment() {
 
     interface Listener {
         fun onClickNext()
@@ -25,10 +23,6 @@ class NewBulkGuestFragment : BottomSheetDialogFragment() {
 
     var binding: AddNewBulkGuestFragmentBinding? = null
     private var mListener: Listener? = null
-    var firstName: String? = null
-    var lastName: String? = null
-    var email: String? = null
-    var phoneNumber: String? = null
     var verificationNeeded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -39,10 +33,7 @@ class NewBulkGuestFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
-        binding.etFirstName.setText(firstName)
-        binding.etLastName.setText(lastName)
-        binding.etEmail.setText(email)
-        binding.etPhoneNumber.setText(phoneNumber)
+        showGuest(binding.etFirstName, binding.etLastName, binding.etEmail, binding.etPhoneNumber)
         binding.tvNext.setOnClickListener {
             if (verificationNeeded && !isValid(binding)) {
                 binding.etFirstName.error = getString(R.string.bulk_check_guest)
@@ -60,8 +51,7 @@ class NewBulkGuestFragment : BottomSheetDialogFragment() {
             (email.isEmpty() || Utils.isEmailAddressValid(email)) && (phone.isEmpty() || Utils.isPhoneNumberValid(phone))
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
+    override fun onDismissed() {
         mListener?.onDismissFragment()
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.openVisitors
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
-import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,9 +44,7 @@ class GuestDeleteTest {
 
     /** The guest list's add button, with the details of a guest Alice already has. */
     private fun openGraceHoppersDetails(app: AppDriver) {
-        assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visitors") != null })
-        app.tapAround("Visitors")
-        assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
+        app.openVisitors()
         app.tap("ivAdd")
         assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
         app.type("etFirstName", "Grace")
