@@ -1689,8 +1689,9 @@ public class OpenpathForegroundService extends Service {
                 }
             } while (page < pageCount);
             fetchingPhoneConfigs = false;
-            onPhoneConfigsFetched();
+            // The entry tokens are fetched before the reload is posted, so it maps entries with them.
             fetchEntryPermissionTokens();
+            onPhoneConfigsFetched();
         } catch (Exception e) {
             OpenpathLogging.e("error at getting phone configs", e);
             fetchingPhoneConfigs = false;

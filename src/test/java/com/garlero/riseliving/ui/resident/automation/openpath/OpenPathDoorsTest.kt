@@ -1,0 +1,32 @@
+package com.garlero.riseliving.ui.resident.automation.openpath
+
+import com.garlero.riseliving.App
+import com.garlero.riseliving.standin.server.OpenpathRoutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * After registering, Alice's phone is provisioned with the OpenPath cloud (the setup token spent for a
+ * mobile credential) and the mobile key screen lists the doors of her org.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OpenPathDoorsTest {
+
+    @Test
+    fun provisionedResidentSeesHerDoors() {
+        launchAtOpenPathProperty().use { app ->
+            app.registerForOpenPath()
+
+            assertTrue(app.screenText(), app.waitForOpenPathDoors())
+            val openpath = OpenpathRoutes.dataOf(app.server.store)
+            val credential = openpath.credentials.values.single()
+            assertEquals("alice.resident@rise.test", credential.user.email)
+            assertTrue(openpath.setupTokens.values.single().used)
+            assertTrue(App.dataManager.isOpenPathProvisionSet())
+            assertEquals(credential.user.id, App.dataManager.getOpenPathUserId())
+        }
+    }
+}
