@@ -2,7 +2,6 @@ package com.garlero.riseliving.ui.staff.packagesList
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.PackageRoutes
 import com.garlero.riseliving.standin.server.StandInStore
@@ -39,15 +38,8 @@ class StaffPackageDateSearchTest {
                 }
             }
 
-            app.signInToStaffHome()
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
-            app.rowOf(app.view("Packages")!!).performClick()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("1Z999AA10123456784") != null })
-
-            app.tap("ivFilter")
-            val home = (app.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PackageHomeFragment>().single()
+            val home = app.openStaffPackageSearch()
             val sheet = home.searchFragment
-            assertTrue("search sheet not shown", app.runUntil(2_000) { sheet.isAdded && sheet.view != null })
             sheet.requireView().findViewById<View>(R.id.tvSelectedDate).performClick()
             app.runUntil(500)
             val calendar = sheet.requireView().findViewById<MaterialCalendarView>(R.id.mcvPackageDateCalendar)

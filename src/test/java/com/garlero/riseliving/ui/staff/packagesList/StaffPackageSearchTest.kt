@@ -2,7 +2,6 @@ package com.garlero.riseliving.ui.staff.packagesList
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
@@ -22,15 +21,8 @@ class StaffPackageSearchTest {
     @Test
     fun staffSearchesThePackagesByCarrier() {
         AppDriver.launch().use { app ->
-            app.signInToStaffHome()
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
-            app.rowOf(app.view("Packages")!!).performClick()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("1Z999AA10123456784") != null })
-
-            app.tap("ivFilter")
-            val home = (app.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PackageHomeFragment>().single()
+            val home = app.openStaffPackageSearch()
             val sheet = home.searchFragment
-            assertTrue("search sheet not shown", app.runUntil(2_000) { sheet.isAdded && sheet.view != null })
             val carriers = sheet.requireView().findViewById<RecyclerView>(R.id.rvCarrier)
             assertTrue("carriers: ${carriers.adapter?.itemCount} items, ${carriers.childCount} shown, ${carriers.width}x${carriers.height}, attached ${carriers.isAttachedToWindow}",
                 app.runUntil(3_000) { sheet.requireView().allViews().any { it is TextView && it.text.toString() == "FedEx" } })
