@@ -31,7 +31,8 @@ class NotificationSettingsTest {
             app.openProfileOption("Settings")
             app.tap("tvNotificationSettings")
             assertTrue(app.screenText(), app.waitFor(NotificationsSettingsActivity::class.java))
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Packages") != null })
+            // The screen's own home check sets the switches once it answers: wait for it before changing one.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Packages") != null && app.view("progress")?.isShown != true })
 
             // Do not disturb is the system's: its row opens the notification policy settings.
             app.view("llDoNotDisturbMode")!!.performClick()
