@@ -428,6 +428,10 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                     tempList.addAll(events)
                 }
                 eventItemList.addAll(events)
+                // The unfiltered first page is what getEventListCache shows on the next visit without a connection.
+                if (numberOfPages == 1 && !isFilterApplied) {
+                    dbHelper.updateArrayListDBAsync("eventType", arguments?.getInt("type") ?: 0, EventItem(), events)
+                }
             }
             // After an add or update from another screen, the list is refreshed through
             // updateListingWithDeatils instead of a plain redraw.
