@@ -8,13 +8,15 @@
  * Resident:
  *   GET  api/forms              -> {"data": [form...]} the forms of the caller's property, newest first
  *   GET  api/forms/{id}         -> {"data": {"_id", "title", "description", "questions": [question...]}}
- *   POST api/forms/{id}/submit {"questions": [{"_id", "options": [{"value"}]}...]} -> {"msg"}
+ *   POST api/forms/{id}/submit multipart: "data" {"questions": [{"_id", "options": [{"value"}]}...]}, and a
+ *        signature's PNG as the file part "<question id>-file-<index in questions>" -> {"msg"}
  * A form: {"_id", "title", "description", "logo", "created_at", "created_by": {"id", "user_display_name",
  * "symbol_name", "profile_img"}}. A question: {"_id", "type", "question", "description", "is_required",
- * "options": [{"value"}] (the caller's last answer), "is_submitted_form", "is_response_edit_allowed"}.
+ * "options": [{"value"}] (the caller's last answer; a signature's: [{"files": [data URL]}]), "is_submitted_form",
+ * "is_response_edit_allowed"}. A signature answer is kept as "data:image/png;base64,...".
  * Errors {"msg"}: 401 without a session, 403 for staff, 404 for a form not of the caller's property,
  * 422 for a required question left without an answer, or a sent form that no longer allows edits.
- * Seed: two forms of prop-1 ("Pet Registration", "Parking Permit") and one of prop-2.
+ * Seed: three forms of prop-1 ("Pet Registration", "Parking Permit", "Pool Rules" with a signature) and one of prop-2.
  */
 package com.garlero.riseliving.standin.server
 
@@ -32,6 +34,8 @@ object FormRoutes {
 
     /** The short-answer question type's id, as the app knows it. */
     const val QUESTION_SHORT_ANSWER = "5bd007fdb4a34fbfed9d377a"
+    /** The signature question type's id. */
+    const val QUESTION_SIGNATURE = "5f96afe5ae495c694ba440e7"
 
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -79,6 +83,10 @@ object FormRoutes {
         add(Form("form-2", "prop-1", "Parking Permit", "Ask for a permit for the garage.",
             Instant.ofEpochSecond(now - 2 * 86400), "Sam Staff", listOf(
                 FormQuestion("form-2-q1", QUESTION_SHORT_ANSWER, "Licence plate", null, true),
+            )))
+        add(Form("form-4", "prop-1", "Pool Rules", "Sign to accept the pool rules.",
+            Instant.ofEpochSecond(now - 3 * 86400), "Sam Staff", listOf(
+                FormQuestion("form-4-q1", QUESTION_SIGNATURE, "Your signature", null, true),
             )))
         add(Form("form-3", "prop-2", "Bike Storage", "Ask for a place in the bike room.",
             Instant.ofEpochSecond(now - 86400), "Other Staff", listOf(
@@ -143,7 +151,11 @@ object FormRoutes {
                 addProperty("description", question.description)
                 addProperty("is_required", question.required)
                 add("options", JsonArray().apply {
-                    add(JsonObject().apply { addProperty("value", submission?.answers?.get(question.id)) })
+                    val answer = submission?.answers?.get(question.id)
+                    add(JsonObject().apply {
+                        if (question.type != QUESTION_SIGNATURE) addProperty("value", answer)
+                        else if (answer != null) add("files", JsonArray().apply { add(answer) })
+                    })
                 })
                 addProperty("is_submitted_form", submission != null)
                 addProperty("is_response_edit_allowed", form.editAllowed)
@@ -166,12 +178,18 @@ object FormRoutes {
         if (data.submissionOf(form.id, caller.id) != null && !form.editAllowed) {
             throw error(422, message("This form can no longer be changed."))
         }
+        val files = body.get("_files")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        val signatures = form.questions.filter { it.type == QUESTION_SIGNATURE }.map { it.id }
         val sent = HashMap<String, String>()
-        body.get("questions")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { element ->
-            val question = element.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEach
-            val id = question.get("_id")?.takeIf { it.isJsonPrimitive }?.asString ?: return@forEach
-            val value = question.get("options")?.takeIf { it.isJsonArray }?.asJsonArray?.firstOrNull()
-                ?.takeIf { it.isJsonObject }?.asJsonObject?.get("value")?.takeIf { it.isJsonPrimitive }?.asString
+        body.get("questions")?.takeIf { it.isJsonArray }?.asJsonArray?.forEachIndexed { index, element ->
+            val question = element.takeIf { it.isJsonObject }?.asJsonObject ?: return@forEachIndexed
+            val id = question.get("_id")?.takeIf { it.isJsonPrimitive }?.asString ?: return@forEachIndexed
+            val value = if (id in signatures) {
+                files.get("$id-file-$index")?.takeIf { it.isJsonPrimitive }?.asString
+            } else {
+                question.get("options")?.takeIf { it.isJsonArray }?.asJsonArray?.firstOrNull()
+                    ?.takeIf { it.isJsonObject }?.asJsonObject?.get("value")?.takeIf { it.isJsonPrimitive }?.asString
+            }
             if (!value.isNullOrBlank()) sent[id] = value.trim()
         }
         val answers = LinkedHashMap<String, String>()

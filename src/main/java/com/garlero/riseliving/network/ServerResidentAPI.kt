@@ -75,7 +75,6 @@ import com.garlero.riseliving.ui.resident.valet.model.ValetListResponse
 import okhttp3.MultipartBody
 import com.garlero.riseliving.models.common.forms.FormDetailsResponse
 import com.garlero.riseliving.models.common.forms.FormsListResponse
-import com.garlero.riseliving.models.common.forms.SubmitFormRequest
 import com.garlero.riseliving.models.common.forms.SubmitFormResponse
 import com.garlero.riseliving.ui.resident.notifications.models.NotificationsRecentResponse
 import com.garlero.riseliving.models.resident.discover.DiscoverDetailResponse
@@ -494,9 +493,10 @@ interface ServerResidentAPI {
     @GET("api/forms/{id}")
     fun getFormDetails(@Path("id") id: String?): Call<FormDetailsResponse>
 
-    /** Sends the resident's answers to a form. */
+    /** Sends the resident's answers to a form: the request's JSON as the "data" part, then a part per signature. */
+    @Multipart
     @POST("api/forms/{id}/submit")
-    fun submitForm(@Path("id") id: String?, @Body request: SubmitFormRequest): Call<SubmitFormResponse>
+    fun submitForm(@Path("id") id: String?, @Part parts: List<MultipartBody.Part>): Call<SubmitFormResponse>
 
     /** The discover links of the resident's property (data). */
     @GET("api/discover/links")
