@@ -48,6 +48,8 @@ class StandInAccess(private val store: StandInStore) {
     val beaconReports = ArrayList<BeaconReport>()
     val schlageDevices = LinkedHashMap<String, SchlageDevice>()
 
+    /** accountIds that are BluBox users. */
+    val bluboxUsers = HashSet<String>()
     /** accountId -> Salto (Clay) e-mail registered. */
     val saltoAccounts = HashMap<String, String>()
     /** accountIds signed in to Salto. */
@@ -104,6 +106,12 @@ class StandInAccess(private val store: StandInStore) {
         json.add("dallanex_property", flag("dallanex"))
         json.add("schlage_property", flag("schlage"))
         json.add("blubox_property", flag("blubox"))
+    }
+
+    /** The integration flags of the user data (names as the app's UsersData reads them). */
+    @Synchronized
+    fun addUserIntegrations(json: JsonObject, accountId: String) {
+        json.add("blubox_user", JsonObject().apply { addProperty("is_blubox_user", accountId in bluboxUsers) })
     }
 
     /** Answers the routes of this part; null when the route is not one of them. */

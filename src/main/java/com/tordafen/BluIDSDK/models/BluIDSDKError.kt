@@ -7,6 +7,6 @@ import java.io.Serializable
  * An SDK failure: its kind and a message.
  */
 data class BluIDSDKError(
-    val errorType: BluIDSDKErrorType,
+    val type: BluIDSDKErrorType,
     val message: String?
 ) : Serializable

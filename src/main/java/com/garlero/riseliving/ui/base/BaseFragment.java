@@ -163,6 +163,11 @@ public abstract class BaseFragment extends Fragment {
                 message != null ? message : getString(R.string.common_something_went_wrong));
     }
 
+    public void displayMessage(@Nullable String message) {
+        if (getActivity() == null || message == null) return;
+        SnackbarUtil.INSTANCE.displaySnackbar(getActivity().findViewById(android.R.id.content), message);
+    }
+
     public void showToast(@Nullable String message) {
         if (getContext() != null && message != null) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();

@@ -8,10 +8,12 @@ import androidx.fragment.app.activityViewModels
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentOpenpathdoorListBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.mobilekey.AccessLogRequest
 import com.garlero.riseliving.ui.base.BaseFragmentWithScrollRecyclerView
 import com.garlero.riseliving.ui.resident.automation.blubox.BluboxHelper
 import com.garlero.riseliving.ui.resident.automation.blubox.adapter.BluboxDoorListAdapter
+import com.garlero.riseliving.ui.resident.automation.blubox.exception.BluboxApiException
 import com.garlero.riseliving.ui.resident.automation.blubox.interfaces.BluBoxDoorSlideListener
 import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxDeviceInformation
 import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
@@ -36,8 +38,8 @@ class BluboxDoorListFragment : BaseFragmentWithScrollRecyclerView(), BluBoxDoorS
     }
 
     override fun getListData(page: Int) {
-        bluboxViewModel.mutableDeviceDiscoveryData.observe(viewLifecycleOwner) {
-
+        bluboxViewModel.mutableDeviceDiscoveryData.observe(viewLifecycleOwner) { doorList ->
+            setDoorList(doorList)
         }
     }
 
@@ -92,7 +94,33 @@ class BluboxDoorListFragment : BaseFragmentWithScrollRecyclerView(), BluBoxDoorS
         onContentLoadStart()
         bluboxViewModel.unlockDeviceEvent.observe(viewLifecycleOwner) { event ->
             if (event!=null){
-
+                // Results that are neither Success nor Failure are ignored.
+                if (event is Result.Success<*>) {
+                    Timber.d("BluboxDoorListFragment-observeDeviceUnlockResponse-UnlockDoorSuccess: Success")
+                    displayMessage(context?.resources?.getString(R.string.blubox_access_granted))
+                    saveAccessLog(true, event.data as BluBoxDeviceInformation?)
+                } else if (event is Result.Failure) {
+                    val context = context
+                    // Without a context the failure is neither displayed nor written to the access
+                    // log.
+                    if (context != null) {
+                        val error = event.exception as? BluboxApiException
+                        Timber.d("BluboxDoorListFragment-observeDeviceUnlockResponse-UnlockDoorError: ${error?.bluBoxError?.type}")
+                        if (error != null) {
+                            val loginFailedErrorList = BluboxHelper.getInstance(context).loginFailedErrorList
+                            // Login-failure error types switch the helper state instead of showing
+                            // a message. Every failure is logged as denied.
+                            if (error.bluBoxError?.type in loginFailedErrorList) {
+                                BluboxHelper.getInstance(context).updateState("LOGIN_FAILED")
+                            } else {
+                                displayError(event.exception.message)
+                            }
+                        } else {
+                            displayError(event.exception.message)
+                        }
+                        saveAccessLog(false, error?.deviceInformation)
+                    }
+                }
             }
         }
 

@@ -35,7 +35,7 @@ import timber.log.Timber
 
 /**
  * The resident's mobile key screen: one card per mobile key integration of the property (HID,
- * VingCard, Salto, Salto SVN, Dallanex, Schlage, OpenPath), each setting its key up and opening
+ * VingCard, Salto, Salto SVN, Dallanex, Schlage, OpenPath, BluBox), each setting its key up and opening
  * doors through its helper; the banner on top says what door access still needs (Bluetooth,
  * location, permissions). Opened by IntegrationHelper once the user agreed to mobile access.
  */
@@ -138,6 +138,7 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
         if (dbHelper.isDallanexProperty() && dallanexSupported) types.add(MkaListAdapter.TYPE_DALLANEX)
         if (dbHelper.isSchlageProperty() && schlageSupported) types.add(MkaListAdapter.TYPE_SCHLAGE)
         if (dbHelper.isOpenPathProperty() && openPathSupported) types.add(MkaListAdapter.TYPE_OPENPATH)
+        if (dbHelper.isBluBoxUserAndProperty()) types.add(MkaListAdapter.TYPE_BLUBOX)
         Timber.d("MkaListActivity - addMKACard - types: $types")
         adapter = MkaListAdapter(this, dataManager, mkaViewModel, types)
         binding.rvData.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)

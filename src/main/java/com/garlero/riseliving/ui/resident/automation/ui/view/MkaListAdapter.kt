@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.databinding.BluboxItemBinding
+import com.garlero.riseliving.ui.resident.automation.blubox.holder.BluboxViewHolder
+import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
 import com.garlero.riseliving.ui.resident.automation.dallanex.holder.DallanexViewHolder
 import com.garlero.riseliving.ui.resident.automation.dallanex.viewModel.DallanexViewModel
 import com.garlero.riseliving.ui.resident.automation.hid.view.HidViewHolder
@@ -28,7 +31,7 @@ import com.selbevia.origo.api.OrigoMobileKey
 
 /**
  * One card per mobile key integration of the property (TYPE_HID, TYPE_VINGCARD, TYPE_SALTO,
- * TYPE_SALTO_SVN, TYPE_DALLANEX, TYPE_SCHLAGE, TYPE_OPENPATH). Each card's holder drives its
+ * TYPE_SALTO_SVN, TYPE_DALLANEX, TYPE_SCHLAGE, TYPE_OPENPATH, TYPE_BLUBOX). Each card's holder drives its
  * integration through the helper and the activity's view models.
  */
 class MkaListAdapter(
@@ -67,6 +70,8 @@ class MkaListAdapter(
                 viewModelProvider[DallanexViewModel::class.java], mkaViewModel, activity, fm).also { dallanexViewHolder = it }
             TYPE_SCHLAGE -> SchlageViewHolder(activity, inflater.inflate(R.layout.item_mka_schlage, parent, false), dataManager, fm,
                 viewModelProvider[SchlageViewModel::class.java], mkaViewModel, activity)
+            TYPE_BLUBOX -> BluboxViewHolder(activity, BluboxItemBinding.inflate(inflater, parent, false), dataManager, fm,
+                viewModelProvider[BluboxViewModel::class.java], activity)
             else -> OpenPathViewHolder(activity, inflater.inflate(R.layout.item_mka_openpath, parent, false), dataManager, fm,
                 viewModelProvider[OpenPathViewModel::class.java], mkaViewModel, activity)
         }
@@ -93,6 +98,7 @@ class MkaListAdapter(
         const val TYPE_DALLANEX = "TYPE_DALLANEX"
         const val TYPE_SCHLAGE = "TYPE_SCHLAGE"
         const val TYPE_OPENPATH = "TYPE_OPENPATH"
-        val TYPES = listOf(TYPE_HID, TYPE_VINGCARD, TYPE_SALTO, TYPE_SALTO_SVN, TYPE_DALLANEX, TYPE_SCHLAGE, TYPE_OPENPATH)
+        const val TYPE_BLUBOX = "TYPE_BLUBOX"
+        val TYPES = listOf(TYPE_HID, TYPE_VINGCARD, TYPE_SALTO, TYPE_SALTO_SVN, TYPE_DALLANEX, TYPE_SCHLAGE, TYPE_OPENPATH, TYPE_BLUBOX)
     }
 }
