@@ -40,7 +40,7 @@ class StandInAccess(private val store: StandInStore) {
 
     private val random = SecureRandom()
 
-    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn, dallanex, schlage, openpath, blubox, beacon. */
+    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn, dallanex, schlage, openpath, blubox, beacon, schindler (the elevators). */
     val integrations = HashMap<String, MutableSet<String>>()
     val doors = LinkedHashMap<String, Door>()
     val doorOpenings = ArrayList<DoorOpening>()
@@ -104,6 +104,7 @@ class StandInAccess(private val store: StandInStore) {
         json.add("dallanex_property", flag("dallanex"))
         json.add("schlage_property", flag("schlage"))
         json.add("blubox_property", flag("blubox"))
+        json.add("schindler_property", flag("schindler"))
     }
 
     /** Answers the routes of this part; null when the route is not one of them. */

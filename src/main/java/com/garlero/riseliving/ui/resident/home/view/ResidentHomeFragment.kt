@@ -33,6 +33,7 @@ import com.garlero.riseliving.ui.resident.home.view.recentFeed.HomeFeedAdapter
 import com.garlero.riseliving.ui.resident.home.viewmodel.ResidentHomeViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.rent.RentActivity
+import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
@@ -212,6 +213,7 @@ class ResidentHomeFragment : BaseFragment() {
             "cl" -> openOnHome(ValetFragment.newInstance(Bundle()), feature)
             SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(Bundle()), feature)
             "form" -> openOnHome(FormsListFragment.newInstance(Bundle()), feature)
+            SLUG_ELEVATOR -> if (dbHelper.isSchindlerElevatorEnabled()) openOnHome(ElevatorFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
         }
     }
@@ -255,5 +257,7 @@ class ResidentHomeFragment : BaseFragment() {
         private const val SLUG_PACKAGES = "pckg"
         private const val SLUG_WORK_ORDERS = "wo"
         private const val SLUG_PAYMENTS = "pay"
+        /** Ours: the first commit names no slug for the elevator (Schindler) screen. */
+        private const val SLUG_ELEVATOR = "schindler"
     }
 }

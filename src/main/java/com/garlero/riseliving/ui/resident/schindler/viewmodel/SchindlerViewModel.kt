@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.schindler.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garlero.riseliving.App
 
 import com.garlero.riseliving.models.resident.schindler.CallElevatorRequest
 import com.garlero.riseliving.models.resident.schindler.CallElevatorResponse
@@ -23,6 +24,9 @@ import javax.inject.Inject
 class SchindlerViewModel @Inject constructor(
     val schindlerRepository: SchindlerRepository
 ): ViewModel() {
+
+    /** For screens without Hilt (the default view model factory takes a constructor without arguments). */
+    constructor() : this(SchindlerRepository(App.serverResidentAPI))
 
     /**
      * Each field stays null until its method first runs. Every later call overwrites it, so
