@@ -40,7 +40,7 @@ class StandInAccess(private val store: StandInStore) {
 
     private val random = SecureRandom()
 
-    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn, dallanex, schlage, openpath, blubox, beacon. */
+    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn, dallanex, schlage, openpath, blubox, beacon, schindler (the elevators). */
     val integrations = HashMap<String, MutableSet<String>>()
     val doors = LinkedHashMap<String, Door>()
     val doorOpenings = ArrayList<DoorOpening>()
@@ -106,6 +106,7 @@ class StandInAccess(private val store: StandInStore) {
         json.add("dallanex_property", flag("dallanex"))
         json.add("schlage_property", flag("schlage"))
         json.add("blubox_property", flag("blubox"))
+        json.add("schindler_property", flag("schindler"))
     }
 
     /** The integration flags of the user data (names as the app's UsersData reads them). */
