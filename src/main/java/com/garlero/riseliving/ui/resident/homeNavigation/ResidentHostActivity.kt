@@ -6,6 +6,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.R
+import com.garlero.riseliving.network.notifications.GettingIntentHelper
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
 import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.resident.automation.IntegrationHelper
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
@@ -75,6 +77,10 @@ class ResidentHostActivity : BaseActivity() {
         }
         homeMenu?.let { menu ->
             HandleBackStack.switchMenu(menu) { homeTabs.createRoot(this, menu) }
+        }
+        // Opened from a push: the screen its category names opens over the home tab.
+        if (intent.getBooleanExtra(GettingIntentHelper.IS_OPEN_FROM_PUSH, false)) {
+            GetFragmentIntentHelper.getFragment(intent.extras)?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, it) }
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.activity.addCallback
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.garlero.riseliving.R
+import com.garlero.riseliving.network.notifications.GettingIntentHelper
+import com.garlero.riseliving.ui.common.GetFragmentIntentHelper
 import com.garlero.riseliving.ui.resident.messages.chats.ChatFragment
 import com.garlero.riseliving.ui.common.userProfile.UserProfileFragment
 import com.garlero.riseliving.databinding.ActivityStaffHostBinding
@@ -75,6 +77,10 @@ class StaffHostActivity : Hilt_StaffHostActivity() {
         }
         homeMenu?.let { menu ->
             HandleBackStack.switchMenu(menu) { homeTabs.createRoot(this, menu) }
+        }
+        // Opened from a push: the screen its category names opens over the home tab.
+        if (intent.getBooleanExtra(GettingIntentHelper.IS_OPEN_FROM_PUSH, false)) {
+            GetFragmentIntentHelper.getFragment(intent.extras)?.let { HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, it) }
         }
     }
 
