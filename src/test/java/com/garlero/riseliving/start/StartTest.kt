@@ -30,4 +30,17 @@ class StartTest {
             assertTrue(!App.dataManager.isActive())
         }
     }
+
+    @Test
+    fun anEmptyEmailIsRefusedBeforeAnythingIsSent() {
+        AppDriver.launch().use { app ->
+            app.waitFor(WelcomeActivity::class.java)
+            app.tap("btnSignIn")
+            app.tap("btnLogin")
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains("Please fill in all fields correctly.") })
+            // The e-mail step is not passed: no password is asked for.
+            assertTrue(app.view("etPassword")?.isShown != true)
+            assertTrue(!App.dataManager.isActive())
+        }
+    }
 }
