@@ -120,7 +120,8 @@ object ReservationRoutes {
      * Two amenities of the seeded property prop-1 (Party Room: booked at once, with a door and
      * questions; Guest Suite: paid, approved by the property) and one confirmed booking of the Party
      * Room by Alice (unit 101) tomorrow from 18:00 to 20:00 property time; and her request for the
-     * Guest Suite the day after from 10:00 to 11:00, pending the property's approval.
+     * Guest Suite the day after from 10:00 to 11:00, pending the property's approval. Also the Pool
+     * Deck, booked at once, whose one question is a required signature.
      */
     private fun seeded(store: StandInStore): ReservationData {
         val data = ReservationData()
@@ -153,6 +154,11 @@ object ReservationRoutes {
         data.bookings["booking-2"] = Booking(
             "booking-2", "amenity-guest-suite", "user-alice", "unit-101", suiteFrom,
             suiteFrom.plusSeconds(3600 - 60), "slot-10", STATUS_PENDING, JsonArray(), null, 0.0, Instant.now(),
+        )
+        data.amenities["amenity-pool-deck"] = Amenity(
+            "amenity-pool-deck", propertyId, "Pool Deck", "The pool deck with loungers; a signed waiver is required.",
+            slots = hourly,
+            questions = listOf(Question("question-pool-waiver", "Sign the pool waiver", QUESTION_SIGNATURE, true)),
         )
         return data
     }

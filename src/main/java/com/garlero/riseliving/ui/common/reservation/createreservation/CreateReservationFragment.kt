@@ -32,8 +32,8 @@ import java.util.Locale
 /**
  * The steps of a new booking after its time is chosen (the booking being made is
  * ReservationsAPIHelper's request): the amenity's questions answered in writing, then its price
- * (RedirectToConfirmationScreenHandler), then the booking itself. A made booking can be opened
- * from the dialog that tells of it.
+ * (RedirectToConfirmationScreenHandler), then its signature (ReservationSignatureFragment) when it
+ * asks one, then the booking itself. A made booking can be opened from the dialog that tells of it.
  */
 class CreateReservationFragment : BaseFragment() {
 
@@ -95,25 +95,55 @@ class CreateReservationFragment : BaseFragment() {
             activity?.onBackPressed()
         }
 
+        // The signature step: Back closes it; Next closes it and books. Only a press made now counts.
+        reservationSharedViewModel.previousButtonPressed.value = false
+        reservationSharedViewModel.nextButtonPressed.value = false
+        reservationSharedViewModel.previousButtonPressed.observe(viewLifecycleOwner) { pressed ->
+            if (pressed != true) return@observe
+            reservationSharedViewModel.previousButtonPressed.value = false
+            activity?.onBackPressed()
+        }
+        reservationSharedViewModel.nextButtonPressed.observe(viewLifecycleOwner) { pressed ->
+            if (pressed != true) return@observe
+            reservationSharedViewModel.nextButtonPressed.value = false
+            activity?.onBackPressed()
+            bookNow()
+        }
+
         binding.btnNext.setOnClickListener { getBookingPrice() }
-        binding.btnConfirm.setOnClickListener { bookNow() }
+        binding.btnConfirm.setOnClickListener {
+            val signatureAsked = ReservationsAPIHelper.reservationRequest.customBookingQuestions
+                ?.any { it.type == ReservationSignatureFragment.SIGNATURE_TYPE } == true
+            if (signatureAsked) {
+                HandleBackStack.addFragmentAndBackStack(
+                    HandleBackStack.activeMenu, ReservationSignatureFragment.newInstance(Bundle(arguments ?: Bundle()))
+                )
+            } else {
+                bookNow()
+            }
+        }
     }
 
     /** Puts the answers in the booking and asks its price; the handler then shows the total. */
     private fun getBookingPrice() {
         val request = addReservationsRequest ?: return
-        request.customBookingQuestions = ArrayList(answerFields.map { (question, row) ->
-            CustomQuestion().apply {
-                id = question.id
-                questionName = question.questionName
-                isRequired = question.isRequired
-                type = question.type
-                options = arrayListOf(Option().apply {
-                    key = question.questionName
-                    value = row.etAnswer.text?.toString()?.trim()
-                })
-            }
-        })
+        fun answer(question: CustomQuestion, answer: String?) = CustomQuestion().apply {
+            id = question.id
+            questionName = question.questionName
+            isRequired = question.isRequired
+            type = question.type
+            options = arrayListOf(Option().apply {
+                key = question.questionName
+                value = answer
+            })
+        }
+        val signatureQuestions = reservationSharedViewModel.availableReservationsItem?.customBookingQuestions
+            ?.filter { it.type == ReservationSignatureFragment.SIGNATURE_TYPE }.orEmpty()
+        request.customBookingQuestions = ArrayList(
+            answerFields.map { (question, row) -> answer(question, row.etAnswer.text?.toString()?.trim()) } +
+                // Unsigned yet: the signature step puts the signed image's file in.
+                signatureQuestions.map { answer(it, null) }
+        )
         val handler = RedirectToConfirmationScreenHandler(this, Bundle())
         handler(Result.Loading)
         reservationRepository.getBookingPrice(

@@ -1,13 +1,10 @@
 package com.garlero.riseliving.ui.common.reservation.createreservation
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
-import com.garlero.riseliving.ui.resident.reservations.available.AmenityAdapter
+import com.garlero.riseliving.ui.common.reservation.openTomorrowsHours
+import com.garlero.riseliving.ui.common.reservation.rowIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +13,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
- * noon by the hour, answers its question, and the booking is made at the server.
+ * noon by the hour, answers its question, leaves its optional signature unsigned, and the booking
+ * is made at the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateReservationTest {
@@ -29,16 +27,7 @@ class CreateReservationTest {
             val before = synchronized(data) { data.bookings.keys.toSet() }
             val evening = data.bookings.getValue("booking-1").from
 
-            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Reservations") != null })
-            app.rowIn(RecyclerView::class.java, "Reservations")!!.performClick()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.rowIn(AmenityAdapter::class.java, "Party Room") != null })
-            app.rowIn(AmenityAdapter::class.java, "Party Room")!!.performClick()
-
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnBookNow") != null })
-            app.tap("btnBookNow")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("ivNextDay") != null })
-            app.tap("ivNextDay")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.rowIn(HourlySlotAdapter::class.java, "10:00 AM") != null })
+            app.openTomorrowsHours("Party Room")
             app.rowIn(HourlySlotAdapter::class.java, "10:00 AM")!!.performClick()
             app.runUntil(300)
             app.rowIn(HourlySlotAdapter::class.java, "11:00 AM")!!.performClick()
@@ -54,6 +43,9 @@ class CreateReservationTest {
             app.tap("Next")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnConfirm") != null })
             app.tap("btnConfirm")
+            // Its signature is optional: Next on the empty pad books.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("signaturePad") != null })
+            app.tap("Next")
 
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.bookings.size > before.size } })
             val booking = synchronized(data) { data.bookings.values.single { it.id !in before } }
@@ -66,15 +58,4 @@ class CreateReservationTest {
             assertTrue(booking.questions.toString(), booking.questions.toString().contains("\"value\":\"25\""))
         }
     }
-
-    /** The shown row of a list with this kind of adapter (any list for RecyclerView) that shows this text. */
-    private fun AppDriver.rowIn(adapterClass: Class<*>, text: String): View? {
-        val lists = all(activity.window.decorView).filterIsInstance<RecyclerView>()
-            .filter { it.isShown && (adapterClass == RecyclerView::class.java || adapterClass.isInstance(it.adapter)) }
-        return lists.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-            .firstOrNull { row -> all(row).any { it is TextView && it.isShown && it.text?.toString() == text } }
-    }
-
-    private fun all(view: View): List<View> =
-        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 }
