@@ -28,7 +28,7 @@
  *        thread comment_id: {"code", "msg", "data": thread}
  * A listing: {"id", "title", "content", "price", "category": "3", "is_sold", "created_at",
  * "marketplace_category_id", "marketplace_category": {"id", "name"}, "author": {"id",
- * "user_display_name", "symbol_name"}, "post_owner_id", "notification_update", "images": []}
+ * "user_display_name", "symbol_name"}, "post_owner_id", "notification_update", "images": [{"_id", "url"}] (its photos, from the file parts images[i][url], as data URLs)}
  * (prop-1 does not require the property manager's approval of listings, so none carries a
  * "pm_approval_status"). A thread: {"id", "author" (the buyer), "comments":
  * [{"id", "comment", "created", "user"}] oldest first, "comment_group": {"results" newest first,
@@ -79,6 +79,8 @@ object MarketplaceRoutes {
         val createdAt: Long,
         var sold: Boolean = false,
         var deleted: Boolean = false,
+        /** Its photos, as data URLs. */
+        val images: ArrayList<String> = ArrayList(),
     ) {
         val threads = ArrayList<Thread>()
         /** The users who muted the listing's notifications. */
@@ -265,6 +267,11 @@ object MarketplaceRoutes {
                 this.categoryId = categoryId
             }
         }
+        // New photos (file parts images[i][url]) join those the listing has.
+        val files = body.get("_files")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        saved.images += files.keySet().filter { it.startsWith("images") }
+            .sortedBy { name -> name.substringAfter('[').substringBefore(']').toIntOrNull() ?: 0 }
+            .mapNotNull { files.str(it) }
         return ok(listingJson(store, data, saved, caller),
             if (listing == null) "Your listing is posted." else "Your listing is updated.")
     }
@@ -360,7 +367,14 @@ object MarketplaceRoutes {
             add("author", userJson(store, listing.ownerId))
             addProperty("post_owner_id", listing.ownerId)
             addProperty("notification_update", caller.id !in listing.muted)
-            add("images", JsonArray())
+            add("images", JsonArray().apply {
+                listing.images.forEachIndexed { index, url ->
+                    add(JsonObject().apply {
+                        addProperty("_id", "${listing.id}-image-$index")
+                        addProperty("url", url)
+                    })
+                }
+            })
         }
 
     private fun threadJson(store: StandInStore, thread: Thread, withPage: Boolean): JsonObject = JsonObject().apply {

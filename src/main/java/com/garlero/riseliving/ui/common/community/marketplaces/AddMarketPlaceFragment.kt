@@ -10,16 +10,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAddMarketPlaceBinding
-import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCategoryResult
 import com.garlero.riseliving.models.common.community.newsfeed.EditNewsFeedRequest
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.resident.common.community.newsfeed.AddEditNewsFeedResponse
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.staff.CreateNewsRequest
-import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.community.marketplaces.viewmodel.MarketPlaceSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
+import com.garlero.riseliving.ui.resident.helper.GettingFileImageWithFragment
 
 /**
  * Adds a marketplace listing, or edits one ("isEdit" with the listing in the shared view model's
@@ -27,7 +26,7 @@ import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedVie
  * A listing goes to the news feed as category 3. Submit refuses a listing without a title or a
  * category.
  */
-class AddMarketPlaceFragment : BaseFragment() {
+class AddMarketPlaceFragment : GettingFileImageWithFragment("MARKETPLACE") {
 
     lateinit var addMarketPlaceBinding: FragmentAddMarketPlaceBinding
     val newsFeedViewModel: NewsFeedViewModel by viewModels()
@@ -37,7 +36,6 @@ class AddMarketPlaceFragment : BaseFragment() {
     var marketPlaceCategoryId: String? = null
     var marketPlaceCategoryName: String? = null
     val categoryList = ArrayList<MarketPlaceCategoryResult>()
-    val imageList = ArrayList<Image>()
     var newsFeedDetailResponse: NewsFeedItem? = null
     private var isEdit = false
 
@@ -68,6 +66,7 @@ class AddMarketPlaceFragment : BaseFragment() {
         addMarketPlaceBinding.ivBack.setOnClickListener { activity?.onBackPressed() }
         addMarketPlaceBinding.clCategory.setOnClickListener { openCategoryPicker() }
         addMarketPlaceBinding.btnSubmit.setOnClickListener { submit() }
+        initPhotoAdapter(addMarketPlaceBinding.rvPhoto, addMarketPlaceBinding.clAddImage)
         if (isEdit) {
             marketPlaceShareViewModel.mutableMarketPlaceItemForEdit.observe(viewLifecycleOwner) {
                 AddMarketPlaceFragmentInitUI6(this).invoke(it)
@@ -134,7 +133,13 @@ class AddMarketPlaceFragment : BaseFragment() {
         marketPlaceCategoryName = item.marketPlaceCategoryInfo?.name
             ?: categoryList.firstOrNull { it.id == marketPlaceCategoryId }?.name
         item.images?.let { imageList.addAll(it) }
+        sendImages()
         resetMarketPlaceCategoryView()
+    }
+
+    /** The listing's photos: those it has and those picked. */
+    override fun sendImages() {
+        adapterPhoto?.updateImageFileList(imageList)
     }
 
     private fun submit() {

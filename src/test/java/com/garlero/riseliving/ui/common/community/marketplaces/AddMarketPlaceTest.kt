@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.MarketplaceRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.takeCameraPhoto
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice adds a listing from the marketplace page: without a title, then without a category, the
- * screen refuses it and nothing reaches the server; with a title, price and the Furniture category
- * it is posted as hers.
+ * screen refuses it and nothing reaches the server; with a title, price, the Furniture category
+ * and a camera photo it is posted as hers.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddMarketPlaceTest {
@@ -58,6 +59,8 @@ class AddMarketPlaceTest {
             app.pickerRow("Furniture")!!.performClick()
             app.runUntil(500)
             assertTrue(app.screenText(), app.screenText().contains("Furniture"))
+            takeCameraPhoto(app, "clAddImage")
+            assertTrue(app.screenText(), app.runUntil(5_000) { (app.view("rvPhoto") as RecyclerView).childCount == 1 })
             app.tap("btnSubmit")
 
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.listings.size } == before + 1 })
@@ -67,6 +70,8 @@ class AddMarketPlaceTest {
             assertEquals("40", listing.price)
             assertEquals("mpc-furniture", listing.categoryId)
             assertEquals("user-alice", listing.ownerId)
+            assertEquals(1, listing.images.size)
+            assertTrue(listing.images[0].take(40), listing.images[0].startsWith("data:image/jpeg;base64,"))
 
             // The answer's message; OK goes back to the list, which shows the new listing first.
             assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing })
