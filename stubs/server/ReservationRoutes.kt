@@ -154,6 +154,11 @@ object ReservationRoutes {
             "booking-2", "amenity-guest-suite", "user-alice", "unit-101", suiteFrom,
             suiteFrom.plusSeconds(3600 - 60), "slot-10", STATUS_PENDING, JsonArray(), null, 0.0, Instant.now(),
         )
+        // A slot-based amenity: six 90-minute slots a day from 08:00 to 17:00 property time.
+        data.amenities["amenity-tennis-court"] = Amenity(
+            "amenity-tennis-court", propertyId, "Tennis Court", "An outdoor court, booked by the slot.",
+            bookingType = "slotwise", slots = (0 until 6).map { Slot("slot-court-${it + 1}", 480 + it * 90, 570 + it * 90) },
+        )
         return data
     }
 

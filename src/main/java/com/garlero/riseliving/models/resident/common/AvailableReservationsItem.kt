@@ -13,7 +13,7 @@ import io.realm.annotations.PrimaryKey
 /**
  * An amenity that can be reserved; amenityCategoryId is null or empty for one without a category.
  * type "category" marks a category row of the amenity list (its id is the category id).
- * bookingType is "hourly", "daywise" or "slot"; a calendar amenity is booked for a time on the
+ * bookingType is "hourly", "daywise" or "slotwise"; a calendar amenity is booked for a time on the
  * calendar, other amenities (isCalendar false) are items booked for a start time and an estimated
  * end. Bookings wait for the property's approval (approvalRequired) or a unit admin's
  * (unitAdminApprovalRequired); a payable amenity costs price per booked slot.

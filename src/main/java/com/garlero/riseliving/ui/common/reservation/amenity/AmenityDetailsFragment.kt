@@ -11,6 +11,7 @@ import com.garlero.riseliving.databinding.FragmentAmenityDetailsBinding
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.view.SlotBasedAmenityBookingFragment
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlyAmenityBookingFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 
@@ -74,26 +75,37 @@ class AmenityDetailsFragment : BaseFragment() {
             getString(R.string.reservation_text_free)
         }
         binding.tvApproval.setVisible(item.isApprovalRequired() || item.isUnitAdminApprovalRequired())
-        // Only the hourly booking of a calendar amenity is in the app so far (see showDisclaimer).
-        binding.btnBookNow.setVisible(isHourlyBooking())
+        // Only the slot and hourly bookings of a calendar amenity are in the app so far (see showDisclaimer).
+        binding.btnBookNow.setVisible(isCalendarBooking())
         // A paid booking may be charged to the resident's ledger: its balance is fetched once.
         if (item.isAmenityPayable() && !reservationSharedViewModel.ledgerBalanceFetched) {
             amenityDetailsViewModel.getLedgerBalance()
         }
     }
 
-    /** A calendar amenity booked by the hour ("type" 2 and not by slots), by a resident. */
-    private fun isHourlyBooking(): Boolean =
-        dataManager.getUserType() != "3" && arguments?.getInt("type") == 2 &&
-            availableReservationsItem?.bookingType != "slotwise"
+    /** A calendar amenity ("type" 2), booked by a resident. */
+    private fun isCalendarBooking(): Boolean =
+        dataManager.getUserType() != "3" && arguments?.getInt("type") == 2
 
     /**
      * The step before a booking starts. The amenity has no disclaimer to accept in its details,
-     * so the booking opens: by the hour. (The slot, whole-day and staff bookings of
-     * AmenityBookingObserver have no screens here yet.)
+     * so the booking opens: by slot or by the hour, as AmenityBookingObserver routes it. (Its
+     * whole-day and staff bookings have no screens here yet.)
      */
     fun showDisclaimer() {
-        if (isHourlyBooking()) gotoHourlyAmenityBooking(dataBundle)
+        if (!isCalendarBooking()) return
+        if (availableReservationsItem?.bookingType == "slotwise")
+            goToSlotBasedAmenityBooking(dataBundle)
+        else
+            gotoHourlyAmenityBooking(dataBundle)
+    }
+
+    fun goToSlotBasedAmenityBooking(bundle: Bundle) {
+        val args = Bundle(bundle)
+        args.putString("toolbarType", "toolbarWithBackIcon")
+        args.putBoolean("isDefaultToolbarVisible", false)
+        args.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, SlotBasedAmenityBookingFragment.newInstance(args))
     }
 
     fun gotoHourlyAmenityBooking(bundle: Bundle) {
