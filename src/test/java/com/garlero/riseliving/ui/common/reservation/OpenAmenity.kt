@@ -9,17 +9,27 @@ import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.Hourly
 import com.garlero.riseliving.ui.resident.reservations.available.AmenityAdapter
 import org.junit.Assert.assertTrue
 
+/** Alice signs in, opens Reservations from the home tile and taps this amenity in the list; its Book now is shown. */
+fun AppDriver.openAmenity(name: String) {
+    signInToResidentHome()
+    showAmenity(name)
+}
+
 /** From the resident's home: Reservations, the amenity, Book now, and the hours of tomorrow. */
 fun AppDriver.openTomorrowsHours(amenity: String) {
-    assertTrue(screenText(), runUntil(5_000) { view("Reservations") != null })
-    rowIn(RecyclerView::class.java, "Reservations")!!.performClick()
-    assertTrue(screenText(), runUntil(10_000) { rowIn(AmenityAdapter::class.java, amenity) != null })
-    rowIn(AmenityAdapter::class.java, amenity)!!.performClick()
-    assertTrue(screenText(), runUntil(10_000) { view("btnBookNow") != null })
+    showAmenity(amenity)
     tap("btnBookNow")
     assertTrue(screenText(), runUntil(10_000) { view("ivNextDay") != null })
     tap("ivNextDay")
     assertTrue(screenText(), runUntil(10_000) { rowIn(HourlySlotAdapter::class.java, "10:00 AM") != null })
+}
+
+private fun AppDriver.showAmenity(name: String) {
+    assertTrue(screenText(), runUntil(5_000) { view("Reservations") != null })
+    rowIn(RecyclerView::class.java, "Reservations")!!.performClick()
+    assertTrue(screenText(), runUntil(10_000) { rowIn(AmenityAdapter::class.java, name) != null })
+    rowIn(AmenityAdapter::class.java, name)!!.performClick()
+    assertTrue(screenText(), runUntil(10_000) { view("btnBookNow") != null })
 }
 
 /** The shown row of a list with this kind of adapter (any list for RecyclerView) that shows this text. */
