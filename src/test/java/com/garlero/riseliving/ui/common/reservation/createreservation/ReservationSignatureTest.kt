@@ -1,14 +1,13 @@
 package com.garlero.riseliving.ui.common.reservation.createreservation
 
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.sign
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
 import com.garlero.riseliving.ui.common.reservation.openTomorrowsHours
 import com.garlero.riseliving.ui.common.reservation.rowIn
@@ -67,13 +66,5 @@ class ReservationSignatureTest {
             val png = Base64.decode(signature.substringAfter(","), Base64.DEFAULT)
             assertEquals("PNG", String(png, 1, 3, Charsets.US_ASCII))
         }
-    }
-
-    /** A stroke across the view, as a finger draws it. */
-    private fun View.sign() {
-        val now = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 120f, 20f, 0))
     }
 }

@@ -1,13 +1,12 @@
 package com.garlero.riseliving.ui.resident.forms.formsList
 
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.FormRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.sign
 import com.garlero.riseliving.ui.resident.forms.formDetails.FormDetailsActivity
 import com.garlero.riseliving.ui.staff.packageDetails.PackageSignatureFragment
 import org.junit.Assert.assertEquals
@@ -58,13 +57,5 @@ class FormSignatureTest {
             val png = Base64.decode(signature.substringAfter(","), Base64.DEFAULT)
             assertEquals("PNG", String(png, 1, 3, Charsets.US_ASCII))
         }
-    }
-
-    /** A stroke across the view, as a finger draws it. */
-    private fun View.sign() {
-        val now = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 120f, 20f, 0))
     }
 }
