@@ -21,7 +21,8 @@ import java.util.Calendar
 
 /**
  * The schedule of a guest (id in "service_id"; first_name and last_name for the title): a
- * permanent pass, or one day's visit. Saving sets it on the server. Reached right after adding a
+ * permanent pass, one day's visit, or a visit over a date range (VisitInfoRVAdapter's pass type 2,
+ * option 1), whose end cannot be chosen before its start. Saving sets it on the server. Reached right after adding a
  * guest ("guest_id" set too): then the resident returns to the guest list, which shows the new
  * guest; from the guest's details (editing the schedule) it returns there.
  */
@@ -32,6 +33,10 @@ class GuestDetailsScheduleActivity : BaseActivity() {
 
     /** The day of a one-day visit; tomorrow until the user picks another. */
     val visitDay: Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+
+    /** The first and last day of a date range; both tomorrow until the user picks others. */
+    val rangeStart: Calendar = visitDay.clone() as Calendar
+    val rangeEnd: Calendar = visitDay.clone() as Calendar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,28 +58,57 @@ class GuestDetailsScheduleActivity : BaseActivity() {
                 datePicker.minDate = System.currentTimeMillis() - 1000
             }.show()
         }
+        binding.tvStartDate.setOnClickListener {
+            pickDay(rangeStart, System.currentTimeMillis() - 1000) {
+                // An end before the new start moves to the start.
+                if (rangeEnd.before(rangeStart)) rangeEnd.timeInMillis = rangeStart.timeInMillis
+            }
+        }
+        // The end cannot be chosen before the start's day.
+        binding.tvEndDate.setOnClickListener { pickDay(rangeEnd, startOfDay(rangeStart).timeInMillis) {} }
         binding.tvSave.setOnClickListener { saveSchedule() }
         showVisitDay()
     }
 
+    private fun pickDay(day: Calendar, minDate: Long, picked: () -> Unit) {
+        DatePickerDialog(this, { _, year, month, dayOfMonth ->
+            day.set(year, month, dayOfMonth)
+            picked()
+            showVisitDay()
+        }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).apply {
+            datePicker.minDate = minDate
+        }.show()
+    }
+
     private fun showVisitDay() {
         val isOneDay = binding.rbOneDay.isChecked
+        val isDateRange = binding.rbDateRange.isChecked
+        val format = DateFormat.getDateInstance(DateFormat.MEDIUM)
         binding.tvVisitDate.setVisible(isOneDay)
-        binding.tvVisitDate.text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(visitDay.time)
+        binding.tvVisitDate.text = format.format(visitDay.time)
+        binding.tvStartDate.setVisible(isDateRange)
+        binding.tvStartDate.text = getString(R.string.guests_start_date) + ": " + format.format(rangeStart.time)
+        binding.tvEndDate.setVisible(isDateRange)
+        binding.tvEndDate.text = getString(R.string.guests_end_date) + ": " + format.format(rangeEnd.time)
+    }
+
+    private fun startOfDay(day: Calendar): Calendar = (day.clone() as Calendar).apply {
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }
+
+    private fun endOfDay(day: Calendar): Calendar = startOfDay(day).apply {
+        set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59)
     }
 
     private fun saveSchedule() {
         val request = GuestScheduleRequest()
-        if (binding.rbOneDay.isChecked) {
-            val start = (visitDay.clone() as Calendar).apply {
-                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-            }
-            val end = (start.clone() as Calendar).apply {
-                set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59)
-            }
+        if (binding.rbOneDay.isChecked || binding.rbDateRange.isChecked) {
+            // One day runs from the start to the end of that day; a range from the start of its
+            // first day to the end of its last.
+            val isOneDay = binding.rbOneDay.isChecked
             request.isPermanent = false
-            request.startDate = TimeUtil.msToServerFormat(start.timeInMillis)
-            request.endDate = TimeUtil.msToServerFormat(end.timeInMillis)
+            request.startDate = TimeUtil.msToServerFormat(startOfDay(if (isOneDay) visitDay else rangeStart).timeInMillis)
+            request.endDate = TimeUtil.msToServerFormat(endOfDay(if (isOneDay) visitDay else rangeEnd).timeInMillis)
         } else {
             request.isPermanent = true
         }
