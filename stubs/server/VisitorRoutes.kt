@@ -12,7 +12,8 @@
  * there answers {"code": 400, "message", "schedule_id", "guest_data"}. GET api/guests/{id} gives
  * one {"code": 200, "results"}; PUT api/guests/{id} changes its name, email and phone (409 when
  * that makes it the same as another guest of the unit); PUT api/guests/{id}/schedule sets its
- * visits (is_permanent, or start_date and end_date; 422 an end before the start). DELETE
+ * visits (is_permanent, or start_date and end_date, with days [1 Sunday .. 7 Saturday] for a weekly
+ * visit; 422 an end before the start, or days given but none of 1..7). DELETE
  * api/guests/{id} removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
  * guest without a first name.
  *
@@ -46,6 +47,8 @@ object VisitorRoutes {
         /** Seconds of the server clock; null for a permanent guest. */
         val start: Long?,
         val end: Long?,
+        /** The days of the week of a weekly visit (1 Sunday .. 7 Saturday); null on every day. */
+        val days: List<Int>? = null,
     ) {
         val isPermanent: Boolean get() = start == null
     }
@@ -307,7 +310,8 @@ object VisitorRoutes {
 
     /**
      * PUT api/guests/{id}/schedule: a permanent pass (is_permanent true) or one visit from
-     * start_date to end_date (server time, an end not before the start); it replaces the visits.
+     * start_date to end_date (server time, an end not before the start), on the given days of the
+     * week if days is there; it replaces the visits.
      */
     private fun schedule(
         store: StandInStore,
@@ -330,7 +334,11 @@ object VisitorRoutes {
             val start = time("start_date")
             val end = time("end_date")
             if (end < start) throw error(422, message("The end of the visit must come after its start."))
-            Visit(store.newId("visit-"), start, end)
+            val days = body.get("days")?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asInt }?.let { given ->
+                given.filter { it in 1..7 }.distinct().sorted()
+                    .ifEmpty { throw error(422, message("Choose the days of the visit.")) }
+            }
+            Visit(store.newId("visit-"), start, end, days)
         }
         guest.visits.clear()
         guest.visits.add(visit)
@@ -372,6 +380,7 @@ object VisitorRoutes {
                     addProperty("is_permanent", visit.isPermanent)
                     visit.start?.let { addProperty("start_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
                     visit.end?.let { addProperty("end_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
+                    visit.days?.let { days -> add("days", JsonArray().apply { days.forEach { add(it) } }) }
                     add("sms_data", JsonObject().apply {
                         addProperty("guest_email", guest.email)
                         addProperty("guest_first_name", guest.firstname)

@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Body of the guest schedule call: a permanent pass, or a visit from startDate to endDate
- * (server time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). It replaces the guest's visits.
+ * (server time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), on every day or, with days, on those days of the
+ * week (1 Sunday to 7 Saturday). It replaces the guest's visits.
  */
 class GuestScheduleRequest {
     @SerializedName("is_permanent")
@@ -15,4 +16,7 @@ class GuestScheduleRequest {
 
     @SerializedName("end_date")
     var endDate: String? = null
+
+    @SerializedName("days")
+    var days: List<Int>? = null
 }

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShe
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
+import android.widget.CheckBox
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityAddVisitorsBinding
@@ -17,12 +18,14 @@ import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerAc
 import com.garlero.riseliving.utils.TimeUtil
 import retrofit2.Call
 import java.text.DateFormat
+import java.text.DateFormatSymbols
 import java.util.Calendar
 
 /**
  * The schedule of a guest (id in "service_id"; first_name and last_name for the title): a
  * permanent pass, one day's visit, or a visit over a date range (VisitInfoRVAdapter's pass type 2,
- * option 1), whose end cannot be chosen before its start. Saving sets it on the server. Reached right after adding a
+ * option 1) or on days of the week within such a range (option 2), whose end cannot be chosen
+ * before its start. Saving sets it on the server. Reached right after adding a
  * guest ("guest_id" set too): then the resident returns to the guest list, which shows the new
  * guest; from the guest's details (editing the schedule) it returns there.
  */
@@ -37,6 +40,9 @@ class GuestDetailsScheduleActivity : BaseActivity() {
     /** The first and last day of a date range; both tomorrow until the user picks others. */
     val rangeStart: Calendar = visitDay.clone() as Calendar
     val rangeEnd: Calendar = visitDay.clone() as Calendar
+
+    /** The checked days of a weekly visit (Calendar.SUNDAY to Calendar.SATURDAY). */
+    val weekDays = sortedSetOf<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +72,13 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         }
         // The end cannot be chosen before the start's day.
         binding.tvEndDate.setOnClickListener { pickDay(rangeEnd, startOfDay(rangeStart).timeInMillis) {} }
+        val dayNames = DateFormatSymbols.getInstance().shortWeekdays
+        for (day in Calendar.SUNDAY..Calendar.SATURDAY) {
+            binding.llWeekDays.addView(CheckBox(this).apply {
+                text = dayNames[day]
+                setOnCheckedChangeListener { _, checked -> if (checked) weekDays.add(day) else weekDays.remove(day) }
+            })
+        }
         binding.tvSave.setOnClickListener { saveSchedule() }
         showVisitDay()
     }
@@ -82,7 +95,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
 
     private fun showVisitDay() {
         val isOneDay = binding.rbOneDay.isChecked
-        val isDateRange = binding.rbDateRange.isChecked
+        val isDateRange = binding.rbDateRange.isChecked || binding.rbWeekly.isChecked
         val format = DateFormat.getDateInstance(DateFormat.MEDIUM)
         binding.tvVisitDate.setVisible(isOneDay)
         binding.tvVisitDate.text = format.format(visitDay.time)
@@ -90,6 +103,7 @@ class GuestDetailsScheduleActivity : BaseActivity() {
         binding.tvStartDate.text = getString(R.string.guests_start_date) + ": " + format.format(rangeStart.time)
         binding.tvEndDate.setVisible(isDateRange)
         binding.tvEndDate.text = getString(R.string.guests_end_date) + ": " + format.format(rangeEnd.time)
+        binding.llWeekDays.setVisible(binding.rbWeekly.isChecked)
     }
 
     private fun startOfDay(day: Calendar): Calendar = (day.clone() as Calendar).apply {
@@ -102,13 +116,14 @@ class GuestDetailsScheduleActivity : BaseActivity() {
 
     private fun saveSchedule() {
         val request = GuestScheduleRequest()
-        if (binding.rbOneDay.isChecked || binding.rbDateRange.isChecked) {
-            // One day runs from the start to the end of that day; a range from the start of its
-            // first day to the end of its last.
+        if (!binding.rbPermanent.isChecked) {
+            // One day runs from the start to the end of that day; a range (weekly too) from the
+            // start of its first day to the end of its last.
             val isOneDay = binding.rbOneDay.isChecked
             request.isPermanent = false
             request.startDate = TimeUtil.msToServerFormat(startOfDay(if (isOneDay) visitDay else rangeStart).timeInMillis)
             request.endDate = TimeUtil.msToServerFormat(endOfDay(if (isOneDay) visitDay else rangeEnd).timeInMillis)
+            if (binding.rbWeekly.isChecked) request.days = weekDays.toList()
         } else {
             request.isPermanent = true
         }
