@@ -4,8 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.visitors.openVisitors
-import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
+import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,16 +25,7 @@ class AddGuestTest {
             app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
-            app.openVisitors()
-            app.tap("ivAdd")
-            assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
-
-            app.type("etFirstName", "Ada")
-            app.type("etLastName", "Lovelace")
-            app.type("etEmailName", "ada.lovelace@guest.test")
-            app.type("etPhoneNumber", "5125550199")
-            app.tap("tvNext")
-            assertTrue(app.screenText(), app.waitFor(GuestDetailsScheduleActivity::class.java))
+            app.enterNewGuest("Ada", "Lovelace", "ada.lovelace@guest.test", "5125550199")
             assertTrue(app.screenText(), app.screenText().contains("Ada Lovelace"))
             app.tap("tvSave")
 

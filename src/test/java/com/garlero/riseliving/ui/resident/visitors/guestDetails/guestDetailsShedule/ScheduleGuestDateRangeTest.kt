@@ -4,8 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
-import com.garlero.riseliving.ui.resident.visitors.openVisitors
+import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,15 +28,7 @@ class ScheduleGuestDateRangeTest {
             app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
-            app.openVisitors()
-            app.tap("ivAdd")
-            assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
-            app.type("etFirstName", "Katherine")
-            app.type("etLastName", "Johnson")
-            app.type("etEmailName", "katherine.johnson@guest.test")
-            app.type("etPhoneNumber", "5125550142")
-            app.tap("tvNext")
-            assertTrue(app.screenText(), app.waitFor(GuestDetailsScheduleActivity::class.java))
+            app.enterNewGuest("Katherine", "Johnson", "katherine.johnson@guest.test", "5125550142")
             app.tap("rbDateRange")
 
             val first = day(3)

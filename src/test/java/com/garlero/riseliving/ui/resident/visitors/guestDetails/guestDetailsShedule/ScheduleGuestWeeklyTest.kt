@@ -4,8 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
-import com.garlero.riseliving.ui.resident.visitors.openVisitors
+import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,15 +27,7 @@ class ScheduleGuestWeeklyTest {
             app.signInToResidentHome()
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
-            app.openVisitors()
-            app.tap("ivAdd")
-            assertTrue(app.screenText(), app.waitFor(ConfirmGuestDetailsActivity::class.java))
-            app.type("etFirstName", "Dorothy")
-            app.type("etLastName", "Vaughan")
-            app.type("etEmailName", "dorothy.vaughan@guest.test")
-            app.type("etPhoneNumber", "5125550143")
-            app.tap("tvNext")
-            assertTrue(app.screenText(), app.waitFor(GuestDetailsScheduleActivity::class.java))
+            app.enterNewGuest("Dorothy", "Vaughan", "dorothy.vaughan@guest.test", "5125550143")
             app.tap("rbWeekly")
             app.tap("Mon")
             app.tap("Wed")
