@@ -44,7 +44,7 @@ class NotificationSettingsTest {
             shadowOf(app.activity).clickMenuItem(R.id.action_done)
 
             val disallowed = ProfileRoutes.dataOf(app.server.store).disallowedNotifications
-            assertTrue(app.screenText(), app.runUntil(10_000) { disallowed[account.id] != null })
+            app.runUntil(10_000) { disallowed[account.id] == listOf("svc-pckg") }
             assertEquals(listOf("svc-pckg"), disallowed[account.id])
         }
     }
