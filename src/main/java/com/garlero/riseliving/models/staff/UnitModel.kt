@@ -2,11 +2,13 @@ package com.garlero.riseliving.models.staff
 
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 
 /**
  * A unit (apartment) of a property. status false marks a unit that was deactivated since the last
- * sync; such units are removed from the store.
+ * sync; such units are removed from the store. isSelected marks the unit picked in the unit picker
+ * (UnitsAdapter) and is not stored.
  */
 open class UnitModel(
     @PrimaryKey
@@ -22,4 +24,7 @@ open class UnitModel(
     open var isDefaultUnit: Boolean? = null,
     @SerializedName("is_unit_enable")
     open var isUnitEnable: Boolean? = null,
-) : RealmObject()
+) : RealmObject() {
+    @Ignore
+    var isSelected: Boolean = false
+}

@@ -1,6 +1,5 @@
 package com.garlero.riseliving.ui.staff.workorderAddNormal
 
-import android.widget.ListView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.SelectResidentActivity
@@ -16,10 +15,8 @@ fun openWorkOrdersAsManager(app: AppDriver) {
 
 /** On a new work order's unit picker: the unit, Next, then the resident shown there as "unit - name". */
 fun pickResidentAtUnit(app: AppDriver, unit: String, resident: String) {
-    assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("lvUnits") as? ListView)?.adapter?.count ?: 0 > 0 })
-    val units = app.view("lvUnits") as ListView
-    val position = (0 until units.adapter.count).single { units.adapter.getItem(it) == unit }
-    units.performItemClick(units, position, position.toLong())
+    assertTrue(app.screenText(), app.runUntil(10_000) { app.view(unit) != null })
+    app.tapRow(unit)
     app.tap("Next")
 
     assertTrue(app.screenText(), app.waitFor(SelectResidentActivity::class.java) && app.runUntil(10_000) { app.view("$unit - $resident") != null })

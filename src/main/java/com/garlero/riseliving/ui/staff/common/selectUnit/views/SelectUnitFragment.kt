@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import androidx.activity.result.contract.ActivityResultContracts
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentSelectUnitBinding
@@ -52,12 +51,12 @@ class SelectUnitFragment : BaseFragment() {
         dbHelper.getObjectListByClass(UnitModel())?.let { stored ->
             units.addAll(mRealm.copyFromRealm(stored).filterIsInstance<UnitModel>().filter { it.status != false })
         }
-        val listView = binding?.lvUnits ?: return
-        listView.adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_single_choice, units.map { it.unitNumber.orEmpty() })
         val selectedId = arguments?.getString(UNIT_ID_EXTRA)
-        units.indexOfFirst { it.id == selectedId }.takeIf { it >= 0 }?.let { listView.setItemChecked(it, true) }
-        listView.setOnItemClickListener { _, _, position, _ ->
+        units.forEach { it.isSelected = it.id == selectedId }
+        binding?.rvUnits?.adapter = UnitsAdapter(units) { position ->
             val unit = units[position]
+            units.forEach { it.isSelected = it === unit }
+            binding?.rvUnits?.adapter?.notifyDataSetChanged()
             arguments = (arguments ?: Bundle()).apply {
                 putString(UNIT_ID_EXTRA, unit.id)
                 putString(UNIT_NUMBER_EXTRA, unit.unitNumber)
