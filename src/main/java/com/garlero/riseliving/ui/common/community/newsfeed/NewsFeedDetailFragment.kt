@@ -21,7 +21,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.setVisibleOrInvisible
-import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.base.BaseFragmentWithComment
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
@@ -34,12 +34,13 @@ import retrofit2.Call
  * Detail of a news post (argument service_id) with its own toolbar (back closes it). Shows the
  * post as the resident home feed stored it (title, text and image) at once, then the post as the
  * server has it now: its likes (the heart likes or no longer likes it) and its comments
- * (CommentsFragment, kept under the post's services category). A post that neither holds is
+ * (CommentsFragment, kept under the post's services category), with the comment bar where the
+ * post allows comments (text, or photos from the camera bar). A post that neither holds is
  * reported as not found. The author of a post may edit it (AddNewsFeedFragment, which hands the
  * edited post back through NewsFeedSharedViewModel) or delete it, after confirming; the feed then
  * shows the change.
  */
-class NewsFeedDetailFragment : BaseFragment() {
+class NewsFeedDetailFragment : BaseFragmentWithComment() {
 
     var binding: FragmentNewsFeedDetailBinding? = null
 
@@ -179,6 +180,7 @@ class NewsFeedDetailFragment : BaseFragment() {
         val isOwnPost = !item.postOwnerId.isNullOrEmpty() && item.postOwnerId == dataManager.userId
         binding.llPostActions.setVisible(isOwnPost)
         binding.clCommentLike.visibility = View.VISIBLE
+        binding.commentLayout.root.setVisible(item.isCommentAllowed)
         showLikeStatus(item)
         if (newsFeedCommentsFragment == null) {
             val commentsFragment = CommentsFragment.newInstance(item.id, item.servicesCategoryId ?: "", item.isCommentAllowed)
