@@ -95,7 +95,8 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
     fun view(target: String): View? {
         val root = activity.window.decorView
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+        // The shown one: a screen under another may hold a view of the same id.
+        if (id != 0) views(root).firstOrNull { it.id == id && it.isShown }?.let { return it }
         return views(root).firstOrNull { it.isShown && it is TextView && it.text?.toString() == target }
     }
 
