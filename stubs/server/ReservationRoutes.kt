@@ -65,6 +65,8 @@ object ReservationRoutes {
         val description: String,
         val bookingType: String = "hourly",
         val isCalendar: Boolean = true,
+        /** Booked for whole days (booking_type "daywise"): from the start of a property day to the end of one. */
+        val isFulldayBooking: Boolean = false,
         val approvalRequired: Boolean = false,
         val unitAdminApprovalRequired: Boolean = false,
         val autoApprovalWithPayment: Boolean = false,
@@ -121,7 +123,8 @@ object ReservationRoutes {
      * questions; Guest Suite: paid, approved by the property) and one confirmed booking of the Party
      * Room by Alice (unit 101) tomorrow from 18:00 to 20:00 property time; and her request for the
      * Guest Suite the day after from 10:00 to 11:00, pending the property's approval. Also the Pool
-     * Deck, booked at once, whose one question is a required signature.
+     * Deck, booked at once, whose one question is a required signature. The Guest Cottage is booked
+     * for whole days; Bob holds it for the whole day three days from now.
      */
     private fun seeded(store: StandInStore): ReservationData {
         val data = ReservationData()
@@ -164,6 +167,16 @@ object ReservationRoutes {
         data.amenities["amenity-tennis-court"] = Amenity(
             "amenity-tennis-court", propertyId, "Tennis Court", "An outdoor court, booked by the slot.",
             bookingType = "slotwise", slots = (0 until 6).map { Slot("slot-court-${it + 1}", 480 + it * 90, 570 + it * 90) },
+        )
+        data.amenities["amenity-guest-cottage"] = Amenity(
+            "amenity-guest-cottage", propertyId, "Guest Cottage", "A cottage for guests, booked for whole days.",
+            bookingType = "daywise", isFulldayBooking = true,
+        )
+        val cottageDay = LocalDate.now(zone).plusDays(3)
+        data.bookings["booking-3"] = Booking(
+            "booking-3", "amenity-guest-cottage", "user-bob", "unit-102", cottageDay.atStartOfDay(zone).toInstant(),
+            cottageDay.plusDays(1).atStartOfDay(zone).toInstant().minusSeconds(60), null, STATUS_CONFIRMED,
+            JsonArray(), null, 0.0, Instant.now(), confirmDate = Instant.now(),
         )
         return data
     }
@@ -345,9 +358,23 @@ object ReservationRoutes {
             return ok(rows)
         }
 
-        /** Each day from start_date to end_date and whether one of its slots is still free. */
+        /**
+         * Each day from start_date to end_date and whether one of its slots is still free (for a
+         * whole-day amenity: whether the day is still to come and no active booking holds part of it).
+         */
         private fun dates(amenity: Amenity): JsonObject {
             val days = LinkedHashMap<String, Boolean>()
+            if (amenity.isFulldayBooking) {
+                val zone = zoneOf(store, amenity.propertyId)
+                var day = param("start_date")?.let { LocalDate.parse(it.take(10)) } ?: LocalDate.now(zone)
+                val end = param("end_date")?.let { LocalDate.parse(it.take(10)) } ?: day
+                while (!day.isAfter(end)) {
+                    val from = day.atStartOfDay(zone).toInstant()
+                    val to = day.plusDays(1).atStartOfDay(zone).toInstant().minusSeconds(60)
+                    days[day.toString()] = from.isAfter(Instant.now()) && overlapping(amenity.id, from, to, null) == null
+                    day = day.plusDays(1)
+                }
+            }
             (slots(amenity).get("data").asJsonArray).forEach { row ->
                 val slot = row.asJsonObject
                 val day = slot.str("date") ?: return@forEach
@@ -455,6 +482,13 @@ object ReservationRoutes {
             val to = body.str("timeto")?.let { parseTime(it) } ?: throw error(422, message("The end time is required."))
             if (!to.isAfter(from)) throw error(422, message("The end time must be after the start time."))
             if (!from.isAfter(Instant.now())) throw error(422, message("You cannot book a time in the past."))
+            if (amenity.isFulldayBooking) {
+                val zone = zoneOf(store, amenity.propertyId)
+                val lastMinute = to.atZone(zone).toLocalDate().plusDays(1).atStartOfDay(zone).toInstant().minusSeconds(60)
+                if (from != from.atZone(zone).toLocalDate().atStartOfDay(zone).toInstant() || to.isBefore(lastMinute)) {
+                    throw error(422, message("This amenity is booked for whole days."))
+                }
+            }
             if (overlapping(amenity.id, from, to, null) != null) {
                 throw error(409, message("This time is already booked. Please choose another time."))
             }
@@ -607,7 +641,7 @@ object ReservationRoutes {
             addProperty("description", amenity.description)
             addProperty("type", "amenity")
             addProperty("booking_type", amenity.bookingType)
-            addProperty("is_fullday_booking", false)
+            addProperty("is_fullday_booking", amenity.isFulldayBooking)
             addProperty("is_calendar", amenity.isCalendar)
             addProperty("approval_required", amenity.approvalRequired)
             addProperty("unit_admin_approval_required", amenity.unitAdminApprovalRequired)

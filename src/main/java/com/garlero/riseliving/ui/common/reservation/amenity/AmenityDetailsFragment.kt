@@ -11,6 +11,7 @@ import com.garlero.riseliving.databinding.FragmentAmenityDetailsBinding
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.common.reservation.newBookingDaily.view.FullDayAmenityBookingFragment
 import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.view.SlotBasedAmenityBookingFragment
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlyAmenityBookingFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
@@ -18,8 +19,8 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 /**
  * One amenity (bundle "service_id"): its name, description, cost and approval, and the way to
  * book it. The amenity comes from the server (and is stored, so the next visit shows it at once);
- * "type" tells the booking to open: 1 a whole-day booking, 2 a booking on the calendar (by slot
- * or by the hour, as the amenity's bookingType says).
+ * "type" tells the booking to open: 1 a whole-day booking (FullDayAmenityBookingFragment), 2 a
+ * booking on the calendar (by slot or by the hour, as the amenity's bookingType says).
  */
 class AmenityDetailsFragment : BaseFragment() {
 
@@ -75,7 +76,7 @@ class AmenityDetailsFragment : BaseFragment() {
             getString(R.string.reservation_text_free)
         }
         binding.tvApproval.setVisible(item.isApprovalRequired() || item.isUnitAdminApprovalRequired())
-        // Only the slot and hourly bookings of a calendar amenity are in the app so far (see showDisclaimer).
+        // A resident's bookings (see showDisclaimer); the staff's have no screen in the app.
         binding.btnBookNow.setVisible(isCalendarBooking())
         // A paid booking may be charged to the resident's ledger: its balance is fetched once.
         if (item.isAmenityPayable() && !reservationSharedViewModel.ledgerBalanceFetched) {
@@ -83,18 +84,20 @@ class AmenityDetailsFragment : BaseFragment() {
         }
     }
 
-    /** A calendar amenity ("type" 2), booked by a resident. */
+    /** A calendar amenity ("type" 2) or a whole-day one ("type" 1), booked by a resident. */
     private fun isCalendarBooking(): Boolean =
-        dataManager.getUserType() != "3" && arguments?.getInt("type") == 2
+        dataManager.getUserType() != "3" && arguments?.getInt("type") in listOf(1, 2)
 
     /**
      * The step before a booking starts. The amenity has no disclaimer to accept in its details,
-     * so the booking opens: by slot or by the hour, as AmenityBookingObserver routes it. (Its
-     * whole-day and staff bookings have no screens here yet.)
+     * so the booking opens: for whole days, by slot or by the hour, as AmenityBookingObserver
+     * routes it. (Its staff booking has no screen here yet.)
      */
     fun showDisclaimer() {
         if (!isCalendarBooking()) return
-        if (availableReservationsItem?.bookingType == "slotwise")
+        if (arguments?.getInt("type") == 1)
+            openNewBookingFullDailyFragment()
+        else if (availableReservationsItem?.bookingType == "slotwise")
             goToSlotBasedAmenityBooking(dataBundle)
         else
             gotoHourlyAmenityBooking(dataBundle)
@@ -106,6 +109,14 @@ class AmenityDetailsFragment : BaseFragment() {
         args.putBoolean("isDefaultToolbarVisible", false)
         args.putBoolean("isVisibleBottomTabs", false)
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, SlotBasedAmenityBookingFragment.newInstance(args))
+    }
+
+    fun openNewBookingFullDailyFragment() {
+        val args = Bundle(dataBundle)
+        args.putString("toolbarType", "toolbarWithBackIcon")
+        args.putBoolean("isDefaultToolbarVisible", false)
+        args.putBoolean("isVisibleBottomTabs", false)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, FullDayAmenityBookingFragment.newInstance(args))
     }
 
     fun gotoHourlyAmenityBooking(bundle: Bundle) {

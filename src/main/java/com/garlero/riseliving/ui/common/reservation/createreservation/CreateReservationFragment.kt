@@ -72,7 +72,11 @@ class CreateReservationFragment : BaseFragment() {
             DateTimeFormatter.ofPattern("hh:mm a", Locale.US)
                 .withZone(TimeUtilsPropertyTimeZone.getTimeZone(dataManager.propertyTimezone)).format(it)
         }
-        binding.tvBookingTime.text = "$from - $to"
+        // A whole-day booking is told by its days (as ReservationBindingAdapter shows it).
+        binding.tvBookingTime.text = if (amenity?.bookingType == "daywise" && amenity.isFulldayBooking == true)
+            TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "MMM d", request?.timefrom) + " - " +
+                TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "MMM d", request?.timeto)
+        else "$from - $to"
 
         // Written answers: short and paragraph questions.
         answerFields.clear()

@@ -6,6 +6,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter
 import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormatter
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.reservations.AmenityDateAvailabilityResponse
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.ui.common.events.list.view.decorators.EventFutureDayDecorator
 import com.garlero.riseliving.ui.common.events.list.view.decorators.EventPassedDayDecorator
@@ -143,6 +144,23 @@ class CalendarMultiDayController(
             listener.onDateSelected()
         }
 
+    }
+
+    /**
+     * The days of a loaded month (loadedMonthYearString, the request's tag) that have no free time
+     * are booked days, so a range over one of them is refused; a reload of a day replaces what was
+     * said of it before.
+     */
+    fun setHolidaysAndBookings(
+        loadedMonthYearString: String?,
+        dateAvailabilityList: ArrayList<AmenityDateAvailabilityResponse.DateAvailability>?
+    ) {
+        dateAvailabilityList?.forEach { day ->
+            val (year, month, dayOfMonth) = day.date?.take(10)?.split('-')?.map { it.toInt() } ?: return@forEach
+            val calendarDay = CalendarDay.from(year, month - 1, dayOfMonth)
+            bookedDays.remove(calendarDay)
+            if (!day.isAvailable) bookedDays.add(calendarDay)
+        }
     }
 
     /**
