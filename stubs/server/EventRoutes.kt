@@ -4,6 +4,7 @@
  * one, the attendee lists, and the events residents and staff add, edit and delete. Part of the
  * stand-in server: StandInServer routes every "METHOD /api/events..." request here. Real logic
  * over in-memory data kept per StandInStore; tests reach it through EventRoutes.dataOf(store).
+ * An event's documents (PDFs) are served as bytes at their url, under /uploads/events/ (documentBytes).
  *
  * Times are UTC ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). RSVP answers: 1 attending, 2 not attending.
  * Answers: 200 {"code": 200, "message", "data"}. Errors {"msg"}: 401 without a valid session,
@@ -39,6 +40,9 @@ object EventRoutes {
      * How a repeating event repeats: every [interval] days, weeks, months or years, weekly on
      * [weekDays] ("MO".."SU"; none: the start's day), [count] times (0: for ever).
      */
+    /** A document attached to an event: its title, its path under the server's address, and its bytes. */
+    class Document(val id: String, val title: String, val url: String, val bytes: ByteArray)
+
     class Repeat(val frequency: String, val interval: Int = 1, val count: Int = 0, val weekDays: List<String> = emptyList())
 
     class Event(
@@ -64,6 +68,8 @@ object EventRoutes {
         /** The answers to single occurrences (by occurrence id, then user id). */
         val occurrenceRsvps = LinkedHashMap<String, LinkedHashMap<String, Int>>()
 
+        val documents = ArrayList<Document>()
+
         fun attendees(): List<String> = rsvps.filterValues { it == ATTENDING }.keys.toList()
     }
 
@@ -80,7 +86,7 @@ object EventRoutes {
     }
 
     /**
-     * prop-1's events: a movie night tomorrow (RSVP on), a featured yoga class in three days, a
+     * prop-1's events: a movie night tomorrow (RSVP on, its house rules attached as a PDF), a featured yoga class in three days, a
      * weekly book club from next week, and a barbecue that took place last week.
      */
     private fun seeded(store: StandInStore): EventData {
@@ -90,7 +96,10 @@ object EventRoutes {
         fun add(event: Event) { data.events[event.id] = event }
         add(Event("event-movie-night", "prop-1", owner, "Rooftop Movie Night",
             "<p>Bring a blanket: we show a classic on the big screen. Popcorn is on us.</p>", "Rooftop Terrace",
-            now.plus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS).plus(3, ChronoUnit.HOURS)))
+            now.plus(1, ChronoUnit.DAYS), now.plus(1, ChronoUnit.DAYS).plus(3, ChronoUnit.HOURS)).apply {
+            documents += Document("doc-movie-night-rules", "Movie Night House Rules", "uploads/events/movie-night-rules.pdf",
+                pdfOf("Rooftop Movie Night: no glass on the terrace, quiet after 22:00."))
+        })
         add(Event("event-yoga", "prop-1", owner, "Morning Yoga", "<p>An hour of yoga for all levels.</p>",
             "Fitness Studio", now.plus(3, ChronoUnit.DAYS), now.plus(3, ChronoUnit.DAYS).plus(1, ChronoUnit.HOURS),
             featured = true))
@@ -103,6 +112,49 @@ object EventRoutes {
     }
 
     operator fun contains(route: String): Boolean = pathUnder(route, EVENTS)
+
+    /**
+     * The bytes of the event document at path ("/uploads/events/..."; null for any other path),
+     * for a signed-in user of the event's property; 404 for no such document.
+     */
+    fun documentBytes(
+        store: StandInStore,
+        path: String,
+        account: StandInStore.Account?,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): ByteArray? {
+        if (!path.startsWith("/uploads/events/")) return null
+        val caller = signedIn(account, error)
+        val data = dataOf(store)
+        synchronized(data) {
+            return data.events.values
+                .filter { !it.deleted && it.propertyId in store.visiblePropertyIds(caller) }
+                .flatMap { it.documents }
+                .firstOrNull { "/" + it.url == path }?.bytes
+                ?: throw error(404, message("This document is no longer available."))
+        }
+    }
+
+    /** A one-page PDF that shows text (plain ASCII, no parentheses or backslashes). */
+    fun pdfOf(text: String): ByteArray {
+        val content = "BT /F1 14 Tf 72 720 Td ($text) Tj ET"
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${content.length} >>\nstream\n$content\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        )
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { index, body ->
+            pdf.length.also { pdf.append("${index + 1} 0 obj\n$body\nendobj\n") }
+        }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append(String.format("%010d 00000 n \n", it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return pdf.toString().toByteArray(Charsets.US_ASCII)
+    }
 
     fun serverTime(instant: Instant): String = SERVER_TIME.format(instant)
 
@@ -255,7 +307,15 @@ object EventRoutes {
                 }
             })
             add("images", JsonArray())
-            add("documents", JsonArray())
+            add("documents", JsonArray().apply {
+                event.documents.forEach { document ->
+                    add(JsonObject().apply {
+                        addProperty("_id", document.id)
+                        addProperty("url", document.url)
+                        addProperty("pdf_title", document.title)
+                    })
+                }
+            })
             event.repeat?.let { repeat ->
                 add("repeat", JsonObject().apply {
                     addProperty("frequency", repeat.frequency)

@@ -71,6 +71,8 @@ class StandInServer private constructor(
         val response: JsonElement
         try {
             val request = readRequest(exchange)
+            EventRoutes.documentBytes(store, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+                ?.let { pdf -> sendBytes(exchange, "application/pdf", pdf); return }
             response = route(request)
             status = 200
             send(exchange, status, response)
@@ -546,6 +548,16 @@ class StandInServer private constructor(
             val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
             exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        } catch (e: IOException) {
+            // The client went away; nothing left to answer.
+        }
+    }
+
+    private fun sendBytes(exchange: HttpExchange, contentType: String, bytes: ByteArray) {
+        try {
+            exchange.responseHeaders.set("Content-Type", contentType)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         } catch (e: IOException) {
             // The client went away; nothing left to answer.

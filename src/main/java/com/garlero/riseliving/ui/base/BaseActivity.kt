@@ -139,6 +139,14 @@ open class BaseActivity : AppCompatActivity() {
         showSnackBarMessage(message)
     }
 
+    /** An error snackbar with an OK action that dismisses it. */
+    fun displayErrorSnackBarWithDismiss(message: String?) {
+        snackbar = SnackbarUtil.showSnackbar(findViewById(android.R.id.content),
+            message ?: getString(R.string.common_something_went_wrong), object : SnackbarUtil.OnSnackbarActionClickListener {
+                override fun onSnackbarActionClick() {}
+            }, null)
+    }
+
     /** Shows the message of a failed call's error body (the general message when it has none). */
     fun displayErrorFromErrorModel(model: ErrorModel?) {
         showSnackBarMessage(model?.msg)

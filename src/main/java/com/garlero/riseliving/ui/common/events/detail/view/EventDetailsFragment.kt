@@ -89,7 +89,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
     private var attachmentAdapter: AttachmentAdapter? = null
     private var eventGuestListFragment: EventAttendingUserFragment? = null
     private var eventCommentsFragment: CommentsFragment? = null
-    private val documentsList = ArrayList<Document>()
+    val documentsList = ArrayList<Document>()
     private var eventDetail: EventItem? = null
     private var bottomSheetOption: BottomSheetOptionsFragment? = null
     private var isServerDataLoaded = false
@@ -249,11 +249,7 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
             null,
             false,
             null,
-            object : OnRecyclerItemClickListener {
-                override fun onItemClick(itemPosition: Int) {
-                    documentsList.getOrNull(itemPosition)?.let(initAttachmentsCallback())
-                }
-            }
+            EventAttachmentClickListener(this)
         )
         binding?.rvAttachment?.layoutManager = WrapContentLinearLayoutManager(
             context,
