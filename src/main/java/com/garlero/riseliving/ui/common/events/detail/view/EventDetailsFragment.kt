@@ -273,6 +273,8 @@ class EventDetailsFragment : BaseFragmentWithComment(), BottomSheetActionListene
                         return@setClickListener
                     }
 
+                    // The comment box shows for the new comment (hideCommentView hides it again).
+                    binding?.commentLayout?.clCommentBlock?.visible()
                     scrollToCommentBlock()
                     commentSharedViewModel?.needToLoadNewComment(true)
                 }
