@@ -75,9 +75,14 @@ class SaltoViewHolder(
         }
 
         tvLoginSalto?.setOnClickListener {
-            // The click only checks permissions and services, showing a snackbar if any are
-            // missing.
-            checkPermission(true)
+            // Permissions and services are checked first (a snackbar if any are missing); the
+            // button's tag then picks the step.
+            if (checkPermission(true)) when (tvLoginSalto?.tag) {
+                "register" -> saltoRegisterDialogFragment.show(fragmentManager, "SaltoRegisterDialogFragment")
+                "login" -> saltoLoginDialogFragment.show(fragmentManager, "NewSaltoLoginDialogFragment")
+                "TAG_GET_SDK_KEY", "retry" -> initiateSaltoSetup()
+                "open_lock" -> restartScanning()
+            }
         }
 
         // If the helper reports a door opening in progress, the scanning UI is shown again when

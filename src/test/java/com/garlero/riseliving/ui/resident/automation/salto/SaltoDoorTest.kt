@@ -1,0 +1,76 @@
+package com.garlero.riseliving.ui.resident.automation.salto
+
+import android.Manifest
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.DialogInterface
+import android.location.LocationManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.garlero.riseliving.R
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice's property uses Salto (Clay). On the mobile key screen she registers her e-mail with Salto,
+ * signs in with it and her password, gets the device's mobile key, and the lock in reach opens: the
+ * granted opening is logged at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SaltoDoorTest {
+
+    private fun AppDriver.dialog(tag: String): DialogFragment? =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+
+    @Test
+    fun residentRegistersLogsInAndOpensASaltoLock() {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(application.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        AppDriver.launch().use { app ->
+            val access = app.server.access
+            val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
+            access.enableIntegration("prop-1", "salto")
+            app.signInToResidentHome()
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+
+            // The card fetches the SDK key, then offers registration.
+            assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("tvLogin") as? TextView)?.text == "Register" })
+            app.tap("tvLogin")
+            val register = app.dialog("SaltoRegisterDialogFragment")!!
+            assertEquals("alice.resident@rise.test", register.requireView().findViewById<TextView>(R.id.etEmail).text.toString())
+            register.requireView().findViewById<View>(R.id.btnRegister).performClick()
+            assertTrue(app.runUntil(10_000) { app.dialog("NewSaltoLoginDialogFragment")?.isVisible == true })
+            assertEquals("alice.resident@rise.test", synchronized(access) { access.saltoAccounts[alice.id] })
+
+            val login = app.dialog("NewSaltoLoginDialogFragment")!!.requireView()
+            login.findViewById<EditText>(R.id.etPassword).setText("Resident123!")
+            login.findViewById<View>(R.id.btnLogin).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { access.accessLogs.isNotEmpty() } })
+            assertTrue(synchronized(access) { alice.id in access.saltoSignedIn })
+            val log = synchronized(access) { access.accessLogs.single() }
+            assertEquals(alice.id, log.accountId)
+            assertTrue(log.body.get("status").asBoolean)
+            assertEquals(5, log.body.get("platform_type").asInt)
+            assertTrue(app.screenText(), app.runUntil(3_000) { app.view("Lock opened") != null })
+        }
+    }
+}
