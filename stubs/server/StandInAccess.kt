@@ -40,7 +40,7 @@ class StandInAccess(private val store: StandInStore) {
 
     private val random = SecureRandom()
 
-    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn, dallanex, schlage, openpath, blubox, beacon, schindler (the elevators). */
+    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn (salto_svn_remote_locks: its doors open remotely), dallanex, schlage, openpath, blubox, beacon, schindler (the elevators). */
     val integrations = HashMap<String, MutableSet<String>>()
     val doors = LinkedHashMap<String, Door>()
     val doorOpenings = ArrayList<DoorOpening>()
@@ -102,7 +102,7 @@ class StandInAccess(private val store: StandInStore) {
         json.addProperty("is_open_path_property", isEnabled(propertyId, "openpath"))
         json.add("hid_subscription", flag("hid_subscription"))
         json.add("salto_property", flag("salto"))
-        json.add("salto_svn_property", flag("salto_svn"))
+        json.add("salto_svn_property", flag("salto_svn").apply { addProperty("show_remote_locks", isEnabled(propertyId, "salto_svn_remote_locks")) })
         json.add("dallanex_property", flag("dallanex"))
         json.add("schlage_property", flag("schlage"))
         json.add("blubox_property", flag("blubox"))

@@ -24,7 +24,7 @@ open class SaltoSvnViewModel : ViewModel() {
     val mutableSaltoStateLiveData: MutableLiveData<String> = MutableLiveData()
     var mutableSaltoUserLiveData: MutableLiveData<SaltoSvnRegistrationResponse>? = null
     var mutableSaltoMkeyLiveData: MutableLiveData<SaltoSvnMKeyDataResponse>? = null
-    var mutableSaltoSvnDoorResponseLiveData: MutableLiveData<SaltoSvnDoorResponse>? = null
+    var mutableSaltoSvnDoorResponseLiveData: MutableLiveData<SaltoSvnDoorResponse>? = MutableLiveData()
     val mutableSaltoSvnDoorListLiveData: MutableLiveData<ArrayList<SaltoSvnDoor>> = MutableLiveData()
     val mutableIsOpenDoorDialogClosedLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
@@ -46,7 +46,7 @@ open class SaltoSvnViewModel : ViewModel() {
                 data.removeObserver(this)
                 val mobileKey = value.saltoMkeyData?.mobileKey
                 if (!mobileKey.isNullOrEmpty()) {
-                    App.dataManager.setSaltoSvnMkeySavedDate(TimeUtil.getCurrentTimeStringInPropertyTimeZone("UTC"))
+                    App.dataManager.setSaltoSvnMkeySavedDate(TimeUtil.getTodayByFormat("yyyyMMdd"))
                     App.dataManager.setSaltoSvnMkeyExpiration(value.saltoMkeyData?.expiration ?: 0L)
                     SaltoSvnHelper.getInstance(App.instance.applicationContext).resetSaltoMkeyData(mobileKey)
                 }
