@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
@@ -24,9 +25,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Alice's property uses Salto (Clay). On the mobile key screen she registers her e-mail with Salto,
- * signs in with it and her password, gets the device's mobile key, and the lock in reach opens: the
- * granted opening is logged at the server.
+ * Alice's property uses Salto (Clay). On the mobile key screen she registers her e-mail with Salto and
+ * signs in with it: a wrong password is refused in the login dialog; with hers she gets the device's
+ * mobile key, and the lock in reach opens: the granted opening is logged at the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class SaltoDoorTest {
@@ -61,7 +62,14 @@ class SaltoDoorTest {
             assertTrue(app.runUntil(10_000) { app.dialog("NewSaltoLoginDialogFragment")?.isVisible == true })
             assertEquals("alice.resident@rise.test", synchronized(access) { access.saltoAccounts[alice.id] })
 
+            // A wrong password is refused: the dialog stays with Salto's message and no key is given.
             val login = app.dialog("NewSaltoLoginDialogFragment")!!.requireView()
+            login.findViewById<EditText>(R.id.etPassword).setText("Wrong123!")
+            login.findViewById<View>(R.id.btnLogin).performClick()
+            val passwordWrapper = login.findViewById<TextInputLayout>(R.id.passwordWrapper)
+            assertTrue(app.runUntil(10_000) { passwordWrapper.error?.toString() == "The Salto e-mail or password is incorrect." })
+            assertTrue(synchronized(access) { alice.id !in access.saltoSignedIn && access.accessLogs.isEmpty() })
+
             login.findViewById<EditText>(R.id.etPassword).setText("Resident123!")
             login.findViewById<View>(R.id.btnLogin).performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { access.accessLogs.isNotEmpty() } })
