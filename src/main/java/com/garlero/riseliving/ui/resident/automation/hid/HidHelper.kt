@@ -516,9 +516,12 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      * Receives the result of the endpoint setup.
      */
     private val origoMobileKeysEndPointSetupCallback = object : OrigoMobileKeysProgressCallback {
-        // A successful endpoint setup goes to getOfflineCredential, not to this helper's own
-        // completion handler. Failures and progress events are passed on to the helper.
+        // A successful endpoint setup is recorded and the card code saved at the access control,
+        // then it goes to getOfflineCredential, not to this helper's own completion handler.
+        // Failures and progress events are passed on to the helper.
         override fun handleMobileKeysTransactionCompleted() {
+            dataManager?.setHidEndPointSetup(true)
+            saveHidCardCode()
             getOfflineCredential()
         }
 

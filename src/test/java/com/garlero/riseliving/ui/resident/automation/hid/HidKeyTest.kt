@@ -1,0 +1,64 @@
+package com.garlero.riseliving.ui.resident.automation.hid
+
+import android.Manifest
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
+import android.widget.TextView
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.selbevia.origo.api.OrigoMobileKeysApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice's property uses HID Origo. Once she agrees on the home to use her phone as a mobile key, the
+ * HID card fetches her invitation code, sets the Origo endpoint up with it and shows the key it
+ * gives; tapping the phone at the reader opens the door, logged as granted at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HidKeyTest {
+
+    @Test
+    fun residentSetsUpHidKeyAndTapsReaderOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        AppDriver.launch().use { app ->
+            val access = app.server.access
+            val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
+            access.enableIntegration("prop-1", "hid")
+            app.signInToResidentHome()
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+
+            // The card shows the key the endpoint setup gave for the invitation code the server issued.
+            assertTrue(app.screenText(), app.runUntil(15_000) {
+                (app.view("tvMobileId") as? TextView)?.text?.startsWith("ORIGO-HID-") == true
+            })
+            val code = synchronized(access) { access.hidInvitations[alice.id] }!!
+            assertEquals("ORIGO-" + code.take(8), (app.view("tvMobileId") as TextView).text.toString())
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { alice.id in access.hidCardSaved } })
+
+            // A tap at the reader in range opens it, logged as granted (HID, reader connection).
+            val reader = OrigoMobileKeysApi.getInstance().origiReaderConnectionController
+            assertTrue(app.runUntil(10_000) { reader.isScanning })
+            assertTrue(reader.tap())
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { access.accessLogs.isNotEmpty() } })
+            val granted = synchronized(access) { access.accessLogs.single() }
+            assertEquals(alice.id, granted.accountId)
+            assertTrue(granted.body.get("status").asBoolean)
+            assertEquals(2, granted.body.get("platform_type").asInt)
+            assertEquals(14, granted.body.get("access_type").asInt)
+            assertEquals("C0:FF:EE:00:00:01", granted.body.getAsJsonObject("reader_info").get("reader_id").asString)
+        }
+    }
+}
