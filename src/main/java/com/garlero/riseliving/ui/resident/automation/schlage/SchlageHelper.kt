@@ -134,6 +134,8 @@ class SchlageHelper private constructor(val context: Context) {
             rightsDevices.clear()
             response?.devices?.let { rightsDevices.addAll(it) }
             schlageViewModel?.observeOnSchlageDoorListOnline()?.postValue(ArrayList(rightsDevices))
+            // The card adds its door list once it hears of doors.
+            schlageViewModel?.observeOnSchlageDoorList()?.postValue(rightsDevices.size)
             fetchCredentialPayload()
         }
     }

@@ -1,0 +1,52 @@
+package com.garlero.riseliving.ui.resident.automation.schlage
+
+import android.Manifest
+import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
+import android.view.View
+import com.garlero.riseliving.R
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Alice's property uses Schlage. Once she agrees on the home to use her phone as a mobile key, the
+ * Schlage card gets her a credential, enrolls the phone and lists the doors she has rights on;
+ * opening the lobby door unlocks it at the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SchlageDoorTest {
+
+    @Test
+    fun residentUnlocksASchlageDoor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        AppDriver.launch().use { app ->
+            val access = app.server.access
+            val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
+            access.enableIntegration("prop-1", "schlage")
+            app.signInToResidentHome()
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+
+            assertTrue(app.screenText(), app.runUntil(15_000) { app.view("Lobby Door") != null })
+            assertTrue(synchronized(access) { alice.id in access.schlageEnrolled })
+            app.rowOf("Lobby Door").findViewById<View>(R.id.tvOpenDoor).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { access.doorOpenings.isNotEmpty() } })
+            val opening = synchronized(access) { access.doorOpenings.single() }
+            assertEquals("schlage-lobby", opening.doorId)
+            assertEquals(alice.id, opening.accountId)
+        }
+    }
+}
