@@ -1,11 +1,5 @@
 package com.garlero.riseliving.ui.resident.automation.salto
 
-import android.Manifest
-import android.app.AlertDialog
-import android.bluetooth.BluetoothAdapter
-import android.content.Context
-import android.content.DialogInterface
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,15 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.ui.resident.automation.allowBluetoothAndLocation
+import com.garlero.riseliving.ui.resident.automation.openMobileKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice's property uses Salto (Clay). On the mobile key screen she registers her e-mail with Salto and
@@ -37,21 +29,12 @@ class SaltoDoorTest {
 
     @Test
     fun residentRegistersLogsInAndOpensASaltoLock() {
-        val application = RuntimeEnvironment.getApplication()
-        shadowOf(application).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(application.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-            .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        allowBluetoothAndLocation()
         AppDriver.launch().use { app ->
             val access = app.server.access
             val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
             access.enableIntegration("prop-1", "salto")
-            app.signInToResidentHome()
-            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+            app.openMobileKeys()
 
             // The card fetches the SDK key, then offers registration.
             assertTrue(app.screenText(), app.runUntil(10_000) { (app.view("tvLogin") as? TextView)?.text == "Register" })

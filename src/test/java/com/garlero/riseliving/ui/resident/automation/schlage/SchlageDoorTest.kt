@@ -1,21 +1,15 @@
 package com.garlero.riseliving.ui.resident.automation.schlage
 
-import android.Manifest
-import android.app.AlertDialog
-import android.bluetooth.BluetoothAdapter
-import android.content.DialogInterface
 import android.view.View
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.ui.resident.automation.allowBluetoothAndLocation
+import com.garlero.riseliving.ui.resident.automation.openMobileKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice's property uses Schlage. Once she agrees on the home to use her phone as a mobile key, the
@@ -27,18 +21,12 @@ class SchlageDoorTest {
 
     @Test
     fun residentUnlocksASchlageDoor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        allowBluetoothAndLocation()
         AppDriver.launch().use { app ->
             val access = app.server.access
             val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
             access.enableIntegration("prop-1", "schlage")
-            app.signInToResidentHome()
-            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+            app.openMobileKeys()
 
             assertTrue(app.screenText(), app.runUntil(15_000) { app.view("Lobby Door") != null })
             assertTrue(synchronized(access) { alice.id in access.schlageEnrolled })

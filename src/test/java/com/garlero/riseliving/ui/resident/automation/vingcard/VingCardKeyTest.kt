@@ -1,21 +1,15 @@
 package com.garlero.riseliving.ui.resident.automation.vingcard
 
-import android.Manifest
-import android.app.AlertDialog
-import android.bluetooth.BluetoothAdapter
-import android.content.DialogInterface
 import android.widget.TextView
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
+import com.garlero.riseliving.ui.resident.automation.allowBluetoothAndLocation
+import com.garlero.riseliving.ui.resident.automation.openMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice's property uses VingCard (the Origo API under its own application id). Once she agrees on
@@ -28,18 +22,12 @@ class VingCardKeyTest {
 
     @Test
     fun residentSetsUpVingCardKeyAndTapsReaderOpen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        allowBluetoothAndLocation()
         AppDriver.launch().use { app ->
             val access = app.server.access
             val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
             access.enableIntegration("prop-1", "vingcard")
-            app.signInToResidentHome()
-            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            assertTrue(app.screenText(), app.waitFor(MkaListActivity::class.java))
+            app.openMobileKeys()
 
             // The card shows the key the endpoint setup gave for the invitation code the server issued.
             assertTrue(app.screenText(), app.runUntil(15_000) {
