@@ -473,11 +473,18 @@ object ReservationRoutes {
         /**
          * Books an amenity: amenity_id, timefrom and timeto (UTC; timeto the last minute), slot,
          * unit_id, custom_booking_questions (answers; a signature comes as the file part
-         * "<question id>-file-<index>"), selected_layout_id. Refused when the time is past, when
-         * another active booking holds part of it, or a required question has no answer.
+         * "<question id>-file-<index>"), selected_layout_id. Staff book for a resident (resident_id)
+         * of the amenity's property at that resident's unit (unit_id); a resident books for
+         * themselves. Refused when the time is past, when another active booking holds part of it,
+         * or a required question has no answer.
          */
         private fun book(): JsonObject {
             val amenity = amenity(body.str("amenity_id") ?: throw error(422, message("The amenity is required.")))
+            val resident = if (!isStaff) caller else store.accountsSnapshot().firstOrNull {
+                it.id == body.str("resident_id") && it.userTypeId == StandInStore.USER_TYPE_RESIDENT &&
+                    it.propertyId == amenity.propertyId && amenity.propertyId in store.visiblePropertyIds(caller) &&
+                    it.unitsId != null && it.unitsId == body.str("unit_id")
+            } ?: throw error(422, message("Choose a resident of the unit."))
             val from = body.str("timefrom")?.let { parseTime(it) } ?: throw error(422, message("The start time is required."))
             val to = body.str("timeto")?.let { parseTime(it) } ?: throw error(422, message("The end time is required."))
             if (!to.isAfter(from)) throw error(422, message("The end time must be after the start time."))
@@ -508,7 +515,7 @@ object ReservationRoutes {
             }
             val hours = (to.epochSecond + 60 - from.epochSecond) / 3600.0
             val booking = Booking(
-                data.newId("booking-r"), amenity.id, caller.id, body.str("unit_id") ?: caller.unitsId, from, to,
+                data.newId("booking-r"), amenity.id, resident.id, body.str("unit_id") ?: caller.unitsId, from, to,
                 body.str("slot"),
                 when {
                     amenity.unitAdminApprovalRequired -> STATUS_APPROVAL_PENDING

@@ -5,9 +5,10 @@ import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQue
 
 /**
  * A new booking of an amenity (POST api/reservations, sent as the JSON "data" part of a multipart
- * body): the amenity, the time (UTC; timeto is the last minute), the slot, the unit booked for, the
- * answers to the amenity's questions (a file or signature answer carries the picked file's path;
- * the file goes as its own part), the chosen layout and add-ons, and the total shown to the user.
+ * body): the amenity, the time (UTC; timeto is the last minute), the slot, the unit booked for (and
+ * the resident, when staff book for one), the answers to the amenity's questions (a file or
+ * signature answer carries the picked file's path; the file goes as its own part), the chosen
+ * layout and add-ons, and the total shown to the user.
  */
 class AddReservationsRequest {
     @SerializedName("amenity_id")
@@ -24,6 +25,9 @@ class AddReservationsRequest {
 
     @SerializedName("unit_id")
     var unitId: String? = null
+
+    @SerializedName("resident_id")
+    var residentId: String? = null
 
     @SerializedName("custom_booking_questions")
     var customBookingQuestions: ArrayList<CustomQuestion>? = null

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAmenityDetailsBinding
@@ -15,6 +16,9 @@ import com.garlero.riseliving.ui.common.reservation.newBookingDaily.view.FullDay
 import com.garlero.riseliving.ui.common.reservation.newBookingSlotBased.view.SlotBasedAmenityBookingFragment
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlyAmenityBookingFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.staff.common.selectUnit.views.SelectUnitFragment
+import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.RESIDENT_ID
+import com.garlero.riseliving.utils.BaseUtil
 
 /**
  * One amenity (bundle "service_id"): its name, description, cost and approval, and the way to
@@ -76,7 +80,7 @@ class AmenityDetailsFragment : BaseFragment() {
             getString(R.string.reservation_text_free)
         }
         binding.tvApproval.setVisible(item.isApprovalRequired() || item.isUnitAdminApprovalRequired())
-        // A resident's bookings (see showDisclaimer); the staff's have no screen in the app.
+        // A resident's bookings, and a staff member's for a resident (see showDisclaimer).
         binding.btnBookNow.setVisible(isCalendarBooking())
         // A paid booking may be charged to the resident's ledger: its balance is fetched once.
         if (item.isAmenityPayable() && !reservationSharedViewModel.ledgerBalanceFetched) {
@@ -84,17 +88,39 @@ class AmenityDetailsFragment : BaseFragment() {
         }
     }
 
-    /** A calendar amenity ("type" 2) or a whole-day one ("type" 1), booked by a resident. */
+    /** A calendar amenity ("type" 2) or a whole-day one ("type" 1). */
     private fun isCalendarBooking(): Boolean =
-        dataManager.getUserType() != "3" && arguments?.getInt("type") in listOf(1, 2)
+        arguments?.getInt("type") in listOf(1, 2)
 
     /**
      * The step before a booking starts. The amenity has no disclaimer to accept in its details,
-     * so the booking opens: for whole days, by slot or by the hour, as AmenityBookingObserver
-     * routes it. (Its staff booking has no screen here yet.)
+     * so the booking opens as AmenityBookingObserver routes it: staff (user type "3") pick the
+     * unit and resident first (callOnBookNow).
      */
     fun showDisclaimer() {
         if (!isCalendarBooking()) return
+        if (dataManager.getUserType() == "3") callOnBookNow() else openBooking()
+    }
+
+    /**
+     * A staff member's booking: the unit picker (SelectUnitFragment), whose Next picks a resident
+     * there; the booking's steps then open for that resident and unit (RESIDENT_ID, UNIT_ID_EXTRA).
+     */
+    fun callOnBookNow() {
+        setFragmentResultListener(RESIDENT_ID) { _, picked ->
+            dataBundle.putAll(picked)
+            openBooking()
+        }
+        val bundle = Bundle(dataBundle)
+        bundle.putString("title", BaseUtil.getUnitsString(context))
+        bundle.putString("toolbarCloseText", getString(R.string.common_next))
+        bundle.putBoolean("isDefaultToolbarVisible", true)
+        bundle.putBoolean("isDisplayCloseText", true)
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, SelectUnitFragment.newInstance(bundle))
+    }
+
+    /** The booking's first step: for whole days, by slot or by the hour. */
+    private fun openBooking() {
         if (arguments?.getInt("type") == 1)
             openNewBookingFullDailyFragment()
         else if (availableReservationsItem?.bookingType == "slotwise")

@@ -21,7 +21,9 @@ import com.garlero.riseliving.ui.common.reservation.repository.ReservationReposi
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 import com.garlero.riseliving.ui.resident.reservations.questions.model.Option
+import com.garlero.riseliving.ui.staff.common.selectUnit.views.UNIT_ID_EXTRA
 import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
+import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.RESIDENT_ID
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
 import com.garlero.riseliving.visible
@@ -61,6 +63,8 @@ class CreateReservationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         addReservationsRequest = ReservationsAPIHelper.reservationRequest
+        // A staff member books for the resident and unit picked (AmenityDetailsFragment.callOnBookNow).
+        arguments?.getString(RESIDENT_ID)?.let { addReservationsRequest?.residentId = it; addReservationsRequest?.unitId = arguments?.getString(UNIT_ID_EXTRA) }
         val amenity = reservationSharedViewModel.availableReservationsItem
         binding.ivBack.setOnClickListener { activity?.onBackPressed() }
         binding.tvTitle.text = amenity?.name

@@ -405,7 +405,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
 
     /**
      * When an action succeeded, the activity result carries "reservation_result" set to the last
-     * reservationUpdateType. This method returns false in every path.
+     * reservationUpdateType. The screen's back button then goes back, as BaseFragment's does. This
+     * method returns false in every path.
      */
     override fun onBackPressedAction(fragment: Fragment, whatToDoFurther: Int): Boolean {
         if(isReservationUpdate) {
@@ -424,7 +425,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
         if(activity is SpecifyAmountActivity) {
             (activity as SpecifyAmountActivity).closeSpecificAmountActivity()
         }
-        return false
+        return super.onBackPressedAction(fragment, whatToDoFurther)
     }
 
 
