@@ -470,6 +470,7 @@ class StandInAccess(private val store: StandInStore) {
 
     private fun schlageDeviceList(account: StandInStore.Account, doorType: Int, page: Int, search: String?, reader: Boolean): JsonElement {
         require(account, "schlage", "Schlage")
+        staffOnly(account, ::Failure, "Only staff can list the property's Schlage doors.")
         val perPage = 10
         val matching = devicesFor(account).filter {
             it.unitDoor == (doorType == 2) && (!reader || it.reader) &&

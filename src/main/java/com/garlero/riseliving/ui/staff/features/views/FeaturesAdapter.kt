@@ -15,8 +15,10 @@ import com.garlero.riseliving.models.common.ServiceCategoryData
 import com.garlero.riseliving.models.common.feature.FeatureServiceCategory
 import com.garlero.riseliving.network.constants.AnalyticsNames
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
+import com.garlero.riseliving.ui.resident.automation.ui.view.StaffMkaListActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.activitiesList.ActivitiesListActivity
 import com.garlero.riseliving.ui.staff.contactList.ContactListActivity
@@ -74,8 +76,10 @@ class FeaturesAdapter(
     private fun openFeature(feature: ServiceCategoryData) {
         logFeatureClick(feature)
         when (feature.slug) {
+            // A Schlage property's doors are on the staff's Schlage tabs.
             SLUG_MOBILE_ACCESS_KEY -> context.startActivity(
-                Intent(context, DoorAccessActivity::class.java).putExtra("title", feature.name)
+                Intent(context, if ((context as BaseActivity).dbHelper.isSchlageProperty()) StaffMkaListActivity::class.java
+                    else DoorAccessActivity::class.java).putExtra("title", feature.name)
             )
             SLUG_PACKAGES -> openOnHome(PackageHomeFragment.newInstance(homeScreenArguments(feature)))
             SLUG_TASKS -> openOnHome(TasksFragment.newInstance(homeScreenArguments(feature)))
