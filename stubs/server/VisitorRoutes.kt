@@ -13,7 +13,8 @@
  * one {"code": 200, "results"}; PUT api/guests/{id} changes its name, email and phone (409 when
  * that makes it the same as another guest of the unit); PUT api/guests/{id}/schedule sets its
  * visits (is_permanent, or start_date and end_date, with days [1 Sunday .. 7 Saturday] for a weekly
- * visit; 422 an end before the start, or days given but none of 1..7). DELETE
+ * visit, day_of_month [1 .. 31] for a monthly one; 422 an end before the start, days given but
+ * none of 1..7, or a day of the month outside 1..31). DELETE
  * api/guests/{id} removes one. Errors {"msg"}: 401 without a session, 404 a guest the caller may not see, 422 a
  * guest without a first name.
  *
@@ -49,6 +50,8 @@ object VisitorRoutes {
         val end: Long?,
         /** The days of the week of a weekly visit (1 Sunday .. 7 Saturday); null on every day. */
         val days: List<Int>? = null,
+        /** The day of the month of a monthly visit (1 .. 31); null on every day. */
+        val dayOfMonth: Int? = null,
     ) {
         val isPermanent: Boolean get() = start == null
     }
@@ -311,7 +314,8 @@ object VisitorRoutes {
     /**
      * PUT api/guests/{id}/schedule: a permanent pass (is_permanent true) or one visit from
      * start_date to end_date (server time, an end not before the start), on the given days of the
-     * week if days is there; it replaces the visits.
+     * week if days is there, on that day of each month if day_of_month (1 .. 31) is; it replaces
+     * the visits.
      */
     private fun schedule(
         store: StandInStore,
@@ -338,7 +342,10 @@ object VisitorRoutes {
                 given.filter { it in 1..7 }.distinct().sorted()
                     .ifEmpty { throw error(422, message("Choose the days of the visit.")) }
             }
-            Visit(store.newId("visit-"), start, end, days)
+            val dayOfMonth = body.get("day_of_month")?.takeIf { it.isJsonPrimitive }?.asInt?.also {
+                if (it !in 1..31) throw error(422, message("Choose the day of the month of the visit."))
+            }
+            Visit(store.newId("visit-"), start, end, days, dayOfMonth)
         }
         guest.visits.clear()
         guest.visits.add(visit)
@@ -381,6 +388,7 @@ object VisitorRoutes {
                     visit.start?.let { addProperty("start_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
                     visit.end?.let { addProperty("end_date", SERVER_TIME.format(Instant.ofEpochSecond(it))) }
                     visit.days?.let { days -> add("days", JsonArray().apply { days.forEach { add(it) } }) }
+                    visit.dayOfMonth?.let { addProperty("day_of_month", it) }
                     add("sms_data", JsonObject().apply {
                         addProperty("guest_email", guest.email)
                         addProperty("guest_first_name", guest.firstname)

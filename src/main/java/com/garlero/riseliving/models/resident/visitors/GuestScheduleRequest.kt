@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * Body of the guest schedule call: a permanent pass, or a visit from startDate to endDate
  * (server time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), on every day or, with days, on those days of the
- * week (1 Sunday to 7 Saturday). It replaces the guest's visits.
+ * week (1 Sunday to 7 Saturday) or, with dayOfMonth, on that day of each month. It replaces the
+ * guest's visits.
  */
 class GuestScheduleRequest {
     @SerializedName("is_permanent")
@@ -19,4 +20,7 @@ class GuestScheduleRequest {
 
     @SerializedName("days")
     var days: List<Int>? = null
+
+    @SerializedName("day_of_month")
+    var dayOfMonth: Int? = null
 }

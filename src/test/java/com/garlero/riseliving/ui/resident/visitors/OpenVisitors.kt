@@ -1,10 +1,12 @@
 package com.garlero.riseliving.ui.resident.visitors
 
+import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 
 /** From the resident home, the Visitors tile: the guest list. */
 fun AppDriver.openVisitors() {
@@ -24,4 +26,13 @@ fun AppDriver.enterNewGuest(firstName: String, lastName: String, email: String, 
     type("etPhoneNumber", phone)
     tap("tvNext")
     assertTrue(screenText(), waitFor(GuestDetailsScheduleActivity::class.java))
+}
+
+/** On the guest's schedule: the visit's pass type sheet, and the pass type of this name. */
+fun AppDriver.choosePassType(name: String) {
+    tap("tvPassType")
+    val sheet = ShadowDialog.getLatestDialog() as AlertDialog
+    val position = (0 until sheet.listView.adapter.count).single { sheet.listView.adapter.getItem(it).toString() == name }
+    sheet.listView.performItemClick(null, position, position.toLong())
+    runUntil(300)
 }

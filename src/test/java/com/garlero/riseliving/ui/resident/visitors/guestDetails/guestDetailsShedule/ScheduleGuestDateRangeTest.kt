@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.choosePassType
 import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ class ScheduleGuestDateRangeTest {
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
             app.enterNewGuest("Katherine", "Johnson", "katherine.johnson@guest.test", "5125550142")
-            app.tap("rbDateRange")
+            app.choosePassType("Date range")
 
             val first = day(3)
             // The end goes out to day 5, then the start moves to day 6: the end follows it.

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.resident.visitors.choosePassType
 import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class ScheduleGuestWeeklyTest {
             val guests = VisitorRoutes.dataOf(app.server.store).guests
 
             app.enterNewGuest("Dorothy", "Vaughan", "dorothy.vaughan@guest.test", "5125550143")
-            app.tap("rbWeekly")
+            app.choosePassType("Weekly")
             app.tap("Mon")
             app.tap("Wed")
             val last = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 14) }
