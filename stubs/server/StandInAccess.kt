@@ -52,6 +52,10 @@ class StandInAccess(private val store: StandInStore) {
     val bluboxUsers = HashSet<String>()
     /** accountId -> Salto (Clay) e-mail registered. */
     val saltoAccounts = HashMap<String, String>()
+    /** propertyIds Salto has issued no SDK API key for (answered 422). */
+    val saltoKeylessProperties = HashSet<String>()
+    /** E-mails Salto refuses to register (answered 422). */
+    val saltoRefusedEmails = HashSet<String>()
     /** accountIds signed in to Salto. */
     val saltoSignedIn = HashSet<String>()
     /** accountId -> Salto SVN user id. */
@@ -60,6 +64,8 @@ class StandInAccess(private val store: StandInStore) {
     val saltoSvnKeys = HashMap<String, String>()
     /** accountId -> HID invitation code issued. */
     val hidInvitations = HashMap<String, String>()
+    /** accountIds the HID portal issues no invitation code to (no credential left for them: answered 422). */
+    val hidRefused = HashSet<String>()
     val hidCardSaved = HashSet<String>()
     /** accountId -> VingCard invitation code issued. */
     val vingCardInvitations = HashMap<String, String>()
@@ -242,6 +248,9 @@ class StandInAccess(private val store: StandInStore) {
 
     private fun saltoApiKey(account: StandInStore.Account): JsonElement {
         require(account, "salto", "Salto")
+        if (account.propertyId in saltoKeylessProperties) {
+            throw Failure(422, message("Salto has issued no SDK key for your property."))
+        }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply { addProperty("salto_api_key", "clay-${account.propertyId}") })
@@ -254,6 +263,9 @@ class StandInAccess(private val store: StandInStore) {
         val email = body.get("user_email")?.takeIf { !it.isJsonNull }?.asString ?: body.get("email")?.takeIf { !it.isJsonNull }?.asString
         if (email.isNullOrBlank()) {
             throw Failure(422, message("The email field is required."))
+        }
+        if (saltoRefusedEmails.any { it.equals(email, ignoreCase = true) }) {
+            throw Failure(422, message("Salto could not register this e-mail."))
         }
         val known = saltoAccounts[account.id] == email
         saltoAccounts[account.id] = email
@@ -363,6 +375,9 @@ class StandInAccess(private val store: StandInStore) {
     private fun hidInvitation(account: StandInStore.Account): JsonElement {
         if (!isEnabled(account.propertyId, "hid") && !isEnabled(account.propertyId, "hid_subscription")) {
             throw Failure(403, message("HID is not enabled for your property."))
+        }
+        if (account.id in hidRefused) {
+            throw Failure(422, message("No HID mobile credential is available for you."))
         }
         val code = hidInvitations.getOrPut(account.id) { "HID-" + token(9).replace("/", "A").replace("+", "B") }
         return JsonObject().apply {

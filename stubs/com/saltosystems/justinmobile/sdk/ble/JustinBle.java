@@ -1,7 +1,8 @@
 // Stand-in for Salto JustIN Mobile SDK (com.saltosystems.justinmobile.sdk.ble.JustinBle): BLE opening
 // of a Salto lock with a mobile key. This stand-in answers as one lock in range would: it is found,
-// then answers the key with an authorized opening (main looper). A missing key is refused by the
-// SDK before any scan (error 402, invalid key data); a second opening while one runs fails with 410.
+// then answers the key with an authorized opening (main looper), or with lockOpResult when a test sets a
+// rejection there. A missing key is refused by the SDK before any scan (error 402, invalid key data); a
+// second opening while one runs fails with 410.
 package com.saltosystems.justinmobile.sdk.ble;
 
 import android.content.Context;
@@ -20,6 +21,8 @@ public class JustinBle {
     public static final int ERROR_ALREADY_RUNNING = 410;
     /** Time the stand-in lock takes to be discovered and to answer, in ms. */
     public static long responseDelayMs = 300L;
+    /** What the stand-in lock answers a key with (OpResult; a REJECTED_* code: the lock refuses the key). */
+    public static int lockOpResult = OpResult.AUTHORIZED_OPENING;
 
     private static JustinBle instance;
 
@@ -56,7 +59,8 @@ public class JustinBle {
                 callbacks.onPeripheralFound();
                 opening = false;
                 openingCount++;
-                callbacks.onSuccess(new Result(OpResult.AUTHORIZED_OPENING, Collections.singletonList("OPENING_AUTHORIZED")));
+                boolean authorized = OpResult.getGroup(lockOpResult) == OpResult.Group.ACCEPTED;
+                callbacks.onSuccess(new Result(lockOpResult, Collections.singletonList(authorized ? "OPENING_AUTHORIZED" : "OPENING_REJECTED")));
             }
         }, responseDelayMs);
     }
