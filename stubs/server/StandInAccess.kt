@@ -69,6 +69,8 @@ class StandInAccess(private val store: StandInStore) {
     val hidCardSaved = HashSet<String>()
     /** accountId -> VingCard invitation code issued. */
     val vingCardInvitations = HashMap<String, String>()
+    /** accountIds whose credential Visionline refuses to save (answered code 422). */
+    val vingCardSaveRefused = HashSet<String>()
     val vingCardCredentialSaved = HashSet<String>()
     /** accountId -> Schlage credential expiry (ms); enrolled: schlageEnrolled. */
     val schlageCredentials = HashMap<String, Long>()
@@ -413,6 +415,9 @@ class StandInAccess(private val store: StandInStore) {
         require(account, "vingcard", "VingCard")
         if (account.id !in vingCardInvitations) {
             return JsonObject().apply { addProperty("code", 422); addProperty("err", "No VingCard invitation for this user.") }
+        }
+        if (account.id in vingCardSaveRefused) {
+            return JsonObject().apply { addProperty("code", 422); addProperty("err", "Visionline refused to save your credential.") }
         }
         vingCardCredentialSaved.add(account.id)
         return JsonObject().apply { addProperty("code", 200) }
