@@ -52,6 +52,10 @@ class StandInAccess(private val store: StandInStore) {
     val bluboxUsers = HashSet<String>()
     /** accountId -> Salto (Clay) e-mail registered. */
     val saltoAccounts = HashMap<String, String>()
+    /** propertyIds Salto has issued no SDK API key for (answered 422). */
+    val saltoKeylessProperties = HashSet<String>()
+    /** E-mails Salto refuses to register (answered 422). */
+    val saltoRefusedEmails = HashSet<String>()
     /** accountIds signed in to Salto. */
     val saltoSignedIn = HashSet<String>()
     /** accountId -> Salto SVN user id. */
@@ -60,9 +64,13 @@ class StandInAccess(private val store: StandInStore) {
     val saltoSvnKeys = HashMap<String, String>()
     /** accountId -> HID invitation code issued. */
     val hidInvitations = HashMap<String, String>()
+    /** accountIds the HID portal issues no invitation code to (no credential left for them: answered 422). */
+    val hidRefused = HashSet<String>()
     val hidCardSaved = HashSet<String>()
     /** accountId -> VingCard invitation code issued. */
     val vingCardInvitations = HashMap<String, String>()
+    /** accountIds whose credential Visionline refuses to save (answered code 422). */
+    val vingCardSaveRefused = HashSet<String>()
     val vingCardCredentialSaved = HashSet<String>()
     /** accountId -> Schlage credential expiry (ms); enrolled: schlageEnrolled. */
     val schlageCredentials = HashMap<String, Long>()
@@ -242,6 +250,9 @@ class StandInAccess(private val store: StandInStore) {
 
     private fun saltoApiKey(account: StandInStore.Account): JsonElement {
         require(account, "salto", "Salto")
+        if (account.propertyId in saltoKeylessProperties) {
+            throw Failure(422, message("Salto has issued no SDK key for your property."))
+        }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", JsonObject().apply { addProperty("salto_api_key", "clay-${account.propertyId}") })
@@ -254,6 +265,9 @@ class StandInAccess(private val store: StandInStore) {
         val email = body.get("user_email")?.takeIf { !it.isJsonNull }?.asString ?: body.get("email")?.takeIf { !it.isJsonNull }?.asString
         if (email.isNullOrBlank()) {
             throw Failure(422, message("The email field is required."))
+        }
+        if (saltoRefusedEmails.any { it.equals(email, ignoreCase = true) }) {
+            throw Failure(422, message("Salto could not register this e-mail."))
         }
         val known = saltoAccounts[account.id] == email
         saltoAccounts[account.id] = email
@@ -364,6 +378,9 @@ class StandInAccess(private val store: StandInStore) {
         if (!isEnabled(account.propertyId, "hid") && !isEnabled(account.propertyId, "hid_subscription")) {
             throw Failure(403, message("HID is not enabled for your property."))
         }
+        if (account.id in hidRefused) {
+            throw Failure(422, message("No HID mobile credential is available for you."))
+        }
         val code = hidInvitations.getOrPut(account.id) { "HID-" + token(9).replace("/", "A").replace("+", "B") }
         return JsonObject().apply {
             addProperty("success", true)
@@ -398,6 +415,9 @@ class StandInAccess(private val store: StandInStore) {
         require(account, "vingcard", "VingCard")
         if (account.id !in vingCardInvitations) {
             return JsonObject().apply { addProperty("code", 422); addProperty("err", "No VingCard invitation for this user.") }
+        }
+        if (account.id in vingCardSaveRefused) {
+            return JsonObject().apply { addProperty("code", 422); addProperty("err", "Visionline refused to save your credential.") }
         }
         vingCardCredentialSaved.add(account.id)
         return JsonObject().apply { addProperty("code", 200) }
