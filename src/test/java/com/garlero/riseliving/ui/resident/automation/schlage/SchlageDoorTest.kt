@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Alice's property uses Schlage. Once she agrees on the home to use her phone as a mobile key, the
  * Schlage card gets her a credential, enrolls the phone and lists the doors she has rights on;
- * opening the lobby door unlocks it at the server.
+ * opening the lobby door unlocks it at the server, and Hide doors folds the list away.
  */
 @RunWith(RobolectricTestRunner::class)
 class SchlageDoorTest {
@@ -35,6 +35,10 @@ class SchlageDoorTest {
             val opening = synchronized(access) { access.doorOpenings.single() }
             assertEquals("schlage-lobby", opening.doorId)
             assertEquals(alice.id, opening.accountId)
+
+            // Hide doors (the button's "hideDoor" state) folds the list away.
+            app.tap("Hide doors")
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Show doors") != null && app.view("Lobby Door") == null })
         }
     }
 }

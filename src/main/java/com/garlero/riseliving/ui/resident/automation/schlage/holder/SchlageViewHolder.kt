@@ -79,16 +79,16 @@ class SchlageViewHolder(
                 || tvShowHideDoor.tag == context.getString(R.string.scanning_doors)
             ) {
                 hideDoorListButton()
-            } else if (tvShowHideDoor.tag == context.getString(R.string.reset_credentials)) {
+            } else if (tvShowHideDoor.tag == "resetCredentials") {
                 schlageViewModel?.observeOnResetCredentialsCommonPopup()?.postValue(true)
             } else if (tvShowHideDoor.tag == context.getString(R.string.initializing_schlage)
                 || tvShowHideDoor.tag == context.getString(R.string.getting_credentials)
             ) {
                 initSdkInitializeProcess()
-            } else if (tvShowHideDoor.tag == context.getString(R.string.hide_door)) {
+            } else if (tvShowHideDoor.tag == "hideDoor") {
                 hideDoorListButton()
                 schlageDoorFragment?.setDoorVisibility(0)
-            } else if (tvShowHideDoor.tag == context.getString(R.string.register)) {
+            } else if (tvShowHideDoor.tag == "register") {
                 SchlageHelper.getInstance(context.applicationContext).registerDevice()
             } else {
                 initSdkInitializeProcess()
