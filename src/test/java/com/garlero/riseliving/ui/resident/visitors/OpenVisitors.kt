@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.resident.visitors
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
@@ -7,6 +9,7 @@ import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShed
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 /** From the resident home, the Visitors tile: the guest list. */
 fun AppDriver.openVisitors() {
@@ -34,5 +37,15 @@ fun AppDriver.choosePassType(name: String) {
     val sheet = ShadowDialog.getLatestDialog() as AlertDialog
     val position = (0 until sheet.listView.adapter.count).single { sheet.listView.adapter.getItem(it).toString() == name }
     sheet.listView.performItemClick(null, position, position.toLong())
+    runUntil(300)
+}
+
+/** On the guest's schedule: the date picker of this field, set to this day. */
+fun AppDriver.pickDay(field: String, day: Calendar) {
+    tap(field)
+    runUntil(300)
+    val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+    picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     runUntil(300)
 }

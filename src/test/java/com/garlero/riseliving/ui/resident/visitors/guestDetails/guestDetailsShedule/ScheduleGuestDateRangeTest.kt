@@ -6,6 +6,7 @@ import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.choosePassType
 import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
+import com.garlero.riseliving.ui.resident.visitors.pickDay
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,17 +35,17 @@ class ScheduleGuestDateRangeTest {
 
             val first = day(3)
             // The end goes out to day 5, then the start moves to day 6: the end follows it.
-            pick(app, "tvEndDate", day(5))
-            pick(app, "tvStartDate", day(6))
+            app.pickDay("tvEndDate", day(5))
+            app.pickDay("tvStartDate", day(6))
             val end = openPicker(app, "tvEndDate")
             assertEquals(startOfDay(day(6)), end.datePicker.minDate)
             assertEquals(6, daysFromToday(end))
             end.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
             // Back to a range from day 3 to day 5.
-            pick(app, "tvStartDate", first)
+            app.pickDay("tvStartDate", first)
             assertEquals(startOfDay(first), openPicker(app, "tvEndDate").datePicker.minDate)
             (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-            pick(app, "tvEndDate", day(5))
+            app.pickDay("tvEndDate", day(5))
             app.tap("tvSave")
 
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
@@ -71,12 +72,5 @@ class ScheduleGuestDateRangeTest {
         app.tap(field)
         app.runUntil(300)
         return ShadowDialog.getLatestDialog() as DatePickerDialog
-    }
-
-    private fun pick(app: AppDriver, field: String, day: Calendar) {
-        val picker = openPicker(app, field)
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.runUntil(300)
     }
 }

@@ -1,6 +1,5 @@
 package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule
 
-import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.TextView
@@ -8,6 +7,7 @@ import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.choosePassType
 import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
+import com.garlero.riseliving.ui.resident.visitors.pickDay
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,12 +42,7 @@ class ScheduleGuestMonthlyTest {
             assertEquals("23:59", (app.view("tvEndTime") as TextView).text.toString())
             pickTime(app, "tvEndTime", 12, 0)
             val last = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 60) }
-            app.tap("tvEndDate")
-            app.runUntil(300)
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH))
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            app.runUntil(300)
+            app.pickDay("tvEndDate", last)
             app.tap("tvSave")
 
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))

@@ -1,18 +1,16 @@
 package com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import com.garlero.riseliving.standin.server.VisitorRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.choosePassType
 import com.garlero.riseliving.ui.resident.visitors.enterNewGuest
+import com.garlero.riseliving.ui.resident.visitors.pickDay
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
@@ -33,12 +31,7 @@ class ScheduleGuestWeeklyTest {
             app.tap("Mon")
             app.tap("Wed")
             val last = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 14) }
-            app.tap("tvEndDate")
-            app.runUntil(300)
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH))
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            app.runUntil(300)
+            app.pickDay("tvEndDate", last)
             app.tap("tvSave")
 
             assertTrue(app.screenText(), app.waitFor(VisitorsPagerActivity::class.java))
