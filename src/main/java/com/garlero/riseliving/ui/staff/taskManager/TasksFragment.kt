@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.FragmentStatePagerAdapter
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentTasksBinding
 import com.garlero.riseliving.ui.base.BaseFragment
@@ -14,13 +16,20 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.searchFilter.AssignedToFragment
 import com.garlero.riseliving.ui.staff.searchFilter.CreatedByFragment
 import com.garlero.riseliving.ui.staff.taskManager.addTask.view.AddEditTaskFragment
+import com.garlero.riseliving.ui.staff.taskManager.completeTask.repository.CompleteTaskRepositoryImpl
+import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
+import com.garlero.riseliving.ui.staff.taskManager.tasksDetails.repository.TaskDetailRepositoryImpl
+import com.garlero.riseliving.ui.util.data.DBHelper
+import com.garlero.riseliving.utils.BaseUtil
+import io.realm.Realm
 import com.garlero.riseliving.ui.staff.taskManager.taskList.view.fragment.TaskListFragment
 
 /**
  * The task manager: a tab for each priority (high, low, preventive maintenance), each a
  * [TaskListFragment] of the user's tasks ("isMyTasks") or all tasks. The tabs share one set of
  * search criteria and pickers, held here; a search reloads every tab. The add button opens the
- * task form for the user's property.
+ * task form for the user's property. Opened online, it first sends the task operations queued
+ * offline; the lists load once they are sent.
  */
 class TasksFragment : BaseFragment() {
 
@@ -37,6 +46,7 @@ class TasksFragment : BaseFragment() {
     private var searchFragment: SearchCriteriaTasksFragment? = null
     private var assignedToFragment: AssignedToFragment? = null
     private var createdByFragment: CreatedByFragment? = null
+    private val sharedTaskViewModel: SharedTaskViewModel by activityViewModels()
 
     fun getSearchFragment(): SearchCriteriaTasksFragment? = searchFragment
 
@@ -54,6 +64,14 @@ class TasksFragment : BaseFragment() {
         searchFragment = SearchCriteriaTasksFragment.newInstance(!isMyTasks)
         assignedToFragment = AssignedToFragment.newInstance(AssignedToFragment.TYPE_SINGLE, 2, true)
         createdByFragment = CreatedByFragment()
+        if (BaseUtil.checkConnection(context) && sharedTaskViewModel.getOperationsCount() > 0) {
+            val app = requireContext().applicationContext
+            val dbHelper = DBHelper(Realm.getDefaultInstance())
+            sharedTaskViewModel.sendOfflineOperations(
+                CompleteTaskRepositoryImpl(app, App.appComponent.serverAPI, dbHelper, App.dataManager),
+                TaskDetailRepositoryImpl(app, App.appComponent.serverAPI, dbHelper, App.dataManager)
+            )
+        }
         binding?.let { binding ->
             binding.vpTasks.offscreenPageLimit = PRIORITIES.size
             binding.vpTasks.adapter = object : FragmentStatePagerAdapter(

@@ -22,15 +22,7 @@ class CompleteTaskTest {
             assertTrue(app.screenText(), app.waitForHomeChecks(2) && app.runUntil(10_000) { app.view("Tasks") != null })
             app.tapRow("Tasks")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Replace the lobby light bulbs") != null })
-            app.tapRow("Replace the lobby light bulbs")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnCompleteTask") != null })
-
-            app.tap("btnCompleteTask")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("etNotes") != null })
-            app.type("etNotes", "Both bulbs replaced.")
-            app.type("etHours", "00:45")
-            // The form's button (the detail's button of the same id lies hidden below it).
-            app.tap("Complete Task")
+            app.completeTask("Replace the lobby light bulbs", "Both bulbs replaced.", "00:45")
 
             val task = TaskRoutes.dataOf(app.server.store).tasks.getValue("task-1")
             assertTrue(app.screenText(), app.runUntil(10_000) { task.status == TaskRoutes.STATUS_COMPLETED })

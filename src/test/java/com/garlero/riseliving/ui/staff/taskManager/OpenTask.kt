@@ -22,3 +22,15 @@ fun AppDriver.confirmTaskAction(button: String) {
     tap(button)
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
+
+/** From the task list, opens the task with this title and completes it with a note and the hours spent. */
+fun AppDriver.completeTask(title: String, notes: String, hours: String) {
+    tapRow(title)
+    assertTrue(screenText(), runUntil(10_000) { view("btnCompleteTask") != null })
+    tap("btnCompleteTask")
+    assertTrue(screenText(), runUntil(10_000) { view("etNotes") != null })
+    type("etNotes", notes)
+    type("etHours", hours)
+    // The form's button (the detail's button of the same id lies hidden below it).
+    tap("Complete Task")
+}

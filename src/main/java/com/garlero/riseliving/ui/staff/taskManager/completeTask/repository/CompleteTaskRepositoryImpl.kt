@@ -140,7 +140,7 @@ class CompleteTaskRepositoryImpl @Inject constructor(
                         // The queued operation is stored even when the task is not cached; the
                         // local task copy is updated only if found.
                         val tasksData = dbHelper.mRealm.where(ResultTasks::class.java)
-                            .equalTo("id", request.tasksId)
+                            .equalTo("taskId", request.tasksId)
                             .findFirst()
                         var mTasksData: ResultTasks? = null
                         tasksData?.let { mData ->
