@@ -12,7 +12,7 @@
  * A comment: {"_id", "users_id", "user": {"_id", "firstname", "lastname"}, "message",
  * "images": [{"_id", "url"}], "documents": [{"_id", "url", "pdf_title"}], "created"}; files are kept
  * as the data URLs they came as. Without a valid session: 401.
- * Seed: one comment by sam.staff@rise.test on the reservation booking-1. Tests reach the data
+ * Seed: comments by sam.staff@rise.test on the reservation booking-1 and on his task task-1. Tests reach the data
  * through CommentRoutes.dataOf(store).
  */
 package com.garlero.riseliving.standin.server
@@ -31,6 +31,9 @@ object CommentRoutes {
 
     /** The service type of reservations (the app names bookings' comments with it). */
     const val SERVICE_RESERVATION = "5629c5583949c780667d5c5f"
+
+    /** The service type of staff tasks. */
+    private const val SERVICE_TASK = "566fdf5d3949c780667d72d5"
 
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
@@ -70,6 +73,10 @@ object CommentRoutes {
             data.comments.add(
                 Comment(data.newId("comment-"), SERVICE_RESERVATION, "booking-1", staff.id,
                     "The room will be open from 17:45.", emptyList(), emptyList(), Instant.now().minusSeconds(3600))
+            )
+            data.comments.add(
+                Comment(data.newId("comment-"), SERVICE_TASK, "task-1", staff.id,
+                    "Spare bulbs are in the storage room.", emptyList(), emptyList(), Instant.now().minusSeconds(1800))
             )
         }
         return data

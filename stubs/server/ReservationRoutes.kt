@@ -219,7 +219,8 @@ object ReservationRoutes {
             if (headers.contains("filename=")) {
                 val type = Regex("Content-Type: *([^\r\n]+)", RegexOption.IGNORE_CASE).find(headers)?.groupValues?.get(1) ?: "application/octet-stream"
                 val data = Base64.getEncoder().encodeToString(content.toByteArray(Charsets.ISO_8859_1))
-                files.addProperty(name, "data:$type;base64,$data")
+                // A name sent again (the task completion's "images") is kept as name[n].
+                files.addProperty(if (files.has(name)) "$name[${files.size()}]" else name, "data:$type;base64,$data")
             } else if (name == "data") {
                 body = JsonParser.parseString(String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)).asJsonObject
             }

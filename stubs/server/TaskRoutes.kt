@@ -12,7 +12,7 @@
  *          &filters[task_id][]=&filters[startdate]=&filters[enddate]=   10 a page, newest first
  *   GET    api/tasks/{id}             POST api/tasks (add)         POST api/tasks/{id} (edit)
  *   POST   api/tasks/{id}/status {"task_status"}                   POST api/tasks/{id}/assignee {"assigned_to"}
- *   POST   api/tasks/{id}/complete and api/tasks/{id}/closure (its edit; multipart "data": the closure)
+ *   POST   api/tasks/{id}/complete and api/tasks/{id}/closure (its edit; multipart "data": the closure, "images": its photos)
  *   DELETE api/tasks/{id}
  *
  * Answers: {"result": task(s), "msg"} (lists: {"result": [...], "total_results"}); errors {"msg"}:
@@ -41,7 +41,8 @@ object TaskRoutes {
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 
-    class Closure(val notes: String, val hours: String, val parts: String, val cost: String)
+    /** images: its photos' URLs (the file parts "images", as data URLs, after those the edit keeps). */
+    class Closure(val notes: String, val hours: String, val parts: String, val cost: String, val images: List<String> = emptyList())
 
     class Task(
         val id: String,
@@ -259,9 +260,13 @@ object TaskRoutes {
         }
 
         private fun complete(task: Task): JsonElement {
+            val kept = body.get("images")?.takeIf { it.isJsonArray }?.asJsonArray
+                ?.mapNotNull { it.takeIf { it.isJsonObject }?.asJsonObject?.str("url") }.orEmpty()
+            val files = body.get("_files")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
             task.closure = Closure(
                 body.str("notes").orEmpty(), body.str("hours").orEmpty(),
                 body.str("parts").orEmpty(), body.str("cost").orEmpty(),
+                kept + files.keySet().filter { it.startsWith("images") }.mapNotNull { files.str(it) },
             )
             if (task.status == STATUS_IN_PROGRESS) {
                 task.status = STATUS_COMPLETED
@@ -327,7 +332,14 @@ object TaskRoutes {
                         addProperty("hours", closure.hours)
                         addProperty("parts", closure.parts)
                         addProperty("cost", closure.cost)
-                        add("images", JsonArray())
+                        add("images", JsonArray().apply {
+                            closure.images.forEachIndexed { index, url ->
+                                add(JsonObject().apply {
+                                    addProperty("_id", "${task.id}-image-$index")
+                                    addProperty("url", url)
+                                })
+                            }
+                        })
                     })
                 }
             })

@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.staff.taskManager
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.takeCameraPhoto
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,14 +24,15 @@ fun AppDriver.confirmTaskAction(button: String) {
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
 
-/** From the task list, opens the task with this title and completes it with a note and the hours spent. */
-fun AppDriver.completeTask(title: String, notes: String, hours: String) {
+/** From the task list, opens the task with this title and completes it with a note, the hours spent and, if asked, a photo taken. */
+fun AppDriver.completeTask(title: String, notes: String, hours: String, withPhoto: Boolean = false) {
     tapRow(title)
     assertTrue(screenText(), runUntil(10_000) { view("btnCompleteTask") != null })
     tap("btnCompleteTask")
     assertTrue(screenText(), runUntil(10_000) { view("etNotes") != null })
     type("etNotes", notes)
     type("etHours", hours)
+    if (withPhoto) takeCameraPhoto(this, "tvAddPhoto")
     // The form's button (the detail's button of the same id lies hidden below it).
     tap("Complete Task")
 }

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Sam opens the Tasks tile of the staff home: his tasks from the server, then one task's details. */
+/** Sam opens the Tasks tile of the staff home: his tasks from the server, then one task's details with its comment. */
 @RunWith(RobolectricTestRunner::class)
 class TaskListTest {
 
@@ -28,6 +28,7 @@ class TaskListTest {
             app.tapRow("Replace the lobby light bulbs")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("tvPriotity")?.let { (it as android.widget.TextView).text.toString() } == "HIGH" })
             assertTrue(app.screenText(), app.screenText().contains("Two bulbs above the front desk are out."))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Spare bulbs are in the storage room.") })
         }
     }
 }

@@ -11,9 +11,10 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentCompleteTaskBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.staff.tasks.CompleteTaskRequest
-import com.garlero.riseliving.ui.base.BaseFragment
+import com.garlero.riseliving.ui.resident.helper.GettingImagesWithFragment
 import com.garlero.riseliving.ui.staff.taskManager.sharedTasks.sharedViewModel.SharedTaskViewModel
 import com.garlero.riseliving.ui.staff.taskManager.completeTask.repository.CompleteTaskRepositoryImpl
 import com.garlero.riseliving.ui.util.data.DBHelper
@@ -23,10 +24,11 @@ import kotlinx.coroutines.launch
 
 /**
  * Completes the task held by SharedTaskViewModel: notes, hours ("hh:mm"), parts and cost, sent
- * through CompleteTaskRepositoryImpl (queued there while offline). With "isEdit" the form starts
- * from the task's closure and saves it again. On success the task screens reload and the form closes.
+ * through CompleteTaskRepositoryImpl (queued there while offline) with the photos picked (uploaded
+ * from their files). With "isEdit" the form starts from the task's closure, keeps its photos and
+ * saves it again. On success the task screens reload and the form closes.
  */
-class CompleteTaskFragment : BaseFragment() {
+class CompleteTaskFragment : GettingImagesWithFragment() {
 
     companion object {
         /** The bundle is read for "isEdit" and the toolbar keys. */
@@ -54,6 +56,7 @@ class CompleteTaskFragment : BaseFragment() {
                     binding.etCost.setText(closure.cost)
                 }
             }
+            binding.tvAddPhoto.setOnClickListener { showDialogSourceImage() }
             binding.btnCompleteTask.setOnClickListener {
                 val taskId = task?.id ?: return@setOnClickListener
                 val request = CompleteTaskRequest(
@@ -64,12 +67,24 @@ class CompleteTaskFragment : BaseFragment() {
                     cost = binding.etCost.text.toString().trim(),
                     priority = task.priority,
                     taskType = task.taskType,
-                    images = mutableListOf()
+                    images = photoListUri.mapNotNull { it.path }.map { path -> Image().apply { filePath = path } }
+                        .toMutableList()
                 )
+                if (arguments?.getBoolean("isEdit") == true) {
+                    task.closure.firstOrNull()?.images?.map { kept -> Image().apply { url = kept.url } }
+                        ?.let { request.images?.addAll(0, it) }
+                }
                 completeTask(request)
             }
         }
     }
+
+    /** The photos picked so far, counted on the add-photo line. */
+    override fun sendImages() {
+        binding?.tvAddPhoto?.text = resources.getQuantityString(R.plurals.task_complete_photos, photoListUri.size, photoListUri.size)
+    }
+
+    override fun sendDocument() {}
 
     /** Sends the completion through the repository; offline it is queued and its message shown. */
     private fun completeTask(request: CompleteTaskRequest) {
