@@ -3,7 +3,7 @@
  * the stand-in server: StandInServer routes every "METHOD /api/amenities..." and
  * "METHOD /api/reservations..." request here. Real logic over in-memory data kept per
  * StandInStore: each property's amenities (booking hours, price, approval rules, questions,
- * layouts, doors and beacons) and the bookings made of them, with their status changes.
+ * layouts, add-ons, doors and beacons) and the bookings made of them, with their status changes.
  *
  * A booking's times are UTC ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); timeto is the booking's last minute
  * (a booking from 18:00 to 20:00 has timeto 19:59). Statuses: 0 approval pending (a unit admin
@@ -58,6 +58,9 @@ object ReservationRoutes {
 
     class Door(val id: String, val name: String)
 
+    /** Something a booking can add (chairs, a projector) at a price each, up to maxQuantity. */
+    class Addon(val id: String, val name: String, val price: Double, val maxQuantity: Int)
+
     class Amenity(
         val id: String,
         val propertyId: String,
@@ -75,6 +78,7 @@ object ReservationRoutes {
         val questions: List<Question> = emptyList(),
         val layouts: List<Layout> = emptyList(),
         val doors: List<Door> = emptyList(),
+        val addons: List<Addon> = emptyList(),
     ) {
         val isPayable: Boolean get() = price > 0.0
     }
@@ -98,6 +102,8 @@ object ReservationRoutes {
         var rejectReason: String? = null,
         var closureNote: String? = null,
         var paidAmount: String? = null,
+        /** The add-ons booked: add-on id -> quantity. */
+        val addons: Map<String, Int> = emptyMap(),
     )
 
     class ReservationData {
@@ -119,9 +125,10 @@ object ReservationRoutes {
     }
 
     /**
-     * Two amenities of the seeded property prop-1 (Party Room: booked at once, with a door and
-     * questions; Guest Suite: paid, approved by the property) and one confirmed booking of the Party
-     * Room by Alice (unit 101) tomorrow from 18:00 to 20:00 property time; and her request for the
+     * Two amenities of the seeded property prop-1 (Party Room: booked at once, with a door,
+     * questions and folding chairs to add at $2 each; Guest Suite: paid, approved by the property)
+     * and one confirmed booking of the Party Room by Alice (unit 101) tomorrow from 18:00 to 20:00
+     * property time; and her request for the
      * Guest Suite the day after from 10:00 to 11:00, pending the property's approval. Also the Pool
      * Deck, booked at once, whose one question is a required signature. The Guest Cottage is booked
      * for whole days; Bob holds it for the whole day three days from now.
@@ -140,6 +147,7 @@ object ReservationRoutes {
             ),
             layouts = listOf(Layout("layout-hall", "Hall", 40.0), Layout("layout-banquet", "Banquet", 24.0)),
             doors = listOf(Door("door-party-room", "Party Room Door")),
+            addons = listOf(Addon("addon-chairs", "Folding chairs", 2.0, 20)),
         )
         data.amenities["amenity-guest-suite"] = Amenity(
             "amenity-guest-suite", propertyId, "Guest Suite", "A furnished suite for visiting guests.",
@@ -415,9 +423,24 @@ object ReservationRoutes {
             val hours = if (from != null && to != null && to.isAfter(from)) Math.ceil((to.epochSecond + 60 - from.epochSecond) / 3600.0) else 1.0
             return JsonObject().apply {
                 addProperty("code", 200)
-                addProperty("total_cost", amenity.price * hours)
+                addProperty("total_cost", amenity.price * hours + addonsCost(amenity, addonsOf(amenity)))
             }
         }
+
+        /** The add-ons asked ("addon_amenities": [{"id", "quantity"}]): 422 for one the amenity lacks or over its maximum. */
+        private fun addonsOf(amenity: Amenity): Map<String, Int> {
+            val asked = body.get("addon_amenities")?.takeIf { it.isJsonArray }?.asJsonArray ?: return emptyMap()
+            return asked.filter { it.isJsonObject }.map { it.asJsonObject }.associate { item ->
+                val addon = amenity.addons.firstOrNull { it.id == item.str("id") }
+                    ?: throw error(422, message("This add-on is not offered."))
+                val quantity = item.get("quantity")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+                if (quantity < 0 || quantity > addon.maxQuantity) throw error(422, message("Choose at most ${addon.maxQuantity} ${addon.name}."))
+                addon.id to quantity
+            }.filterValues { it > 0 }
+        }
+
+        private fun addonsCost(amenity: Amenity, addons: Map<String, Int>): Double =
+            addons.entries.sumOf { (id, quantity) -> (amenity.addons.firstOrNull { it.id == id }?.price ?: 0.0) * quantity }
 
         private fun ledgerBalance(): JsonObject {
             val unitId = param("unit_id") ?: caller.unitsId
@@ -474,7 +497,8 @@ object ReservationRoutes {
         /**
          * Books an amenity: amenity_id, timefrom and timeto (UTC; timeto the last minute), slot,
          * unit_id, custom_booking_questions (answers; a signature comes as the file part
-         * "<question id>-file-<index>"), selected_layout_id. Staff book for a resident (resident_id)
+         * "<question id>-file-<index>"), selected_layout_id, addon_amenities (priced into the
+         * total). Staff book for a resident (resident_id)
          * of the amenity's property at that resident's unit (unit_id); a resident books for
          * themselves. Refused when the time is past, when another active booking holds part of it,
          * or a required question has no answer.
@@ -515,6 +539,7 @@ object ReservationRoutes {
                 questions.add(questionJson(question, value))
             }
             val hours = (to.epochSecond + 60 - from.epochSecond) / 3600.0
+            val addons = addonsOf(amenity)
             val booking = Booking(
                 data.newId("booking-r"), amenity.id, resident.id, body.str("unit_id") ?: caller.unitsId, from, to,
                 body.str("slot"),
@@ -523,7 +548,8 @@ object ReservationRoutes {
                     amenity.approvalRequired -> STATUS_PENDING
                     else -> STATUS_CONFIRMED
                 },
-                questions, body.str("selected_layout_id"), amenity.price * Math.ceil(hours), Instant.now(),
+                questions, body.str("selected_layout_id"), amenity.price * Math.ceil(hours) + addonsCost(amenity, addons),
+                Instant.now(), addons = addons,
             )
             if (booking.status == STATUS_CONFIRMED) booking.confirmDate = booking.created
             data.bookings[booking.id] = booking
@@ -663,6 +689,20 @@ object ReservationRoutes {
                         addProperty("id", layout.id)
                         addProperty("name", layout.name)
                         addProperty("capacity", layout.capacity)
+                    })
+                }
+            })
+            // The app reads an add-on with the field names of its AddonAmenitiesSelectable.
+            add("addon_amenities", JsonArray().apply {
+                amenity.addons.forEach { addon ->
+                    add(JsonObject().apply {
+                        addProperty("id", addon.id)
+                        add("addonAmenityId", JsonObject().apply {
+                            addProperty("id", addon.id)
+                            addProperty("name", addon.name)
+                        })
+                        addProperty("flatPrice", addon.price)
+                        addProperty("maxQuantity", addon.maxQuantity)
                     })
                 }
             })

@@ -304,6 +304,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** Called by the home navigation when the bottom tab that shows this fragment is selected again. */
+    /** Clears what the user chose on this screen (a step of a booking); nothing here. */
+    public void resetValues() {
+    }
+
     public void onBottomNavigationTabSwitch() {
     }
 

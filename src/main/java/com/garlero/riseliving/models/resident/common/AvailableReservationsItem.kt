@@ -3,6 +3,7 @@ package com.garlero.riseliving.models.resident.common
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+import com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.models.AddonAmenitiesSelectable
 import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 import com.garlero.riseliving.ui.util.MathUtil
 import io.realm.RealmList
@@ -68,6 +69,11 @@ open class AvailableReservationsItem(
     @Ignore
     @SerializedName("custom_booking_questions")
     var customBookingQuestions: ArrayList<CustomQuestion>? = null
+
+    /** What a booking of this amenity can add, each with its price (only in the amenity's details; not stored). */
+    @Ignore
+    @SerializedName("addon_amenities")
+    var addonAmenities: ArrayList<AddonAmenitiesSelectable>? = null
 
     /** False when only residents of the roles residentRolesId may book the amenity again. */
     @SerializedName("access_all_resident_type")

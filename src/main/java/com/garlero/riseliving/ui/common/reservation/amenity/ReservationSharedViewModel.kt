@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.MutableSharedFlow
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+import com.garlero.riseliving.ui.resident.reservations.newAddonAmenities.models.AddonAmenitiesSelectable
 import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 
 /**
@@ -50,6 +51,18 @@ open class ReservationSharedViewModel(context: Application) : AndroidViewModel(c
     val closeNonCalendarAmenityDetailFragment = MutableLiveData<String>()
     val closeSelectUnitFragment = MutableLiveData<String>()
     val closeSelectResidentFragment = MutableLiveData<String>()
+
+    /** The amenity's add-ons, whose quantities the add-on step sets (null: it has none). */
+    fun getAddonAmenities(): ArrayList<AddonAmenitiesSelectable>? = availableReservationsItem?.addonAmenities
+
+    /** The add-ons as the add-on step last changed them. */
+    val updateAddOnAmenities = MutableLiveData<ArrayList<AddonAmenitiesSelectable>?>()
+
+    /** The add-on page to show (past the last one: the add-ons are chosen). */
+    val updateAddon = MutableLiveData<Int>()
+
+    /** Back from the first add-on page to the booking's time. */
+    val updateAmenities = MutableLiveData<Int>()
 
     /** The layout chosen for the new booking (null: none). */
     val updateCustomLayout = MutableLiveData<String?>()

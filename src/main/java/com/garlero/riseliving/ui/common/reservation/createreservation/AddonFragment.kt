@@ -61,7 +61,7 @@ class AddonFragment : BaseFragment() {
                     this[position].quantitySelected = quantity
                     // The checked flag is kept in step with quantity, so a quantity of 0 unchecks
                     // the row.
-                    this[position].checked = quantity != 0
+                    this[position].isChecked = quantity != 0
                     updateTotalAmount()
                     reservationSharedViewModel.updateAddOnAmenities.postValue(addonAmenities)
                 }

@@ -12,6 +12,7 @@ import com.garlero.riseliving.databinding.ItemReservationsQuestionShortAnswerBin
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.resident.reservations.AddReservationsRequest
+import com.garlero.riseliving.models.resident.reservations.ReservationCostRequest
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.dialogs.ActionAlertDialog
 import com.garlero.riseliving.ui.common.reservation.amenity.ReservationSharedViewModel
@@ -33,9 +34,11 @@ import java.util.Locale
 
 /**
  * The steps of a new booking after its time is chosen (the booking being made is
- * ReservationsAPIHelper's request): the amenity's questions answered in writing, then its price
- * (RedirectToConfirmationScreenHandler), then its signature (ReservationSignatureFragment) when it
- * asks one, then the booking itself. A made booking can be opened from the dialog that tells of it.
+ * ReservationsAPIHelper's request): the amenity's questions answered in writing, then its add-ons
+ * (AddonFragment) when it has some, then its price (RedirectToConfirmationScreenHandler; with
+ * add-ons, the total the repository's getTotalAmountReservation gives), then its signature
+ * (ReservationSignatureFragment) when it asks one, then the booking itself. A made booking can be
+ * opened from the dialog that tells of it.
  */
 class CreateReservationFragment : BaseFragment() {
 
@@ -118,7 +121,22 @@ class CreateReservationFragment : BaseFragment() {
             bookNow()
         }
 
-        binding.btnNext.setOnClickListener { getBookingPrice() }
+        // The add-on step: a fresh choice for this booking; its Confirm (page 1 asked) comes back here.
+        reservationSharedViewModel.getAddonAmenities()?.forEach { it.quantitySelected = 0; it.isChecked = false }
+        reservationSharedViewModel.updateAddon.value = 0
+        reservationSharedViewModel.updateAddon.observe(viewLifecycleOwner) { page ->
+            if (page < 1) return@observe
+            reservationSharedViewModel.updateAddon.value = 0
+            activity?.onBackPressed()
+            getBookingPrice()
+        }
+
+        binding.btnNext.setOnClickListener {
+            if (reservationSharedViewModel.getAddonAmenities().isNullOrEmpty()) getBookingPrice()
+            else HandleBackStack.addFragmentAndBackStack(
+                HandleBackStack.activeMenu, AddonFragment.newInstance(Bundle().apply { putInt("index", 0) })
+            )
+        }
         binding.btnConfirm.setOnClickListener {
             val signatureAsked = ReservationsAPIHelper.reservationRequest.customBookingQuestions
                 ?.any { it.type == ReservationSignatureFragment.SIGNATURE_TYPE } == true
@@ -152,6 +170,21 @@ class CreateReservationFragment : BaseFragment() {
                 // Unsigned yet: the signature step puts the signed image's file in.
                 signatureQuestions.map { answer(it, null) }
         )
+        request.addonAmenities = reservationSharedViewModel.getAddonAmenities()
+            ?.filter { it.quantitySelected > 0 }?.mapTo(ArrayList()) { AddReservationsRequest.AddonAmenity(it.id, it.quantitySelected) }
+        if (!request.addonAmenities.isNullOrEmpty()) {
+            showProgress()
+            reservationRepository.getTotalAmountReservation(
+                ReservationCostRequest(request.amenityId, request.timefrom, request.timeto, request.addonAmenities)
+            ).observe(viewLifecycleOwner) { response ->
+                hideProgress()
+                val total = response.totalCost ?: return@observe displayError(response.errorMessage)
+                request.totalPrice = total
+                ReservationsAPIHelper.setReservationRequest(request)
+                redirectToCreateReservationFragment(Bundle())
+            }
+            return
+        }
         val handler = RedirectToConfirmationScreenHandler(this, Bundle())
         handler(Result.Loading)
         reservationRepository.getBookingPrice(

@@ -1,5 +1,9 @@
 package com.garlero.riseliving.ui.common.reservation.createreservation
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
@@ -13,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
- * noon by the hour, answers its question, leaves its optional signature unsigned, and the booking
- * is made at the server.
+ * noon by the hour, answers its question, adds two folding chairs ($2 each), leaves its optional
+ * signature unsigned, and the booking is made at the server with the chairs and their $4.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateReservationTest {
@@ -41,7 +45,16 @@ class CreateReservationTest {
             app.type("etAnswer", "25")
             // By its text: the hours' screen below has a hidden Next with the same id.
             app.tap("Next")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnConfirm") != null })
+            // The add-on step: two chairs (- stops at none), the step's Confirm.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.rowIn(RecyclerView::class.java, "Folding chairs") != null })
+            val chairs = app.rowIn(RecyclerView::class.java, "Folding chairs")!!
+            chairs.findViewById<View>(R.id.tvMinus).performClick()
+            repeat(2) { chairs.findViewById<View>(R.id.tvPlus).performClick() }
+            app.runUntil(300)
+            assertEquals("4.00", (app.view("tvTotal") as TextView).text.toString().removePrefix("$"))
+            app.tap("Confirm")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("rvAddOnAmenity") == null && app.view("btnConfirm") != null })
+            assertTrue(app.screenText(), app.screenText().contains("Total: $4.00"))
             app.tap("btnConfirm")
             // Its signature is optional: Next on the empty pad books.
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("signaturePad") != null })
@@ -56,6 +69,8 @@ class CreateReservationTest {
             assertEquals(evening.minusSeconds(6 * 3600 + 60), booking.to)
             assertEquals(2, booking.status)
             assertTrue(booking.questions.toString(), booking.questions.toString().contains("\"value\":\"25\""))
+            assertEquals(mapOf("addon-chairs" to 2), booking.addons)
+            assertEquals(4.0, booking.totalCost, 0.001)
         }
     }
 }
