@@ -46,13 +46,16 @@ object ReservationRoutes {
     /** Question types (as the app knows them). */
     const val QUESTION_TEXT = "5bd007fdb4a34fbfed9d377a"
     const val QUESTION_SIGNATURE = "5f96afe5ae495c694ba440e7"
+    const val QUESTION_ONE_CHOICE = "5bd007fdb4a34fbfed9d3777"
+    const val QUESTION_CHOICES = "5bd007fdb4a34fbfed9d3778"
 
     private val SERVER_TIME: DateTimeFormatter =
         DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 
     class Slot(val id: String, val startMinute: Int, val endMinute: Int)
 
-    class Question(val id: String, val text: String, val type: String, val required: Boolean)
+    /** choices: the option labels of a choice question. */
+    class Question(val id: String, val text: String, val type: String, val required: Boolean, val choices: List<String> = emptyList())
 
     class Layout(val id: String, val name: String, val capacity: Double)
 
@@ -144,6 +147,7 @@ object ReservationRoutes {
             questions = listOf(
                 Question("question-guests", "How many guests will attend?", QUESTION_TEXT, true),
                 Question("question-signature", "Sign the room rules", QUESTION_SIGNATURE, false),
+                Question("question-kitchen", "Will you use the kitchen?", QUESTION_ONE_CHOICE, false, listOf("Yes", "No")),
             ),
             layouts = listOf(Layout("layout-hall", "Hall", 40.0), Layout("layout-banquet", "Banquet", 24.0)),
             doors = listOf(Door("door-party-room", "Party Room Door")),
@@ -533,6 +537,10 @@ object ReservationRoutes {
                 var value = answer?.get("options")?.takeIf { it.isJsonArray }?.asJsonArray
                     ?.firstOrNull()?.asJsonObject?.str("value")
                 if (question.type == QUESTION_SIGNATURE) value = files.str("${question.id}-file-$index")
+                // A choice question's answer: the labels of the options marked (boolean_value).
+                if (question.choices.isNotEmpty()) value = answer?.get("options")?.takeIf { it.isJsonArray }?.asJsonArray
+                    ?.map { it.asJsonObject }?.filter { it.get("boolean_value")?.takeIf { v -> v.isJsonPrimitive }?.asBoolean == true }
+                    ?.mapNotNull { it.str("key")?.takeIf { key -> key in question.choices } }?.joinToString(", ")
                 if (question.required && value.isNullOrBlank()) {
                     throw error(422, message("Please answer: ${question.text}"))
                 }
@@ -662,10 +670,18 @@ object ReservationRoutes {
             addProperty("is_required", question.required)
             addProperty("type", question.type)
             add("options", JsonArray().apply {
-                add(JsonObject().apply {
+                if (question.choices.isEmpty()) add(JsonObject().apply {
                     addProperty("key", question.text)
                     if (value != null) addProperty("value", value)
                 })
+                // A choice question lists its options, those answered marked.
+                val chosen = value?.split(", ").orEmpty()
+                question.choices.forEach { choice ->
+                    add(JsonObject().apply {
+                        addProperty("key", choice)
+                        addProperty("boolean_value", choice in chosen)
+                    })
+                }
             })
         }
 

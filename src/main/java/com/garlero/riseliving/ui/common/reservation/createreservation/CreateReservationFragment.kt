@@ -4,6 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -34,7 +40,7 @@ import java.util.Locale
 
 /**
  * The steps of a new booking after its time is chosen (the booking being made is
- * ReservationsAPIHelper's request): the amenity's questions answered in writing, then its add-ons
+ * ReservationsAPIHelper's request): the amenity's questions answered in writing or by choice, then its add-ons
  * (AddonFragment) when it has some, then its price (RedirectToConfirmationScreenHandler; with
  * add-ons, the total the repository's getTotalAmountReservation gives), then its signature
  * (ReservationSignatureFragment) when it asks one, then the booking itself. A made booking can be
@@ -52,6 +58,9 @@ class CreateReservationFragment : BaseFragment() {
 
     /** The amenity's questions with a written answer, each with the field that takes it. */
     private val answerFields = ArrayList<Pair<CustomQuestion, ItemReservationsQuestionShortAnswerBinding>>()
+
+    /** The amenity's choice questions, each with the buttons of its options. */
+    private val choiceFields = ArrayList<Pair<CustomQuestion, List<CompoundButton>>>()
 
     private val reservationRepository by lazy {
         ReservationRepository(App.serverResidentAPI, App.appComponent.serverAPI, dataManager, dbHelper)
@@ -85,13 +94,26 @@ class CreateReservationFragment : BaseFragment() {
                 TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "MMM d", request?.timeto)
         else "$from - $to"
 
-        // Written answers: short and paragraph questions.
+        // Written answers (short and paragraph questions) and choices (one, or any, of the options).
         answerFields.clear()
+        choiceFields.clear()
         binding.llQuestions.removeAllViews()
-        amenity?.customBookingQuestions?.filter { it.type in WRITTEN_ANSWER_TYPES }?.forEach { question ->
-            val row = ItemReservationsQuestionShortAnswerBinding.inflate(layoutInflater, binding.llQuestions, true)
-            row.tvQuestion.text = question.questionName
-            answerFields.add(question to row)
+        amenity?.customBookingQuestions?.forEach { question ->
+            if (question.type in WRITTEN_ANSWER_TYPES) {
+                val row = ItemReservationsQuestionShortAnswerBinding.inflate(layoutInflater, binding.llQuestions, true)
+                row.tvQuestion.text = question.questionName
+                answerFields.add(question to row)
+            } else if (question.type == ONE_CHOICE_TYPE || question.type == CHOICES_TYPE) {
+                binding.llQuestions.addView(TextView(context).apply { text = question.questionName })
+                val group = if (question.type == ONE_CHOICE_TYPE) RadioGroup(context) else LinearLayout(context)
+                    .apply { orientation = LinearLayout.VERTICAL }
+                val buttons = question.options.orEmpty().map { option ->
+                    (if (question.type == ONE_CHOICE_TYPE) RadioButton(context) else CheckBox(context))
+                        .apply { id = View.generateViewId(); text = option.key }.also { group.addView(it) }
+                }
+                binding.llQuestions.addView(group)
+                choiceFields.add(question to buttons)
+            }
         }
 
         // A fresh start for this screen: a close asked before it opened is not replayed.
@@ -153,20 +175,24 @@ class CreateReservationFragment : BaseFragment() {
     /** Puts the answers in the booking and asks its price; the handler then shows the total. */
     private fun getBookingPrice() {
         val request = addReservationsRequest ?: return
-        fun answer(question: CustomQuestion, answer: String?) = CustomQuestion().apply {
+        fun answerWith(question: CustomQuestion, answers: List<Option>) = CustomQuestion().apply {
             id = question.id
             questionName = question.questionName
             isRequired = question.isRequired
             type = question.type
-            options = arrayListOf(Option().apply {
-                key = question.questionName
-                value = answer
-            })
+            options = ArrayList(answers)
         }
+        fun answer(question: CustomQuestion, answer: String?) = answerWith(question, listOf(Option().apply {
+            key = question.questionName
+            value = answer
+        }))
         val signatureQuestions = reservationSharedViewModel.availableReservationsItem?.customBookingQuestions
             ?.filter { it.type == ReservationSignatureFragment.SIGNATURE_TYPE }.orEmpty()
         request.customBookingQuestions = ArrayList(
             answerFields.map { (question, row) -> answer(question, row.etAnswer.text?.toString()?.trim()) } +
+                choiceFields.map { (question, buttons) ->
+                    answerWith(question, buttons.map { button -> Option().apply { key = button.text.toString(); booleanValue = button.isChecked } })
+                } +
                 // Unsigned yet: the signature step puts the signed image's file in.
                 signatureQuestions.map { answer(it, null) }
         )
@@ -255,8 +281,10 @@ class CreateReservationFragment : BaseFragment() {
     companion object {
         private const val SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
-        /** Question type ids as sent by the server: short answer, paragraph. */
+        /** Question type ids as sent by the server: short answer, paragraph; one choice; checkboxes. */
         private val WRITTEN_ANSWER_TYPES = listOf("5bd007fdb4a34fbfed9d377a", "5bd007fdb4a34fbfed9d377b")
+        private const val ONE_CHOICE_TYPE = "5bd007fdb4a34fbfed9d3777"
+        private const val CHOICES_TYPE = "5bd007fdb4a34fbfed9d3778"
 
         fun newInstance(bundle: Bundle?): CreateReservationFragment {
             val fragment = CreateReservationFragment()

@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
- * noon by the hour, answers its question, adds two folding chairs ($2 each), leaves its optional
- * signature unsigned, and the booking is made at the server with the chairs and their $4.
+ * noon by the hour, answers its questions (in writing, and Yes of a choice), adds two folding chairs
+ * ($2 each), leaves its optional signature unsigned, and the booking is made at the server with her
+ * answers, the chairs and their $4.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateReservationTest {
@@ -43,6 +44,7 @@ class CreateReservationTest {
             assertTrue(app.screenText(), app.screenText().contains("How many guests will attend?"))
             assertTrue(app.screenText(), app.screenText().contains("10:00 AM - 12:00 PM"))
             app.type("etAnswer", "25")
+            app.tap("Yes")
             // By its text: the hours' screen below has a hidden Next with the same id.
             app.tap("Next")
             // The add-on step: two chairs (- stops at none), the step's Confirm.
@@ -69,6 +71,7 @@ class CreateReservationTest {
             assertEquals(evening.minusSeconds(6 * 3600 + 60), booking.to)
             assertEquals(2, booking.status)
             assertTrue(booking.questions.toString(), booking.questions.toString().contains("\"value\":\"25\""))
+            assertTrue(booking.questions.toString(), booking.questions.toString().contains("{\"key\":\"Yes\",\"boolean_value\":true}"))
             assertEquals(mapOf("addon-chairs" to 2), booking.addons)
             assertEquals(4.0, booking.totalCost, 0.001)
         }
