@@ -2,18 +2,29 @@ package com.garlero.riseliving.ui.common.community.marketplaces
 
 import android.Manifest
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
+import com.garlero.riseliving.standin.server.MarketplaceRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.common.carousel.view.FullCarouselImageViewPagerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
 
 /**
  * Alice opens Sam's bike listing from the marketplace: she sees its title, price, category, text
- * and seller, and, not being the seller, the Contact seller action (not Mark as sold). Share hands
- * the listing to the system's chooser as an email.
+ * and seller, and, not being the seller, the Contact seller action (not Mark as sold); its photo,
+ * tapped, opens large. Share hands the listing to the system's chooser as an email.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketPlaceDetailTest {
@@ -22,6 +33,12 @@ class MarketPlaceDetailTest {
     fun residentOpensAListingAndSeesItsDetails() {
         AppDriver.launch().use { app ->
             app.signInToResidentHome()
+            // Sam's bike has a photo (as the server keeps an uploaded one).
+            val photo = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+            val data = MarketplaceRoutes.dataOf(app.server.store)
+            synchronized(data) {
+                data.listings.first { it.id == "mp-2" }.images += "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(photo.toByteArray())
+            }
 
             app.openMarketplace()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.listingRow("City bike") != null })
@@ -36,6 +53,12 @@ class MarketPlaceDetailTest {
             assertTrue(text, app.view("btnContactSeller") != null)
             assertTrue(text, app.view("btnMarkSold") == null)
 
+            val carousel = findFragment((app.activity as FragmentActivity).supportFragmentManager, "ImageCarouselFragment")!!
+            val photos = carousel.requireView().findViewById<RecyclerView>(R.id.rvData)
+            assertTrue(app.runUntil(5_000) { photos.childCount == 1 })
+            photos.getChildAt(0).performClick()
+            assertTrue(app.runUntil(3_000) { carousel.childFragmentManager.fragments.any { it is FullCarouselImageViewPagerFragment && it.isVisible } })
+
             shadowOf(app.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
             app.view("ivShareBtn")!!.performClick()
             val chooser = shadowOf(app.activity).nextStartedActivity
@@ -44,5 +67,11 @@ class MarketPlaceDetailTest {
             assertEquals("City bike", email.getStringExtra(Intent.EXTRA_SUBJECT))
             assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Three gears, new tyres."))
         }
+    }
+
+    private fun findFragment(fragmentManager: FragmentManager, tag: String): Fragment? {
+        fragmentManager.findFragmentByTag(tag)?.let { return it }
+        fragmentManager.fragments.forEach { fragment -> findFragment(fragment.childFragmentManager, tag)?.let { return it } }
+        return null
     }
 }
