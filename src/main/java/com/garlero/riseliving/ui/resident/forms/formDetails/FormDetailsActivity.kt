@@ -16,6 +16,7 @@ import com.garlero.riseliving.models.common.forms.SubmitFormResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.common.reservation.details.ViewSignatureListener
 import com.garlero.riseliving.ui.resident.forms.questionsBinders.DataChangeListener
 import com.garlero.riseliving.ui.resident.forms.questionsBinders.EmptyBinder
 import com.garlero.riseliving.ui.resident.forms.questionsBinders.SIGNATURE_FORM_TYPE
@@ -118,6 +119,9 @@ class FormDetailsActivity : BaseActivity(), DataChangeListener, SignatureAnswerB
             }
         })
     }
+
+    /** A sent form's signature, from the server's copy of it. */
+    override fun viewSignature(url: String) = ViewSignatureListener.show(this, url)
 
     private fun submitForm() {
         binding.btnSubmit.isEnabled = false

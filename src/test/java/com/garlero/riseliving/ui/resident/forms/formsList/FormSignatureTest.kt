@@ -16,10 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Alice opens a form whose required question is a signature: she cannot send it unsigned; she
- * signs on the pad and sends it, and the server keeps her signature's image.
+ * signs on the pad and sends it, and the server keeps her signature's image; opened again, the
+ * sent form shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FormSignatureTest {
@@ -56,6 +59,17 @@ class FormSignatureTest {
             assertTrue(signature.take(40), signature.startsWith("data:image/png;base64,"))
             val png = Base64.decode(signature.substringAfter(","), Base64.DEFAULT)
             assertEquals("PNG", String(png, 1, 3, Charsets.US_ASCII))
+
+            // Opened again, the sent form shows her signature as the server keeps it.
+            assertTrue(app.runUntil(5_000) { app.activity.isFinishing })
+            app.returnToPreviousScreen()
+            app.tapRow("Pool Rules")
+            assertTrue(app.screenText(), app.waitFor(FormDetailsActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("View Signature") != null })
+            app.tap("View Signature")
+            val shown = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(shown?.isShowing == true)
+            assertEquals("View Signature", shadowOf(shown).title.toString())
         }
     }
 }
