@@ -442,6 +442,12 @@ object EventRoutes {
             flag("is_comment_allowed")?.let { event.commentAllowed = it }
             // An edit without a rule keeps the event's own.
             if (repeatBody != null) event.repeat = repeat
+            // A rule that ends on a date runs as often as its starts fall on or before it.
+            val until = parseTime(repeatBody?.get("end_date")?.takeIf { it.isJsonPrimitive }?.asString)
+            event.repeat?.takeIf { repeatBody != null && until != null }?.let { rule ->
+                val count = occurrenceStarts(event, 1000).count { !it.isAfter(until) }.coerceAtLeast(1)
+                event.repeat = Repeat(rule.frequency, rule.interval, count, rule.weekDays)
+            }
             return ok(if (existing == null) "The event has been added." else "The event has been updated.", eventJson(event))
         }
 

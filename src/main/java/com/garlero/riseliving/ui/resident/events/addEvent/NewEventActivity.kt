@@ -1,8 +1,6 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -18,24 +16,28 @@ import com.garlero.riseliving.models.resident.events.AddEventRequest
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.events.repository.EventRepository
 import com.garlero.riseliving.ui.common.events.list.model.EventRepeatData
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerHowLongRepeatFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerRepeatFragment
 import com.garlero.riseliving.ui.util.AppConstants
 import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
 import com.garlero.riseliving.utils.LocaleHelper
 import com.garlero.riseliving.utils.Utility
 import com.garlero.riseliving.visible
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import java.util.Date
 
 /**
  * Adds an event (or edits one: extras isEdit and service_id): its title, description, place,
  * start and end, all-day and RSVP, and how it repeats (never, daily, weekly, monthly, yearly, or
- * custom: every n days, weeks on chosen week days, or months). An event without a title, one that
- * ends before it starts, or a custom repeat without its unit or (weekly) its days is refused
- * before anything is sent. On success the screen closes with the event's id
+ * custom: every n days, weeks on chosen week days, or months). The start and end are picked with
+ * the first commit's TimeDatePickerController (a date, then a time unless all day). An event
+ * without a title, one that does not end after it starts (all day: ends before it starts), or a
+ * custom repeat without its unit or (weekly) its days is refused before anything is sent. On success the screen closes with the event's id
  * (service_id) and IS_EDITED set.
  */
 class NewEventActivity : BaseActivity() {
@@ -52,6 +54,8 @@ class NewEventActivity : BaseActivity() {
         set(Calendar.MILLISECOND, 0)
     }
     private val dateTo: Calendar = (dateFrom.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 1) }
+    // The first commit's start/end pickers; they keep the shown and the sent times, timed and all-day.
+    var timeDatePickerController: TimeDatePickerController? = null
 
     // The repeat picker's positions: 0 never, 1 daily, 2 weekly, 3 monthly, 4 yearly, 5 custom.
     private var repeatMode = 0
@@ -76,10 +80,13 @@ class NewEventActivity : BaseActivity() {
         binding.tvToolbarTitle.setText(if (isEventEdit) R.string.event_edit_event else R.string.event_new_event)
 
         binding.ivBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.tvStartDate.setOnClickListener { chooseDateTime(dateFrom, binding.tvStartDate) }
-        binding.tvEndDate.setOnClickListener { chooseDateTime(dateTo, binding.tvEndDate) }
+        timeDatePickerController = TimeDatePickerController(this, this, binding)
+        binding.tvStartDate.setOnClickListener { timeDatePickerController?.setStartDateTimePicker() }
+        binding.tvEndDate.setOnClickListener { timeDatePickerController?.setEndDateTimePicker() }
+        binding.switchAllDayEvent.setOnCheckedChangeListener(NewEventActivityDateCheckListener(this))
+        binding.tvRepeatEndDate.setOnClickListener { timeDatePickerController?.showRepeatDatePicker() }
         binding.btnSave.setOnClickListener { saveEvent() }
-        showDates()
+        showDates(dateFrom.time, dateTo.time)
         initRepeat()
 
         if (isEventEdit && eventId.isNotEmpty()) {
@@ -88,11 +95,10 @@ class NewEventActivity : BaseActivity() {
                 binding.etEventTitle.setText(event.title)
                 binding.etEventDescription.setText(event.description)
                 binding.etEventLocation.setText(event.location)
-                binding.swAllDay.isChecked = event.allDayEvent
+                showDates(TimeUtil.getDateFromServerType(event.timefrom) ?: dateFrom.time,
+                    TimeUtil.getDateFromServerType(event.timeto) ?: dateTo.time)
+                binding.switchAllDayEvent.isChecked = event.allDayEvent
                 binding.swRsvp.isChecked = event.eventRsvp
-                TimeUtil.getDateFromServerType(event.timefrom)?.let { dateFrom.time = it }
-                TimeUtil.getDateFromServerType(event.timeto)?.let { dateTo.time = it }
-                showDates()
             }
         }
     }
@@ -142,9 +148,10 @@ class NewEventActivity : BaseActivity() {
         binding.daySelectorWeakly.onItemClickListener = NewEventActivityWeekDayClickListener(this)
     }
 
-    /** The repeat picker's choice: only a custom repeat shows its unit, count and days. */
+    /** The repeat picker's choice: a repeating event may end on a date; only a custom repeat shows its unit, count and days. */
     fun setRepeatMode(position: Int) {
         repeatMode = position
+        binding.tvRepeatEndDate.setVisible(position != 0)
         if (position == REPEAT_CUSTOM) binding.llCustomRepeat.visible() else binding.llCustomRepeat.gone()
     }
 
@@ -155,6 +162,7 @@ class NewEventActivity : BaseActivity() {
                 it.frequency = frequency
                 it.interval = interval
                 it.weekDays = weekDays
+                it.endDate = timeDatePickerController?.repeatEndDateServer?.ifEmpty { null }
             }
         return when (repeatMode) {
             1 -> rule("daily")
@@ -171,21 +179,24 @@ class NewEventActivity : BaseActivity() {
         }
     }
 
-    private fun showDates() {
-        binding.tvStartDate.text = TimeUtil.msToFormat(dateFrom.timeInMillis, "MMM d, yyyy h:mm a")
-        binding.tvEndDate.text = TimeUtil.msToFormat(dateTo.timeInMillis, "MMM d, yyyy h:mm a")
-    }
-
-    private fun chooseDateTime(calendar: Calendar, view: TextView) {
-        DatePickerDialog(this, { _, year, month, day ->
-            calendar.set(year, month, day)
-            TimePickerDialog(this, { _, hour, minute ->
-                calendar.set(Calendar.HOUR_OF_DAY, hour)
-                calendar.set(Calendar.MINUTE, minute)
-                showDates()
-            }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show()
-            view.text = TimeUtil.msToFormat(calendar.timeInMillis, "MMM d, yyyy h:mm a")
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
+    /**
+     * Gives the pickers the event's start and end as they leave them when picked: shown in the
+     * property's zone ("EEE MMM d, yyyy" and the time), sent in UTC; all-day from the start of the
+     * first day to the end of the last.
+     */
+    private fun showDates(from: Date, to: Date) {
+        val controller = timeDatePickerController ?: return
+        val day = "EEE MMM d, yyyy"
+        val zone = dataManager.propertyTimezone
+        controller.startDateViewAllDay = TimeUtil.msToFormat(from.time, day)
+        controller.endtDateViewAllDay = TimeUtil.msToFormat(to.time, day)
+        controller.startDateView = TimeUtil.msToFormat(from.time, "$day  hh:mm a")
+        controller.endtDateView = TimeUtil.msToFormat(to.time, "$day  hh:mm a")
+        controller.startDateServer = TimeUtil.msToServerFormat(from.time)
+        controller.endtDateServer = TimeUtil.msToServerFormat(to.time)
+        controller.startDateServerAllDay = TimeUtilsPropertyTimeZone.getStartTimeOfDate(TimeUtil.msToFormat(from.time, "yyyy-MM-dd"), zone)
+        controller.endtDateServerAllDay = TimeUtilsPropertyTimeZone.getEndTimeOfDate(TimeUtil.msToFormat(to.time, "yyyy-MM-dd"), zone)
+        NewEventActivityDateCheckListener(this).onCheckedChanged(binding.switchAllDayEvent, binding.switchAllDayEvent.isChecked)
     }
 
     private fun saveEvent() {
@@ -195,7 +206,10 @@ class NewEventActivity : BaseActivity() {
             showDialogAlert(getString(R.string.event_enter_title))
             return
         }
-        if (dateTo.before(dateFrom)) {
+        val controller = timeDatePickerController ?: return
+        val allDay = binding.switchAllDayEvent.isChecked
+        controller.checkTimeLowerMaximum()
+        if (!controller.isTimeValid) {
             showDialogAlert(getString(R.string.event_end_before_start))
             return
         }
@@ -212,11 +226,11 @@ class NewEventActivity : BaseActivity() {
         request.addEventData.title = title
         request.addEventData.description = binding.etEventDescription.text?.toString()?.trim()
         request.addEventData.location = binding.etEventLocation.text?.toString()?.trim()
-        request.addEventData.allDayEvent = binding.swAllDay.isChecked
+        request.addEventData.allDayEvent = allDay
         request.addEventData.rsvp = binding.swRsvp.isChecked
         request.addEventData.isCommentAllowed = true
-        request.addEventData.timefrom = TimeUtil.msToServerFormat(dateFrom.timeInMillis)
-        request.addEventData.timeto = TimeUtil.msToServerFormat(dateTo.timeInMillis)
+        request.addEventData.timefrom = if (allDay) controller.startDateServerAllDay else controller.startDateServer
+        request.addEventData.timeto = if (allDay) controller.endtDateServerAllDay else controller.endtDateServer
         request.addEventData.repeat = repeatRule()
 
         showProgress()

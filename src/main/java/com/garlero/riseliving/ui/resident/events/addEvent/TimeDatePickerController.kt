@@ -215,8 +215,8 @@ class TimeDatePickerController(baseActivity: BaseActivity, var context: Context,
         dateDailog.setLocale(LocaleHelper.getAppLocale())
         // Days before today cannot be chosen.
         dateDailog.minDate = Calendar.getInstance()
-        dateDailog.cancelText = context.resources.getString(R.string.common_cancel)
-        dateDailog.okText = context.resources.getString(R.string.common_ok)
+        dateDailog.setCancelText(context.resources.getString(R.string.common_cancel))
+        dateDailog.setOkText(context.resources.getString(R.string.common_ok))
         dateDailog.accentColor = ContextCompat.getColor(context, R.color.colorAccent)
         dateDailog.show(activity.supportFragmentManager, "Datepickerdialog")
     }
@@ -328,8 +328,8 @@ class TimeDatePickerController(baseActivity: BaseActivity, var context: Context,
             now[Calendar.DAY_OF_MONTH]
         )
         dateDialog.setLocale(LocaleHelper.getAppLocale())
-        dateDialog.cancelText = context.resources.getString(R.string.common_cancel)
-        dateDialog.okText = context.resources.getString(R.string.common_ok)
+        dateDialog.setCancelText(context.resources.getString(R.string.common_cancel))
+        dateDialog.setOkText(context.resources.getString(R.string.common_ok))
         dateDialog.minDate = Calendar.getInstance()
         dateDialog.accentColor = ContextCompat.getColor(context, R.color.colorAccent)
         dateDialog.show(activity.supportFragmentManager, "Datepickerdialog")
@@ -363,8 +363,8 @@ class TimeDatePickerController(baseActivity: BaseActivity, var context: Context,
             now[Calendar.DAY_OF_MONTH])
 
         dateDialog.setLocale(LocaleHelper.getAppLocale())
-        dateDialog.cancelText = context.resources.getString(R.string.common_cancel)
-        dateDialog.okText = context.resources.getString(R.string.common_ok)
+        dateDialog.setCancelText(context.resources.getString(R.string.common_cancel))
+        dateDialog.setOkText(context.resources.getString(R.string.common_ok))
         // The repeat end cannot be before today.
         dateDialog.minDate = Calendar.getInstance()
         dateDialog.accentColor = ContextCompat.getColor(context, R.color.colorAccent)

@@ -15,10 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.time.DayOfWeek
+import java.time.temporal.ChronoUnit
 
 /**
  * Alice adds an event that repeats every two weeks: a custom weekly repeat without a week day is
- * refused and nothing is sent; on Monday and Wednesday the server keeps the rule.
+ * refused and nothing is sent; on Monday and Wednesday, ending 20 days after its first day, the server
+ * keeps the rule with as many times as those days fall until then.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewEventRepeatTest {
@@ -48,12 +51,23 @@ class NewEventRepeatTest {
             val days = app.view("daySelectorWeakly") as GridView
             days.performItemClick(null, 0, 0) // Monday
             days.performItemClick(null, 2, 2) // Wednesday
+            // It ends on the 20th day after its first (the first commit's repeat end picker).
+            val first = newEventStart(app).toLocalDate()
+            val last = first.plusDays(20)
+            app.tap("tvRepeatEndDate")
+            pickDay(app, "DatePickerDialog", last)
             app.tap("btnSave")
             assertTrue(app.screenText(), app.runUntil(10_000) { events.size == before + 1 })
             val repeat = events.values.last().repeat!!
             assertEquals("weekly", repeat.frequency)
             assertEquals(2, repeat.interval)
             assertEquals(listOf("MO", "WE"), repeat.weekDays)
+            val firstMonday = first.with(DayOfWeek.MONDAY)
+            val times = generateSequence(first) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }.count {
+                it.dayOfWeek in setOf(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY) &&
+                    ChronoUnit.WEEKS.between(firstMonday, it.with(DayOfWeek.MONDAY)) % 2 == 0L
+            }
+            assertEquals(times, repeat.count)
         }
     }
 
