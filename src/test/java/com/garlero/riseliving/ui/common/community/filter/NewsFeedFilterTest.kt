@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice opens the filter of her news feed, ticks the Polls post type and applies it: the feed
- * shows only the property's poll, under a "Polls" chip. Closing the chip brings every post back.
+ * shows only the property's poll, under a "Polls" chip. Closing the chip brings every post back;
+ * sorted oldest first, the property's first post heads the feed.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedFilterTest {
@@ -44,6 +45,17 @@ class NewsFeedFilterTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 4 && app.view("Summer barbecue") != null })
             // No filter left to remove: the chips' row is gone.
             assertTrue(app.screenText(), app.view("rvFilterChipView") == null)
+
+            // Sorted oldest first, the first post of the property heads the feed.
+            fun firstRow() = list.layoutManager!!.findViewByPosition(0)?.let(::viewsOf).orEmpty().mapNotNull { (it as? TextView)?.text?.toString() }
+            assertTrue(firstRow().toString(), "Welcome to Rise Tower" !in firstRow())
+            app.tap("tvMarketPlaceFilter")
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val sortSheet = ShadowDialog.getLatestDialog().window!!.decorView
+            tapIn(app, sortSheet, "ivSortByArrow")
+            tapIn(app, sortSheet, "Oldest first")
+            tapIn(app, sortSheet, "tvSubmit")
+            assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 4 && "Welcome to Rise Tower" in firstRow() })
         }
     }
 
