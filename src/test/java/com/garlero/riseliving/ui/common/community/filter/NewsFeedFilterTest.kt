@@ -30,9 +30,7 @@ class NewsFeedFilterTest {
             // The seeded posts and the poll.
             assertEquals(4, list.adapter!!.itemCount)
 
-            app.tap("tvMarketPlaceFilter")
-            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            val sheet = openFilterSheet(app)
             tapIn(app, sheet, "ivPostTypeArrow")
             tapIn(app, sheet, "Polls")
             tapIn(app, sheet, "tvSubmit")
@@ -49,14 +47,19 @@ class NewsFeedFilterTest {
             // Sorted oldest first, the first post of the property heads the feed.
             fun firstRow() = list.layoutManager!!.findViewByPosition(0)?.let(::viewsOf).orEmpty().mapNotNull { (it as? TextView)?.text?.toString() }
             assertTrue(firstRow().toString(), "Welcome to Rise Tower" !in firstRow())
-            app.tap("tvMarketPlaceFilter")
-            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-            val sortSheet = ShadowDialog.getLatestDialog().window!!.decorView
+            val sortSheet = openFilterSheet(app)
             tapIn(app, sortSheet, "ivSortByArrow")
             tapIn(app, sortSheet, "Oldest first")
             tapIn(app, sortSheet, "tvSubmit")
             assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 4 && "Welcome to Rise Tower" in firstRow() })
         }
+    }
+
+    /** Opens the feed's filter sheet and gives its views. */
+    private fun openFilterSheet(app: AppDriver): View {
+        app.tap("tvMarketPlaceFilter")
+        assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     /** Taps the view under root (the sheet, a chip) with this id name, or else the one showing this text. */
