@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner
 import java.time.Instant
 
 /**
- * Alice opens the pool maintenance post from the Community tab, sees it with Sam's comment on it,
- * and likes it: the server records her like and the post shows one like.
+ * Alice opens the pool maintenance post from the Community tab and sees it with Sam's eleven
+ * comments on it, the last on the second page of ten. She likes it: the server records her like and
+ * the post shows one like; a second tap takes it back.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedDetailTest {
@@ -29,8 +30,11 @@ class NewsFeedDetailTest {
             val alice = store.findByEmail("alice.resident@rise.test")!!
             val comments = CommentRoutes.dataOf(store)
             synchronized(comments) {
-                comments.comments += CommentRoutes.Comment("comment-news-2", NewsFeedRoutes.MANAGEMENT_POSTS, "news-2",
-                    sam.id, "The pool reopens at noon sharp.", emptyList(), emptyList(), Instant.now())
+                (1..11).forEach {
+                    val text = if (it == 11) "The pool reopens at noon sharp." else "Pool note $it."
+                    comments.comments += CommentRoutes.Comment("comment-news-2-$it", NewsFeedRoutes.MANAGEMENT_POSTS, "news-2",
+                        sam.id, text, emptyList(), emptyList(), Instant.now().minusSeconds(60L - it))
+                }
             }
 
             app.openCommunity("Pool maintenance")
@@ -43,6 +47,11 @@ class NewsFeedDetailTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(likes) { alice.id in likes.likesOf("news-2") } })
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvLikeCountValue")?.let { (it as TextView).text.toString() } == "1" })
             assertEquals(1, synchronized(likes) { likes.likesOf("news-2").size })
+            assertTrue(app.screenText(), app.screenText().contains("Pool note 1."))
+
+            app.tap("ivLike")
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(likes) { likes.likesOf("news-2").isEmpty() } })
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvLikeCountValue") == null })
         }
     }
 }
