@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Alice opens the filter of her news feed, ticks the Polls post type and applies it: the feed
  * shows only the property's poll, under a "Polls" chip. Closing the chip brings every post back;
- * sorted oldest first, the property's first post heads the feed.
+ * sorted oldest first, the property's first post heads the feed. Management posts and My likes together
+ * leave the one management post she likes.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedFilterTest {
@@ -52,6 +54,16 @@ class NewsFeedFilterTest {
             tapIn(app, sortSheet, "Oldest first")
             tapIn(app, sortSheet, "tvSubmit")
             assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 4 && "Welcome to Rise Tower" in firstRow() })
+
+            // Two filters at once: only the management posts she likes.
+            val likes = NewsFeedRoutes.dataOf(app.server.store)
+            synchronized(likes) { likes.likesOf("news-2").add(app.server.store.findByEmail("alice.resident@rise.test")!!.id) }
+            val both = openFilterSheet(app)
+            if (viewsOf(both).none { it is TextView && it.text.toString() == "My likes" && it.isShown }) tapIn(app, both, "ivPostTypeArrow")
+            tapIn(app, both, "Management posts")
+            tapIn(app, both, "My likes")
+            tapIn(app, both, "tvSubmit")
+            assertTrue(app.screenText(), app.runUntil(10_000) { list.adapter!!.itemCount == 1 && app.view("Pool maintenance") != null })
         }
     }
 
