@@ -12,7 +12,8 @@
  * their API token, certificates (signed from the SDK's CSR by the stand-in CA), NFC data and AWS
  * session; unlock records (the ACU's answer to the signed unlock commands) and feedback. The SDK
  * sends those commands over MQTT to the ACU's topic; no broker stands in here, so they reach
- * "acus/{acu}/notify" only when a test or bridge posts them.
+ * "acus/{acu}/notify" only when a test or bridge posts them. Over Wi-Fi the SDK sends unlocks to the
+ * ACU's own address (OpenpathAcu, when a test puts the ACU on this machine's network: acuOnWifi).
  *
  * Helium answers: 200 {"data": ...}; errors as {"error", "message", "statusCode"} with that status.
  * App answers: 200 {"code": 200, "msg", "data": {"user_id", "org_id", "token"}}; errors {"msg"}.
@@ -23,6 +24,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.openssl.PEMParser
@@ -35,6 +39,8 @@ import java.io.StringReader
 import java.io.StringWriter
 import java.math.BigInteger
 import java.security.KeyPair
+import java.security.KeyStore
+import java.security.PublicKey
 import java.security.KeyPairGenerator
 import java.security.SecureRandom
 import java.security.Signature
@@ -59,6 +65,20 @@ object OpenpathRoutes {
     /** The Openpath data of the server that serves store. */
     fun dataOf(store: StandInStore): OpenpathData = synchronized(dataByStore) {
         dataByStore.getOrPut(store) { OpenpathData() }
+    }
+
+    /**
+     * The ACU's answer to an unlock the phone sends it over Wi-Fi (OpenpathAcu): the key of the phone's
+     * TLS client certificate names the credential; body is {"data": payload}.
+     */
+    fun acuUnlock(data: OpenpathData, acuId: Int, clientKey: PublicKey, command: String, body: JsonObject,
+                  error: (Int, JsonObject) -> RuntimeException): JsonElement = synchronized(data) {
+        Helium(data, emptyMap(), body, emptyMap(), error).acuUnlock(acuId.toString(), clientKey, command)
+    }
+
+    /** Stops the ACUs (OpenpathAcu) of the server that serves store. */
+    fun stopAcus(store: StandInStore) {
+        synchronized(dataByStore) { dataByStore[store] }?.let { synchronized(it) { it.stopAcus() } }
     }
 
     /** The Helium endpoint the setup tokens name: this server's base URL + "openpath". */
@@ -329,11 +349,22 @@ object OpenpathRoutes {
             if (!data.verify(credential, payload.toString().replace("\\", ""), signature)) {
                 throw heliumError(401, "unauthorized", "Bad command signature.")
             }
-            val user = credential.user
             val userOpal = payload.get("userOpal")?.takeIf { it.isJsonPrimitive }?.asString
-            if (userOpal != user.opal || acuId != user.org.acuId.toString()) {
-                throw heliumError(403, "forbidden", "Not allowed for this user.")
-            }
+            if (userOpal != credential.user.opal) throw heliumError(403, "forbidden", "Not allowed for this user.")
+            return unlock(credential.user, acuId, command, payload)
+        }
+
+        /** The ACU's side of an unlock sent to it over Wi-Fi by the phone whose credential holds clientKey. */
+        fun acuUnlock(acuId: String, clientKey: PublicKey, command: String): JsonElement {
+            val credential = data.credentials.values.firstOrNull { !it.revoked && data.userKey(it) == clientKey }
+                ?: throw heliumError(401, "unauthorized", "Unknown or revoked certificate.")
+            val payload = body.getAsJsonObject("data") ?: throw heliumError(400, "badRequest", "Command data is required.")
+            return unlock(credential.user, acuId, command, payload)
+        }
+
+        /** Records the user's unlock of "/entries/{id}/unlock" or "/readers/{id}/unlock" at the ACU and answers it. */
+        private fun unlock(user: OpenpathData.User, acuId: String, command: String, payload: JsonObject): JsonElement {
+            if (acuId != user.org.acuId.toString()) throw heliumError(403, "forbidden", "Not allowed for this user.")
             val parts = command.trim('/').split('/')
             if (parts.size != 3 || parts[2] != "unlock" || (parts[0] != "entries" && parts[0] != "readers")) {
                 throw heliumError(404, "notFound", "Unknown command $command.")
@@ -481,6 +512,12 @@ class OpenpathData {
      */
     var iotEndpoint = "127.0.0.1"
 
+    /** Set by a test: each org's ACU listens on this machine (OpenpathAcu) and its phone config carries the address. */
+    var acuOnWifi = false
+    private val acus = LinkedHashMap<Int, OpenpathAcu>()
+
+    fun stopAcus() = acus.values.forEach { it.stop() }
+
     private val jwtSecret = ByteArray(32).also { random.nextBytes(it) }
     private val caKeys: KeyPair = KeyPairGenerator.getInstance("EC").apply {
         initialize(ECGenParameterSpec("secp384r1"), random)
@@ -569,12 +606,14 @@ class OpenpathData {
         if (!keepSetupTokens) setupTokens.values.filter { it.user === user }.forEach { it.used = true }
     }
 
+    /** The public key of the credential's user certificate. */
+    fun userKey(credential: Credential): PublicKey = JcaX509CertificateConverter().getCertificate(
+        PEMParser(StringReader(credential.userCertPem)).use { it.readObject() } as X509CertificateHolder).publicKey
+
     /** Checks a Base64 SHA384withECDSA signature of text by the key of the credential's certificate. */
     fun verify(credential: Credential, text: String, signatureBase64: String): Boolean = try {
-        val certificate = JcaX509CertificateConverter().getCertificate(
-            PEMParser(StringReader(credential.userCertPem)).use { it.readObject() } as X509CertificateHolder)
         Signature.getInstance("SHA384withECDSA").run {
-            initVerify(certificate.publicKey)
+            initVerify(userKey(credential))
             update(text.toByteArray(Charsets.UTF_8))
             verify(Base64.getDecoder().decode(signatureBase64))
         }
@@ -609,6 +648,7 @@ class OpenpathData {
         }
         return JsonObject().apply {
             addProperty("acuId", org.acuId)
+            if (acuOnWifi) addProperty("ipv4Address", acus.getOrPut(org.acuId) { OpenpathAcu(this@OpenpathData, org) }.address)
             addProperty("created_ts", 1.0)
             add("org", JsonObject().apply { addProperty("id", org.id); addProperty("name", org.name) })
             add("entryId", entries)
@@ -640,6 +680,21 @@ class OpenpathData {
                 add("command", commands)
                 addProperty("userOpal", user.opal)
             })
+        }
+    }
+
+    /** The ACU's key and certificate from the CA, for the host name the SDK expects of it and its address (password: none). */
+    fun acuKeyStore(org: Org, address: String): KeyStore {
+        val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1"), random) }.generateKeyPair()
+        val now = System.currentTimeMillis()
+        val builder = JcaX509v3CertificateBuilder(caName, BigInteger.valueOf(newId().toLong()), Date(now - 60_000),
+            Date(now + 365L * 24 * 60 * 60 * 1000), X500Name("CN=acu${org.acuId}.org${org.id}.$ENV.openpath.local"), keys.public)
+            .addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, address)))
+        val certificate = JcaX509CertificateConverter().getCertificate(
+            builder.build(JcaContentSignerBuilder("SHA384withECDSA").build(caKeys.private)))
+        return KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setKeyEntry("acu", keys.private, CharArray(0), arrayOf(certificate, caCert))
         }
     }
 

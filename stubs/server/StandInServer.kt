@@ -41,6 +41,7 @@ class StandInServer private constructor(
     fun stop() {
         http.stop(0)
         executor.shutdownNow()
+        OpenpathRoutes.stopAcus(store)
     }
 
     /** Thrown by a handler to answer with an error body {"msg": message, ...}. */

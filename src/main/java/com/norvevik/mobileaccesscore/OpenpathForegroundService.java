@@ -1062,8 +1062,8 @@ public class OpenpathForegroundService extends Service {
                             acuIds.add(Integer.valueOf(acuId));
                             acuOrgIds.put(acuId, orgId);
                             // For example, acuId 5 and orgId 12 give
-                            // "acu5.org12.<accessToken>.openpath.local".
-                            String acuHostName = "acu" + acuId + ".org" + orgId + "." + this.accessToken + ".openpath.local";
+                            // "acu5.org12.<env>.openpath.local".
+                            String acuHostName = "acu" + acuId + ".org" + orgId + "." + this.env + ".openpath.local";
                             acuHostNames.put(acuId, acuHostName);
                             newAcuMapping = newAcuMapping + "acu mapping acuId " + acuId + " orgId " + orgId + " hostName " + acuHostName + "\n";
                         }

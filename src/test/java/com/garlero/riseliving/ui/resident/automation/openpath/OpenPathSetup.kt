@@ -3,6 +3,10 @@ package com.garlero.riseliving.ui.resident.automation.openpath
 import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.os.Looper
 import android.content.DialogInterface
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.automation.ui.view.MkaListActivity
@@ -13,6 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Base64
 
 /**
  * Starts the app at Alice's property with OpenPath switched on, her phone's location and Bluetooth
@@ -65,3 +72,30 @@ private fun startOpenPathService() {
 /** After registerForOpenPath: the SDK provisions the phone and the mobile key screen lists the doors. */
 fun AppDriver.waitForOpenPathDoors(): Boolean =
     runWithOpenPathService(30_000) { view("Main Entrance") != null && view("Garage Gate") != null }
+
+/**
+ * The Bluetooth advertisement of an Openpath reader in range, as the phone's running scans receive it: its name is
+ * the env ("dev") and two characters, then the Base64 of the reader id (little-endian), a rotating code and
+ * flags 0 (takes no Bluetooth connection).
+ */
+fun advertiseOpenPathReader(readerId: Int) {
+    val bytes = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(readerId).put(byteArrayOf(7, 0, 0, 0)).array()
+    val name = ("dev01" + Base64.getEncoder().encodeToString(bytes)).toByteArray()
+    val record = ScanRecord.parseFromBytes(byteArrayOf((name.size + 1).toByte(), 0x09) + name)
+    val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:0${readerId % 10}")
+    val result = ScanResult(device, record, -50, System.nanoTime())
+    shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.forEach {
+        it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+    }
+}
+
+/** Runs the main looper's due tasks, without moving its clock (so the SDK's request timeouts wait), until done() holds. */
+fun runInRealTime(timeoutMs: Long, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return done()
+}
