@@ -22,6 +22,9 @@ import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.setVisibleOrInvisible
 import com.garlero.riseliving.ui.base.BaseFragmentWithComment
+import com.garlero.riseliving.ui.common.carousel.model.CarouselImage
+import com.garlero.riseliving.ui.common.carousel.view.ImageCarouselFragment
+import com.garlero.riseliving.ui.common.carousel.viewModel.CarouselViewModel
 import com.garlero.riseliving.ui.common.comments.view.CommentsFragment
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
@@ -33,7 +36,7 @@ import retrofit2.Call
 /**
  * Detail of a news post (argument service_id) with its own toolbar (back closes it). Shows the
  * post as the resident home feed stored it (title, text and image) at once, then the post as the
- * server has it now: its likes (the heart likes or no longer likes it) and its comments
+ * server has it now: its photos (a carousel), its likes (the heart likes or no longer likes it) and its comments
  * (CommentsFragment, kept under the post's services category), with the comment bar where the
  * post allows comments (text, or photos from the camera bar). A post that neither holds is
  * reported as not found. The author of a post may edit it (AddNewsFeedFragment, which hands the
@@ -54,6 +57,7 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
 
     val newsFeedSharedViewModel: NewsFeedSharedViewModel by activityViewModels()
     private val newsFeedViewModel: NewsFeedViewModel by viewModels()
+    private val carouselViewModel: CarouselViewModel by activityViewModels()
 
     private var newsFeedCommentsFragment: CommentsFragment? = null
     private var isStored = false
@@ -61,6 +65,8 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
     private var likeCall: Call<UpdateLikePostResponse>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The activity's carousel may still hold another screen's photos.
+        carouselViewModel.resetPreviousInstance()
         val binding = FragmentNewsFeedDetailBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
@@ -70,6 +76,9 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        childFragmentManager.beginTransaction()
+            .add(R.id.flCarouselImage, ImageCarouselFragment.newInstance(resources.getDimensionPixelSize(R.dimen.dimen_250dp)), "ImageCarouselFragment")
+            .commit()
         newsFeedId = arguments?.getString("service_id")
         val newsFeedItem = dbHelper.getObjectById(newsFeedId, HomeNewsFeedItem()) as? HomeNewsFeedItem
         isStored = newsFeedItem != null
@@ -182,6 +191,10 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
         binding.clCommentLike.visibility = View.VISIBLE
         binding.commentLayout.root.setVisible(item.isCommentAllowed)
         showLikeStatus(item)
+        // The post's photos, in the carousel.
+        val images = ArrayList(item.images.orEmpty().mapNotNull { image -> image.url?.takeIf { it.isNotEmpty() }?.let { CarouselImage(it) } })
+        binding.flCarouselImage.setVisible(images.isNotEmpty())
+        carouselViewModel.mutableCarouselImage.postValue(images)
         if (newsFeedCommentsFragment == null) {
             val commentsFragment = CommentsFragment.newInstance(item.id, item.servicesCategoryId ?: "", item.isCommentAllowed)
             newsFeedCommentsFragment = commentsFragment

@@ -1,6 +1,9 @@
 package com.garlero.riseliving.ui.common.community.newsfeed
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.NewsFeedRoutes
 import com.garlero.riseliving.start.AppDriver
@@ -11,10 +14,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice adds a post with a photo taken with the camera: a tap on a photo's thumbnail takes it off
- * the post; the photo she keeps reaches the server with her post.
+ * the post; the photo she keeps reaches the server with her post, and the post, opened, shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddNewsFeedPhotoTest {
@@ -45,6 +49,14 @@ class AddNewsFeedPhotoTest {
             val images = synchronized(data) { data.images[post.id].orEmpty() }
             assertEquals(1, images.size)
             assertTrue(images[0].take(40), images[0].startsWith("data:image/jpeg;base64,"))
+
+            // "Submitted!", back to the feed: opened from there, the post shows its photo in the carousel.
+            assertTrue(app.runUntil(5_000) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("rvNewsFeed") != null && app.view("Lost cat") != null })
+            app.rowOf(app.view("Lost cat")!!).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) {
+                app.view("flCarouselImage")?.findViewById<RecyclerView>(R.id.rvData)?.adapter?.itemCount == 1 })
         }
     }
 
