@@ -43,6 +43,8 @@ object EventRoutes {
     /** A document attached to an event: its title, its path under the server's address, and its bytes. */
     class Document(val id: String, val title: String, val url: String, val bytes: ByteArray)
 
+    class Image(val id: String, val url: String, var profile: Boolean)
+
     class Repeat(val frequency: String, val interval: Int = 1, val count: Int = 0, val weekDays: List<String> = emptyList())
 
     class Event(
@@ -69,6 +71,9 @@ object EventRoutes {
         val occurrenceRsvps = LinkedHashMap<String, LinkedHashMap<String, Int>>()
 
         val documents = ArrayList<Document>()
+
+        /** The photos (uploaded files as data URLs); the profile one is the event's picture. */
+        val images = ArrayList<Image>()
 
         fun attendees(): List<String> = rsvps.filterValues { it == ATTENDING }.keys.toList()
     }
@@ -306,7 +311,15 @@ object EventRoutes {
                     })
                 }
             })
-            add("images", JsonArray())
+            add("images", JsonArray().apply {
+                event.images.forEach { image ->
+                    add(JsonObject().apply {
+                        addProperty("_id", image.id)
+                        addProperty("url", image.url)
+                        addProperty("is_profile", image.profile)
+                    })
+                }
+            })
             add("documents", JsonArray().apply {
                 event.documents.forEach { document ->
                     add(JsonObject().apply {
@@ -440,6 +453,21 @@ object EventRoutes {
             flag("all_day_event")?.let { event.allDay = it }
             flag("rsvp")?.let { event.rsvp = it }
             flag("is_comment_allowed")?.let { event.commentAllowed = it }
+            // Photos, images[i] in the order sent: a new one is its [file] part; a kept one its [_id],
+            // dropped when [is_deleted] is "true".
+            val files = body.get("_files")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            val fields = body.get("_fields")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+            var index = 0
+            while (files.has("images[$index][file]") || fields.has("images[$index][_id]")) {
+                val profile = fields.get("images[$index][is_profile]")?.asString == "true"
+                val id = fields.get("images[$index][_id]")?.asString
+                when {
+                    id == null -> event.images.add(Image("image-${data.nextId++}", files.get("images[$index][file]").asString, profile))
+                    fields.get("images[$index][is_deleted]")?.asString == "true" -> event.images.removeAll { it.id == id }
+                    else -> event.images.find { it.id == id }?.profile = profile
+                }
+                index++
+            }
             // An edit without a rule keeps the event's own.
             if (repeatBody != null) event.repeat = repeat
             // A rule that ends on a date runs as often as its starts fall on or before it.

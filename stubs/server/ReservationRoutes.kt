@@ -214,7 +214,8 @@ object ReservationRoutes {
 
     /**
      * The body of a multipart request (the app books with one): the JSON of its "data" part, with
-     * the file parts under "_files" (part name -> "data:<type>;base64,<bytes>").
+     * the file parts under "_files" (part name -> "data:<type>;base64,<bytes>"), the other text
+     * parts under "_fields" (part name -> text).
      */
     fun multipartBody(contentType: String, bytes: ByteArray): JsonObject {
         val boundary = contentType.substringAfter("boundary=", "").trim('"').takeIf { it.isNotEmpty() }
@@ -222,6 +223,7 @@ object ReservationRoutes {
         val text = String(bytes, Charsets.ISO_8859_1)
         var body = JsonObject()
         val files = JsonObject()
+        val fields = JsonObject()
         text.split("--$boundary").forEach { part ->
             val headerEnd = part.indexOf("\r\n\r\n")
             if (headerEnd < 0) return@forEach
@@ -235,9 +237,12 @@ object ReservationRoutes {
                 files.addProperty(if (files.has(name)) "$name[${files.size()}]" else name, "data:$type;base64,$data")
             } else if (name == "data") {
                 body = JsonParser.parseString(String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)).asJsonObject
+            } else {
+                fields.addProperty(name, String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
             }
         }
         body.add("_files", files)
+        body.add("_fields", fields)
         return body
     }
 

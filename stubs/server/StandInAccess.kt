@@ -119,8 +119,12 @@ class StandInAccess(private val store: StandInStore) {
 
     /** The integration flags of the user data (names as the app's UsersData reads them). */
     @Synchronized
-    fun addUserIntegrations(json: JsonObject, accountId: String) {
+    fun addUserIntegrations(json: JsonObject, accountId: String, propertyId: String) {
         json.add("blubox_user", JsonObject().apply { addProperty("is_blubox_user", accountId in bluboxUsers) })
+        // A Kastle (dallanex) property's resident has a Kastle user with an access profile.
+        if (isEnabled(propertyId, "dallanex")) {
+            json.add("dallanex_user", JsonObject().apply { addProperty("dallanex_user_guid", "kastle-$accountId"); addProperty("has_access_profile", true) })
+        }
     }
 
     /** Answers the routes of this part; null when the route is not one of them. */

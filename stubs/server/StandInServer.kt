@@ -441,7 +441,7 @@ class StandInServer private constructor(
         json.addProperty("is_resident_allowed_in_kiosk", account.userTypeId == StandInStore.USER_TYPE_RESIDENT)
         json.addProperty("is_tenant_admin", false)
         ProfileRoutes.addUserSettings(store, account.id, json)
-        access.addUserIntegrations(json, account.id)
+        access.addUserIntegrations(json, account.id, account.propertyId)
         HomeRoutes.addServices(store, json, account)
         if (session != null) {
             json.addProperty("auth_token", session.token)

@@ -30,6 +30,20 @@ class DeviceRepositoryTest : SmartHomeTest() {
     }
 
     @Test
+    fun opensABuildingDoorThroughItsAccessOptionAndAnOfflineDoorIsAnError() {
+        val devices = sollarix.deviceRepository
+        val options = devices.getAccessOptions(1).result()
+        assertEquals(listOf("Main Entrance", "Garage Gate", "Pool Gate"), options.data!!.map { it.name })
+
+        assertEquals(Status.SUCCESS, devices.openDoor(4001).result().status)
+        assertEquals(listOf(4001L), data.unlocks)
+        val offline = devices.openDoor(4003).result()
+        assertEquals(Status.ERROR, offline.status)
+        assertEquals("Pool Gate did not respond. Please try again.", offline.message)
+        assertEquals(listOf(4001L), data.unlocks)
+    }
+
+    @Test
     fun roomsOfAnUnknownUnitAreAnError() {
         val rooms = sollarix.deviceRepository.getRoomsWithDevices(999L).result()
 

@@ -27,6 +27,7 @@ data class VisitInfo(
     var expanded: Boolean? = null,
     /** The checked days of the week (Calendar.SUNDAY to Calendar.SATURDAY). */
     var days: ArrayList<Int>? = null,
+    @SerializedName("day_of_month")
     var dayOfMonth: String? = null,
     var visitLabel: String? = null,
     /** The pass type's name, set by fetchPassType. */

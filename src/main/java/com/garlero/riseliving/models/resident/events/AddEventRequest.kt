@@ -49,12 +49,11 @@ class AddEventRequest {
         var repeat: EventRepeatData? = null
     }
 
-    class EventImageData {
-        var filePath: String? = null
-        var url: String = ""
-        var id: String = ""
-        var isProfile: Boolean = false
-        var isDeleted: Boolean = false
+    /** A photo of the event: a new one has its filePath, one already uploaded its id and url. */
+    class EventImageData(var filePath: String? = null, var url: String = "", var id: String = "", var profile: Boolean = false) {
+        var deleted: Boolean = false
+        val isProfile: Boolean get() = profile
+        val isDeleted: Boolean get() = deleted
     }
 
     class EventDocumentData {

@@ -2,11 +2,14 @@ package com.garlero.riseliving.ui.resident.visitors
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.visitors.confirmGuestDetails.ConfirmGuestDetailsActivity
+import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsInfo.GuestDetailsActivity
 import com.garlero.riseliving.ui.resident.visitors.guestDetails.guestDetailsShedule.GuestDetailsScheduleActivity
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
@@ -47,5 +50,28 @@ fun AppDriver.pickDay(field: String, day: Calendar) {
     val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
     picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
     picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    runUntil(300)
+}
+
+/** The guest list's add button, with the details of a guest Alice already has: Grace Hopper's details open. */
+fun AppDriver.openGraceHoppersDetails() {
+    openVisitors()
+    tap("ivAdd")
+    assertTrue(screenText(), waitFor(ConfirmGuestDetailsActivity::class.java))
+    type("etFirstName", "Grace")
+    type("etLastName", "Hopper")
+    type("etEmailName", "grace.hopper@guest.test")
+    tap("tvNext")
+    assertTrue(screenText(), waitFor(GuestDetailsActivity::class.java))
+    assertTrue(screenText(), runUntil(10_000) { view("Grace Hopper") != null })
+    assertFalse(screenText(), view("tvExistingGuestTip") == null)
+}
+
+/** Taps the view with this id name in the dialog (or sheet) shown last. */
+fun AppDriver.tapInDialog(idName: String) {
+    runUntil(300)
+    val dialog = ShadowDialog.getLatestDialog() ?: throw AssertionError("no dialog")
+    val id = activity.resources.getIdentifier(idName, "id", activity.packageName)
+    (dialog.findViewById<View>(id) ?: throw AssertionError("no \"$idName\" in the dialog")).performClick()
     runUntil(300)
 }

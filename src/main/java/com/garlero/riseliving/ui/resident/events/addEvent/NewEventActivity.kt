@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -7,13 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityNewEventBinding
+import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.resident.events.AddEventRequest
-import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.common.events.detail.model.EventDetailResponse
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.setVisible
@@ -21,6 +24,8 @@ import com.garlero.riseliving.ui.common.events.repository.EventRepository
 import com.garlero.riseliving.ui.common.events.list.model.EventRepeatData
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerHowLongRepeatFragment
 import com.garlero.riseliving.ui.resident.events.addEvent.fragments.PickerRepeatFragment
+import com.garlero.riseliving.ui.resident.helper.GettingFileImageWithFragment
+import com.garlero.riseliving.ui.resident.helper.GettingImagesActivity
 import com.garlero.riseliving.ui.util.AppConstants
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
@@ -33,14 +38,15 @@ import java.util.Date
 
 /**
  * Adds an event (or edits one: extras isEdit and service_id): its title, description, place,
- * start and end, all-day and RSVP, and how it repeats (never, daily, weekly, monthly, yearly, or
+ * start and end, all-day and RSVP, its photos (added from the camera or gallery; a tap on one
+ * asks to delete it), and how it repeats (never, daily, weekly, monthly, yearly, or
  * custom: every n days, weeks on chosen week days, or months). The start and end are picked with
  * the first commit's TimeDatePickerController (a date, then a time unless all day). An event
  * without a title, one that does not end after it starts (all day: ends before it starts), or a
  * custom repeat without its unit or (weekly) its days is refused before anything is sent. On success the screen closes with the event's id
  * (service_id) and IS_EDITED set.
  */
-class NewEventActivity : BaseActivity() {
+class NewEventActivity : GettingImagesActivity("EVENT") {
 
     lateinit var binding: ActivityNewEventBinding
 
@@ -67,6 +73,12 @@ class NewEventActivity : BaseActivity() {
     val dayListWeek = ArrayList<DayWeek>()
     var weekDaysAdapter: ArrayAdapter<DayWeek>? = null
 
+    // The photos as sent (kept, new, and uploaded ones flagged deleted) and as shown.
+    val eventImageList = ArrayList<AddEventRequest.EventImageData>()
+    val selectedPhotoProfileItem = ArrayList<Image>()
+    var adapterPhoto: GettingFileImageWithFragment.PhotoAdapter? = null
+    private var photosTaken = 0
+
     /** A week day of the weekly custom repeat: its label, its rule code (MO..SU), chosen or not. */
     class DayWeek(val name: String, val code: String, var state: Boolean = false)
 
@@ -88,6 +100,7 @@ class NewEventActivity : BaseActivity() {
         binding.btnSave.setOnClickListener { saveEvent() }
         showDates(dateFrom.time, dateTo.time)
         initRepeat()
+        initPhotos()
 
         if (isEventEdit && eventId.isNotEmpty()) {
             eventRepository.getEventDetail(eventId).observe(this) { response ->
@@ -99,6 +112,13 @@ class NewEventActivity : BaseActivity() {
                     TimeUtil.getDateFromServerType(event.timeto) ?: dateTo.time)
                 binding.switchAllDayEvent.isChecked = event.allDayEvent
                 binding.swRsvp.isChecked = event.eventRsvp
+                if (eventImageList.none { it.id.isNotEmpty() }) {
+                    event.images?.forEach { image ->
+                        eventImageList.add(AddEventRequest.EventImageData(url = image.url, id = image.id.orEmpty(), profile = image.isProfile))
+                        selectedPhotoProfileItem.add(Image().apply { id = image.id; url = image.url })
+                    }
+                    adapterPhoto?.notifyDataSetChanged()
+                }
             }
         }
     }
@@ -199,6 +219,31 @@ class NewEventActivity : BaseActivity() {
         NewEventActivityDateCheckListener(this).onCheckedChanged(binding.switchAllDayEvent, binding.switchAllDayEvent.isChecked)
     }
 
+    /** "Add photo" takes photos (camera or gallery); each one taken is added once, as the picker keeps them all. */
+    @SuppressLint("NotifyDataSetChanged")
+    private fun initPhotos() {
+        adapterPhoto = GettingFileImageWithFragment.PhotoAdapter(selectedPhotoProfileItem) { position -> showAlertDialogDeleteImage(position) }
+        binding.rvPhoto.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvPhoto.adapter = adapterPhoto
+        binding.tvAddPhoto.setOnClickListener { openImagePicker() }
+        packageImageViewModel?.observeOnPackageImage()?.observe(this) { paths ->
+            paths.drop(photosTaken).forEach { path ->
+                eventImageList.add(AddEventRequest.EventImageData(filePath = path))
+                selectedPhotoProfileItem.add(Image().apply { filePath = path })
+            }
+            photosTaken = paths.size
+            adapterPhoto?.notifyDataSetChanged()
+        }
+    }
+
+    private fun showAlertDialogDeleteImage(position: Int) {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.event_delete_photo)
+            .setPositiveButton(R.string.common_yes, NewEventActivityDeleteImageListener(this, position, selectedPhotoProfileItem[position].id.orEmpty()))
+            .setNegativeButton(R.string.common_no, null)
+            .show()
+    }
+
     private fun saveEvent() {
         val title = binding.etEventTitle.text?.toString()?.trim().orEmpty()
         if (title.isEmpty()) {
@@ -232,6 +277,7 @@ class NewEventActivity : BaseActivity() {
         request.addEventData.timefrom = if (allDay) controller.startDateServerAllDay else controller.startDateServer
         request.addEventData.timeto = if (allDay) controller.endtDateServerAllDay else controller.endtDateServer
         request.addEventData.repeat = repeatRule()
+        request.eventImageList = eventImageList
 
         showProgress()
         binding.btnSave.isEnabled = false

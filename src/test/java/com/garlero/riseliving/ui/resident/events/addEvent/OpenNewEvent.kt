@@ -1,10 +1,12 @@
 package com.garlero.riseliving.ui.resident.events.addEvent
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.community.openEventsPage
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -36,5 +38,12 @@ inline fun <reified T> picker(app: AppDriver, tag: String): T {
 fun pickDay(app: AppDriver, tag: String, day: LocalDate) = picker<DatePickerDialog>(app, tag).let {
     it.onDateSetListener.onDateSet(it, day.year, day.monthValue - 1, day.dayOfMonth)
     it.dismiss()
+    app.runUntil(300)
+}
+
+/** Taps a view of the dialog that shows last (an options sheet, a confirmation). */
+fun sheetTap(app: AppDriver, id: Int) {
+    assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.isShown == true })
+    ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     app.runUntil(300)
 }

@@ -24,6 +24,7 @@ import com.garlero.riseliving.utils.TimeUtil
 import retrofit2.Call
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -34,7 +35,7 @@ import java.util.Locale
  * chosen before the start day, nor the end time before the start time. Saving sets it on the
  * server. Reached right after adding a guest ("guest_id" set too): then the resident returns to
  * the guest list, which shows the new guest; from the guest's details (editing the schedule) it
- * returns there.
+ * shows the guest's saved visit and returns there.
  */
 class GuestDetailsScheduleActivity : BaseActivity() {
 
@@ -79,6 +80,45 @@ class GuestDetailsScheduleActivity : BaseActivity() {
             }
         }
         binding.tvSave.setOnClickListener { saveSchedule() }
+        // Editing (not right after adding): the guest's saved visit is shown.
+        if (intent.getStringExtra("guest_id") == null) loadSavedVisit()
+    }
+
+    /** The guest's first visit as the server keeps it, in the visit row's terms. */
+    @SuppressLint("NotifyDataSetChanged")
+    private fun loadSavedVisit() {
+        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getGuestDetails(serviceId), object : OnCallbackListener<GuestResponse> {
+            override fun onResponse(response: GuestResponse?) {
+                val saved = response?.results?.visits?.firstOrNull() ?: return
+                val visit = visitList[0]
+                if (saved.isPermanent == true) {
+                    visit.schedulingType = 3
+                } else {
+                    val clock = SimpleDateFormat("HH:mm", Locale.US)
+                    val start = Date(TimeUtil.getTimeMsFromServerTime(saved.startDate))
+                    val end = Date(TimeUtil.getTimeMsFromServerTime(saved.endDate))
+                    visit.startDateServer = dayFormat.format(start)
+                    visit.endDateServer = dayFormat.format(end)
+                    visit.specificDateServer = visit.startDateServer
+                    visit.startTime = clock.format(start)
+                    visit.endTime = clock.format(end)
+                    visit.days = saved.days
+                    visit.dayOfMonth = saved.dayOfMonth
+                    visit.option = when {
+                        saved.days != null -> 2
+                        saved.dayOfMonth != null -> 3
+                        visit.startDateServer != visit.endDateServer -> 1
+                        else -> null
+                    }
+                    visit.schedulingType = if (visit.option == null) 4 else 2
+                }
+                adapter.notifyDataSetChanged()
+            }
+
+            override fun onFailure(call: Call<GuestResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                displayErrorFromErrorModel(model)
+            }
+        })
     }
 
     @SuppressLint("NotifyDataSetChanged")

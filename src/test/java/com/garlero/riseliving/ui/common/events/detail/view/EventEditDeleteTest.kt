@@ -1,17 +1,16 @@
 package com.garlero.riseliving.ui.common.events.detail.view
 
-import android.view.View
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.EventRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.events.addEvent.NewEventActivity
+import com.garlero.riseliving.ui.resident.events.addEvent.sheetTap
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
@@ -58,12 +57,5 @@ class EventEditDeleteTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { HandleBackStack.currentFragment() !is EventDetailsFragment })
             assertEquals(alice.id, swap.ownerId)
         }
-    }
-
-    /** Taps a view of the dialog that shows last (the options sheet, the confirmation). */
-    private fun sheetTap(app: AppDriver, id: Int) {
-        assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.isShown == true })
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-        app.runUntil(300)
     }
 }
