@@ -40,7 +40,7 @@ class StandInAccess(private val store: StandInStore) {
 
     private val random = SecureRandom()
 
-    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn (salto_svn_remote_locks: its doors open remotely), dallanex, schlage, openpath, blubox, beacon, schindler (the elevators). */
+    /** propertyId -> integrations: hid, hid_subscription, vingcard, salto, salto_svn (salto_svn_remote_locks: its doors open remotely), dallanex, schlage, openpath, blubox, beacon, schindler (the elevators), mindbody (the fitness studio). */
     val integrations = HashMap<String, MutableSet<String>>()
     val doors = LinkedHashMap<String, Door>()
     val doorOpenings = ArrayList<DoorOpening>()
@@ -124,6 +124,10 @@ class StandInAccess(private val store: StandInStore) {
         // A Kastle (dallanex) property's resident has a Kastle user with an access profile.
         if (isEnabled(propertyId, "dallanex")) {
             json.add("dallanex_user", JsonObject().apply { addProperty("dallanex_user_guid", "kastle-$accountId"); addProperty("has_access_profile", true) })
+        }
+        // A resident of a property with the fitness studio (mindbody) has her Mindbody client.
+        if (isEnabled(propertyId, "mindbody")) {
+            json.add("mindbody_user", JsonObject().apply { addProperty("user_id", MindbodyRoutes.clientId(accountId)) })
         }
     }
 

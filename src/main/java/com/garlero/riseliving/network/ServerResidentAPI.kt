@@ -1,5 +1,9 @@
 package com.garlero.riseliving.network
 
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyCancelClassResponse
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassBookingResponse
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassesDetailResponse
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClassesListResponse
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusRequest
 import com.garlero.riseliving.models.common.marketplace.MarketPlaceSoldStatusResponse
 import com.garlero.riseliving.models.common.UpdateTokenRequest
@@ -525,4 +529,27 @@ interface ServerResidentAPI {
     /** Calls an elevator from a terminal's floor to another floor. */
     @POST("api/schindler/calls")
     fun callElevator(@Body request: CallElevatorRequest): Call<CallElevatorResponse>
+
+    /** The property's fitness classes (Mindbody) from startDate to endDate, yyyy-MM-dd (data). */
+    @GET("api/mindbody/classes")
+    fun getMindbodyClassesList(
+        @Query("start_date") startDate: String,
+        @Query("end_date") endDate: String,
+    ): Call<MindbodyClassesListResponse>
+
+    /** One fitness class of the range (data). */
+    @GET("api/mindbody/classes/{classId}")
+    fun getMindbodyClassDetail(
+        @Path("classId") classId: String,
+        @Query("start_date") startDate: String?,
+        @Query("end_date") endDate: String?,
+    ): Call<MindbodyClassesDetailResponse>
+
+    /** Books the class for the caller's Mindbody client; data: the visit. */
+    @POST("api/mindbody/classes/{classId}/book")
+    fun bookMindbodyClass(@Path("classId") classId: String, @Query("client_id") clientId: String): Call<MindbodyClassBookingResponse>
+
+    /** Cancels the caller's booking of the class (msg). */
+    @POST("api/mindbody/classes/{classId}/cancel")
+    fun cancelMindbodyClass(@Path("classId") classId: String, @Query("client_id") clientId: String): Call<MindbodyCancelClassResponse>
 }
