@@ -1,5 +1,6 @@
 package com.garlero.riseliving.network
 
+import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyCancelClassResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassBookingResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassesDetailResponse
@@ -552,4 +553,14 @@ interface ServerResidentAPI {
     /** Cancels the caller's booking of the class (msg). */
     @POST("api/mindbody/classes/{classId}/cancel")
     fun cancelMindbodyClass(@Path("classId") classId: String, @Query("client_id") clientId: String): Call<MindbodyCancelClassResponse>
+
+    /** A page of the property's concierge categories, each with its first vendors (data). */
+    @GET("api/concierge/home")
+    fun getConciergeHomeResponse(
+        @Header("Authorization") authorization: String,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("vendor_limit") vendorLimit: Int,
+        @Query("property_id") propertyId: String?,
+    ): Call<ConciergeHomePageResponse?>
 }

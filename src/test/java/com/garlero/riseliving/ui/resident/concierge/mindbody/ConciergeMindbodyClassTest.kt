@@ -12,20 +12,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Alice's property has the fitness studio: she lists this week's classes and the next, books Yoga
- * Flow and cancels it; the paid Pilates class offers no booking.
+ * Alice's property has the concierge and the fitness studio: the concierge lists its vendors and
+ * her fitness classes; she lists this week's classes and the next, books Yoga Flow and cancels it;
+ * the paid Pilates class offers no booking.
  */
 @RunWith(RobolectricTestRunner::class)
-class MindbodyClassTest {
+class ConciergeMindbodyClassTest {
 
     @Test
     fun residentBooksAndCancelsAFitnessClass() {
         AppDriver.launch().use { app ->
             app.server.access.enableIntegration("prop-1", "mindbody")
             val home = HomeRoutes.dataOf(app.server.store)
-            synchronized(home) { home.residentFeatures["prop-1"]!! += HomeRoutes.Feature("svc-mindbody", "mindbody", "Fitness Classes") }
+            synchronized(home) { home.residentFeatures["prop-1"]!! += HomeRoutes.Feature("svc-concierge", "concierge", "Concierge") }
             app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Fitness Classes") != null })
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Concierge") != null })
+            app.tapAround("Concierge")
+            // The concierge lists the categories with their vendors, and her fitness classes.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Happy Paws Walking") != null })
+            assertTrue(app.view("Home Services") != null && app.view("Sparkle Cleaning") != null && app.view("Pet Care") != null)
             app.tapAround("Fitness Classes")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Yoga Flow") != null })
             assertTrue(app.view("Pilates Reformer") != null)
