@@ -126,6 +126,7 @@ class StandInServer private constructor(
             in DiscoverRoutes -> DiscoverRoutes.route(store, request.method, request.path, request.query, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in MindbodyRoutes -> MindbodyRoutes.route(store, request.method, request.path, request.query, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ConciergeRoutes -> ConciergeRoutes.route(store, request.method, request.path, request.query, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
+            in LeaseRenewalRoutes -> LeaseRenewalRoutes.route(store, request.method, request.path, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ElevatorRoutes -> ElevatorRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in FormRoutes -> FormRoutes.route(store, request.method, request.path, request.body, store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in SmartHomeRoutes -> SmartHomeRoutes.route(store, request.method, request.path, request.query, request.body, store.accountForAuthorization(request.authorization)?.email) { status, body -> HttpError(status, body) }

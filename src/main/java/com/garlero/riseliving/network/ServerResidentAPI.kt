@@ -1,5 +1,7 @@
 package com.garlero.riseliving.network
 
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
+import com.garlero.riseliving.ui.resident.leaseRenewal.model.RenewalOfferListResponse
 import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyCancelClassResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassBookingResponse
@@ -563,4 +565,12 @@ interface ServerResidentAPI {
         @Query("vendor_limit") vendorLimit: Int,
         @Query("property_id") propertyId: String?,
     ): Call<ConciergeHomePageResponse?>
+
+    /** The resident's lease-renewal offers, or the one she accepted (data). */
+    @GET("api/lease-renewal/offers")
+    fun getLeaseRenewalOffers(): Call<RenewalOfferListResponse>
+
+    /** Accepts a renewal offer for the resident's lease (msg). */
+    @POST("api/lease-renewal/offers/{offerId}/accept")
+    fun acceptLeaseRenewalOffer(@Path("offerId") offerId: String): Call<LeaseSubmitResponse>
 }

@@ -35,6 +35,7 @@ import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.rent.RentActivity
 import com.garlero.riseliving.ui.resident.schindler.ElevatorFragment
 import com.garlero.riseliving.ui.resident.concierge.home.view.ConciergeHomeFragment
+import com.garlero.riseliving.ui.resident.leaseRenewal.view.RenewalListFragment
 import com.garlero.riseliving.ui.resident.valet.view.ValetFragment
 import com.garlero.riseliving.ui.resident.reservations.ReservationsFragment
 import com.garlero.riseliving.ui.resident.visitors.visitorsPager.VisitorsPagerActivity
@@ -214,6 +215,7 @@ class ResidentHomeFragment : BaseFragment() {
             "cl" -> openOnHome(ValetFragment.newInstance(Bundle()), feature)
             SLUG_ASSIGNMENTS -> openOnHome(AssignmentsListFragment.newInstance(Bundle()), feature)
             "form" -> openOnHome(FormsListFragment.newInstance(Bundle()), feature)
+            SLUG_LEASE_RENEWAL -> openOnHome(RenewalListFragment.newInstance(Bundle()), feature)
             SLUG_CONCIERGE -> openOnHome(ConciergeHomeFragment.newInstance(Bundle()), feature)
             SLUG_ELEVATOR -> if (dbHelper.isSchindlerElevatorEnabled()) openOnHome(ElevatorFragment.newInstance(Bundle()), feature)
             else -> Timber.d("ResidentHomeFragment: no screen for feature ${feature.slug}")
@@ -261,7 +263,8 @@ class ResidentHomeFragment : BaseFragment() {
         private const val SLUG_PAYMENTS = "pay"
         /** Ours: the first commit names no slug for the elevator (Schindler) screen. */
         private const val SLUG_ELEVATOR = "schindler"
-        /** Ours: nor for the concierge home. */
+        /** Ours: nor for the concierge home and the lease renewal. */
         private const val SLUG_CONCIERGE = "concierge"
+        private const val SLUG_LEASE_RENEWAL = "lease_renewal"
     }
 }
