@@ -6,7 +6,8 @@
  * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
  * unit), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
  * api/workorders/suites), staff approving, declining (canceling) and
- * completing one (PUT api/workorders/{id}/approve, /decline, /complete) and a resident rating a
+ * completing one (PUT api/workorders/{id}/approve, /decline, /complete), closing a completed one
+ * with its payment report (PUT api/workorders/{id}/close) and a resident rating a
  * completed or closed one of theirs (POST api/workorders/rating), the labor rates of a property
  * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
  * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
@@ -91,6 +92,10 @@ object WorkOrderRoutes {
         var declineMessage: String? = null,
         /** The resident's rating (1..5) of the completed work. */
         var rating: Int? = null,
+        /** The payment report given when staff closed it: amount paid, amount due, notes. */
+        var amountPaid: Double? = null,
+        var amountDue: Double? = null,
+        var closingNotes: String? = null,
     )
 
     /** A labor rate of a property: price per hour, markup and tax in percent (applied when asked for). */
@@ -420,12 +425,13 @@ object WorkOrderRoutes {
         return answer(store, data, workOrder, "")
     }
 
-    private val STATE_CHANGES = setOf("approve", "decline", "complete")
+    private val STATE_CHANGES = setOf("approve", "decline", "complete", "close")
 
     /**
      * Staff of the work order's property change its state: approve one pending approval (accepted
      * when it is assigned, else new), decline (cancel) one pending approval or open, with the
-     * reason given, complete an open one (new, accepted, in progress) that needs no approval.
+     * reason given, complete an open one (new, accepted, in progress) that needs no approval, close a
+     * completed one with its payment report (amount_paid, amount_due: numbers, notes).
      */
     private fun changeState(
         store: StandInStore,
@@ -455,6 +461,15 @@ object WorkOrderRoutes {
                 workOrder.declineMessage = body.str("message")?.trim()?.takeIf { it.isNotEmpty() }
                 workOrder.status = STATUS_CANCELED
                 "Work order #${workOrder.serviceNumber} has been canceled."
+            }
+            "close" -> {
+                if (workOrder.status != STATUS_COMPLETED) throw error(422, message("Only a completed work order can be closed."))
+                fun amount(name: String) = body.str(name)?.let { it.toDoubleOrNull() ?: throw error(422, message("The $name is not a number.")) }
+                workOrder.amountPaid = amount("amount_paid")
+                workOrder.amountDue = amount("amount_due")
+                workOrder.closingNotes = body.str("notes")
+                workOrder.status = STATUS_CLOSED
+                "Work order #${workOrder.serviceNumber} has been closed."
             }
             else -> {
                 if (workOrder.status == STATUS_APPROVAL_PENDING) throw error(422, message("Approve this work order before completing it."))

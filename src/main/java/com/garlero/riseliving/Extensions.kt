@@ -267,3 +267,8 @@ fun createPdfFile(uri: Uri, context: Context): File {
     }
     return file
 }
+
+/** Hands the failure to the observers as a Result.Failure (on the main thread, as LiveData's setValue asks). */
+fun <T> androidx.lifecycle.MutableLiveData<com.garlero.riseliving.models.common.Result<T>>.postFailure(e: Exception) {
+    value = com.garlero.riseliving.models.common.Result.Failure(e)
+}

@@ -574,6 +574,48 @@ interface ServerAPI {
     @PUT("api/workorders/{id}/complete")
     fun completeWorkOrder(@Path("id") workOrderId: String): Call<WorkOrderDetailsResponse>
 
+    /** Staff start work on a work order (is_start true) or stop it. */
+    @PUT("api/workorders/{id}/start")
+    fun startWorkOrder(@Path("id") workOrderId: String, @Body body: HashMap<String, Boolean>): Call<WorkOrderDetailsResponse>
+
+    /** Staff put a work order on hold or resume it. */
+    @PUT("api/workorders/{id}/hold")
+    fun holdResumeWorkOrder(@Path("id") workOrderId: String, @Body request: com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest): Call<WorkOrderDetailsResponse>
+
+    /** The unit's tenant approves a work order its subtenant asked for. */
+    @PUT("api/workorders/{id}/subtenant-approve")
+    fun approveSubTenantWorkOrder(@Path("id") workOrderId: String): Call<WorkOrderDetailsResponse>
+
+    /** The unit's tenant declines a work order its subtenant asked for; body: message, the reason. */
+    @PUT("api/workorders/{id}/subtenant-decline")
+    fun declineSubTenantWorkOrder(@Path("id") workOrderId: String, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    /** A resident approver approves or declines a work order. */
+    @PUT("api/workorders/approval-action")
+    fun approveDeclineResidentApproverWorkOrder(@Body request: com.garlero.riseliving.models.common.workorders.ApprovalActionRequest): Call<WorkOrderDetailsResponse>
+
+    /** Staff change the payment report of a closed work order. */
+    @PUT("api/workorders/{id}/payment-report")
+    fun paymentReportUpdate(@Path("id") workOrderId: String, @Body request: com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest?): Call<WorkOrderDetailsResponse>
+
+    /** Staff close a completed work order with its payment report. */
+    @PUT("api/workorders/{id}/close")
+    fun closeWorkOrder(@Path("id") workOrderId: String, @Body request: com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest?): Call<WorkOrderDetailsResponse>
+
+    /** The resident approves a work order's estimate: a "data" part (the request) and image file parts. */
+    @Multipart
+    @PUT("api/workorders/{id}/estimate/approve")
+    fun approveWorkOrderEstimate(@Path("id") workOrderId: String, @Part parts: List<MultipartBody.Part>): Call<WorkOrderDetailsResponse>
+
+    /** Adds photos (images[i] file parts) to a work order. */
+    @Multipart
+    @POST("api/workorders/{id}/attachments")
+    fun addWorkOrderAttachment(@Path("id") workOrderId: String, @Part parts: List<MultipartBody.Part>): Call<WorkOrderDetailsResponse>
+
+    /** Removes attachments from a work order. */
+    @PUT("api/workorders/{id}/attachments/delete")
+    fun deleteWorkOrderAttachment(@Path("id") workOrderId: String, @Body request: com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest?): Call<WorkOrderDetailsResponse>
+
     /** The resident rates the work of a completed work order of theirs. */
     @POST("api/workorders/rating")
     fun addRating(@Body request: com.garlero.riseliving.models.resident.common.AddRaitingRequest): Call<com.garlero.riseliving.models.resident.common.AddRaitingResponse>

@@ -3,9 +3,16 @@ package com.garlero.riseliving.ui.common.sharedWorkOrder
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderLabor
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import com.garlero.riseliving.ui.staff.workordersManager.workorderOffline.WorkOrderOfflineOperation
 import com.sollarix.core.livedata.Event
+import io.realm.Realm
+import kotlinx.coroutines.launch
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderMaterial
 
 /**
@@ -59,6 +66,29 @@ class SharedWorkOrderViewModel : ViewModel() {
     /** Tells the work-order lists to load again. */
     fun setWorkOrderListUpdated() {
         mutableWorkOrderListUpdate.value = Event(true)
+    }
+
+    /** The work orders closed offline, waiting on the phone. */
+    fun getOperationsCount(): Int =
+        Realm.getDefaultInstance().where(WorkOrderOfflineOperation::class.java).count().toInt()
+
+    /**
+     * Sends the closings (with their payment report) queued offline, oldest first; each one the
+     * server takes leaves the queue, one it refuses stays for the next time. Then the lists load.
+     */
+    fun sendOfflineOperations(repo: IWorkOrderDetailRepository) {
+        val realm = Realm.getDefaultInstance()
+        val queued = realm.copyFromRealm(realm.where(WorkOrderOfflineOperation::class.java).sort("timeMs").findAll())
+        viewModelScope.launch {
+            for (operation in queued) {
+                val request = WorkOrderEmergencyUpdateCloseRequest(operation.amountPaid?.toString(), operation.amountDue?.toString(), operation.notes)
+                if (repo.closeWorkOrder(WorkOrderItemData(id = operation.serviceId), request) is Result.Success) realm.executeTransaction {
+                    it.where(WorkOrderOfflineOperation::class.java).equalTo("serviceId", operation.serviceId)
+                        .equalTo("timeMs", operation.timeMs).findAll().deleteAllFromRealm()
+                }
+            }
+            setWorkOrderListUpdated()
+        }
     }
 
     /*

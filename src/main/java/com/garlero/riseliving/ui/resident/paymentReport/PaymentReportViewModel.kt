@@ -4,11 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.postFailure
 import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.WorkOrderDetailRepositoryImpl
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -17,6 +20,9 @@ import javax.inject.Inject
 class PaymentReportViewModel @Inject constructor(
     val repo: IWorkOrderDetailRepository
 ) : ViewModel() {
+
+    /** For screens without Hilt (the default view model factory takes no arguments). */
+    constructor() : this(WorkOrderDetailRepositoryImpl(App.appComponent.serverAPI))
 
     var mutableWorkOrderDetails: MutableLiveData<Result<WorkOrderDetailsResponse>> =
         MutableLiveData()

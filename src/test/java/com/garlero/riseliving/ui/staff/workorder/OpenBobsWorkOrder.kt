@@ -18,3 +18,16 @@ fun AppDriver.openBobsWorkOrder(): WorkOrderRoutes.WorkOrder {
     tapRow(number)
     return bobs
 }
+
+/** Opens Bob's work order as openBobsWorkOrder does, then approves and completes it: Close is offered. */
+fun AppDriver.openBobsCompletedWorkOrder(): WorkOrderRoutes.WorkOrder {
+    val bobs = openBobsWorkOrder()
+    for (button in listOf("btnApprove", "btnComplete")) {
+        assertTrue(screenText(), runUntil(10_000) { view(button) != null })
+        tap(button)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+    assertTrue(screenText(), runUntil(10_000) { view("btnCloseWorkOrder") != null })
+    return bobs
+}

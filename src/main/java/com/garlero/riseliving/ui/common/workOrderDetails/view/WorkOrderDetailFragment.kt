@@ -17,6 +17,7 @@ import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.view.AddEditLaborFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.AddEditMaterialFragment
@@ -30,7 +31,7 @@ import org.jetbrains.anko.alert
  * staff user's detail screens show it in their own layouts (layoutId), with the same view ids.
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
- * an open one (btnComplete), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
+ * an open one (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
  * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting).
  */
 abstract class WorkOrderDetailFragment : BaseFragment() {
@@ -58,6 +59,7 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnAddLabor)?.setOnClickListener { openAddLabor() }
         view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
         view.findViewById<View>(R.id.tvMaterials)?.setOnClickListener { openMaterials() }
+        view.findViewById<View>(R.id.btnCloseWorkOrder)?.setOnClickListener { openPaymentReport() }
         view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
             context?.alert(getString(R.string.workorder_complete_confirm)) {
                 positiveButton(android.R.string.yes) {
@@ -104,6 +106,11 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
                 else -> {}
             }
         }
+        // A screen over this one changed the work order: its details load again.
+        sharedWorkOrderViewModel.resetWorkOrderDetailPreviousInstances()
+        sharedWorkOrderViewModel.getFetchWorkOrderDetailsEvent().observe(viewLifecycleOwner) { event ->
+            if (event.getContentIfNotHandled() == true) workOrderDetailViewModel.getWorkOrderDetails(serviceId)
+        }
         // The labor screen posts the work order with its labor once saved.
         sharedWorkOrderViewModel.resetWorkOrderLaborUpdatePreviousInstances()
         sharedWorkOrderViewModel.workOrderLaborUpdated.observe(viewLifecycleOwner) { data ->
@@ -128,6 +135,17 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         bundle.putString("title", getString(R.string.labor_add_title))
         sharedWorkOrderViewModel.laborData = null
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, AddEditLaborFragment.newInstance(bundle))
+    }
+
+    /** Staff close the completed work order with its payment report. */
+    private fun openPaymentReport() {
+        sharedWorkOrderViewModel.workOrderItemData = workOrderItemData
+        val bundle = Bundle()
+        bundle.putBoolean("isVisibleBottomTabs", false)
+        bundle.putBoolean("isDefaultToolbarVisible", false)
+        bundle.putString("toolbarType", "toolbarWithBackIcon")
+        bundle.putString("title", getString(R.string.payment_report_title))
+        HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, PaymentReportFragment.newInstance(bundle))
     }
 
     /** Staff add a material to the work order on the material screen. */
@@ -173,6 +191,7 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnApprove)?.setVisible(status == STATUS_APPROVAL_PENDING)
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setVisible(status == STATUS_APPROVAL_PENDING || isOpen)
         view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
+        view.findViewById<View>(R.id.btnCloseWorkOrder)?.setVisible(status == STATUS_COMPLETED)
         showRating(view, data)
         showLabors(view, data)
         showMaterials(view, data)

@@ -16,6 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.google.android.material.tabs.TabLayout
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.DialogAddNewWorkorderBinding
 import com.garlero.riseliving.databinding.FragmentWorkOrderBinding
@@ -23,6 +24,7 @@ import com.garlero.riseliving.gone
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.WorkOrderDetailRepositoryImpl
 import com.garlero.riseliving.ui.common.workOrderList.viewmodel.WorkOrderViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.homeNavigation.ResidentHostActivity
@@ -95,6 +97,10 @@ class WorkOrderFragment : BaseFragment() {
         sharedWorkOrderViewModel.resetWorkOrderDetailPreviousInstances()
         sharedWorkOrderViewModel.resetWorkOrderEstimateReportInstances()
         sharedWorkOrderViewModel.resetWorkOrderLaborUpdatePreviousInstances()
+        // Back online, the work orders closed offline are sent; the lists load again after.
+        if (BaseUtil.checkConnection(context) && sharedWorkOrderViewModel.getOperationsCount() > 0) {
+            sharedWorkOrderViewModel.sendOfflineOperations(WorkOrderDetailRepositoryImpl(App.appComponent.serverAPI))
+        }
         // userType keeps its default of 3 when the stored value is null or not numeric.
         dataManager.userType?.toIntOrNull()?.let {
             userType = it
