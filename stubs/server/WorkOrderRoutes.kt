@@ -4,7 +4,7 @@
  * list the app pages through (GET api/workorders with its filters) and one work order's detail
  * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories),
  * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
- * unit), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
+ * unit, assigned or not to a staff member or group of the property), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
  * api/workorders/suites), staff approving, declining (canceling) and
  * completing one (PUT api/workorders/{id}/approve, /decline, /complete), closing a completed one
  * with its payment report (PUT api/workorders/{id}/close) and a resident rating a
@@ -22,7 +22,8 @@
  * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending.
  * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
  * work order the caller may not see or that does not exist, 422 for a work order without a
- * category, problem or description of the property, or (staff) without a resident at the unit, 403
+ * category, problem or description of the property, or (staff) without a resident at the unit or
+ * with an assignee not of the property, 403
  * for a resident adding an emergency one, for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
  * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
@@ -87,6 +88,7 @@ object WorkOrderRoutes {
         val created: Instant,
         var status: Int = STATUS_NEW,
         var assignedTo: String? = null,
+        var assignedToGroup: String? = null,
         var approvalStatus: Int = 0,
         /** The reason given when staff declined (canceled) it. */
         var declineMessage: String? = null,
@@ -360,8 +362,27 @@ object WorkOrderRoutes {
             body.get("permission_to_enter")?.takeIf { it.isJsonPrimitive }?.asBoolean == true,
             resident.id, resident.unitsId, Instant.now(),
         )
+        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) assign(store, workOrder, body, error)
         data.workOrders[id] = workOrder
         return answer(store, data, workOrder, "Your work order #${workOrder.serviceNumber} has been submitted.")
+    }
+
+    /**
+     * Staff's assignee of a new work order: a staff member (assigned_to) or an assignment group
+     * (assigned_to_group) of its property; an assigned one is accepted.
+     */
+    private fun assign(store: StandInStore, workOrder: WorkOrder, body: JsonObject, error: (Int, JsonObject) -> RuntimeException) {
+        val staffId = body.str("assigned_to")?.takeIf { it.isNotEmpty() }
+        val groupId = body.str("assigned_to_group")?.takeIf { it.isNotEmpty() }
+        if (staffId == null && groupId == null) return
+        val known = if (staffId != null) store.accountsSnapshot().any {
+            it.id == staffId && it.userTypeId != StandInStore.USER_TYPE_RESIDENT &&
+                (it.propertyId == workOrder.propertyId || workOrder.propertyId in it.associatedPropertyIds)
+        } else synchronized(store) { store.assignmentGroups[groupId] }?.propertyId == workOrder.propertyId
+        if (!known) throw error(422, message("Assign it to a staff member or group of its property."))
+        workOrder.assignedTo = staffId
+        workOrder.assignedToGroup = groupId
+        workOrder.status = STATUS_ACCEPTED
     }
 
     /** The resident a work order is for: the resident caller, or the resident at the unit that staff name. */

@@ -2,12 +2,11 @@ package com.garlero.riseliving.ui.staff.taskManager
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
-import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.standin.server.TaskRoutes
 import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.ui.staff.searchFilter.assignedToRow
+import com.garlero.riseliving.ui.staff.searchFilter.findFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -49,8 +48,8 @@ class AddEditTaskTest {
             assertEquals("High", (app.view("tvPriority") as TextView).text.toString())
 
             app.tap("llAssignedToStaffBlock")
-            assertTrue(app.runUntil(10_000) { staffRow(app, "Sam Okafor") != null })
-            staffRow(app, "Sam Okafor")!!.performClick()
+            assertTrue(app.runUntil(10_000) { assignedToRow(app, "Sam Okafor") != null })
+            assignedToRow(app, "Sam Okafor")!!.performClick()
             app.runUntil(300)
             assertEquals("Sam Okafor", (app.view("tvAsignStaff") as TextView).text.toString())
 
@@ -71,12 +70,6 @@ class AddEditTaskTest {
         }
     }
 
-    private fun findFragment(fragmentManager: FragmentManager, tag: String): Fragment? {
-        fragmentManager.findFragmentByTag(tag)?.let { return it }
-        fragmentManager.fragments.forEach { fragment -> findFragment(fragment.childFragmentManager, tag)?.let { return it } }
-        return null
-    }
-
     /** A view (by id name) of the dialog fragment shown under this tag. */
     private fun dialogView(app: AppDriver, tag: String, idName: String): View {
         app.runUntil(5_000) { findFragment((app.activity as FragmentActivity).supportFragmentManager, tag)?.view != null }
@@ -84,14 +77,5 @@ class AddEditTaskTest {
             ?: throw AssertionError("no dialog $tag")
         val id = app.activity.resources.getIdentifier(idName, "id", app.activity.packageName)
         return fragment.requireView().findViewById(id) ?: throw AssertionError("no $idName in $tag")
-    }
-
-    /** The row of the assignee picker that shows this name. */
-    private fun staffRow(app: AppDriver, name: String): View? {
-        val fragment = findFragment((app.activity as FragmentActivity).supportFragmentManager, "AssignedToFragment") ?: return null
-        val list = fragment.view?.findViewById<RecyclerView>(
-            app.activity.resources.getIdentifier("rvStaffList", "id", app.activity.packageName)
-        ) ?: return null
-        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (it as? TextView)?.text?.toString() == name }
     }
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.staff.workorderAddNormal
 
+import android.view.View
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.SelectResidentActivity
@@ -22,4 +24,26 @@ fun pickResidentAtUnit(app: AppDriver, unit: String, resident: String) {
     assertTrue(app.screenText(), app.waitFor(SelectResidentActivity::class.java) && app.runUntil(10_000) { app.view("$unit - $resident") != null })
     app.tapRow("$unit - $resident")
     app.returnToPreviousScreen()
+}
+
+/**
+ * Sam's new normal work order for Bob at unit 102, from the Work Orders tile: category Plumbing,
+ * problem Clogged drain and this description filled in, not yet sent.
+ */
+fun fillInWorkOrderForBob(app: AppDriver, description: String) {
+    openWorkOrdersAsManager(app)
+    assertTrue(app.screenText(), app.runUntil(10_000) { app.view("New Normal Work Order") != null })
+    app.tap("btnAddNewEntry")
+    pickResidentAtUnit(app, "102", "Bob Fischer")
+
+    assertTrue(app.screenText(), app.runUntil(10_000) { app.view("edCategory") != null })
+    app.runUntil(2_000)
+    app.type("edCategory", "Plumbing")
+    app.type("edProblem", "Clogged drain")
+    app.type("edDescription", description)
+}
+
+/** The form's own send icon (the host's hidden one has the same id and comes first). */
+fun sendWorkOrder(app: AppDriver) {
+    app.activity.findViewById<View>(R.id.flContainer).findViewById<View>(R.id.ivSend).performClick()
 }

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A normal work order as the add screen sends it (POST api/workorders): where (property, unit,
- * location), what (category, problem, description) and whether staff may enter the unit without
- * the resident.
+ * location), what (category, problem, description), whether staff may enter the unit without
+ * the resident, and (staff) the staff member or assignment group it is assigned to.
  */
 class AddEditNormalWorkOrderRequest(
     @SerializedName("property_id")
@@ -27,4 +27,8 @@ class AddEditNormalWorkOrderRequest(
     /** Staff add one for a resident of the unit. */
     @SerializedName("resident_id")
     var residentId: String? = null,
+    @SerializedName("assigned_to")
+    var assignedTo: String? = null,
+    @SerializedName("assigned_to_group")
+    var assignedToGroup: String? = null,
 )

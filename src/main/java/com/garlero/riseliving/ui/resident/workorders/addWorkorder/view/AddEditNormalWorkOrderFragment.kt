@@ -20,12 +20,14 @@ import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
+import com.garlero.riseliving.ui.staff.searchFilter.AssignedToFragment
 import com.garlero.riseliving.utils.ViewUtil
 import com.jakewharton.rxbinding2.widget.RxTextView
 
 /**
  * The resident's new work order: a category and one of its problems (picked from drop-downs of the
- * property's categories), a description and the permission to enter. The send icon sends it when
+ * property's categories), a description and the permission to enter; staff also assign it to a staff
+ * member or assignment group of the property (AssignedToFragment). The send icon sends it when
  * every required field is filled in; otherwise the empty fields show their errors and nothing is
  * sent. On success the server's message is shown and the screen closes.
  */
@@ -38,6 +40,9 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
 
     /** The icon that sends the work order. */
     var sendImageView: ImageView? = null
+
+    /** Staff: the picker of the staff member or group the work order is assigned to. */
+    var assignedToFragment: AssignedToFragment? = null
 
     companion object {
         fun newInstance(bundle: Bundle?): AddEditNormalWorkOrderFragment =
@@ -66,6 +71,7 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         binding.cbPermissionToEnter.setOnCheckedChangeListener { _, isChecked ->
             addEditWOViewModel.addEditNormalWorkOrderRequest.permissionToEnter = isChecked
         }
+        if (!addEditWOViewModel.isResident) initAssignTo(binding)
 
         addEditWOViewModel.validationFields.clear()
         initValidationItem(binding.edCategory, null, getString(R.string.workorder_category_required)) {
@@ -118,6 +124,17 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         rxAddSubscription(
             RxTextView.textChanges(view).map { isValid(it) }.distinctUntilChanged().subscribe { observer(it) }
         )
+    }
+
+    private fun initAssignTo(binding: FragmentAddEditNormalWorkOrderBinding) {
+        val picker = AssignedToFragment.newInstance(AssignedToFragment.TYPE_SINGLE, null, true)
+        picker.setAssignedToPropertyId(ArrayList(listOfNotNull(addEditWOViewModel.addEditNormalWorkOrderRequest.propertyId)))
+        picker.setListener(StaffSelectionListener(this))
+        assignedToFragment = picker
+        binding.etAssignToStaff.visibility = View.VISIBLE
+        binding.etAssignToStaff.setOnClickListener {
+            if (!picker.isAdded) picker.show(childFragmentManager, AssignedToFragment.TAG)
+        }
     }
 
     private fun setCategoryList() {

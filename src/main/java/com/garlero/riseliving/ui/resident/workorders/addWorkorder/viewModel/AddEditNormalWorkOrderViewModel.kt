@@ -13,12 +13,13 @@ import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOr
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.common.reservation.repository.awaitReservationCall
 import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
+import com.garlero.riseliving.ui.staff.searchFilter.Staff
 import com.garlero.riseliving.ui.util.data.DataManager
 import kotlinx.coroutines.launch
 
 /**
  * The add-work-order screen's state: the property's categories and the chosen category's problems
- * (names and ids in step), the request being filled in, the screen's required fields
+ * (names and ids in step), the request being filled in (with the assignee staff pick), the screen's required fields
  * (validationFields, one per field id) and the call that sends the work order.
  */
 class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
@@ -33,6 +34,9 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     var selectedCategory: WorkOrderCategory? = null
     val problemNameList = ArrayList<String>()
     val problemIdList = ArrayList<String>()
+
+    /** Staff: the staff member or assignment group picked to assign the work order to. */
+    var selectedStaffAndGroup: Staff? = null
 
     /** The permission-to-enter line as the screen shows it. */
     var permissionToEnterText: String? = null
@@ -91,6 +95,8 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     }
 
     fun addEditWorkOrder() {
+        addEditNormalWorkOrderRequest.assignedTo = selectedStaffAndGroup?.takeIf { it.isStaff }?.id
+        addEditNormalWorkOrderRequest.assignedToGroup = selectedStaffAndGroup?.takeIf { !it.isStaff }?.id
         viewModelScope.launch {
             mutableAddEditWorkOrder.value = Result.Loading
             mutableAddEditWorkOrder.value =
