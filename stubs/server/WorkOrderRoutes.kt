@@ -2,7 +2,8 @@
  * Stand-in for the work-order part of the app's back end: the work orders of each property (normal
  * and emergency ones, with their category, problem, description and permission to enter), the
  * list the app pages through (GET api/workorders with its filters) and one work order's detail
- * (GET api/workorders/{id}), the categories with their problems (GET api/workorders/categories),
+ * (GET api/workorders/{id}), the categories with their problems and the property's custom questions
+ * (GET api/workorders/categories; a new work order answers them, a required one must be),
  * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
  * unit, assigned or not to a staff member or group of the property), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
  * api/workorders/suites), staff approving, declining (canceling) and
@@ -73,6 +74,9 @@ object WorkOrderRoutes {
 
     class Category(val id: String, val propertyId: String, val name: String, val problems: List<Problem>)
 
+    /** A custom question a property asks with a new work order: its type id, text and whether it must be answered. */
+    class Question(val id: String, val type: String, val text: String, val required: Boolean)
+
     class WorkOrder(
         val id: String,
         val propertyId: String,
@@ -98,6 +102,8 @@ object WorkOrderRoutes {
         var amountPaid: Double? = null,
         var amountDue: Double? = null,
         var closingNotes: String? = null,
+        /** The answers to the property's custom questions, by question id. */
+        var answers: Map<String, String> = emptyMap(),
     )
 
     /** A labor rate of a property: price per hour, markup and tax in percent (applied when asked for). */
@@ -157,6 +163,8 @@ object WorkOrderRoutes {
         /** The suites of each unit (office properties), by unit id; none seeded. */
         val suites = LinkedHashMap<String, MutableList<Suite>>()
         val categories = LinkedHashMap<String, Category>()
+        /** The custom questions of each property, by property id; none seeded. */
+        val questions = LinkedHashMap<String, MutableList<Question>>()
         val workOrders = LinkedHashMap<String, WorkOrder>()
         private var nextNumber = 1001
         private var nextId = 1
@@ -331,7 +339,20 @@ object WorkOrderRoutes {
         return JsonObject().apply {
             addProperty("code", 200)
             addProperty("message", "")
-            add("data", JsonObject().apply { add("results", results) })
+            add("data", JsonObject().apply {
+                add("results", results)
+                add("custom_questions", JsonArray().apply {
+                    data.questions[propertyId].orEmpty().forEach { question ->
+                        add(JsonObject().apply {
+                            addProperty("_id", question.id)
+                            addProperty("type", question.type)
+                            addProperty("question", question.text)
+                            addProperty("is_required", question.required)
+                            add("options", JsonArray().apply { add(JsonObject().apply { addProperty("key", question.text) }) })
+                        })
+                    }
+                })
+            })
         }
     }
 
@@ -355,6 +376,7 @@ object WorkOrderRoutes {
             ?: throw error(422, message("Choose a problem."))
         val description = body.str("description")?.trim().orEmpty()
         if (description.isEmpty()) throw error(422, message("Describe the problem."))
+        val answers = answersOf(data, caller.propertyId, body, error)
         val servicesCategory = body.str("services_category_id")?.takeIf { it == EMERGENCY_CATEGORY_ID } ?: NORMAL_CATEGORY_ID
         val id = data.newId()
         val workOrder = WorkOrder(
@@ -362,9 +384,22 @@ object WorkOrderRoutes {
             body.get("permission_to_enter")?.takeIf { it.isJsonPrimitive }?.asBoolean == true,
             resident.id, resident.unitsId, Instant.now(),
         )
+        workOrder.answers = answers
         if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) assign(store, workOrder, body, error)
         data.workOrders[id] = workOrder
         return answer(store, data, workOrder, "Your work order #${workOrder.serviceNumber} has been submitted.")
+    }
+
+    /** The answers (custom_questions, each answer its first option's value) to the property's questions; a required one must be answered. */
+    private fun answersOf(data: WorkOrderData, propertyId: String, body: JsonObject, error: (Int, JsonObject) -> RuntimeException): Map<String, String> {
+        val sent = body.get("custom_questions")?.takeIf { it.isJsonArray }?.asJsonArray?.toList().orEmpty()
+            .filterIsInstance<JsonObject>().associate { question ->
+                question.str("_id") to (question.get("options")?.takeIf { it.isJsonArray }?.asJsonArray?.firstOrNull() as? JsonObject)
+                    ?.str("value")?.trim().orEmpty()
+            }
+        val asked = data.questions[propertyId].orEmpty()
+        asked.firstOrNull { it.required && sent[it.id].isNullOrEmpty() }?.let { throw error(422, message("Answer \"${it.text}\".")) }
+        return asked.mapNotNull { question -> sent[question.id]?.takeIf { it.isNotEmpty() }?.let { question.id to it } }.toMap()
     }
 
     /**

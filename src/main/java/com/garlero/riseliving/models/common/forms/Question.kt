@@ -25,7 +25,10 @@ class Question(
     var isSubmittedForm: Boolean? = null,
     @SerializedName("is_response_edit_allowed")
     var isResponseEditAllowed: Boolean? = null,
-) : Serializable
+) : Serializable {
+    /** The question's text, as the work-order question binders read it. */
+    val questionText: String? get() = question
+}
 
 /** An option of a question: the typed answer in value, uploaded files, a file still on the phone. */
 class QuestionOption(

@@ -1,11 +1,13 @@
 package com.garlero.riseliving.models.common.workorders.addNormalWorkOrder
 
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.google.gson.annotations.SerializedName
 
 /**
  * A normal work order as the add screen sends it (POST api/workorders): where (property, unit,
  * location), what (category, problem, description), whether staff may enter the unit without
- * the resident, and (staff) the staff member or assignment group it is assigned to.
+ * the resident, the answers to the property's custom questions, and (staff) the staff member or
+ * assignment group it is assigned to.
  */
 class AddEditNormalWorkOrderRequest(
     @SerializedName("property_id")
@@ -31,4 +33,7 @@ class AddEditNormalWorkOrderRequest(
     var assignedTo: String? = null,
     @SerializedName("assigned_to_group")
     var assignedToGroup: String? = null,
+    /** The property's custom questions with their answers. */
+    @SerializedName("custom_questions")
+    var customQuestions: ArrayList<Questions>? = null,
 )

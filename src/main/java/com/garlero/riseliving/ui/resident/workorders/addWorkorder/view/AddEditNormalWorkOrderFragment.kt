@@ -12,24 +12,30 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentAddEditNormalWorkOrderBinding
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.onTextChanged
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.resident.workorders.ValidationFieldItem
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ParagraphAnswerBinders
+import com.garlero.riseliving.ui.resident.workorders.addWorkorder.questionsBinders.ShortAnswerBinders
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddEditNormalWorkOrderViewModel
 import com.garlero.riseliving.ui.staff.searchFilter.AssignedToFragment
 import com.garlero.riseliving.utils.ViewUtil
 import com.jakewharton.rxbinding2.widget.RxTextView
+import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * The resident's new work order: a category and one of its problems (picked from drop-downs of the
- * property's categories), a description and the permission to enter; staff also assign it to a staff
+ * property's categories), a description, the answers to the property's custom questions (the first
+ * commit's binders) and the permission to enter; staff also assign it to a staff
  * member or assignment group of the property (AssignedToFragment). The send icon sends it when
- * every required field is filled in; otherwise the empty fields show their errors and nothing is
- * sent. On success the server's message is shown and the screen closes.
+ * every required field is filled in and every required question answered; otherwise the empty fields
+ * show their errors, or the screen tells of the questions, and nothing is sent. On success the server's message is shown and the screen closes.
  */
 class AddEditNormalWorkOrderFragment : BaseFragment() {
 
@@ -45,6 +51,9 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
     var assignedToFragment: AssignedToFragment? = null
 
     companion object {
+        /** The type id of a paragraph-answer question; the others are answered in a line. */
+        const val PARAGRAPH_QUESTION_TYPE = "5bd007fdb4a34fbfed9d377b"
+
         fun newInstance(bundle: Bundle?): AddEditNormalWorkOrderFragment =
             AddEditNormalWorkOrderFragment().apply { arguments = bundle }
     }
@@ -96,6 +105,7 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
                 is Result.Success -> {
                     hideProgress()
                     setCategoryList()
+                    setCustomQuestions()
                 }
             }
         }
@@ -144,6 +154,19 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         )
     }
 
+    /** The property's custom questions, each with the first commit's binder for its type. */
+    fun setCustomQuestions() {
+        val context = context ?: return
+        val adapter = MultiTypeAdapter(addEditWOViewModel.customQuestions)
+        adapter.register(Questions::class.java)
+            .to(ShortAnswerBinders(context, mRealm), ParagraphAnswerBinders(context, mRealm))
+            .withClassLinker { _, question ->
+                if (question.type == PARAGRAPH_QUESTION_TYPE) ParagraphAnswerBinders::class.java else ShortAnswerBinders::class.java
+            }
+        binding?.rvCustomQuestions?.layoutManager = LinearLayoutManager(context)
+        binding?.rvCustomQuestions?.adapter = adapter
+    }
+
     fun setTextChangeListenerOnCategory(text: String) {
         val previous = addEditWOViewModel.selectedCategory
         addEditWOViewModel.selectCategory(text)
@@ -172,10 +195,17 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         }
     }
 
-    /** Sends the work order when every required field is valid; else marks the ones that are not. */
+    /**
+     * Sends the work order when every required field is valid and every required question answered;
+     * else marks the fields that are not, or tells of the questions.
+     */
     fun sendWorkOrder() {
         val fields = addEditWOViewModel.validationFields
         if (AddValidationCheck(fields.map { it.isValid }.toTypedArray())) {
+            if (addEditWOViewModel.hasUnansweredRequiredQuestion()) {
+                displayError(getString(R.string.workorder_question_required))
+                return
+            }
             hideKeyboard()
             addEditWOViewModel.addEditWorkOrder()
         } else {

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.models.common.workorders.WorkOrderCategory
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditNormalWorkOrderRequest
 import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.AddEditWorkOrderResponse
@@ -18,7 +19,7 @@ import com.garlero.riseliving.ui.util.data.DataManager
 import kotlinx.coroutines.launch
 
 /**
- * The add-work-order screen's state: the property's categories and the chosen category's problems
+ * The add-work-order screen's state: the property's categories and custom questions, the chosen category's problems
  * (names and ids in step), the request being filled in (with the assignee staff pick), the screen's required fields
  * (validationFields, one per field id) and the call that sends the work order.
  */
@@ -34,6 +35,9 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     var selectedCategory: WorkOrderCategory? = null
     val problemNameList = ArrayList<String>()
     val problemIdList = ArrayList<String>()
+
+    /** The property's custom questions, answered on the screen. */
+    val customQuestions = ArrayList<Questions>()
 
     /** Staff: the staff member or assignment group picked to assign the work order to. */
     var selectedStaffAndGroup: Staff? = null
@@ -68,6 +72,8 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
             if (result is Result.Success) {
                 categoryList.clear()
                 result.data.workOrderCategoryData?.workOrderCategoryList?.let { categoryList.addAll(it) }
+                customQuestions.clear()
+                result.data.workOrderCategoryData?.customQuestions?.let { customQuestions.addAll(it) }
             }
             mutableCategories.value = result
         }
@@ -88,6 +94,10 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
         }
     }
 
+    /** Whether a required custom question is still unanswered. */
+    fun hasUnansweredRequiredQuestion(): Boolean =
+        customQuestions.any { it.isRequired == true && it.options?.firstOrNull()?.value.isNullOrBlank() }
+
     /** Picks the problem of this name among the category's (none when it has no such problem). */
     fun selectProblem(name: String) {
         val index = problemNameList.indexOf(name)
@@ -97,6 +107,7 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     fun addEditWorkOrder() {
         addEditNormalWorkOrderRequest.assignedTo = selectedStaffAndGroup?.takeIf { it.isStaff }?.id
         addEditNormalWorkOrderRequest.assignedToGroup = selectedStaffAndGroup?.takeIf { !it.isStaff }?.id
+        addEditNormalWorkOrderRequest.customQuestions = ArrayList(customQuestions).takeIf { it.isNotEmpty() }
         viewModelScope.launch {
             mutableAddEditWorkOrder.value = Result.Loading
             mutableAddEditWorkOrder.value =

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -14,8 +15,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Alice opens the Work Orders tile and taps "New Work Order", then fills in a new work order: sent
- * without a description it is refused by the screen (the field shows its error, nothing reaches
- * the server); with one it is stored at the server.
+ * without a description, or without an answer to the property's required custom question, it is
+ * refused by the screen (the field shows its error, or the screen tells of the question; nothing
+ * reaches the server); complete, it is stored at the server with the answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddEditNormalWorkOrderTest {
@@ -23,6 +25,10 @@ class AddEditNormalWorkOrderTest {
     @Test
     fun residentAddsAWorkOrderOnlyWithADescription() {
         AppDriver.launch().use { app ->
+            WorkOrderRoutes.dataOf(app.server.store).questions["prop-1"] = mutableListOf(
+                WorkOrderRoutes.Question("woq-pet", "5bd007fdb4a34fbfed9d377a", "Is there a pet in the unit?", true),
+                WorkOrderRoutes.Question("woq-notes", "5bd007fdb4a34fbfed9d377b", "Anything else we should know?", false),
+            )
             app.signInToResidentHome()
             val workOrders = WorkOrderRoutes.dataOf(app.server.store).workOrders
             val before = workOrders.size
@@ -46,12 +52,20 @@ class AddEditNormalWorkOrderTest {
 
             app.type("edDescription", "Water pools under the bathroom sink.")
             app.tap("ivSend")
+            assertTrue(app.screenText(), app.runUntil(2_000) { app.view("Answer the required questions.") != null })
+            assertEquals(before, workOrders.size)
+
+            val questions = app.view("rvCustomQuestions") as ViewGroup
+            assertEquals(2, questions.childCount)
+            questions.getChildAt(0).findViewById<EditText>(R.id.etShortQuestion).setText("A cat, shy")
+            app.tap("ivSend")
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(WorkOrderRoutes.dataOf(app.server.store)) { workOrders.size } == before + 1 })
             val added = synchronized(WorkOrderRoutes.dataOf(app.server.store)) { workOrders.values.last() }
             assertEquals("wocat-plumbing", added.categoryId)
             assertEquals("woprob-faucet", added.problemId)
             assertEquals("Water pools under the bathroom sink.", added.description)
             assertTrue(added.permissionToEnter)
+            assertEquals(mapOf("woq-pet" to "A cat, shy"), added.answers)
             assertEquals("user-alice", added.usersId)
             assertEquals("unit-101", added.unitsId)
             // The screen closes once the work order is stored.
