@@ -5,11 +5,12 @@
  * (GET api/workorders/{id}), the categories with their problems and the property's custom questions
  * (GET api/workorders/categories; a new work order answers them, a required one must be),
  * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
- * unit, assigned or not to a staff member or group of the property), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
+ * unit, assigned or not to a staff member or group of the property, with a due date or not), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
  * api/workorders/suites), staff approving, declining (canceling) and
  * completing one (PUT api/workorders/{id}/approve, /decline, /complete), closing a completed one
  * with its payment report (PUT api/workorders/{id}/close) and a resident rating a
- * completed or closed one of theirs (POST api/workorders/rating), the labor rates of a property
+ * completed or closed one of theirs (POST api/workorders/rating), adding photos to one (POST
+ * api/workorders/{id}/attachments: file parts images[i], kept as data URLs), the labor rates of a property
  * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
  * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
  * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
@@ -23,8 +24,9 @@
  * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending.
  * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
  * work order the caller may not see or that does not exist, 422 for a work order without a
- * category, problem or description of the property, or (staff) without a resident at the unit or
- * with an assignee not of the property, 403
+ * category, problem or description of the property, or (staff) without a resident at the unit,
+ * with an assignee not of the property or a due date that is not a date, 403
+ * 422 for photos without an image part, 403
  * for a resident adding an emergency one, for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
  * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
@@ -104,6 +106,10 @@ object WorkOrderRoutes {
         var closingNotes: String? = null,
         /** The answers to the property's custom questions, by question id. */
         var answers: Map<String, String> = emptyMap(),
+        /** When it is due (staff give it when adding it). */
+        var dueDate: Instant? = null,
+        /** Its photos, as data URLs. */
+        val images: MutableList<String> = mutableListOf(),
     )
 
     /** A labor rate of a property: price per hour, markup and tax in percent (applied when asked for). */
@@ -255,6 +261,7 @@ object WorkOrderRoutes {
                 method == "POST" && parts == listOf("emergency") -> addEmergency(store, data, caller, body, error)
                 method == "GET" && parts == listOf("suites") -> suites(data, query)
                 method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
+                method == "POST" && parts.size == 2 && parts[1] == "attachments" -> addPhotos(store, data, caller, parts[0], body, error)
                 method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
                     changeState(store, data, caller, parts[0], parts[1], body, error)
                 method == "GET" && parts.size == 1 -> detail(store, data, caller, parts[0], error)
@@ -385,7 +392,12 @@ object WorkOrderRoutes {
             resident.id, resident.unitsId, Instant.now(),
         )
         workOrder.answers = answers
-        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) assign(store, workOrder, body, error)
+        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) {
+            assign(store, workOrder, body, error)
+            workOrder.dueDate = body.str("due_date")?.let {
+                runCatching { Instant.parse(it) }.getOrElse { throw error(422, message("The due date is not a date.")) }
+            }
+        }
         data.workOrders[id] = workOrder
         return answer(store, data, workOrder, "Your work order #${workOrder.serviceNumber} has been submitted.")
     }
@@ -479,6 +491,24 @@ object WorkOrderRoutes {
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
         return answer(store, data, workOrder, "")
+    }
+
+    /** The caller adds photos (the file parts images[i]) to a work order they may see. */
+    private fun addPhotos(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        val files = body.getAsJsonObject("_files") ?: JsonObject()
+        val photos = files.keySet().filter { it.startsWith("images") }.mapNotNull { files.str(it) }
+        if (photos.isEmpty()) throw error(422, message("Add a photo."))
+        workOrder.images.addAll(photos)
+        return answer(store, data, workOrder, "The photos have been added to work order #${workOrder.serviceNumber}.")
     }
 
     private val STATE_CHANGES = setOf("approve", "decline", "complete", "close")
@@ -715,6 +745,15 @@ object WorkOrderRoutes {
             addProperty("units_id", workOrder.unitsId)
             addProperty("unit_number", unit?.unitNumber)
             addProperty("created_at", SERVER_TIME.format(workOrder.created))
+            addProperty("due_date", workOrder.dueDate?.let(SERVER_TIME::format))
+            add("images", JsonArray().apply {
+                workOrder.images.forEachIndexed { index, url ->
+                    add(JsonObject().apply {
+                        addProperty("_id", "${workOrder.id}-image-$index")
+                        addProperty("url", url)
+                    })
+                }
+            })
             add("notify_id_detail", JsonArray().apply { add(workOrder.usersId) })
             add("labors", JsonArray().apply {
                 data.labors[workOrder.id].orEmpty().forEach { labor ->

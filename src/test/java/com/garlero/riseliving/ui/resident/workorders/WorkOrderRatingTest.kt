@@ -17,15 +17,7 @@ class WorkOrderRatingTest {
     fun residentRatesACompletedWorkOrder() {
         AppDriver.launch().use { app ->
             val data = WorkOrderRoutes.dataOf(app.server.store)
-            val workOrder = synchronized(data) {
-                data.workOrders.values.single { it.usersId == "user-alice" }.also { it.status = WorkOrderRoutes.STATUS_COMPLETED }
-            }
-            app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Work Orders") != null })
-            app.tapAround("Work Orders")
-            val number = "Work order #${workOrder.serviceNumber}"
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number) != null })
-            app.tapAround(number)
+            val workOrder = app.openAlicesWorkOrder(WorkOrderRoutes.STATUS_COMPLETED)
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("llServiceRaiting") != null })
 
             (app.view("llServiceRaiting") as RatingBar).rating = 4f

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * A normal work order as the add screen sends it (POST api/workorders): where (property, unit,
  * location), what (category, problem, description), whether staff may enter the unit without
  * the resident, the answers to the property's custom questions, and (staff) the staff member or
- * assignment group it is assigned to.
+ * assignment group it is assigned to and its due date.
  */
 class AddEditNormalWorkOrderRequest(
     @SerializedName("property_id")
@@ -33,6 +33,9 @@ class AddEditNormalWorkOrderRequest(
     var assignedTo: String? = null,
     @SerializedName("assigned_to_group")
     var assignedToGroup: String? = null,
+    /** Staff: when it is due (the end of a day, in the server's time format). */
+    @SerializedName("due_date")
+    var dueDate: String? = null,
     /** The property's custom questions with their answers. */
     @SerializedName("custom_questions")
     var customQuestions: ArrayList<Questions>? = null,

@@ -1,6 +1,7 @@
 package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
 import com.garlero.riseliving.models.common.DynamicTranslation
+import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo
 import com.google.gson.annotations.SerializedName
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * One work order as the work-order list and detail answers carry it. workOrderStatus: 0 new,
  * 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending. servicesCategoryId
  * tells normal (5629c4a03949c780667d5c5d) from emergency (5629c4763949c780667d5c5c) ones. rating: the
- * resident's rating (1..5) of a completed one. labors, materials: the labor and the materials staff added to it.
+ * resident's rating (1..5) of a completed one. images: the photos added to it. labors, materials: the labor and the materials staff added to it.
  * message/messageKey are the last update's text and its key (the app shows its own text for a known key,
  * filled with messageDynamicChars). showLoading marks the list's loader row (never sent).
  */
@@ -59,6 +60,8 @@ open class WorkOrderItemData(
     var createdAt: String? = null,
     @SerializedName("notify_id_detail")
     var notifyIdDetail: MutableList<String>? = null,
+    @SerializedName("images")
+    var images: MutableList<Image>? = null,
     @SerializedName("labors")
     var labors: MutableList<WorkOrderLabor>? = null,
     @SerializedName("materials")

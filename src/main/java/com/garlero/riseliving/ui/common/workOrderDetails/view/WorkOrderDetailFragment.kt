@@ -10,18 +10,20 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.viewpager.widget.ViewPager
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.setVisible
-import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
+import com.garlero.riseliving.ui.resident.helper.GettingImagesWithFragment
 import com.garlero.riseliving.ui.resident.paymentReport.PaymentReportFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors.view.AddEditLaborFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.AddEditMaterialFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment
+import com.garlero.riseliving.utils.ImageSliderListAdapter
 import java.util.Locale
 import org.jetbrains.anko.alert
 
@@ -32,9 +34,10 @@ import org.jetbrains.anko.alert
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
  * an open one (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
- * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting).
+ * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting)
+ * and adds photos from the camera or the gallery (btnAddPhoto; vpImages shows the work order's photos).
  */
-abstract class WorkOrderDetailFragment : BaseFragment() {
+abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
 
     val workOrderDetailViewModel: WorkOrderDetailViewModel by viewModels()
 
@@ -60,6 +63,10 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
         view.findViewById<View>(R.id.tvMaterials)?.setOnClickListener { openMaterials() }
         view.findViewById<View>(R.id.btnCloseWorkOrder)?.setOnClickListener { openPaymentReport() }
+        view.findViewById<View>(R.id.btnAddPhoto)?.setOnClickListener {
+            photoListUri.clear()
+            showDialogSourceImage()
+        }
         view.findViewById<View>(R.id.btnComplete)?.setOnClickListener {
             context?.alert(getString(R.string.workorder_complete_confirm)) {
                 positiveButton(android.R.string.yes) {
@@ -170,6 +177,17 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, MaterialsFragment.newInstance(bundle))
     }
 
+    /** The photos picked are sent to the work order. */
+    override fun sendImages() {
+        if (checkConnection(context)) {
+            workOrderDetailViewModel.addPhotos(serviceId, photoListUri.mapNotNull { it.path })
+        } else {
+            displayError(resources.getString(R.string.common_offline))
+        }
+    }
+
+    override fun sendDocument() {}
+
     override fun onContentLoadStart() {
         super.onContentLoadStart()
         workOrderDetailViewModel.getWorkOrderDetails(serviceId)
@@ -193,8 +211,17 @@ abstract class WorkOrderDetailFragment : BaseFragment() {
         view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
         view.findViewById<View>(R.id.btnCloseWorkOrder)?.setVisible(status == STATUS_COMPLETED)
         showRating(view, data)
+        showPhotos(view, data)
         showLabors(view, data)
         showMaterials(view, data)
+    }
+
+    /** The work order's photos (where the layout has vpImages), hidden while there are none. */
+    private fun showPhotos(view: View, data: WorkOrderItemData) {
+        val pager = view.findViewById<ViewPager>(R.id.vpImages) ?: return
+        val urls = ArrayList(data.images.orEmpty().mapNotNull { it.url })
+        pager.setVisible(urls.isNotEmpty())
+        pager.adapter = ImageSliderListAdapter(view.context, urls, childFragmentManager, false)
     }
 
     /** The labor added to the work order, one line each: rate, hours, total. */

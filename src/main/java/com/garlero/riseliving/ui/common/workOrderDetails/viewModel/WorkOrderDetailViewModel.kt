@@ -7,12 +7,16 @@ import androidx.lifecycle.viewModelScope
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.ResourceProvider
+import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.common.reservation.repository.awaitReservationCall
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
+import com.garlero.riseliving.ui.common.workOrderDetails.repository.WorkOrderDetailRepositoryImpl
+import io.realm.RealmList
 import com.sollarix.core.livedata.Event
 import kotlinx.coroutines.launch
 import retrofit2.Call
@@ -20,10 +24,12 @@ import retrofit2.Call
 /**
  * One work order as its detail screen shows it, loaded from the server, and the changes made from
  * there: staff approve, decline (cancel) or complete it (the answer carries the work order as it
- * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it.
+ * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it and
+ * adds photos to it.
  */
 class WorkOrderDetailViewModel @JvmOverloads constructor(
     private val serverAPI: ServerAPI = App.appComponent.serverAPI,
+    private val repository: IWorkOrderDetailRepository = WorkOrderDetailRepositoryImpl(serverAPI),
 ) : ViewModel() {
 
     private val mutableWorkOrderDetails = MutableLiveData<Result<WorkOrderDetailsResponse>>()
@@ -61,12 +67,23 @@ class WorkOrderDetailViewModel @JvmOverloads constructor(
         }
     }
 
+    /** Adds the photos of these files to the work order. */
+    fun addPhotos(workOrderId: String?, filePaths: List<String>) {
+        if (workOrderId.isNullOrEmpty() || filePaths.isEmpty()) return
+        val images = RealmList<Image>()
+        filePaths.forEach { path -> images.add(Image().apply { filePath = path }) }
+        viewModelScope.launch { publish(repository.addWorkOrderAttachment(workOrderId, images)) }
+    }
+
     private fun update(workOrderId: String?, call: (String) -> Call<WorkOrderDetailsResponse>) {
         if (workOrderId.isNullOrEmpty()) return
         viewModelScope.launch {
-            val result = awaitReservationCall(call(workOrderId)) { it.workOrderItemData != null }
-            if (result is Result.Success) mutableWorkOrderDetails.value = result
-            mutableWorkOrderUpdated.value = Event(result)
+            publish(awaitReservationCall(call(workOrderId)) { it.workOrderItemData != null })
         }
+    }
+
+    private fun publish(result: Result<WorkOrderDetailsResponse>) {
+        if (result is Result.Success) mutableWorkOrderDetails.value = result
+        mutableWorkOrderUpdated.value = Event(result)
     }
 }

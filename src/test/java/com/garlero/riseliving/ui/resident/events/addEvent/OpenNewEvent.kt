@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.community.openEventsPage
+import com.garlero.riseliving.ui.staff.searchFilter.findFragment
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +27,7 @@ fun newEventStart(app: AppDriver): ZonedDateTime =
         .atZone(ZoneId.of(app.server.store.properties["prop-1"]!!.timezone))
 
 fun shownFragment(app: AppDriver, tag: String) =
-    (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)
+    findFragment((app.activity as FragmentActivity).supportFragmentManager, tag)
 
 /** The controller's picker shown under this tag. */
 inline fun <reified T> picker(app: AppDriver, tag: String): T {

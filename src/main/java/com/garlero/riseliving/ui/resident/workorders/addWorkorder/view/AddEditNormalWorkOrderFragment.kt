@@ -27,13 +27,15 @@ import com.garlero.riseliving.ui.resident.workorders.addWorkorder.viewModel.AddE
 import com.garlero.riseliving.ui.staff.searchFilter.AssignedToFragment
 import com.garlero.riseliving.utils.ViewUtil
 import com.jakewharton.rxbinding2.widget.RxTextView
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.util.Calendar
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
  * The resident's new work order: a category and one of its problems (picked from drop-downs of the
  * property's categories), a description, the answers to the property's custom questions (the first
  * commit's binders) and the permission to enter; staff also assign it to a staff
- * member or assignment group of the property (AssignedToFragment). The send icon sends it when
+ * member or assignment group of the property (AssignedToFragment) and give its due date. The send icon sends it when
  * every required field is filled in and every required question answered; otherwise the empty fields
  * show their errors, or the screen tells of the questions, and nothing is sent. On success the server's message is shown and the screen closes.
  */
@@ -80,7 +82,10 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         binding.cbPermissionToEnter.setOnCheckedChangeListener { _, isChecked ->
             addEditWOViewModel.addEditNormalWorkOrderRequest.permissionToEnter = isChecked
         }
-        if (!addEditWOViewModel.isResident) initAssignTo(binding)
+        if (!addEditWOViewModel.isResident) {
+            initAssignTo(binding)
+            initDueDate(binding)
+        }
 
         addEditWOViewModel.validationFields.clear()
         initValidationItem(binding.edCategory, null, getString(R.string.workorder_category_required)) {
@@ -144,6 +149,23 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         binding.etAssignToStaff.visibility = View.VISIBLE
         binding.etAssignToStaff.setOnClickListener {
             if (!picker.isAdded) picker.show(childFragmentManager, AssignedToFragment.TAG)
+        }
+    }
+
+    /** Staff: the due date, picked from today on; DueDateSetListener keeps it. */
+    private fun initDueDate(binding: FragmentAddEditNormalWorkOrderBinding) {
+        binding.edDueDate.visibility = View.VISIBLE
+        binding.edDueDate.setOnClickListener {
+            val today = Calendar.getInstance()
+            val datePickerDialog = DatePickerDialog.newInstance(
+                DueDateSetListener(binding, this),
+                today[Calendar.YEAR],
+                today[Calendar.MONTH],
+                today[Calendar.DAY_OF_MONTH]
+            )
+            datePickerDialog.minDate = today
+            datePickerDialog.version = DatePickerDialog.Version.VERSION_1
+            datePickerDialog.show(childFragmentManager, "Datepickerdialog")
         }
     }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The add-work-order screen's state: the property's categories and custom questions, the chosen category's problems
- * (names and ids in step), the request being filled in (with the assignee staff pick), the screen's required fields
+ * (names and ids in step), the request being filled in (with the assignee staff pick and the due date), the screen's required fields
  * (validationFields, one per field id) and the call that sends the work order.
  */
 class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
@@ -41,6 +41,9 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
 
     /** Staff: the staff member or assignment group picked to assign the work order to. */
     var selectedStaffAndGroup: Staff? = null
+
+    /** Staff: the due date, the end of the day picked in the property's time zone. */
+    var formattedDueDate: String? = null
 
     /** The permission-to-enter line as the screen shows it. */
     var permissionToEnterText: String? = null
@@ -107,6 +110,7 @@ class AddEditNormalWorkOrderViewModel @JvmOverloads constructor(
     fun addEditWorkOrder() {
         addEditNormalWorkOrderRequest.assignedTo = selectedStaffAndGroup?.takeIf { it.isStaff }?.id
         addEditNormalWorkOrderRequest.assignedToGroup = selectedStaffAndGroup?.takeIf { !it.isStaff }?.id
+        addEditNormalWorkOrderRequest.dueDate = formattedDueDate
         addEditNormalWorkOrderRequest.customQuestions = ArrayList(customQuestions).takeIf { it.isNotEmpty() }
         viewModelScope.launch {
             mutableAddEditWorkOrder.value = Result.Loading

@@ -1,0 +1,31 @@
+package com.garlero.riseliving.ui.common.workOrderDetails.view
+
+import com.garlero.riseliving.standin.server.WorkOrderRoutes
+import com.garlero.riseliving.start.AppDriver
+import com.garlero.riseliving.start.takeCameraPhoto
+import com.garlero.riseliving.ui.resident.workorders.openAlicesWorkOrder
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Alice opens her work order and adds a photo from the camera: the server holds it, and the detail shows it. */
+@RunWith(RobolectricTestRunner::class)
+class WorkOrderPhotoTest {
+
+    @Test
+    fun residentAddsAPhotoToHerWorkOrder() {
+        AppDriver.launch().use { app ->
+            val data = WorkOrderRoutes.dataOf(app.server.store)
+            val workOrder = app.openAlicesWorkOrder()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Add photo") != null })
+            assertTrue(app.view("vpImages")?.isShown != true)
+
+            takeCameraPhoto(app, "Add photo")
+
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { workOrder.images.size } == 1 })
+            assertTrue(workOrder.images[0], workOrder.images[0].startsWith("data:image/jpeg;base64,"))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("vpImages")?.isShown == true })
+        }
+    }
+}
