@@ -284,7 +284,8 @@ object WorkOrderRoutes {
      * filters the app sends: filters[services_category_id], filters[property_id][],
      * filters[work_order_status][], filters[approval_status][], filters[assigned_to] (a user id or
      * "unassigned_wo"), filters[users_id][], filters[units_id], filters[service_number],
-     * filters[category_id], filters[problem_id].
+     * filters[category_id], filters[problem_id], filters[due_startdate] and filters[due_enddate] (server times: due
+     * then or after, then or before; a work order without a due date is left out by either).
      */
     private fun list(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account, query: Map<String, List<String>>): JsonElement {
         fun param(name: String) = query[name]?.firstOrNull()?.takeIf { it.isNotEmpty() }
@@ -299,6 +300,8 @@ object WorkOrderRoutes {
         val serviceNumber = param("filters[service_number]")
         val categoryId = param("filters[category_id]")
         val problemId = param("filters[problem_id]")
+        val dueFrom = param("filters[due_startdate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
+        val dueTo = param("filters[due_enddate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
         val matching = visible(store, data, caller).filter { workOrder ->
             (servicesCategory == null || workOrder.servicesCategoryId == servicesCategory) &&
                 (propertyIds.isEmpty() || workOrder.propertyId in propertyIds) &&
@@ -309,7 +312,9 @@ object WorkOrderRoutes {
                 (unitId == null || workOrder.unitsId == unitId) &&
                 (serviceNumber == null || workOrder.serviceNumber == serviceNumber) &&
                 (categoryId == null || workOrder.categoryId == categoryId) &&
-                (problemId == null || workOrder.problemId == problemId)
+                (problemId == null || workOrder.problemId == problemId) &&
+                (dueFrom == null || workOrder.dueDate?.isBefore(dueFrom) == false) &&
+                (dueTo == null || workOrder.dueDate?.isAfter(dueTo) == false)
         }.sortedByDescending { it.created }
         val results = JsonArray()
         pageOf(matching, param("page"), param("per_page"), 10).forEach { results.add(workOrderJson(store, data, it)) }

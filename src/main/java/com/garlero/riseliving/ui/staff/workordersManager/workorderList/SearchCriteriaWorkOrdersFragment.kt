@@ -1,8 +1,13 @@
 package com.garlero.riseliving.ui.staff.workordersManager.workorderList
 
+import android.view.View
+import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.workorders.WorkOrderCategory
 import com.garlero.riseliving.models.common.workorders.WorkOrderProblem
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
+import com.garlero.riseliving.utils.TimeUtil
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * The staff search form of the work-order lists: on top of what every staff search form has (number,
@@ -58,6 +63,31 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
         selectedWOProblemItem = problem
     }
 
+    override fun initRangeCalendar(v: View) {
+        val binding = fragmentSearchCriteriaBinding ?: return
+        binding.tvDueDateFrom.visibility = View.VISIBLE
+        binding.tvDueDateTo.visibility = View.VISIBLE
+        binding.tvDueDateFrom.setOnClickListener { pickDueDate(R.string.workorder_due_from) { dueDateStartDate = it } }
+        binding.tvDueDateTo.setOnClickListener { pickDueDate(R.string.workorder_due_to) { dueDateEndDate = it } }
+        showDueDates()
+    }
+
+    /** A due date, from ten years back to ten years on. */
+    private fun pickDueDate(title: Int, set: (String) -> Unit) {
+        val maxDate = Calendar.getInstance().apply { add(Calendar.YEAR, 10) }.timeInMillis
+        TimeUtil.dateDialog(context, true, TimeUtil.getMinDateForDialogDueDate(context), maxDate, null, getString(title)) { _, day, month, year ->
+            set(String.format(Locale.US, "%04d-%02d-%02dT00:00:00.000Z", year, month, day))
+            showDueDates()
+        }
+    }
+
+    private fun showDueDates() {
+        fragmentSearchCriteriaBinding?.tvDueDateFrom?.text =
+            TimeUtil.convertFormatToFormatWithoutAnyTimezones(TimeUtil.SERVER_FORMAT, "MM/dd/yyyy", dueDateStartDate)
+        fragmentSearchCriteriaBinding?.tvDueDateTo?.text =
+            TimeUtil.convertFormatToFormatWithoutAnyTimezones(TimeUtil.SERVER_FORMAT, "MM/dd/yyyy", dueDateEndDate)
+    }
+
     override fun resetCheckBoxList() {
         super.resetCheckBoxList()
         yardiWorkOrderId = ""
@@ -67,5 +97,6 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
         selectedWOCategoryItem = null
         selectedWOProblemItem = null
         problemList.clear()
+        showDueDates()
     }
 }
