@@ -187,6 +187,9 @@ object AssignmentRoutes {
         private fun list(): JsonElement {
             val propertyId = param("property_id")
             val status = param("assignment_status")?.toBooleanStrictOrNull()
+            // The date range comes as server times: created then or after, then or before.
+            val from = param("startdate")?.let { runCatching { Instant.parse(it) }.getOrNull() }
+            val to = param("enddate")?.let { runCatching { Instant.parse(it) }.getOrNull() }
             val matching = data.assignments.values.filter { a ->
                 a.propertyId in visible && canSee(a) &&
                     (propertyId == null || a.propertyId == propertyId) &&
@@ -196,8 +199,8 @@ object AssignmentRoutes {
                     (param("assignment_id") == null || a.id == param("assignment_id")) &&
                     (param("service_number") == null || a.serviceNumber == param("service_number")) &&
                     (status == null || a.status == status) &&
-                    (param("startdate") == null || SERVER_TIME.format(a.created).take(10) >= param("startdate")!!.take(10)) &&
-                    (param("enddate") == null || SERVER_TIME.format(a.created).take(10) <= param("enddate")!!.take(10))
+                    (from == null || !a.created.isBefore(from)) &&
+                    (to == null || !a.created.isAfter(to))
             }.sortedByDescending { it.created }
             val results = JsonArray()
             pageOf(matching, param("page"), param("limit"), 10).forEach { results.add(json(it)) }

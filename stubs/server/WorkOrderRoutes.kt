@@ -284,8 +284,9 @@ object WorkOrderRoutes {
      * filters the app sends: filters[services_category_id], filters[property_id][],
      * filters[work_order_status][], filters[approval_status][], filters[assigned_to] (a user id or
      * "unassigned_wo"), filters[users_id][], filters[units_id], filters[service_number],
-     * filters[category_id], filters[problem_id], filters[due_startdate] and filters[due_enddate] (server times: due
-     * then or after, then or before; a work order without a due date is left out by either).
+     * filters[category_id], filters[problem_id], filters[startdate] and filters[enddate] (server times: created then
+     * or after, then or before), filters[due_startdate] and filters[due_enddate] (server times: due then or after,
+     * then or before; a work order without a due date is left out by either).
      */
     private fun list(store: StandInStore, data: WorkOrderData, caller: StandInStore.Account, query: Map<String, List<String>>): JsonElement {
         fun param(name: String) = query[name]?.firstOrNull()?.takeIf { it.isNotEmpty() }
@@ -300,6 +301,8 @@ object WorkOrderRoutes {
         val serviceNumber = param("filters[service_number]")
         val categoryId = param("filters[category_id]")
         val problemId = param("filters[problem_id]")
+        val createdFrom = param("filters[startdate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
+        val createdTo = param("filters[enddate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
         val dueFrom = param("filters[due_startdate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
         val dueTo = param("filters[due_enddate]")?.let { runCatching { Instant.parse(it) }.getOrNull() }
         val matching = visible(store, data, caller).filter { workOrder ->
@@ -313,6 +316,8 @@ object WorkOrderRoutes {
                 (serviceNumber == null || workOrder.serviceNumber == serviceNumber) &&
                 (categoryId == null || workOrder.categoryId == categoryId) &&
                 (problemId == null || workOrder.problemId == problemId) &&
+                (createdFrom == null || !workOrder.created.isBefore(createdFrom)) &&
+                (createdTo == null || !workOrder.created.isAfter(createdTo)) &&
                 (dueFrom == null || workOrder.dueDate?.isBefore(dueFrom) == false) &&
                 (dueTo == null || workOrder.dueDate?.isAfter(dueTo) == false)
         }.sortedByDescending { it.created }

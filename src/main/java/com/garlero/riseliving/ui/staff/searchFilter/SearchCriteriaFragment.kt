@@ -7,10 +7,14 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.CreatedBy
 import com.garlero.riseliving.databinding.FragmentSearchCriteriaBinding
 import com.garlero.riseliving.models.common.user.AssociatedProperty
 import com.garlero.riseliving.ui.base.BaseDialogFragment
+import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
+import java.util.Locale
 
 /**
  * The search dialog of the staff lists: status check boxes, an id to look for, a date range, the
@@ -124,6 +128,8 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
                 binding.tvCreatedBy.text = ""
                 binding.tvAssignegTo.text = ""
                 binding.layoutPackageSearch.tvSelectedDate.text = ""
+                binding.tvStartDate.text = ""
+                binding.tvEndDate.text = ""
                 showUnitAndResident()
                 listener?.oClicknReset()
             }
@@ -139,7 +145,34 @@ open class SearchCriteriaFragment : BaseDialogFragment() {
     /** Hooks of the lists' own sheets (SearchCriteriaPackagesFragment); nothing to add here. */
     open fun initCheckboxes() {}
 
-    open fun initRangeCalendar(v: View) {}
+    /**
+     * The date range (tvStartDate, tvEndDate): a day up to today from a date picker, kept as the start
+     * and the end of that day in the property's time zone.
+     */
+    open fun initRangeCalendar(v: View) {
+        val binding = fragmentSearchCriteriaBinding ?: return
+        binding.tvStartDate.setHint(R.string.common_date_from)
+        binding.tvEndDate.setHint(R.string.common_date_to)
+        binding.tvStartDate.setOnClickListener {
+            pickDay(R.string.common_date_from) { startDate = TimeUtilsPropertyTimeZone.getStartTimeOfDate(it, dataManager.propertyTimezone) }
+        }
+        binding.tvEndDate.setOnClickListener {
+            pickDay(R.string.common_date_to) { endDate = TimeUtilsPropertyTimeZone.getEndTimeOfDate(it, dataManager.propertyTimezone) }
+        }
+        showDateRange()
+    }
+
+    private fun pickDay(title: Int, set: (String) -> Unit) {
+        TimeUtil.dateDialog(context, true, TimeUtil.getMinDateForDialogDueDate(context), TimeUtil.getMaxDateForDialogDate(context), null, getString(title)) { _, day, month, year ->
+            set(String.format(Locale.US, "%04d-%02d-%02d", year, month, day))
+            showDateRange()
+        }
+    }
+
+    private fun showDateRange() {
+        fragmentSearchCriteriaBinding?.tvStartDate?.text = getConvertedDateWithTimeZone(startDate)
+        fragmentSearchCriteriaBinding?.tvEndDate?.text = getConvertedDateWithTimeZone(endDate)
+    }
 
     open fun initDefaultPackageUI(view: View) {}
 

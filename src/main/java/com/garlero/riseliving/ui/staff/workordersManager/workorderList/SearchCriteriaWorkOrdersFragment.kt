@@ -64,6 +64,7 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
     }
 
     override fun initRangeCalendar(v: View) {
+        super.initRangeCalendar(v)
         val binding = fragmentSearchCriteriaBinding ?: return
         binding.tvDueDateFrom.visibility = View.VISIBLE
         binding.tvDueDateTo.visibility = View.VISIBLE

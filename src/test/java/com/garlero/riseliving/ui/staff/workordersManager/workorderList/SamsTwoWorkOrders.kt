@@ -1,6 +1,9 @@
 package com.garlero.riseliving.ui.staff.workordersManager.workorderList
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.WorkOrderRoutes
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertTrue
@@ -36,6 +39,20 @@ fun openSamsTwoWorkOrders(app: AppDriver, dueDay: LocalDate): Pair<WorkOrderRout
     app.tapRow("Work Orders")
     assertTrue(app.screenText(), app.runUntil(10_000) { app.view(number(pending)) != null && app.view(number(drain)) != null })
     return pending to drain
+}
+
+/** In the list's search form, picks [day] in both date [fields], then searches. */
+fun searchDay(app: AppDriver, day: LocalDate, vararg fields: Int) {
+    val search = openSearch(app)
+    for (field in fields) {
+        search.findViewById<View>(field).performClick()
+        app.runUntil(300)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.runUntil(300)
+    }
+    search.findViewById<View>(R.id.btnSearch).performClick()
 }
 
 /** The list's search form, a dialog. */
