@@ -134,4 +134,7 @@ open class PropertyData(
     open var dataWatchProperty: PropertyIntegration? = null,
     @SerializedName("ccure_property")
     open var ccureProperty: PropertyIntegration? = null,
+    /** A booking paid later is added to the ledger: the payment sheet says so (ReservationPaymentOptionBottomSheetFragment). */
+    @SerializedName("show_add_to_ledger_on_reservation")
+    open var showAddToLedgerOnReservation: Boolean? = null,
 ) : RealmObject()

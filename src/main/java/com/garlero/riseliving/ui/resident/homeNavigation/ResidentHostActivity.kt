@@ -17,12 +17,17 @@ import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.community.CommunityFragment
 import com.garlero.riseliving.ui.resident.home.view.ResidentHomeFragment
 import com.garlero.riseliving.ui.resident.homeNavigation.viewmodel.CommunityClickViewModel
+import com.garlero.riseliving.ui.resident.rent.viewModel.BankAccountViewModel
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The resident home: the app header (property name, emergency-call and add icons), the bottom
- * tabs and their screens. Each tab keeps its own back stack in [HandleBackStack].
+ * tabs and their screens. Each tab keeps its own back stack in [HandleBackStack]. The payment kinds
+ * the property takes are stored at the start (as the first commit's ElevatorFragmentLambda1 does),
+ * for the screens that pay.
  */
-class ResidentHostActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ResidentHostActivity : Hilt_ResidentHostActivity() {
 
     var binding: ActivityResidentHostBinding? = null
 
@@ -66,6 +71,13 @@ class ResidentHostActivity : BaseActivity() {
         communityClickViewModel = ViewModelProvider(this)[CommunityClickViewModel::class.java]
 
         HandleBackStack.init(this, R.id.flContainer) { fragment -> onFragmentShown(fragment) }
+        // On error nothing is stored; a missing source leaves its stored value unchanged.
+        ViewModelProvider(this)[BankAccountViewModel::class.java].paymentSource.observe(this) { response ->
+            if (response.errorMessage.isNullOrEmpty()) {
+                response.data?.achPaymentSource?.let { dataManager.setAchPaymentSource(it.toInt()) }
+                response.data?.cardPaymentSource?.let { dataManager.setCardPaymentSource(it.toInt()) }
+            }
+        }
 
         homeMenu = homeTabs.prepareMenu(this, binding.bottomNavigation.menu)
         binding.bottomNavigation.setOnItemSelectedListener { item ->

@@ -24,6 +24,18 @@ fun AppDriver.openTomorrowsHours(amenity: String) {
     assertTrue(screenText(), runUntil(10_000) { rowIn(HourlySlotAdapter::class.java, "10:00 AM") != null })
 }
 
+/** Tomorrow from 10 AM for an hour of this amenity (it asks nothing in writing), up to its price and Confirm. */
+fun AppDriver.priceTomorrowAtTen(amenity: String) {
+    openTomorrowsHours(amenity)
+    rowIn(HourlySlotAdapter::class.java, "10:00 AM")!!.performClick()
+    runUntil(300)
+    tap("btnNext")
+    // No written question: by its text, the hours' screen below has a hidden Next with the same id.
+    assertTrue(screenText(), runUntil(10_000) { view("Next") != null && view("tvBookingTime") != null })
+    tap("Next")
+    assertTrue(screenText(), runUntil(10_000) { view("btnConfirm") != null })
+}
+
 private fun AppDriver.showAmenity(name: String) {
     assertTrue(screenText(), runUntil(5_000) { view("Reservations") != null })
     rowIn(RecyclerView::class.java, "Reservations")!!.performClick()

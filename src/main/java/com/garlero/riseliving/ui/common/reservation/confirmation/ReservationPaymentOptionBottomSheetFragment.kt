@@ -15,9 +15,9 @@ import com.garlero.riseliving.ui.util.data.DataManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseBottomSheetDialogFragment::class)
 class ReservationPaymentOptionBottomSheetFragment(val onClicked: (String) -> Unit) :
-    BaseBottomSheetDialogFragment() {
+    Hilt_ReservationPaymentOptionBottomSheetFragment() {
 
     lateinit var binding: BottomsheetFragmentReservationPaymentOptionBinding
 

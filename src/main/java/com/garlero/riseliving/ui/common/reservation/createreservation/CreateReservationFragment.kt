@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.common.reservation.createreservation
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,8 @@ import com.garlero.riseliving.ui.common.reservation.repository.ReservationReposi
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQuestion
 import com.garlero.riseliving.ui.resident.reservations.questions.model.Option
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation.SpecifyAmountActivity
+import com.garlero.riseliving.ui.common.reservation.confirmation.ReservationPaymentOptionBottomSheetFragment
 import com.garlero.riseliving.ui.staff.common.selectUnit.views.UNIT_ID_EXTRA
 import com.garlero.riseliving.ui.staff.reservations.reservationsDetails.ReservationsAPIHelper
 import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.RESIDENT_ID
@@ -43,8 +46,9 @@ import java.util.Locale
  * ReservationsAPIHelper's request): the amenity's questions answered in writing or by choice, then its add-ons
  * (AddonFragment) when it has some, then its price (RedirectToConfirmationScreenHandler; with
  * add-ons, the total the repository's getTotalAmountReservation gives), then its signature
- * (ReservationSignatureFragment) when it asks one, then the booking itself. A made booking can be
- * opened from the dialog that tells of it.
+ * (ReservationSignatureFragment) when it asks one, then the booking itself (a paid one of the
+ * resident's own asks first whether it is paid now or later). A made booking can be opened from the
+ * dialog that tells of it.
  */
 class CreateReservationFragment : BaseFragment() {
 
@@ -233,7 +237,23 @@ class CreateReservationFragment : BaseFragment() {
         binding.btnConfirm.visible()
     }
 
+    /**
+     * A paid booking of the resident's own asks first how it is paid: later (on her ledger, where the
+     * server charges it) or now, with the one-time payment of its total once it is made.
+     */
     private fun bookNow() {
+        val total = ReservationsAPIHelper.reservationRequest.totalPrice ?: 0.0
+        if (total > 0 && addReservationsRequest?.residentId == null) {
+            ReservationPaymentOptionBottomSheetFragment { option ->
+                book(if (option == ReservationPaymentOptionBottomSheetFragment.PAY_NOW) total else null)
+            }.show(childFragmentManager, ReservationPaymentOptionBottomSheetFragment.FRAGMENT_TAG)
+        } else {
+            book(null)
+        }
+    }
+
+    /** Makes the booking; with payNow, that amount is paid once it is made. */
+    private fun book(payNow: Double?) {
         reservationRepository.addReservationBooking(ReservationsAPIHelper.reservationRequest).observe(viewLifecycleOwner) { response ->
             hideProgress()
             val reservationId = response.data?.id
@@ -248,6 +268,7 @@ class CreateReservationFragment : BaseFragment() {
                     .setCancelBtnLabel(R.string.common_cancel)
                     .build()
                     .show(ReservationActionClickListener(this, reservationId))
+                payNow?.let { startActivity(Intent(context, SpecifyAmountActivity::class.java).putExtra(SpecifyAmountActivity.TOTAL_AMOUNT, it)) }
             } else {
                 displayError(response.errorMessage ?: response.message)
             }

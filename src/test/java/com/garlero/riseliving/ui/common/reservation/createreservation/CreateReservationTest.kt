@@ -14,11 +14,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
  * noon by the hour, answers its questions (in writing, and Yes of a choice), adds two folding chairs
- * ($2 each), leaves its optional signature unsigned, and the booking is made at the server with her
+ * ($2 each), leaves its optional signature unsigned, pays later, and the booking is made at the server with her
  * answers, the chairs and their $4.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +59,11 @@ class CreateReservationTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("rvAddOnAmenity") == null && app.view("btnConfirm") != null })
             assertTrue(app.screenText(), app.screenText().contains("Total: $4.00"))
             app.tap("btnConfirm")
-            // Its signature is optional: Next on the empty pad books.
+            // Its signature is optional: Next on the empty pad, then paid later (on her ledger), books.
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("signaturePad") != null })
             app.tap("Next")
+            assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvPayLater) != null })
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPayLater).performClick()
 
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.bookings.size > before.size } })
             val booking = synchronized(data) { data.bookings.values.single { it.id !in before } }

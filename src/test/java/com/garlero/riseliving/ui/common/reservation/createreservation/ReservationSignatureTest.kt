@@ -8,9 +8,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.start.sign
-import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
-import com.garlero.riseliving.ui.common.reservation.openTomorrowsHours
-import com.garlero.riseliving.ui.common.reservation.rowIn
+import com.garlero.riseliving.ui.common.reservation.priceTomorrowAtTen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,14 +31,7 @@ class ReservationSignatureTest {
             val data = ReservationRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.bookings.keys.toSet() }
 
-            app.openTomorrowsHours("Pool Deck")
-            app.rowIn(HourlySlotAdapter::class.java, "10:00 AM")!!.performClick()
-            app.runUntil(300)
-            app.tap("btnNext")
-            // No written question: by its text, the hours' screen below has a hidden Next with the same id.
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Next") != null && app.view("tvBookingTime") != null })
-            app.tap("Next")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnConfirm") != null })
+            app.priceTomorrowAtTen("Pool Deck")
             app.tap("btnConfirm")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("signaturePad") != null })
             assertTrue(app.screenText(), app.screenText().contains("Sign the pool waiver"))
