@@ -37,6 +37,7 @@ import com.garlero.riseliving.ui.staff.workorderAddNormal.selectResident.view.RE
 import com.garlero.riseliving.utils.TimeUtil
 import com.garlero.riseliving.utils.TimeUtilsPropertyTimeZone
 import com.garlero.riseliving.visible
+import org.jetbrains.anko.alert
 import org.threeten.bp.Instant
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
@@ -82,7 +83,10 @@ class CreateReservationFragment : BaseFragment() {
         // A staff member books for the resident and unit picked (AmenityDetailsFragment.callOnBookNow).
         arguments?.getString(RESIDENT_ID)?.let { addReservationsRequest?.residentId = it; addReservationsRequest?.unitId = arguments?.getString(UNIT_ID_EXTRA) }
         val amenity = reservationSharedViewModel.availableReservationsItem
-        binding.ivBack.setOnClickListener { activity?.onBackPressed() }
+        // Leaving asks first: Yes drops the booking being made and goes back, No stays.
+        binding.ivBack.setOnClickListener {
+            context?.alert(getString(R.string.reservation_exit_confirm), null, ExitConfirmAlertInitializer(this))?.show()
+        }
         binding.tvTitle.text = amenity?.name
         val request = addReservationsRequest
         val from = TimeUtil.convertFormatToFormatWithTimezone(SERVER_FORMAT, "MMM d, hh:mm a", request?.timefrom)

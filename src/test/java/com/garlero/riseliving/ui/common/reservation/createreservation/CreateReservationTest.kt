@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
+import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.standin.server.ReservationRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.HourlySlotAdapter
@@ -19,8 +20,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
  * noon by the hour, answers its questions (in writing, and Yes of a choice), adds two folding chairs
- * ($2 each), leaves its optional signature unsigned, pays later, and the booking is made at the server with her
- * answers, the chairs and their $4.
+ * ($2 each), leaves its optional signature unsigned and pays later (her property takes no cards:
+ * there is no paying now), and the booking is made at the server with her answers, the chairs and
+ * their $4.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateReservationTest {
@@ -28,6 +30,8 @@ class CreateReservationTest {
     @Test
     fun residentBooksThePartyRoomByTheHour() {
         AppDriver.launch().use { app ->
+            // Her property takes no card payments: the booking can only be paid later.
+            RentRoutes.settingsOf(app.server.store).getValue("prop-1").cardPaymentSource = 0
             app.signInToResidentHome()
             val data = ReservationRoutes.dataOf(app.server.store)
             val before = synchronized(data) { data.bookings.keys.toSet() }
@@ -63,6 +67,7 @@ class CreateReservationTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("signaturePad") != null })
             app.tap("Next")
             assertTrue(app.runUntil(5_000) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvPayLater) != null })
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPayNow).visibility)
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPayLater).performClick()
 
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.bookings.size > before.size } })
