@@ -11,6 +11,9 @@
  *        DELETE api/payments/cards (card_id) make one the default / delete it (the next one becomes the default);
  *        PUT api/payments/cards (card_id, name, exp_month, exp_year, street, apartment, city, state, zip,
  *        country) changes a card's name on the card, expiry and billing address (an expiry past is refused);
+ *        POST api/payments/cards (stripe_token, type, last_four and the same details) saves a new card from
+ *        the token that the Stripe stand-in made of it (a token is used once); GET api/payments/stripe-key
+ *        the Stripe publishable key of a property that takes cards;
  *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
  *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
  *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
@@ -54,6 +57,7 @@ object RentRoutes {
     private const val LEDGER = "/api/ledger"
     private const val CARDS = "/api/payments/cards"
     private const val DEFAULT_CARD = "/api/payments/cards/default"
+    private const val STRIPE_KEY = "/api/payments/stripe-key"
     private const val ONE_TIME = "/api/payments/one-time"
     private const val BANK_ACCOUNTS = "/api/payments/bank-accounts"
     private const val PLAID_LINK_TOKEN = "/api/payments/plaid/link-token"
@@ -62,7 +66,7 @@ object RentRoutes {
     private const val DEFAULT_BANK_ACCOUNT = "/api/payments/bank-accounts/default"
     private const val PROCESSING_FEE = "/api/payments/processing-fee"
     private const val RECURRING = "/api/payments/recurring"
-    private val PATHS = setOf(PAYMENT_SETTING, SOURCES, DUE_AMOUNT, LEDGER, CARDS, DEFAULT_CARD, ONE_TIME, BANK_ACCOUNTS, VERIFY_BANK_ACCOUNT, DEFAULT_BANK_ACCOUNT, PLAID_LINK_TOKEN, PLAID_VERIFY, PROCESSING_FEE, RECURRING)
+    private val PATHS = setOf(PAYMENT_SETTING, SOURCES, DUE_AMOUNT, LEDGER, CARDS, DEFAULT_CARD, STRIPE_KEY, ONE_TIME, BANK_ACCOUNTS, VERIFY_BANK_ACCOUNT, DEFAULT_BANK_ACCOUNT, PLAID_LINK_TOKEN, PLAID_VERIFY, PROCESSING_FEE, RECURRING)
     const val AUTO_PAY_SAVED = "Auto payment info saved successfully."
     private const val PAGE_SIZE = 10
 
@@ -119,6 +123,8 @@ object RentRoutes {
         /** Plaid Link tokens given out, by token: the user's id; processor tokens: the user's id and the Plaid account id. */
         val linkTokens = HashMap<String, String>()
         val processorTokens = HashMap<String, Pair<String, String>>()
+        /** The Stripe card tokens cards were saved from. */
+        val cardTokens = HashSet<String>()
         private var nextId = 1
         fun newId(prefix: String): String = prefix + (nextId++)
     }
@@ -226,9 +232,22 @@ object RentRoutes {
                         addProperty("msg", if (method == "DELETE") "Your card was deleted." else "Your default card was changed.")
                     }
                 }
-                "PUT $CARDS" -> {
-                    val card = data.cards.firstOrNull { it.id == param("card_id") && it.userId == caller.id }
-                        ?: throw error(404, message("No such card."))
+                "GET $STRIPE_KEY" -> {
+                    if (settings.cardPaymentSource == 0) throw error(422, message("Your property does not take cards."))
+                    ok(JsonObject().apply { addProperty("stripe_public_key", "pk_test_" + caller.propertyId) })
+                }
+                "POST $CARDS", "PUT $CARDS" -> {
+                    val card = if (method == "PUT") {
+                        data.cards.firstOrNull { it.id == param("card_id") && it.userId == caller.id }
+                            ?: throw error(404, message("No such card."))
+                    } else {
+                        if (settings.cardPaymentSource == 0) throw error(422, message("Your property does not take cards."))
+                        param("stripe_token")?.takeIf { it.startsWith("tok_") && it !in data.cardTokens }
+                            ?: throw error(422, message("The card's token is missing or was used."))
+                        val type = param("type") ?: throw error(422, message("The card's brand is missing."))
+                        val lastFour = param("last_four")?.takeIf { it.length == 4 } ?: throw error(422, message("The card's last four digits are missing."))
+                        SavedCard(data.newId("card-"), caller.id, type, lastFour, isDefault = data.cards.none { it.userId == caller.id })
+                    }
                     val month = param("exp_month")?.toIntOrNull()?.takeIf { it in 1..12 }
                         ?: throw error(422, message("Your card's expiration month is invalid."))
                     val year = param("exp_year")?.toIntOrNull()
@@ -241,9 +260,13 @@ object RentRoutes {
                     card.expYear = year
                     card.billing = BillingAddress(param("street") ?: "", param("apartment") ?: "", param("city") ?: "",
                         param("state") ?: "", param("zip") ?: "", param("country") ?: "")
+                    if (card !in data.cards) {
+                        data.cards += card
+                        data.cardTokens += param("stripe_token")!!
+                    }
                     JsonObject().apply {
                         addProperty("code", 200)
-                        addProperty("msg", "Your card was updated.")
+                        addProperty("msg", if (method == "PUT") "Your card was updated." else "Your card was added.")
                     }
                 }
                 "POST $VERIFY_BANK_ACCOUNT", "POST $DEFAULT_BANK_ACCOUNT" -> {

@@ -58,6 +58,7 @@ import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plai
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankRequest
 import com.garlero.riseliving.ui.resident.rent.bankAccounts.addBankAccounts.plaid.model.VerifyBankResponse
 import com.garlero.riseliving.models.resident.payments.CardUpdateResponse
+import com.garlero.riseliving.models.resident.payments.StripePublicKeyResponse
 import com.garlero.riseliving.models.resident.payments.GetLedgerBalanceResponse
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
 import com.garlero.riseliving.models.resident.payments.GetRecurringPaymentsInfoResponse
@@ -104,6 +105,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The server API of the resident features (and the push-token registration both kinds of user
@@ -384,6 +386,23 @@ interface ServerResidentAPI {
         @Query("exp_month") expMonth: String,
         @Query("exp_year") expYear: String,
         @Query("apartment") apartment: String,
+    ): Call<CardUpdateResponse>
+
+    /** The Stripe publishable key of the caller's property, to make a new card's token with. */
+    @GET("api/payments/stripe-key")
+    fun getStripePublicKey(): Call<StripePublicKeyResponse>
+
+    /**
+     * Saves a new card from the token Stripe gave for it (its brand, as type, and last four digits as
+     * Stripe told them) with the details editCard takes (property_id, user_id, name, exp_month, exp_year
+     * and the billing address).
+     */
+    @POST("api/payments/cards")
+    fun addCard(
+        @Query("stripe_token") stripeToken: String,
+        @Query("type") type: String?,
+        @Query("last_four") lastFour: String?,
+        @QueryMap details: Map<String, String>,
     ): Call<CardUpdateResponse>
 
     /** Pays an amount once with a saved card or bank account. */

@@ -24,7 +24,8 @@ import retrofit2.Call
  * The resident's saved cards ("isChoice": the list picks a card, so no set-as-default). Started for
  * a result (the one-time payment's "pay by card"), a tap on a card returns it (EXTRA_CARD_ID) with
  * RESULT_OK; the payment is made by the screen that asked. A card's row sets it as the default
- * one, or (swiped) edits it (AddCardActivity) or deletes it after a confirmation.
+ * one, or (swiped) edits it (AddCardActivity) or deletes it after a confirmation; add opens
+ * AddCardActivity for a new card.
  */
 class CardsListActivity : BaseActivityToolbarWithBackground() {
 
@@ -73,6 +74,7 @@ class CardsListActivity : BaseActivityToolbarWithBackground() {
                 updateCard(App.serverResidentAPI.setDefaultCard(card.id))
             }
         })
+        binding.btnAddCard.setOnClickListener { startActivity(Intent(this, AddCardActivity::class.java)) }
         binding.rvCards.layoutManager = LinearLayoutManager(this)
         binding.rvCards.adapter = adapter
     }

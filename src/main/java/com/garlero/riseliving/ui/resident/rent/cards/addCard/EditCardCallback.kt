@@ -5,7 +5,7 @@ import com.garlero.riseliving.models.resident.payments.CardUpdateResponse
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import retrofit2.Call
 
-/** The answer to editing a card: the screen closes once the card is changed (the list loads again), else shows why not. */
+/** The answer to editing or adding a card: the screen closes once the card is saved (the list loads again), else shows why not. */
 class EditCardCallback(
     private val activity: AddCardActivity,
     private val responseCall: Call<CardUpdateResponse>

@@ -4,7 +4,6 @@ import android.widget.TextView
 import com.garlero.riseliving.standin.server.RentRoutes
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.rent.cards.CardsListActivity
-import com.garlero.riseliving.ui.resident.rent.openPayments
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,23 +23,14 @@ class EditCardTest {
     @Test
     fun residentEditsHerCardOnlyWithEveryFieldAndAnExpiryNotPast() {
         AppDriver.launch().use { app ->
-            app.openPayments()
-            app.tap("btnManageCards")
-            assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
+            app.openCards()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Visa 4242") != null })
             val visa = RentRoutes.dataOf(app.server.store).cards.single { it.lastFour == "4242" }
             // The first row's edit: her Visa.
             app.tap("Edit")
             assertTrue(app.screenText(), app.waitFor(AddCardActivity::class.java))
 
-            app.type("etHolderName", "Alice Moreno")
-            app.type("etExpiryDate", "08/20")
-            app.type("etCountry", "United States")
-            app.type("etStreet", "1 Main Street")
-            app.type("etApartment", "101")
-            app.type("etCity", "Springfield")
-            app.type("etState", "IL")
-            app.type("etZip", "62701")
+            app.typeCardDetails("08/20")
             fun refusal(): String {
                 app.tap("btnSave")
                 return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
