@@ -13,7 +13,7 @@
  *        country) changes a card's name on the card, expiry and billing address (an expiry past is refused);
  *        POST api/payments/cards (stripe_token, type, last_four and the same details) saves a new card from
  *        the token that the Stripe stand-in made of it (a token is used once); GET api/payments/stripe-key
- *        the Stripe publishable key of a property that takes cards;
+ *        the Stripe publishable key of a property that takes cards through Stripe (card source not 0 or 3);
  *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
  *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
  *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
@@ -233,7 +233,8 @@ object RentRoutes {
                     }
                 }
                 "GET $STRIPE_KEY" -> {
-                    if (settings.cardPaymentSource == 0) throw error(422, message("Your property does not take cards."))
+                    // Card source 3 is Adyen's (AutoPaymentActivity): no Stripe key there.
+                    if (settings.cardPaymentSource == 0 || settings.cardPaymentSource == 3) throw error(422, message("Your property does not take cards through Stripe."))
                     ok(JsonObject().apply { addProperty("stripe_public_key", "pk_test_" + caller.propertyId) })
                 }
                 "POST $CARDS", "PUT $CARDS" -> {
