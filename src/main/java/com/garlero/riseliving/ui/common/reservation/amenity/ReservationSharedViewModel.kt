@@ -67,6 +67,9 @@ open class ReservationSharedViewModel(context: Application) : AndroidViewModel(c
     /** The layout chosen for the new booking (null: none). */
     val updateCustomLayout = MutableLiveData<String?>()
 
+    /** True: the layout step's Confirm, the booking goes on with the layout chosen. */
+    val customLayoutConfirmed = MutableLiveData<Boolean>()
+
     /**
      * The questions of those types that the booking steps can ask (short and paragraph answers,
      * one or several choices, a signature); a question of another type is left out.

@@ -161,10 +161,23 @@ class CreateReservationFragment : BaseFragment() {
             getBookingPrice()
         }
 
+        // The layout step, where the amenity has layouts: a fresh choice for this booking; the layout
+        // ticked there is the booking's, and its Confirm goes on to the add-ons.
+        reservationSharedViewModel.layoutModel = amenity?.layouts?.let { ArrayList(it) }
+        reservationSharedViewModel.updateCustomLayout.value = null
+        reservationSharedViewModel.updateCustomLayout.observe(viewLifecycleOwner) { addReservationsRequest?.selectedLayoutId = it }
+        reservationSharedViewModel.customLayoutConfirmed.value = false
+        reservationSharedViewModel.customLayoutConfirmed.observe(viewLifecycleOwner) { confirmed ->
+            if (confirmed != true) return@observe
+            reservationSharedViewModel.customLayoutConfirmed.value = false
+            activity?.onBackPressed()
+            addonsOrPrice()
+        }
+
         binding.btnNext.setOnClickListener {
-            if (reservationSharedViewModel.getAddonAmenities().isNullOrEmpty()) getBookingPrice()
+            if (reservationSharedViewModel.layoutModel.isNullOrEmpty()) addonsOrPrice()
             else HandleBackStack.addFragmentAndBackStack(
-                HandleBackStack.activeMenu, AddonFragment.newInstance(Bundle().apply { putInt("index", 0) })
+                HandleBackStack.activeMenu, CustomLayoutFragment.newInstance(Bundle().apply { putInt("index", 0) })
             )
         }
         binding.btnConfirm.setOnClickListener {
@@ -178,6 +191,14 @@ class CreateReservationFragment : BaseFragment() {
                 bookNow()
             }
         }
+    }
+
+    /** The add-on step, where the amenity has add-ons; else the booking's price. */
+    private fun addonsOrPrice() {
+        if (reservationSharedViewModel.getAddonAmenities().isNullOrEmpty()) getBookingPrice()
+        else HandleBackStack.addFragmentAndBackStack(
+            HandleBackStack.activeMenu, AddonFragment.newInstance(Bundle().apply { putInt("index", 0) })
+        )
     }
 
     /** Puts the answers in the booking and asks its price; the handler then shows the total. */

@@ -65,10 +65,10 @@ class CustomLayoutFragment : BaseFragment() {
         }
 
         fragmentCustomLayoutBinding?.btnReject?.setOnClickListener {
-
+            activity?.onBackPressed()
         }
         fragmentCustomLayoutBinding?.btnConfirm?.setOnClickListener {
-
+            reservationSharedViewModel.customLayoutConfirmed.postValue(true)
         }
 
         // Reject is disabled only when "index" is 0, which includes a bundle without that key.

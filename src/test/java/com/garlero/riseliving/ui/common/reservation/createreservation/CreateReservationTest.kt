@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.reservation.createreservation
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
@@ -11,6 +12,7 @@ import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.Hourly
 import com.garlero.riseliving.ui.common.reservation.openTomorrowsHours
 import com.garlero.riseliving.ui.common.reservation.rowIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +21,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Alice opens Reservations from the home tile, picks the Party Room, books it tomorrow from 10 AM to
- * noon by the hour, answers its questions (in writing, and Yes of a choice), adds two folding chairs
- * ($2 each), leaves its optional signature unsigned and pays later (her property takes no cards:
- * there is no paying now), and the booking is made at the server with her answers, the chairs and
- * their $4.
+ * noon by the hour, answers its questions (in writing, and Yes of a choice), picks its Banquet
+ * layout, adds two folding chairs ($2 each), leaves its optional signature unsigned and pays later
+ * (her property takes no cards: there is no paying now), and the booking is made at the server with
+ * her answers, the layout, the chairs and their $4.
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateReservationTest {
@@ -52,6 +54,13 @@ class CreateReservationTest {
             app.tap("Yes")
             // By its text: the hours' screen below has a hidden Next with the same id.
             app.tap("Next")
+            // The layout step: Hall, then Banquet ticked (Hall is unticked), its Confirm.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.rowIn(AmenityCustomLayoutAdapter::class.java, "Banquet (24 people max)") != null })
+            app.rowIn(AmenityCustomLayoutAdapter::class.java, "Hall (40 people max)")!!.findViewById<View>(R.id.cbLayout).performClick()
+            app.rowIn(AmenityCustomLayoutAdapter::class.java, "Banquet (24 people max)")!!.findViewById<View>(R.id.cbLayout).performClick()
+            app.runUntil(300)
+            assertFalse((app.rowIn(AmenityCustomLayoutAdapter::class.java, "Hall (40 people max)")!!.findViewById<View>(R.id.cbLayout) as CheckBox).isChecked)
+            app.tap("Confirm")
             // The add-on step: two chairs (- stops at none), the step's Confirm.
             assertTrue(app.screenText(), app.runUntil(10_000) { app.rowIn(RecyclerView::class.java, "Folding chairs") != null })
             val chairs = app.rowIn(RecyclerView::class.java, "Folding chairs")!!
@@ -82,6 +91,7 @@ class CreateReservationTest {
             assertTrue(booking.questions.toString(), booking.questions.toString().contains("{\"key\":\"Yes\",\"boolean_value\":true}"))
             assertEquals(mapOf("addon-chairs" to 2), booking.addons)
             assertEquals(4.0, booking.totalCost, 0.001)
+            assertEquals("layout-banquet", booking.layoutId)
         }
     }
 }
