@@ -10,7 +10,8 @@
  * completing one (PUT api/workorders/{id}/approve, /decline, /complete), closing a completed one
  * with its payment report (PUT api/workorders/{id}/close) and a resident rating a
  * completed or closed one of theirs (POST api/workorders/rating), adding photos to one (POST
- * api/workorders/{id}/attachments: file parts images[i], kept as data URLs), the labor rates of a property
+ * api/workorders/{id}/attachments: file parts images[i], kept as data URLs; removed by their ids at
+ * api/workorders/{id}/attachments/delete), the labor rates of a property
  * (GET api/workorders/labor-rates) and staff adding labor to a work order (POST
  * api/workorders/{id}/labors: a rate of its property and the hours worked; stored on the work order
  * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
@@ -261,7 +262,9 @@ object WorkOrderRoutes {
                 method == "POST" && parts == listOf("emergency") -> addEmergency(store, data, caller, body, error)
                 method == "GET" && parts == listOf("suites") -> suites(data, query)
                 method == "POST" && parts == listOf("rating") -> rate(store, data, caller, body, error)
-                method == "POST" && parts.size == 2 && parts[1] == "attachments" -> addPhotos(store, data, caller, parts[0], body, error)
+                method == "POST" && parts.size == 2 && parts[1] == "attachments" -> changePhotos(store, data, caller, parts[0], body, false, error)
+                method == "PUT" && parts.size == 3 && parts[1] == "attachments" && parts[2] == "delete" ->
+                    changePhotos(store, data, caller, parts[0], body, true, error)
                 method == "PUT" && parts.size == 2 && parts[1] in STATE_CHANGES ->
                     changeState(store, data, caller, parts[0], parts[1], body, error)
                 method == "GET" && parts.size == 1 -> detail(store, data, caller, parts[0], error)
@@ -503,17 +506,31 @@ object WorkOrderRoutes {
         return answer(store, data, workOrder, "")
     }
 
-    /** The caller adds photos (the file parts images[i]) to a work order they may see. */
-    private fun addPhotos(
+    /**
+     * The caller adds photos (the file parts images[i]) to a work order they may see, or removes
+     * photos (image_ids: the ids the detail gives them) from one that is neither closed nor completed.
+     */
+    private fun changePhotos(
         store: StandInStore,
         data: WorkOrderData,
         caller: StandInStore.Account,
         id: String,
         body: JsonObject,
+        remove: Boolean,
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
+        if (remove) {
+            if (workOrder.status == STATUS_CLOSED || workOrder.status == STATUS_COMPLETED) {
+                throw error(422, message("The photos of a completed work order can't be removed."))
+            }
+            val ids = body.getAsJsonArray("image_ids")?.map { it.asString }.orEmpty()
+            val indices = workOrder.images.indices.filter { "${workOrder.id}-image-$it" in ids }
+            if (indices.isEmpty()) throw error(422, message("This photo could not be found."))
+            indices.reversed().forEach { workOrder.images.removeAt(it) }
+            return answer(store, data, workOrder, "The photo has been removed from work order #${workOrder.serviceNumber}.")
+        }
         val files = body.getAsJsonObject("_files") ?: JsonObject()
         val photos = files.keySet().filter { it.startsWith("images") }.mapNotNull { files.str(it) }
         if (photos.isEmpty()) throw error(422, message("Add a photo."))

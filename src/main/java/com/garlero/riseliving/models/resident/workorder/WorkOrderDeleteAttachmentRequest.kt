@@ -1,4 +1,9 @@
 package com.garlero.riseliving.models.resident.workorder
 
-/** The attachments to remove from a work order (IWorkOrderDetailRepository); no screen fills it in yet. */
-class WorkOrderDeleteAttachmentRequest
+import com.google.gson.annotations.SerializedName
+
+/** The photos to remove from a work order, by their ids (IWorkOrderDetailRepository). */
+class WorkOrderDeleteAttachmentRequest(
+    @SerializedName("image_ids")
+    val imageIds: List<String>,
+)

@@ -10,11 +10,15 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
+import com.garlero.riseliving.models.common.newsfeed.Document
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 import com.garlero.riseliving.setVisible
+import com.garlero.riseliving.ui.common.events.detail.view.adapter.AttachmentAdapter
+import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
 import com.garlero.riseliving.ui.common.sharedWorkOrder.SharedWorkOrderViewModel
 import com.garlero.riseliving.ui.common.workOrderDetails.viewModel.WorkOrderDetailViewModel
 import com.garlero.riseliving.ui.resident.helper.GettingImagesWithFragment
@@ -24,6 +28,8 @@ import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labors
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.AddEditMaterialFragment
 import com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.materials.view.MaterialsFragment
 import com.garlero.riseliving.utils.ImageSliderListAdapter
+import com.garlero.riseliving.utils.ViewUtil
+import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import java.util.Locale
 import org.jetbrains.anko.alert
 
@@ -35,7 +41,8 @@ import org.jetbrains.anko.alert
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
  * an open one (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
  * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting)
- * and adds photos from the camera or the gallery (btnAddPhoto; vpImages shows the work order's photos).
+ * and adds photos from the camera or the gallery (btnAddPhoto; vpImages shows the work order's photos, rvAttachment
+ * lists them, where the resident removes one).
  */
 abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
 
@@ -222,6 +229,22 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         val urls = ArrayList(data.images.orEmpty().mapNotNull { it.url })
         pager.setVisible(urls.isNotEmpty())
         pager.adapter = ImageSliderListAdapter(view.context, urls, childFragmentManager, false)
+        // Their rows (rvAttachment): a tap shows one large; the resident removes one while the work
+        // order is neither closed nor completed.
+        val list = view.findViewById<RecyclerView>(R.id.rvAttachment) ?: return
+        val photos = ArrayList(data.images.orEmpty().mapIndexed { index, image ->
+            Document().apply { id = image.id; url = image.url; pdfTitle = getString(R.string.workorder_photo, index + 1) }
+        })
+        list.layoutManager = WrapContentLinearLayoutManager(context)
+        list.adapter = AttachmentAdapter(context, photos, true, dataManager.isResident, data.workOrderStatus, object : OnRecyclerItemClickListener {
+            override fun onItemClick(itemPosition: Int) {
+                photos.getOrNull(itemPosition)?.let { ViewUtil.showBigPhotoFragment(context, null, it.url, childFragmentManager) }
+            }
+
+            override fun onDeleteItemClick(itemPosition: Int) {
+                photos.getOrNull(itemPosition)?.let { workOrderDetailViewModel.deletePhoto(serviceId, it.id) }
+            }
+        })
     }
 
     /** The labor added to the work order, one line each: rate, hours, total. */

@@ -12,6 +12,7 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
+import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.common.reservation.repository.awaitReservationCall
 import com.garlero.riseliving.ui.common.workOrderDetails.repository.IWorkOrderDetailRepository
@@ -24,8 +25,8 @@ import retrofit2.Call
 /**
  * One work order as its detail screen shows it, loaded from the server, and the changes made from
  * there: staff approve, decline (cancel) or complete it (the answer carries the work order as it
- * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it and
- * adds photos to it.
+ * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it,
+ * adds photos to it and removes them.
  */
 class WorkOrderDetailViewModel @JvmOverloads constructor(
     private val serverAPI: ServerAPI = App.appComponent.serverAPI,
@@ -73,6 +74,14 @@ class WorkOrderDetailViewModel @JvmOverloads constructor(
         val images = RealmList<Image>()
         filePaths.forEach { path -> images.add(Image().apply { filePath = path }) }
         viewModelScope.launch { publish(repository.addWorkOrderAttachment(workOrderId, images)) }
+    }
+
+    /** Removes the photo with this id from the work order. */
+    fun deletePhoto(workOrderId: String?, imageId: String?) {
+        if (workOrderId.isNullOrEmpty() || imageId == null) return
+        viewModelScope.launch {
+            publish(repository.deleteWorkOrderAttachment(workOrderId, WorkOrderDeleteAttachmentRequest(listOf(imageId))))
+        }
     }
 
     private fun update(workOrderId: String?, call: (String) -> Call<WorkOrderDetailsResponse>) {
