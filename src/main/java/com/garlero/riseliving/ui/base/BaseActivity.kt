@@ -14,9 +14,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import com.garlero.riseliving.AnalyticsApplication
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.di.AssistedViewModelFactory
 import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.ui.resident.dashboard.DashBoardNewActivity
 import com.garlero.riseliving.network.constants.AnalyticsNames
@@ -65,6 +67,10 @@ open class BaseActivity : AppCompatActivity() {
     val bluetoothScanPermission: String = Manifest.permission.BLUETOOTH_SCAN
     val bluetoothConnectPermission: String = Manifest.permission.BLUETOOTH_CONNECT
     val bluetoothAdvertisePermission: String = Manifest.permission.BLUETOOTH_ADVERTISE
+
+    /** View models with a factory of their own (the *_AssistedFactory classes) are made by it. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = AssistedViewModelFactory(this, super.defaultViewModelProviderFactory)
 
     /** Where subclasses set up their views; called by them after setContentView. */
     open fun initUi() {

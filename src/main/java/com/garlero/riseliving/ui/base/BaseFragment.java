@@ -13,12 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garlero.riseliving.AnalyticsApplication;
 import com.garlero.riseliving.App;
 import com.garlero.riseliving.R;
+import com.garlero.riseliving.di.AssistedViewModelFactory;
 import com.garlero.riseliving.network.constants.AnalyticsNames;
 import com.garlero.riseliving.ui.common.beacon.BeaconHelper;
 import com.garlero.riseliving.ui.util.data.BaseDataManager;
@@ -49,6 +51,13 @@ public abstract class BaseFragment extends Fragment {
     private Realm mRealm;
     private DBHelper dbHelper;
     private Dialog progressDialog;
+
+    /** View models with a factory of their own (the *_AssistedFactory classes) are made by it. */
+    @NonNull
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return new AssistedViewModelFactory(requireContext(), super.getDefaultViewModelProviderFactory());
+    }
 
     public DataManager getDataManager() {
         return App.dataManager;

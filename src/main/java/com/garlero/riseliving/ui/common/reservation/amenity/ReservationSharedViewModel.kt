@@ -12,9 +12,13 @@ import com.garlero.riseliving.ui.resident.reservations.questions.model.CustomQue
 /**
  * State the reservation screens of one activity share (activity-scoped): the amenity being booked
  * and the booking's choices, and the events by which one screen closes or refreshes another
- * (the amenity list, the resident's booking list, the steps of a new booking).
+ * (the amenity list, the resident's booking list, the steps of a new booking). Its factory
+ * (ReservationSharedViewModel_AssistedFactory) hands it the amenities' repository too, which it does not use.
  */
-open class ReservationSharedViewModel(context: Application) : AndroidViewModel(context) {
+open class ReservationSharedViewModel @JvmOverloads constructor(
+    context: Application,
+    @Suppress("UNUSED_PARAMETER") repo: IAmenitiesListRepository = AmenitiesListRepositoryImpl(),
+) : AndroidViewModel(context) {
 
     /** The amenity the user opened (and books). */
     var availableReservationsItem: AvailableReservationsItem? = null
