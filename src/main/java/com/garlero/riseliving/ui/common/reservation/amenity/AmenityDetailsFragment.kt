@@ -99,7 +99,7 @@ class AmenityDetailsFragment : BaseFragment() {
      */
     fun showDisclaimer() {
         if (!isCalendarBooking()) return
-        if (dataManager.getUserType() == "3") callOnBookNow() else openBooking()
+        AmenityBookingObserver(this)(true)
     }
 
     /**
@@ -119,7 +119,7 @@ class AmenityDetailsFragment : BaseFragment() {
         HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, SelectUnitFragment.newInstance(bundle))
     }
 
-    /** The booking's first step: for whole days, by slot or by the hour. */
+    /** The booking's first step for the resident a staff member picked: for whole days, by slot or by the hour. */
     private fun openBooking() {
         if (arguments?.getInt("type") == 1)
             openNewBookingFullDailyFragment()
