@@ -335,8 +335,8 @@ interface ServerResidentAPI {
     // ---- rent ----
 
     /** The payment settings of the caller's property (verification fee, one-time payment fees). */
-    @get:GET("api/property/payment-setting")
-    val propertyPaymentSetting: Call<PaymentSetting>
+    @GET("api/property/payment-setting")
+    fun getPropertyPaymentSetting(): Call<PaymentSetting>
 
     /** Which payment kinds (bank account, card) the caller's property takes; 0 = none of that kind. */
     @GET("api/payments/sources")

@@ -1,8 +1,10 @@
 package com.garlero.riseliving.ui.resident.rent.oneTimePayment.presentation
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.garlero.riseliving.App
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.error.ErrorModel
@@ -11,7 +13,10 @@ import com.garlero.riseliving.models.resident.payments.OneTimePaymentRequest
 import com.garlero.riseliving.models.resident.payments.OneTimePaymentResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.data.repository.OneTimePaymentRepositoryImpl
+import com.garlero.riseliving.ui.resident.rent.oneTimePayment.domain.repository.IOneTimePaymentRepository
 import java.util.Locale
+import kotlinx.coroutines.launch
 import retrofit2.Call
 
 /**
@@ -19,7 +24,15 @@ import retrofit2.Call
  * and which payment type (1 card, 2 bank account) the screen opened the payment method list for,
  * kept here so the result is read against it after a configuration change.
  */
-class OneTimePaymentViewModel : ViewModel() {
+class OneTimePaymentViewModel(
+    application: Application,
+    private val repository: IOneTimePaymentRepository
+) : AndroidViewModel(application) {
+
+    /** For the default view model factory, which passes only the Application. */
+    constructor(application: Application) : this(
+        application, OneTimePaymentRepositoryImpl(application, App.dataManager, App.serverResidentAPI)
+    )
 
     private val mutablePaymentSetting = MutableLiveData<Result<PaymentSetting>>()
 
@@ -63,24 +76,11 @@ class OneTimePaymentViewModel : ViewModel() {
     private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
 
     /**
-     * Loads the property's payment settings. Success needs the settings data; an answer without it
-     * is a Failure with the server's message.
+     * Loads the property's payment settings through the repository: Success needs the settings
+     * data; an answer without it is a Failure with the server's message.
      */
     fun fetchPaymentSetting() {
         mutablePaymentSetting.value = Result.Loading
-        ApiHelper.enqueueWithRetry(App.serverResidentAPI.propertyPaymentSetting,
-            object : OnCallbackListener<PaymentSetting> {
-                override fun onResponse(response: PaymentSetting?) {
-                    mutablePaymentSetting.value = if (response?.paymentSettingData != null) {
-                        Result.Success(response)
-                    } else {
-                        Result.Failure(Exception(response?.errorMessage))
-                    }
-                }
-
-                override fun onFailure(call: Call<PaymentSetting>?, model: ErrorModel?, isNetworkError: Boolean) {
-                    mutablePaymentSetting.value = Result.Failure(Exception(model?.msg))
-                }
-            })
+        viewModelScope.launch { mutablePaymentSetting.value = repository.fetchPaymentSetting() }
     }
 }

@@ -22,7 +22,7 @@ class OneTimePaymentRepositoryImpl @Inject constructor(
             val response = serverResidentAPI.getPropertyPaymentSetting()
             // A response of another type throws ClassCastException here, and the catch below turns
             // it into a Failure.
-            val paymentSetting = processNetworkCall(context, response) as PaymentSetting
+            val paymentSetting = context.processNetworkCall(response) as PaymentSetting
             // Success depends on the data being present, not on errorMessage; a null errorMessage
             // gives a Failure without a message.
             if (paymentSetting.paymentSettingData != null) {
@@ -39,7 +39,7 @@ class OneTimePaymentRepositoryImpl @Inject constructor(
         return try {
             val response = serverResidentAPI.getPaymentSources()
             val getPaymentSourcesResponse =
-                processNetworkCall(context, response) as GetPaymentSourcesResponse
+                context.processNetworkCall(response) as GetPaymentSourcesResponse
             // Here success depends on an empty error message instead, so a response without data
             // still succeeds.
             if (getPaymentSourcesResponse.errorMessage.isNullOrEmpty()) {
@@ -67,7 +67,7 @@ class OneTimePaymentRepositoryImpl @Inject constructor(
                 dataManager.userId,
                 dataManager.achPaymentSource
             )
-            val bankAccountList = processNetworkCall(context, response) as BankAccountList
+            val bankAccountList = context.processNetworkCall(response) as BankAccountList
             // Only code 200 counts as success; any other code gives a Failure with the server's
             // message.
             if (bankAccountList.code == 200) {
