@@ -4,6 +4,9 @@ import android.widget.TextView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.MindbodyRoutes
 import com.garlero.riseliving.start.AppDriver
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,6 +46,8 @@ class ConciergeMindbodyClassTest {
             app.tapRow("Yoga Flow")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnBookClass") != null })
             assertEquals("7 of 10 spots left", (app.view("tvSpots") as TextView).text.toString())
+            val tomorrow = SimpleDateFormat("MMMM d", Locale.US).format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }.time)
+            assertEquals("$tomorrow, 7:00 AM - 8:00 AM", (app.view("tvClassTimings") as TextView).text.toString())
             assertNull(app.view("btnCancelClass"))
             app.tap("btnBookClass")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnCancelClass") != null })

@@ -9,7 +9,8 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentMindbodyClassDetailBinding
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
-import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.presentation.MindbodyClassesListViewModel
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.usecase.MindbodyClassTimingsUseCase
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.usecase.StartAndEndTimeUseCase
 
 /** A fitness class: when and where, who teaches it, the spots left; Book or Cancel as the rules allow. */
 class MindbodyClassDetailFragment : BaseFragment() {
@@ -29,8 +30,8 @@ class MindbodyClassDetailFragment : BaseFragment() {
         binding.btnCancelClass.setOnClickListener { viewModel.cancelClass() }
         viewModel.mindbodyClass.observe(viewLifecycleOwner) { mindbodyClass ->
             binding.tvClassName.text = mindbodyClass.className
-            binding.tvClassTimings.text = "${MindbodyClassesListViewModel.dateHeader(mindbodyClass.startDateTime)}, " +
-                MindbodyClassesListViewModel.classTimings(mindbodyClass)
+            binding.tvClassTimings.text = MindbodyClassTimingsUseCase(StartAndEndTimeUseCase())
+                .getClassTimings(mindbodyClass.startDateTime, mindbodyClass.endDateTime)
             binding.tvLocation.text = mindbodyClass.locationName
             binding.tvStaffName.text = getString(R.string.mindbody_with_staff, mindbodyClass.staffName)
             binding.tvSpots.text = getString(R.string.mindbody_spots_left,

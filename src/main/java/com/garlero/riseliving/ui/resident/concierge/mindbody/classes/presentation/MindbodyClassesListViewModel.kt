@@ -12,6 +12,7 @@ import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.mode
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClassUiState
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.model.MindbodyClasses
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.repository.IMindbodyClassesListRepository
+import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.usecase.StartAndEndTimeUseCase
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -66,7 +67,7 @@ class MindbodyClassesListViewModel @JvmOverloads constructor(
             val header = dateHeader(mindbodyClass.startDateTime)
             MindbodyClassUiState(
                 className = mindbodyClass.className,
-                classTimings = classTimings(mindbodyClass),
+                classTimings = StartAndEndTimeUseCase().getTime(mindbodyClass.startDateTime, mindbodyClass.endDateTime),
                 enrolled = if (mindbodyClass.isEnrolled) View.VISIBLE else View.GONE,
                 location = mindbodyClass.locationName,
                 dateHeader = header.takeIf { it != lastDay },
@@ -86,13 +87,5 @@ class MindbodyClassesListViewModel @JvmOverloads constructor(
 
         fun dateHeader(dateTime: String?): String =
             parse(dateTime)?.let { SimpleDateFormat("EEEE, MMMM d", Locale.US).format(it) }.orEmpty()
-
-        /** "7:00 AM - 8:00 AM". */
-        fun classTimings(mindbodyClass: MindbodyClasses): String {
-            val time = SimpleDateFormat("h:mm a", Locale.US)
-            val start = parse(mindbodyClass.startDateTime) ?: return ""
-            val end = parse(mindbodyClass.endDateTime) ?: return time.format(start)
-            return "${time.format(start)} - ${time.format(end)}"
-        }
     }
 }
