@@ -1,19 +1,29 @@
 package com.garlero.riseliving.ui.staff.workordersManager.workorderList
 
+import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import com.garlero.riseliving.App
 import com.garlero.riseliving.R
+import com.garlero.riseliving.models.common.error.ErrorModel
 import com.garlero.riseliving.models.common.workorders.WorkOrderCategory
 import com.garlero.riseliving.models.common.workorders.WorkOrderProblem
+import com.garlero.riseliving.models.common.workorders.addNormalWorkOrder.WorkOrderCategoryResponse
+import com.garlero.riseliving.network.apiHelper.ApiHelper
+import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
 import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.visible
 import java.util.Calendar
 import java.util.Locale
+import retrofit2.Call
 
 /**
  * The staff search form of the work-order lists: on top of what every staff search form has (number,
- * dates, properties, created by, assigned to), the category and problem, the Yardi id, the due
- * dates and the approval statuses. isOpenWO tells it whether the list shows open work orders (the
- * approval filter applies only to them) and whether the tab is the normal one.
+ * dates, properties, created by, assigned to), the category and problem (picked from the property's
+ * categories), the Yardi id, the due dates and the approval statuses. isOpenWO tells it whether the
+ * list shows open work orders (the approval filter applies only to them) and whether the tab is the
+ * normal one.
  */
 class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
 
@@ -32,10 +42,64 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
     /** The problems of the chosen category, for the problem picker (null entry: none). */
     val problemList = ArrayList<WorkOrderProblem?>()
 
+    /** The property's work-order categories, loaded when the category picker is first opened. */
+    private val categories = ArrayList<WorkOrderCategory>()
+
     var isOpenList = true
         private set
     var isNormalTab = true
         private set
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = fragmentSearchCriteriaBinding ?: return
+        binding.etCategory.visible()
+        binding.etCategory.setHint(R.string.workorder_category)
+        binding.etCategory.setOnClickListener { chooseCategory() }
+        binding.etProblem.visible()
+        binding.etProblem.setHint(R.string.workorder_problem)
+        binding.etProblem.setOnClickListener {
+            pick(R.string.workorder_problem, problemList.map { it?.name }) { setSelectedWOProblemItem(problemList[it]) }
+        }
+        showCategoryAndProblem()
+    }
+
+    /** Picks the category; its problems are then the ones to pick from. */
+    private fun chooseCategory() {
+        if (categories.isNotEmpty()) {
+            pick(R.string.workorder_category, categories.map { it.name }) { setSelectedWOCategoryItem(categories[it]) }
+            return
+        }
+        ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.getWorkOrderCategories(dataManager.propertyId),
+            object : OnCallbackListener<WorkOrderCategoryResponse> {
+                override fun onResponse(response: WorkOrderCategoryResponse?) {
+                    val list = response?.workOrderCategoryData?.workOrderCategoryList
+                    if (!list.isNullOrEmpty()) {
+                        categories.addAll(list)
+                        chooseCategory()
+                    }
+                }
+
+                override fun onFailure(call: Call<WorkOrderCategoryResponse>?, model: ErrorModel?, isNetworkError: Boolean) {}
+            })
+    }
+
+    private fun pick(title: Int, names: List<String?>, choose: (Int) -> Unit) {
+        val context = context ?: return
+        if (names.isEmpty()) return
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setItems(names.map { it.orEmpty() }.toTypedArray()) { _, which ->
+                choose(which)
+                showCategoryAndProblem()
+            }
+            .show()
+    }
+
+    private fun showCategoryAndProblem() {
+        fragmentSearchCriteriaBinding?.etCategory?.text = selectedWOCategoryItem?.name.orEmpty()
+        fragmentSearchCriteriaBinding?.etProblem?.text = selectedWOProblemItem?.name.orEmpty()
+    }
 
     @JvmName("setSearchFragmentListener")
     fun setListener(listener: SearchFragmentListener) {
@@ -99,5 +163,6 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
         selectedWOProblemItem = null
         problemList.clear()
         showDueDates()
+        showCategoryAndProblem()
     }
 }
