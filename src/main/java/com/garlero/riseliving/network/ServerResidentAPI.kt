@@ -2,6 +2,10 @@ package com.garlero.riseliving.network
 
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.RenewalOfferListResponse
+import com.garlero.riseliving.models.resident.concierge.Product
+import com.garlero.riseliving.models.resident.concierge.VendorDetailResponse
+import com.garlero.riseliving.models.resident.concierge.VendorPageResponse
+import com.garlero.riseliving.models.resident.concierge.VendorService
 import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyCancelClassResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassBookingResponse
@@ -584,6 +588,18 @@ interface ServerResidentAPI {
         @Query("vendor_limit") vendorLimit: Int,
         @Query("property_id") propertyId: String?,
     ): Call<ConciergeHomePageResponse?>
+
+    /** A concierge vendor of the property, with its contact details (data). */
+    @GET("api/concierge/vendors/{vendorId}")
+    fun getConciergeVendor(@Path("vendorId") vendorId: String): Call<VendorDetailResponse>
+
+    /** A page of a concierge vendor's services (data) and how many it has (total). */
+    @GET("api/concierge/vendors/{vendorId}/services")
+    fun getVendorServices(@Path("vendorId") vendorId: String, @Query("page") page: Int, @Query("limit") limit: Int): Call<VendorPageResponse<VendorService>>
+
+    /** A page of a concierge vendor's products (data) and how many it has (total). */
+    @GET("api/concierge/vendors/{vendorId}/products")
+    fun getVendorProducts(@Path("vendorId") vendorId: String, @Query("page") page: Int, @Query("limit") limit: Int): Call<VendorPageResponse<Product>>
 
     /** The resident's lease-renewal offers, or the one she accepted (data). */
     @GET("api/lease-renewal/offers")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
-/** A concierge vendor of a category on the concierge home. */
+/** A concierge vendor of a category on the concierge home; its page (VendorServiceForBookingActivity) shows its contact details. */
 open class Vendor : RealmObject() {
     @PrimaryKey
     @SerializedName("_id")
@@ -15,4 +15,12 @@ open class Vendor : RealmObject() {
     @SerializedName("name")
     @Expose
     var name: String? = null
+
+    @SerializedName("email")
+    @Expose
+    var email: String? = null
+
+    @SerializedName("contact_info")
+    @Expose
+    var contactInfo: String? = null
 }

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.ui.resident.concierge.home.view
 
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,27 +12,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentConciergeHomeBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.resident.concierge.Vendor
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
 import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomeData
 import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.concierge.home.presenter.ConciergeHomePresenterImpl
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.presentation.MindbodyClassesListFragment
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.VendorServiceForBookingActivity
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
 import com.garlero.riseliving.visible
 
 /**
  * The concierge home: the property's categories, each with its vendors, a page of categories at a
  * time (ConciergeHomePresenterImpl; the next page loads at the list's end while pages come full).
- * A resident with a Mindbody client sees the fitness classes first, which open their list.
+ * A resident with a Mindbody client sees the fitness classes first, which open their list; a vendor opens its page.
  */
 class ConciergeHomeFragment : BaseFragment(), ConciergeHomeView {
 
     private var binding: FragmentConciergeHomeBinding? = null
     private val presenter = ConciergeHomePresenterImpl(this)
     private val categories = ArrayList<ConciergeHomeData>()
-    /** A row: a category's name (bold), a vendor's name, or the fitness classes. */
-    private val rows = ArrayList<Pair<String, ConciergeHomeData?>>()
+    /** A row: a category's name (bold) or the fitness classes with the category, a vendor's name with the vendor. */
+    private val rows = ArrayList<Pair<String, Any>>()
     private var page = 1
     private var loadMoreNeeded = false
 
@@ -77,7 +80,7 @@ class ConciergeHomeFragment : BaseFragment(), ConciergeHomeView {
         rows.clear()
         categories.forEach { category ->
             rows.add(category.name.orEmpty() to category)
-            category.vendorsList?.forEach { vendor -> rows.add(vendor.name.orEmpty() to null) }
+            category.vendorsList?.forEach { vendor -> rows.add(vendor.name.orEmpty() to vendor) }
         }
         binding?.rvConciergeHome?.adapter?.notifyDataSetChanged()
         binding?.tvNoResults?.setVisible(rows.isEmpty())
@@ -99,6 +102,11 @@ class ConciergeHomeFragment : BaseFragment(), ConciergeHomeView {
         )
     }
 
+    private fun openVendor(vendor: Vendor) {
+        startActivity(Intent(context, VendorServiceForBookingActivity::class.java)
+            .putExtra("vendor_id", vendor.id).putExtra("vendor_name", vendor.name))
+    }
+
     private inner class RowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
             LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)) {}
@@ -106,14 +114,14 @@ class ConciergeHomeFragment : BaseFragment(), ConciergeHomeView {
         override fun getItemCount() = rows.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val (text, category) = rows[position]
+            val (text, item) = rows[position]
             val textView = holder.itemView as TextView
             textView.text = text
-            textView.setTypeface(null, if (category != null) Typeface.BOLD else Typeface.NORMAL)
-            if (category?.isMindbodyOption == true) {
-                textView.setOnClickListener { openMindbodyClasses(category) }
-            } else {
-                textView.setOnClickListener(null)
+            textView.setTypeface(null, if (item is ConciergeHomeData) Typeface.BOLD else Typeface.NORMAL)
+            when {
+                item is Vendor -> textView.setOnClickListener { openVendor(item) }
+                item is ConciergeHomeData && item.isMindbodyOption -> textView.setOnClickListener { openMindbodyClasses(item) }
+                else -> textView.setOnClickListener(null)
             }
         }
     }

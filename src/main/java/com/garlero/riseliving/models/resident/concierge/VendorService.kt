@@ -1,0 +1,21 @@
+package com.garlero.riseliving.models.resident.concierge
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/** A service a concierge vendor offers, on the vendor's page; showLoading marks the list's loading row. */
+class VendorService {
+    @SerializedName("_id")
+    @Expose
+    var id: String? = null
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+
+    @SerializedName("concierge_vendor_id")
+    @Expose
+    var conciergeVendorId: String? = null
+
+    var showLoading: Boolean = false
+}
