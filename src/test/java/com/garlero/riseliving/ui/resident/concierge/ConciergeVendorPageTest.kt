@@ -10,9 +10,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Alice opens Sparkle Cleaning from the concierge: its contact details and its twelve services, the
+ * Alice opens Sparkle Cleaning from the concierge: its contact details, a mail to it, and its twelve services, the
  * second page coming as she scrolls to the list's end; then its products.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,8 @@ class ConciergeVendorPageTest {
             app.tapAround("Sparkle Cleaning")
             assertTrue(app.waitFor(VendorServiceForBookingActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Standard Clean") != null && app.screenText().contains("12 Main Street") })
+            app.view("btnEmail")!!.performClick()
+            assertEquals("mailto:hello@sparkle.test", shadowOf(app.activity).nextStartedActivity.dataString)
 
             val list = app.view("rvServices") as RecyclerView
             for (position in 0 until 12) {
