@@ -57,7 +57,7 @@ object ReservationRoutes {
     /** choices: the option labels of a choice question. */
     class Question(val id: String, val text: String, val type: String, val required: Boolean, val choices: List<String> = emptyList())
 
-    class Layout(val id: String, val name: String, val capacity: Double)
+    class Layout(val id: String, val name: String, val capacity: Double, val images: List<String> = emptyList())
 
     class Door(val id: String, val name: String)
 
@@ -149,7 +149,8 @@ object ReservationRoutes {
                 Question("question-signature", "Sign the room rules", QUESTION_SIGNATURE, false),
                 Question("question-kitchen", "Will you use the kitchen?", QUESTION_ONE_CHOICE, false, listOf("Yes", "No")),
             ),
-            layouts = listOf(Layout("layout-hall", "Hall", 40.0), Layout("layout-banquet", "Banquet", 24.0)),
+            layouts = listOf(Layout("layout-hall", "Hall", 40.0, listOf("/uploads/amenities/hall.jpg")),
+                Layout("layout-banquet", "Banquet", 24.0, listOf("/uploads/amenities/banquet.jpg", "/uploads/amenities/banquet-stage.jpg"))),
             doors = listOf(Door("door-party-room", "Party Room Door")),
             addons = listOf(Addon("addon-chairs", "Folding chairs", 2.0, 20)),
         )
@@ -710,6 +711,7 @@ object ReservationRoutes {
                         addProperty("id", layout.id)
                         addProperty("name", layout.name)
                         addProperty("capacity", layout.capacity)
+                        add("images", JsonArray().apply { layout.images.forEach { add(JsonObject().apply { addProperty("url", it) }) } })
                     })
                 }
             })

@@ -1,11 +1,14 @@
 package com.garlero.riseliving.models.resident.reservations
 
+import com.garlero.riseliving.models.common.Image
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmList
 import io.realm.RealmObject
 
 /**
  * A room layout an amenity can be booked in (for example "Hall" for 40 people); the resident picks
- * one while booking and the booking keeps its id as the selected layout.
+ * one while booking and the booking keeps its id as the selected layout. Its pictures show on the
+ * amenity's details (the first commit's AmenityImageClickListener opens the first of each).
  */
 open class LayoutResponse(
     @SerializedName("id")
@@ -14,6 +17,6 @@ open class LayoutResponse(
     open var name: String? = null,
     @SerializedName("capacity")
     open var capacity: Double? = null,
-    @SerializedName("image")
-    open var image: String? = null,
+    @SerializedName("images")
+    open var images: RealmList<Image>? = null,
 ) : RealmObject()

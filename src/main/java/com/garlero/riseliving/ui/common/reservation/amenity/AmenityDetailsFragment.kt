@@ -8,7 +8,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import com.garlero.riseliving.R
+import androidx.recyclerview.widget.RecyclerView
+import com.garlero.riseliving.databinding.AmenityLayoutItemBinding
 import com.garlero.riseliving.databinding.FragmentAmenityDetailsBinding
+import com.garlero.riseliving.models.resident.reservations.LayoutResponse
+import com.garlero.riseliving.ui.util.ImageLoader
 import com.garlero.riseliving.models.resident.common.AvailableReservationsItem
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseFragment
@@ -80,11 +84,32 @@ class AmenityDetailsFragment : BaseFragment() {
             getString(R.string.reservation_text_free)
         }
         binding.tvApproval.setVisible(item.isApprovalRequired() || item.isUnitAdminApprovalRequired())
+        showLayouts(binding, ArrayList(item.layouts.orEmpty()))
         // A resident's bookings, and a staff member's for a resident (see showDisclaimer).
         binding.btnBookNow.setVisible(isCalendarBooking())
         // A paid booking may be charged to the resident's ledger: its balance is fetched once.
         if (item.isAmenityPayable() && !reservationSharedViewModel.ledgerBalanceFetched) {
             amenityDetailsViewModel.getLedgerBalance()
+        }
+    }
+
+    /** The layouts the amenity is booked in, each with its first picture; a tap opens their pictures from it (AmenityImageClickListener). */
+    private fun showLayouts(binding: FragmentAmenityDetailsBinding, layouts: ArrayList<LayoutResponse>) {
+        binding.rvLayouts.setVisible(layouts.isNotEmpty())
+        val clickListener = AmenityImageClickListener(layouts, this)
+        class LayoutHolder(val row: AmenityLayoutItemBinding) : RecyclerView.ViewHolder(row.root)
+        binding.rvLayouts.adapter = object : RecyclerView.Adapter<LayoutHolder>() {
+            override fun getItemCount() = layouts.size
+
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                LayoutHolder(AmenityLayoutItemBinding.inflate(layoutInflater, parent, false))
+
+            override fun onBindViewHolder(holder: LayoutHolder, position: Int) {
+                val row = holder.row
+                row.tvLayoutName.text = layouts[position].name
+                ImageLoader.loadImage(row.ivLayout, layouts[position].images?.firstOrNull()?.url, null)
+                row.root.setOnClickListener { clickListener.onItemClick(holder.bindingAdapterPosition) }
+            }
         }
     }
 

@@ -43,10 +43,11 @@ class AmenityCustomLayoutAdapter(
             if (before != RecyclerView.NO_POSITION && before != tickedPosition) notifyItemChanged(before)
             onTick(viewHolder.bindingAdapterPosition, isChecked)
         }
-        binding.ivLayout.setVisible(layout.image != null)
-        ImageLoader.loadImage(binding.ivLayout, layout.image, null)
+        val image = layout.images?.firstOrNull()?.url
+        binding.ivLayout.setVisible(image != null)
+        ImageLoader.loadImage(binding.ivLayout, image, null)
         binding.ivLayout.setOnClickListener {
-            ViewUtil.showBigPhotoFragment(binding.root.context, null, layout.image, fragmentManager)
+            ViewUtil.showBigPhotoFragment(binding.root.context, null, image, fragmentManager)
         }
     }
 
