@@ -11,31 +11,52 @@
  *       -> {"data": {"_id", "name", "email", "contact_info"}} a vendor of a category of the caller's property
  *   GET api/concierge/vendors/{id}/services?page=P&limit=L, .../products?page=P&limit=L
  *       -> {"data": [{"_id", "name"}...], "total": N} page P (from 1) of the vendor's services or products
- *          (services also "concierge_vendor_id"), L a page (10 when absent), N in all
- * Errors {"msg"}: 401 without a session, 403 for a property not the caller's, 404 for a vendor not of it.
+ *          (services also "concierge_vendor_id" and "price"), L a page (10 when absent), N in all
+ *   GET api/concierge/services/{id}
+ *       -> {"data": {"_id", "name", "concierge_vendor_id", "price"}} a service of such a vendor
+ *   POST api/concierge/services/{id}/reservations?date=yyyy-MM-dd&payment_type=T&source_id=S
+ *       -> {"data": reservation} books the service for the caller on that day (today or later), paid at
+ *          its price with her saved card (T "credit_debit_card") or verified bank account (T "bank_account")
+ *   GET api/concierge/reservations?vendor_id=V&vendor_service_id=S
+ *       -> {"data": [reservation...], "total": N} the caller's bookings, of vendor V / service S when given
+ *   GET api/concierge/reservations/{id}
+ *       -> {"data": reservation} one of them: {"_id", "concierge_service_id", "service_name", "date",
+ *          "amount", "payment_type", "concierge_service_vendor": {"_id", "name", "phone_number"}}
+ * Errors {"msg"}: 401 without a session, 403 for a property not the caller's, 404 for a vendor, service,
+ * payment source or booking not of it / hers, 422 for a booking's day that is missing, no date or past.
  * Seed: prop-1 has Home Services (Sparkle Cleaning, FixIt Handyman) and Pet Care (Happy Paws Walking);
- * Sparkle Cleaning offers twelve services and two products.
+ * Sparkle Cleaning offers twelve services (Standard Clean 40.00, each next one 5.00 more) and two products.
+ * The cards and bank accounts paid with are RentRoutes' (Alice's seed: two cards, one verified account).
  */
 package com.garlero.riseliving.standin.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.LocalDate
 import java.util.WeakHashMap
 
 object ConciergeRoutes {
 
     private const val HOME = "/api/concierge/home"
     private const val VENDORS = "/api/concierge/vendors"
+    private const val SERVICES = "/api/concierge/services"
+    private const val RESERVATIONS = "/api/concierge/reservations"
 
     class Category(val id: String, val propertyId: String, val name: String, val vendors: List<Pair<String, String>>)
 
     /** What a vendor's page shows: its contact details, and its services and products by id and name. */
-    class VendorPage(val email: String, val contactInfo: String, val services: List<Pair<String, String>>, val products: List<Pair<String, String>>)
+    class VendorPage(val email: String, val contactInfo: String, val services: List<Pair<String, String>>, val products: List<Pair<String, String>>,
+        val phoneNumber: String = "", val prices: Map<String, Double> = emptyMap())
+
+    /** A resident's booking of a service, paid with her card or bank account (sourceId). */
+    class Reservation(val id: String, val userId: String, val vendorId: String, val serviceId: String, val serviceName: String,
+        val date: String, val amount: Double, val paymentType: String, val sourceId: String)
 
     class ConciergeData {
         val categories = ArrayList<Category>()
         val pages = HashMap<String, VendorPage>()
+        val reservations = ArrayList<Reservation>()
     }
 
     private val dataByStore = WeakHashMap<StandInStore, ConciergeData>()
@@ -45,16 +66,17 @@ object ConciergeRoutes {
             ConciergeData().apply {
                 categories += Category("cc-1", "prop-1", "Home Services", listOf("cv-1" to "Sparkle Cleaning", "cv-2" to "FixIt Handyman"))
                 categories += Category("cc-2", "prop-1", "Pet Care", listOf("cv-3" to "Happy Paws Walking"))
-                pages["cv-1"] = VendorPage("hello@sparkle.test", "Sparkle Cleaning\n12 Main Street\n555-0100",
-                    listOf("Standard Clean", "Deep Clean", "Move-out Clean", "Window Washing", "Carpet Shampoo", "Oven Cleaning",
-                        "Fridge Cleaning", "Laundry Service", "Ironing", "Balcony Wash", "Garage Sweep", "Post-party Clean")
-                        .mapIndexed { i, name -> "cs-${i + 1}" to name },
-                    listOf("cp-1" to "Eco Cleaning Kit", "cp-2" to "Microfiber Cloths"))
+                val services = listOf("Standard Clean", "Deep Clean", "Move-out Clean", "Window Washing", "Carpet Shampoo", "Oven Cleaning",
+                    "Fridge Cleaning", "Laundry Service", "Ironing", "Balcony Wash", "Garage Sweep", "Post-party Clean")
+                    .mapIndexed { i, name -> "cs-${i + 1}" to name }
+                pages["cv-1"] = VendorPage("hello@sparkle.test", "Sparkle Cleaning\n12 Main Street\n555-0100", services,
+                    listOf("cp-1" to "Eco Cleaning Kit", "cp-2" to "Microfiber Cloths"), "555-0100",
+                    services.mapIndexed { i, (id, _) -> id to 40.0 + 5 * i }.toMap())
             }
         }
     }
 
-    operator fun contains(route: String): Boolean = pathUnder(route, HOME, VENDORS)
+    operator fun contains(route: String): Boolean = pathUnder(route, HOME, VENDORS, SERVICES, RESERVATIONS)
 
     fun route(
         store: StandInStore,
@@ -66,6 +88,7 @@ object ConciergeRoutes {
     ): JsonElement {
         val caller = signedIn(account, error)
         if (method == "GET" && path.startsWith("$VENDORS/")) return vendor(store, path.removePrefix("$VENDORS/").trimEnd('/').split('/'), query, caller, error)
+        if (pathUnder("$method $path", SERVICES, RESERVATIONS)) return booking(store, method, path.trimEnd('/'), query, caller, error)
         if (method != "GET" || path.trimEnd('/') != HOME) throw error(404, message("Not found."))
         val propertyId = query["property_id"]?.firstOrNull() ?: caller.propertyId
         if (propertyId != caller.propertyId) throw error(403, message("This is not your property."))
@@ -122,13 +145,93 @@ object ConciergeRoutes {
                 result.add(JsonObject().apply {
                     addProperty("_id", rowId)
                     addProperty("name", rowName)
-                    if (parts[1] == "services") addProperty("concierge_vendor_id", id)
+                    if (parts[1] == "services") {
+                        addProperty("concierge_vendor_id", id)
+                        addProperty("price", page.prices[rowId])
+                    }
                 })
             }
             return JsonObject().apply {
                 add("data", result)
                 addProperty("total", rows.size)
             }
+        }
+    }
+
+    /** A service of the caller's property, its booking, or the caller's bookings (see the header). */
+    private fun booking(
+        store: StandInStore,
+        method: String,
+        path: String,
+        query: Map<String, List<String>>,
+        caller: StandInStore.Account,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        val data = dataOf(store)
+        synchronized(data) {
+            fun param(name: String) = query[name]?.firstOrNull()?.takeIf { it.isNotEmpty() }
+            val vendorIds = data.categories.filter { it.propertyId == caller.propertyId }.flatMap { it.vendors }.map { it.first }
+            fun reservationJson(r: Reservation) = JsonObject().apply {
+                addProperty("_id", r.id)
+                addProperty("concierge_service_id", r.serviceId)
+                addProperty("service_name", r.serviceName)
+                addProperty("date", r.date)
+                addProperty("amount", r.amount)
+                addProperty("payment_type", r.paymentType)
+                add("concierge_service_vendor", JsonObject().apply {
+                    addProperty("_id", r.vendorId)
+                    addProperty("name", data.categories.flatMap { it.vendors }.first { it.first == r.vendorId }.second)
+                    addProperty("phone_number", data.pages[r.vendorId]?.phoneNumber)
+                })
+            }
+            if (path.startsWith(RESERVATIONS)) {
+                val mine = data.reservations.filter { it.userId == caller.id }
+                if (method != "GET") throw error(404, message("Not found."))
+                if (path != RESERVATIONS) {
+                    val reservation = mine.firstOrNull { it.id == path.removePrefix("$RESERVATIONS/") } ?: throw error(404, message("No such booking."))
+                    return JsonObject().apply { add("data", reservationJson(reservation)) }
+                }
+                val rows = mine.filter { r -> param("vendor_id").let { it == null || it == r.vendorId } && param("vendor_service_id").let { it == null || it == r.serviceId } }
+                return JsonObject().apply {
+                    add("data", JsonArray().apply { rows.forEach { add(reservationJson(it)) } })
+                    addProperty("total", rows.size)
+                }
+            }
+            val parts = path.removePrefix("$SERVICES/").split('/')
+            val vendorId = vendorIds.firstOrNull { data.pages[it]?.services?.any { service -> service.first == parts[0] } == true }
+                ?: throw error(404, message("No such service."))
+            val page = data.pages.getValue(vendorId)
+            val name = page.services.first { it.first == parts[0] }.second
+            val price = page.prices[parts[0]] ?: 0.0
+            if (method == "GET" && parts.size == 1) return JsonObject().apply {
+                add("data", JsonObject().apply {
+                    addProperty("_id", parts[0])
+                    addProperty("name", name)
+                    addProperty("concierge_vendor_id", vendorId)
+                    addProperty("price", price)
+                })
+            }
+            if (method != "POST" || parts.size != 2 || parts[1] != "reservations") throw error(404, message("Not found."))
+            val date = try {
+                LocalDate.parse(param("date") ?: throw error(422, message("Choose the day of your booking.")))
+            } catch (e: java.time.format.DateTimeParseException) {
+                throw error(422, message("Choose the day of your booking."))
+            }
+            if (date.isBefore(LocalDate.now())) throw error(422, message("This day has passed."))
+            val paymentType = param("payment_type")
+            val sourceId = param("source_id")
+            val rent = RentRoutes.dataOf(store)
+            val paid = synchronized(rent) {
+                when (paymentType) {
+                    "credit_debit_card" -> rent.cards.any { it.id == sourceId && it.userId == caller.id }
+                    "bank_account" -> rent.bankAccounts.any { it.id == sourceId && it.userId == caller.id && it.status == "verified" }
+                    else -> false
+                }
+            }
+            if (!paid) throw error(404, message("No such card or verified bank account."))
+            val reservation = Reservation("cr-${data.reservations.size + 1}", caller.id, vendorId, parts[0], name, date.toString(), price, paymentType!!, sourceId!!)
+            data.reservations += reservation
+            return JsonObject().apply { add("data", reservationJson(reservation)) }
         }
     }
 }

@@ -4,8 +4,10 @@ import com.garlero.riseliving.ui.resident.leaseRenewal.model.LeaseSubmitResponse
 import com.garlero.riseliving.ui.resident.leaseRenewal.model.RenewalOfferListResponse
 import com.garlero.riseliving.models.resident.concierge.Product
 import com.garlero.riseliving.models.resident.concierge.VendorDetailResponse
+import com.garlero.riseliving.models.resident.concierge.VendorItemResponse
 import com.garlero.riseliving.models.resident.concierge.VendorPageResponse
 import com.garlero.riseliving.models.resident.concierge.VendorService
+import com.garlero.riseliving.models.resident.concierge.VendorServiceReservation
 import com.garlero.riseliving.ui.resident.concierge.home.model.ConciergeHomePageResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyCancelClassResponse
 import com.garlero.riseliving.ui.resident.concierge.mindbody.classDetails.domain.model.MindbodyClassBookingResponse
@@ -600,6 +602,30 @@ interface ServerResidentAPI {
     /** A page of a concierge vendor's products (data) and how many it has (total). */
     @GET("api/concierge/vendors/{vendorId}/products")
     fun getVendorProducts(@Path("vendorId") vendorId: String, @Query("page") page: Int, @Query("limit") limit: Int): Call<VendorPageResponse<Product>>
+
+    /** A concierge vendor's service, with its price (data). */
+    @GET("api/concierge/services/{serviceId}")
+    fun getVendorService(@Path("serviceId") serviceId: String): Call<VendorItemResponse<VendorService>>
+
+    /** Books a vendor's service for a day (yyyy-MM-dd), paid with a saved card or bank account (source_id). */
+    @POST("api/concierge/services/{serviceId}/reservations")
+    fun bookVendorService(
+        @Path("serviceId") serviceId: String,
+        @Query("date") date: String,
+        @Query("payment_type") paymentType: String,
+        @Query("source_id") sourceId: String?,
+    ): Call<VendorItemResponse<VendorServiceReservation>>
+
+    /** The resident's bookings of a vendor's services, or of one service when vendor_service_id is given (data). */
+    @GET("api/concierge/reservations")
+    fun getVendorServiceReservations(
+        @Query("vendor_id") vendorId: String?,
+        @Query("vendor_service_id") vendorServiceId: String?,
+    ): Call<VendorPageResponse<VendorServiceReservation>>
+
+    /** One of the resident's bookings, with its vendor's phone number (data). */
+    @GET("api/concierge/reservations/{reservationId}")
+    fun getVendorServiceReservation(@Path("reservationId") reservationId: String): Call<VendorItemResponse<VendorServiceReservation>>
 
     /** The resident's lease-renewal offers, or the one she accepted (data). */
     @GET("api/lease-renewal/offers")

@@ -1,5 +1,6 @@
 package com.garlero.riseliving.models.common
 
+import com.garlero.riseliving.ui.resident.rent.cards.Card
 import com.google.gson.annotations.SerializedName
 
 /** A card the resident saved for payments: its brand and last four digits; one is the default. */
@@ -25,3 +26,6 @@ open class SavedCard {
     @SerializedName("adyen_card_id")
     var adyenCardId: String? = null
 }
+
+/** The card as the payment lists show it, under the id the server pays with. */
+fun SavedCard.toCard(): Card = Card(id, type, lastFour, isDefaultSource == true)

@@ -23,4 +23,8 @@ open class Vendor : RealmObject() {
     @SerializedName("contact_info")
     @Expose
     var contactInfo: String? = null
+
+    @SerializedName("phone_number")
+    @Expose
+    var phoneNumber: String? = null
 }

@@ -20,3 +20,10 @@ class VendorPageResponse<T> {
     @Expose
     var total: Int = 0
 }
+
+/** One concierge item: a vendor's service, or a reservation of one. */
+class VendorItemResponse<T> {
+    @SerializedName("data")
+    @Expose
+    var data: T? = null
+}

@@ -17,5 +17,9 @@ class VendorService {
     @Expose
     var conciergeVendorId: String? = null
 
+    @SerializedName("price")
+    @Expose
+    var price: Double? = null
+
     var showLoading: Boolean = false
 }

@@ -1,9 +1,7 @@
 package com.garlero.riseliving.ui.resident.concierge
 
 import androidx.recyclerview.widget.RecyclerView
-import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.start.AppDriver
-import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.VendorServiceForBookingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,14 +20,7 @@ class ConciergeVendorPageTest {
     @Test
     fun residentBrowsesAVendorsServicesAndProducts() {
         AppDriver.launch().use { app ->
-            val home = HomeRoutes.dataOf(app.server.store)
-            synchronized(home) { home.residentFeatures["prop-1"]!! += HomeRoutes.Feature("svc-concierge", "concierge", "Concierge") }
-            app.signInToResidentHome()
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Concierge") != null })
-            app.tapAround("Concierge")
-            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Sparkle Cleaning") != null })
-            app.tapAround("Sparkle Cleaning")
-            assertTrue(app.waitFor(VendorServiceForBookingActivity::class.java))
+            app.openSparkleCleaning()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Standard Clean") != null && app.screenText().contains("12 Main Street") })
             app.view("btnEmail")!!.performClick()
             assertEquals("mailto:hello@sparkle.test", shadowOf(app.activity).nextStartedActivity.dataString)

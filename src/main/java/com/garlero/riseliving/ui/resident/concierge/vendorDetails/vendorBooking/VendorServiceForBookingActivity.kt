@@ -18,8 +18,10 @@ import com.garlero.riseliving.models.resident.concierge.VendorService
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1
 import com.garlero.riseliving.ui.util.CommunicateUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
+import org.jetbrains.anko.startActivity
 import retrofit2.Call
 
 /**
@@ -33,7 +35,7 @@ const val LOG_TAG = "VendorServiceForBookingTag"
  * a mail to its email (as the first commit's DispatchClickListener, case 8, does), and its services
  * or its products in rvServices, the next page loading as the list nears its end
  * (VendorServiceForBookingActivityServicesScrollListener, ...ProductsScrollListener) behind a
- * loading row (loadingServiceItem, loadingProductItem).
+ * loading row (loadingServiceItem, loadingProductItem). A service opens the first step of its booking.
  */
 class VendorServiceForBookingActivity : BaseActivity() {
 
@@ -58,8 +60,8 @@ class VendorServiceForBookingActivity : BaseActivity() {
         setContentView(binding.root)
         binding.tvVendorName.text = intent.getStringExtra("vendor_name")
         binding.rvServices.layoutManager = WrapContentLinearLayoutManager(this)
-        servicesAdapter = RowAdapter(serviceList) { it.name }
-        productsAdapter = RowAdapter(productList) { it.name }
+        servicesAdapter = RowAdapter(serviceList, { it.name }) { startActivity<VendorServiceBookingDetailsStep1>("service_id" to it.id) }
+        productsAdapter = RowAdapter(productList, { it.name }, null)
         binding.btnServices.setOnClickListener { showList(false) }
         binding.btnProducts.setOnClickListener { showList(true) }
         binding.btnEmail.setOnClickListener {
@@ -129,8 +131,8 @@ class VendorServiceForBookingActivity : BaseActivity() {
         })
     }
 
-    /** A row: a service's or a product's name, or the loading row. */
-    private inner class RowAdapter<T>(val rows: List<T>, val name: (T) -> String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** A row: a service's or a product's name, or the loading row; a service opens its booking's first step. */
+    private inner class RowAdapter<T>(val rows: List<T>, val name: (T) -> String?, val open: ((T) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = rows.size
 
         override fun getItemViewType(position: Int): Int =
@@ -142,6 +144,7 @@ class VendorServiceForBookingActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder.itemView as? TextView)?.text = name(rows[position])
+            if (open != null) holder.itemView.setOnClickListener { open.invoke(rows[holder.bindingAdapterPosition]) }
         }
     }
 
