@@ -11,22 +11,26 @@
  *       -> {"data": {"_id", "name", "email", "contact_info"}} a vendor of a category of the caller's property
  *   GET api/concierge/vendors/{id}/services?page=P&limit=L, .../products?page=P&limit=L
  *       -> {"data": [{"_id", "name"}...], "total": N} page P (from 1) of the vendor's services or products
- *          (services also "concierge_vendor_id" and "price"), L a page (10 when absent), N in all
+ *          (services also "concierge_vendor_id", "price" and "booking_type"), L a page (10 when absent), N in all
  *   GET api/concierge/services/{id}
- *       -> {"data": {"_id", "name", "concierge_vendor_id", "price"}} a service of such a vendor
- *   POST api/concierge/services/{id}/reservations?date=yyyy-MM-dd&payment_type=T&source_id=S
- *       -> {"data": reservation} books the service for the caller on that day (today or later), paid at
- *          its price with her saved card (T "credit_debit_card") or verified bank account (T "bank_account")
+ *       -> {"data": {"_id", "name", "concierge_vendor_id", "price", "booking_type", "booked_days"}} a service
+ *          of such a vendor; a "daily" one with the days (yyyy-MM-dd) anyone has booked it
+ *   POST api/concierge/services/{id}/reservations?date=yyyy-MM-dd&date_to=yyyy-MM-dd&payment_type=T&source_id=S
+ *       -> {"data": reservation} books the service for the caller on that day (today or later), a daily one
+ *          from date to date_to (none of them booked), paid at its price (a day's, times the days) with her
+ *          saved card (T "credit_debit_card") or verified bank account (T "bank_account")
  *   GET api/concierge/reservations?vendor_id=V&vendor_service_id=S
  *       -> {"data": [reservation...], "total": N} the caller's bookings, of vendor V / service S when given
  *   GET api/concierge/reservations/{id}
- *       -> {"data": reservation} one of them: {"_id", "concierge_service_id", "service_name", "date",
+ *       -> {"data": reservation} one of them: {"_id", "concierge_service_id", "service_name", "date", "date_to",
  *          "amount", "payment_type", "concierge_service_vendor": {"_id", "name", "phone_number"}}
  * Errors {"msg"}: 401 without a session, 403 for a property not the caller's, 404 for a vendor, service,
- * payment source or booking not of it / hers, 422 for a booking's day that is missing, no date or past.
+ * payment source or booking not of it / hers, 422 for a booking's day that is missing, no date or past, or
+ * a daily range that ends before it starts or holds a day booked.
  * Seed: prop-1 has Home Services (Sparkle Cleaning, FixIt Handyman) and Pet Care (Happy Paws Walking);
  * Sparkle Cleaning offers twelve services (Standard Clean 40.00, each next one 5.00 more) and two products.
- * The cards and bank accounts paid with are RentRoutes' (Alice's seed: two cards, one verified account).
+ * Happy Paws Walking offers Pet Sitting by the day (30.00 a day). The cards and bank accounts paid with
+ * are RentRoutes' (Alice's seed: two cards, one verified account).
  */
 package com.garlero.riseliving.standin.server
 
@@ -47,11 +51,11 @@ object ConciergeRoutes {
 
     /** What a vendor's page shows: its contact details, and its services and products by id and name. */
     class VendorPage(val email: String, val contactInfo: String, val services: List<Pair<String, String>>, val products: List<Pair<String, String>>,
-        val phoneNumber: String = "", val prices: Map<String, Double> = emptyMap())
+        val phoneNumber: String = "", val prices: Map<String, Double> = emptyMap(), val daily: Set<String> = emptySet())
 
     /** A resident's booking of a service, paid with her card or bank account (sourceId). */
     class Reservation(val id: String, val userId: String, val vendorId: String, val serviceId: String, val serviceName: String,
-        val date: String, val amount: Double, val paymentType: String, val sourceId: String)
+        val date: String, val dateTo: String?, val amount: Double, val paymentType: String, val sourceId: String)
 
     class ConciergeData {
         val categories = ArrayList<Category>()
@@ -72,6 +76,8 @@ object ConciergeRoutes {
                 pages["cv-1"] = VendorPage("hello@sparkle.test", "Sparkle Cleaning\n12 Main Street\n555-0100", services,
                     listOf("cp-1" to "Eco Cleaning Kit", "cp-2" to "Microfiber Cloths"), "555-0100",
                     services.mapIndexed { i, (id, _) -> id to 40.0 + 5 * i }.toMap())
+                pages["cv-3"] = VendorPage("walks@happypaws.test", "Happy Paws Walking\n3 Park Lane", listOf("cs-21" to "Pet Sitting"),
+                    emptyList(), "555-0133", mapOf("cs-21" to 30.0), setOf("cs-21"))
             }
         }
     }
@@ -148,6 +154,7 @@ object ConciergeRoutes {
                     if (parts[1] == "services") {
                         addProperty("concierge_vendor_id", id)
                         addProperty("price", page.prices[rowId])
+                        addProperty("booking_type", if (rowId in page.daily) "daily" else "single")
                     }
                 })
             }
@@ -176,6 +183,7 @@ object ConciergeRoutes {
                 addProperty("concierge_service_id", r.serviceId)
                 addProperty("service_name", r.serviceName)
                 addProperty("date", r.date)
+                addProperty("date_to", r.dateTo)
                 addProperty("amount", r.amount)
                 addProperty("payment_type", r.paymentType)
                 add("concierge_service_vendor", JsonObject().apply {
@@ -203,12 +211,17 @@ object ConciergeRoutes {
             val page = data.pages.getValue(vendorId)
             val name = page.services.first { it.first == parts[0] }.second
             val price = page.prices[parts[0]] ?: 0.0
+            val daily = parts[0] in page.daily
+            val bookedDays = data.reservations.filter { it.serviceId == parts[0] && it.dateTo != null }
+                .flatMap { r -> LocalDate.parse(r.date).datesUntil(LocalDate.parse(r.dateTo).plusDays(1)).toList() }
             if (method == "GET" && parts.size == 1) return JsonObject().apply {
                 add("data", JsonObject().apply {
                     addProperty("_id", parts[0])
                     addProperty("name", name)
                     addProperty("concierge_vendor_id", vendorId)
                     addProperty("price", price)
+                    addProperty("booking_type", if (daily) "daily" else "single")
+                    if (daily) add("booked_days", JsonArray().apply { bookedDays.forEach { add(it.toString()) } })
                 })
             }
             if (method != "POST" || parts.size != 2 || parts[1] != "reservations") throw error(404, message("Not found."))
@@ -218,6 +231,14 @@ object ConciergeRoutes {
                 throw error(422, message("Choose the day of your booking."))
             }
             if (date.isBefore(LocalDate.now())) throw error(422, message("This day has passed."))
+            val dateTo = if (!daily) null else try {
+                LocalDate.parse(param("date_to") ?: date.toString())
+            } catch (e: java.time.format.DateTimeParseException) {
+                throw error(422, message("Choose the last day of your booking."))
+            }
+            if (dateTo != null && dateTo.isBefore(date)) throw error(422, message("The last day comes before the first."))
+            if (dateTo != null && date.datesUntil(dateTo.plusDays(1)).anyMatch { it in bookedDays }) throw error(422, message("Some of these days are booked."))
+            val days = if (dateTo == null) 1 else date.datesUntil(dateTo.plusDays(1)).count()
             val paymentType = param("payment_type")
             val sourceId = param("source_id")
             val rent = RentRoutes.dataOf(store)
@@ -229,7 +250,8 @@ object ConciergeRoutes {
                 }
             }
             if (!paid) throw error(404, message("No such card or verified bank account."))
-            val reservation = Reservation("cr-${data.reservations.size + 1}", caller.id, vendorId, parts[0], name, date.toString(), price, paymentType!!, sourceId!!)
+            val reservation = Reservation("cr-${data.reservations.size + 1}", caller.id, vendorId, parts[0], name, date.toString(),
+                dateTo?.toString(), price * days, paymentType!!, sourceId!!)
             data.reservations += reservation
             return JsonObject().apply { add("data", reservationJson(reservation)) }
         }

@@ -607,11 +607,15 @@ interface ServerResidentAPI {
     @GET("api/concierge/services/{serviceId}")
     fun getVendorService(@Path("serviceId") serviceId: String): Call<VendorItemResponse<VendorService>>
 
-    /** Books a vendor's service for a day (yyyy-MM-dd), paid with a saved card or bank account (source_id). */
+    /**
+     * Books a vendor's service for a day (yyyy-MM-dd), or a daily one from date to date_to, paid with a
+     * saved card or bank account (source_id).
+     */
     @POST("api/concierge/services/{serviceId}/reservations")
     fun bookVendorService(
         @Path("serviceId") serviceId: String,
         @Query("date") date: String,
+        @Query("date_to") dateTo: String?,
         @Query("payment_type") paymentType: String,
         @Query("source_id") sourceId: String?,
     ): Call<VendorItemResponse<VendorServiceReservation>>

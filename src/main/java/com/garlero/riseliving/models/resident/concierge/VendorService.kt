@@ -21,5 +21,15 @@ class VendorService {
     @Expose
     var price: Double? = null
 
+    /** "daily" for a service booked by the day over a range of days. */
+    @SerializedName("booking_type")
+    @Expose
+    var bookingType: String? = null
+
+    /** The days (yyyy-MM-dd) a daily service is already booked. */
+    @SerializedName("booked_days")
+    @Expose
+    var bookedDays: List<String>? = null
+
     var showLoading: Boolean = false
 }

@@ -22,6 +22,11 @@ class VendorServiceReservation {
     @Expose
     var date: String? = null
 
+    /** The last day of a booking by the day, yyyy-MM-dd. */
+    @SerializedName("date_to")
+    @Expose
+    var dateTo: String? = null
+
     @SerializedName("amount")
     @Expose
     var amount: Double? = null

@@ -30,7 +30,7 @@ class ConciergeServiceBookingTest {
     @Test
     fun residentBooksAVendorServiceAndSeesItBooked() {
         AppDriver.launch().use { app ->
-            app.openSparkleCleaning()
+            app.openVendorPage("Sparkle Cleaning")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Deep Clean") != null })
             app.tap("Deep Clean")
             assertTrue(app.waitFor(VendorServiceBookingDetailsStep1::class.java))

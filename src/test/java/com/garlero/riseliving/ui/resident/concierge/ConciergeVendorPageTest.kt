@@ -20,7 +20,7 @@ class ConciergeVendorPageTest {
     @Test
     fun residentBrowsesAVendorsServicesAndProducts() {
         AppDriver.launch().use { app ->
-            app.openSparkleCleaning()
+            app.openVendorPage("Sparkle Cleaning")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Standard Clean") != null && app.screenText().contains("12 Main Street") })
             app.view("btnEmail")!!.performClick()
             assertEquals("mailto:hello@sparkle.test", shadowOf(app.activity).nextStartedActivity.dataString)

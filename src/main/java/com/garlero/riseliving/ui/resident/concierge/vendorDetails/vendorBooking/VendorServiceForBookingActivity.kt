@@ -19,6 +19,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.dailyType.BookingVendorServiceDailyActivity
 import com.garlero.riseliving.ui.util.CommunicateUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import org.jetbrains.anko.startActivity
@@ -35,7 +36,8 @@ const val LOG_TAG = "VendorServiceForBookingTag"
  * a mail to its email (as the first commit's DispatchClickListener, case 8, does), and its services
  * or its products in rvServices, the next page loading as the list nears its end
  * (VendorServiceForBookingActivityServicesScrollListener, ...ProductsScrollListener) behind a
- * loading row (loadingServiceItem, loadingProductItem). A service opens the first step of its booking.
+ * loading row (loadingServiceItem, loadingProductItem). A service opens the first step of its booking
+ * (a daily one, its range of days).
  */
 class VendorServiceForBookingActivity : BaseActivity() {
 
@@ -60,7 +62,10 @@ class VendorServiceForBookingActivity : BaseActivity() {
         setContentView(binding.root)
         binding.tvVendorName.text = intent.getStringExtra("vendor_name")
         binding.rvServices.layoutManager = WrapContentLinearLayoutManager(this)
-        servicesAdapter = RowAdapter(serviceList, { it.name }) { startActivity<VendorServiceBookingDetailsStep1>("service_id" to it.id) }
+        servicesAdapter = RowAdapter(serviceList, { it.name }) {
+            if (it.bookingType == "daily") startActivity<BookingVendorServiceDailyActivity>("service_id" to it.id)
+            else startActivity<VendorServiceBookingDetailsStep1>("service_id" to it.id)
+        }
         productsAdapter = RowAdapter(productList, { it.name }, null)
         binding.btnServices.setOnClickListener { showList(false) }
         binding.btnProducts.setOnClickListener { showList(true) }

@@ -27,9 +27,12 @@ import com.garlero.riseliving.ui.resident.rent.cards.Card
 import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.visible
 import retrofit2.Call
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 /**
- * The payment step of booking a vendor's service ("service_id" on the day "date", from Step1): the
+ * The payment step of booking a vendor's service ("service_id" on the day "date", from Step1, or from
+ * "date" to "date_to", from BookingVendorServiceDailyActivity): the
  * price, and the resident's saved cards or verified bank accounts to pay it with; Book is enabled once
  * one is picked, and a booking made returns RESULT_OK.
  */
@@ -43,11 +46,15 @@ class VendorServiceBookingDetailsStep3 : BaseActivity() {
     /** "credit_debit_card" or "bank_account": the list shown and paid from. */
     var paymentType = "credit_debit_card"
 
+    /** How many days are booked: one, or those of the daily range. */
+    private val days: Long
+        get() = intent.getStringExtra("date_to")?.let { ChronoUnit.DAYS.between(LocalDate.parse(intent.getStringExtra("date")), LocalDate.parse(it)) + 1 } ?: 1
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityVendorServicesForBookingDetailsStep3Binding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvDate.text = intent.getStringExtra("date")
+        binding.tvDate.text = listOfNotNull(intent.getStringExtra("date"), intent.getStringExtra("date_to")).joinToString(" - ")
         adapterCards = CartsAutoPaymentsAdapter(cartList, this)
         adapterAccounts = BankAccountsAutoPaymentsAdapter(bankAccountList, this)
         binding.rvCards.layoutManager = LinearLayoutManager(this)
@@ -111,7 +118,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivity() {
         object : OnCallbackListener<VendorItemResponse<VendorService>> {
             override fun onResponse(response: VendorItemResponse<VendorService>?) {
                 binding.tvServiceName.text = response?.data?.name
-                binding.tvTotal.text = getString(R.string.concierge_price, response?.data?.price ?: 0.0)
+                binding.tvTotal.text = getString(R.string.concierge_price, days * (response?.data?.price ?: 0.0))
             }
 
             override fun onFailure(call: Call<VendorItemResponse<VendorService>>?, model: ErrorModel?, isNetworkError: Boolean) =
@@ -151,7 +158,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivity() {
         binding.btnBook.isEnabled = false
         showProgress()
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.bookVendorService(intent.getStringExtra("service_id").orEmpty(),
-            intent.getStringExtra("date").orEmpty(), paymentType, sourceId),
+            intent.getStringExtra("date").orEmpty(), intent.getStringExtra("date_to"), paymentType, sourceId),
             object : OnCallbackListener<VendorItemResponse<VendorServiceReservation>> {
                 override fun onResponse(response: VendorItemResponse<VendorServiceReservation>?) {
                     hideProgress()
