@@ -11,7 +11,10 @@
  *       -> {"data": {"_id", "name", "email", "contact_info"}} a vendor of a category of the caller's property
  *   GET api/concierge/vendors/{id}/services?page=P&limit=L, .../products?page=P&limit=L
  *       -> {"data": [{"_id", "name"}...], "total": N} page P (from 1) of the vendor's services or products
- *          (services also "concierge_vendor_id", "price" and "booking_type"), L a page (10 when absent), N in all
+ *          (and "price"; services also "concierge_vendor_id" and "booking_type"), L a page (10 when absent), N in all
+ *   POST api/concierge/vendors/{id}/orders?product_ids=P&product_ids=Q...&payment_type=T&source_id=S
+ *       -> {"data": {"_id", "amount"}} orders the vendor's products (an entry a piece), paid at their prices with
+ *          the property's processing fee (RentRoutes' GET api/payments/processing-fee) by her card or verified account
  *   GET api/concierge/services/{id}
  *       -> {"data": {"_id", "name", "concierge_vendor_id", "price", "booking_type", "booked_days"}} a service
  *          of such a vendor; a "daily" one with the days (yyyy-MM-dd) anyone has booked it
@@ -25,10 +28,11 @@
  *       -> {"data": reservation} one of them: {"_id", "concierge_service_id", "service_name", "date", "date_to",
  *          "amount", "payment_type", "concierge_service_vendor": {"_id", "name", "phone_number"}}
  * Errors {"msg"}: 401 without a session, 403 for a property not the caller's, 404 for a vendor, service,
- * payment source or booking not of it / hers, 422 for a booking's day that is missing, no date or past, or
+ * payment source or booking not of it / hers or a product not the vendor's, 422 for a booking's day that is missing, no date or past, or
  * a daily range that ends before it starts or holds a day booked.
  * Seed: prop-1 has Home Services (Sparkle Cleaning, FixIt Handyman) and Pet Care (Happy Paws Walking);
- * Sparkle Cleaning offers twelve services (Standard Clean 40.00, each next one 5.00 more) and two products.
+ * Sparkle Cleaning offers twelve services (Standard Clean 40.00, each next one 5.00 more) and two products (Eco
+ * Cleaning Kit 12.50, Microfiber Cloths 8.00).
  * Happy Paws Walking offers Pet Sitting by the day (30.00 a day). The cards and bank accounts paid with
  * are RentRoutes' (Alice's seed: two cards, one verified account).
  */
@@ -57,10 +61,15 @@ object ConciergeRoutes {
     class Reservation(val id: String, val userId: String, val vendorId: String, val serviceId: String, val serviceName: String,
         val date: String, val dateTo: String?, val amount: Double, val paymentType: String, val sourceId: String)
 
+    /** A resident's order of a vendor's products (an id a piece), paid with her card or bank account (sourceId). */
+    class Order(val id: String, val userId: String, val vendorId: String, val productIds: List<String>, val amount: Double,
+        val paymentType: String, val sourceId: String)
+
     class ConciergeData {
         val categories = ArrayList<Category>()
         val pages = HashMap<String, VendorPage>()
         val reservations = ArrayList<Reservation>()
+        val orders = ArrayList<Order>()
     }
 
     private val dataByStore = WeakHashMap<StandInStore, ConciergeData>()
@@ -75,7 +84,7 @@ object ConciergeRoutes {
                     .mapIndexed { i, name -> "cs-${i + 1}" to name }
                 pages["cv-1"] = VendorPage("hello@sparkle.test", "Sparkle Cleaning\n12 Main Street\n555-0100", services,
                     listOf("cp-1" to "Eco Cleaning Kit", "cp-2" to "Microfiber Cloths"), "555-0100",
-                    services.mapIndexed { i, (id, _) -> id to 40.0 + 5 * i }.toMap())
+                    services.mapIndexed { i, (id, _) -> id to 40.0 + 5 * i }.toMap() + mapOf("cp-1" to 12.5, "cp-2" to 8.0))
                 pages["cv-3"] = VendorPage("walks@happypaws.test", "Happy Paws Walking\n3 Park Lane", listOf("cs-21" to "Pet Sitting"),
                     emptyList(), "555-0133", mapOf("cs-21" to 30.0), setOf("cs-21"))
             }
@@ -93,7 +102,7 @@ object ConciergeRoutes {
         error: (Int, JsonObject) -> RuntimeException,
     ): JsonElement {
         val caller = signedIn(account, error)
-        if (method == "GET" && path.startsWith("$VENDORS/")) return vendor(store, path.removePrefix("$VENDORS/").trimEnd('/').split('/'), query, caller, error)
+        if (path.startsWith("$VENDORS/")) return vendor(store, method, path.removePrefix("$VENDORS/").trimEnd('/').split('/'), query, caller, error)
         if (pathUnder("$method $path", SERVICES, RESERVATIONS)) return booking(store, method, path.trimEnd('/'), query, caller, error)
         if (method != "GET" || path.trimEnd('/') != HOME) throw error(404, message("Not found."))
         val propertyId = query["property_id"]?.firstOrNull() ?: caller.propertyId
@@ -118,9 +127,10 @@ object ConciergeRoutes {
         }
     }
 
-    /** A vendor of a category of the caller's property ([id]), or a page of its services or products ([id, list]). */
+    /** A vendor of a category of the caller's property ([id]), a page of its services or products ([id, list]), or an order of its products. */
     private fun vendor(
         store: StandInStore,
+        method: String,
         parts: List<String>,
         query: Map<String, List<String>>,
         caller: StandInStore.Account,
@@ -132,7 +142,23 @@ object ConciergeRoutes {
             val name = data.categories.filter { it.propertyId == caller.propertyId }
                 .flatMap { it.vendors }.firstOrNull { it.first == id }?.second
             val page = data.pages[id] ?: VendorPage("", "", emptyList(), emptyList())
-            if (name == null || parts.size > 2) throw error(404, message("Not found."))
+            if (name == null || parts.size > 2 || (method != "GET" && parts.getOrNull(1) != "orders")) throw error(404, message("Not found."))
+            if (method == "POST") {
+                val productIds = query["product_ids"].orEmpty()
+                if (productIds.isEmpty() || productIds.any { id -> page.products.none { it.first == id } }) throw error(422, message("No such product."))
+                val paymentType = query["payment_type"]?.firstOrNull()
+                val sourceId = query["source_id"]?.firstOrNull()
+                if (!paidBy(store, paymentType, sourceId, caller)) throw error(404, message("No such card or verified bank account."))
+                val subtotal = productIds.sumOf { page.prices[it] ?: 0.0 }
+                val settings = RentRoutes.settingsOf(store)[caller.propertyId] ?: RentRoutes.PaymentSettings()
+                val percent = if (paymentType == "credit_debit_card") settings.propertyFeePercentage + settings.adminCommissionRatePercentage else 0.0
+                val order = Order("co-${data.orders.size + 1}", caller.id, id, productIds, subtotal + Math.round(subtotal * percent) / 100.0,
+                    paymentType!!, sourceId!!)
+                data.orders += order
+                return JsonObject().apply {
+                    add("data", JsonObject().apply { addProperty("_id", order.id); addProperty("amount", order.amount) })
+                }
+            }
             if (parts.size == 1) return JsonObject().apply {
                 add("data", JsonObject().apply {
                     addProperty("_id", id)
@@ -151,9 +177,9 @@ object ConciergeRoutes {
                 result.add(JsonObject().apply {
                     addProperty("_id", rowId)
                     addProperty("name", rowName)
+                    addProperty("price", page.prices[rowId])
                     if (parts[1] == "services") {
                         addProperty("concierge_vendor_id", id)
-                        addProperty("price", page.prices[rowId])
                         addProperty("booking_type", if (rowId in page.daily) "daily" else "single")
                     }
                 })
@@ -241,19 +267,23 @@ object ConciergeRoutes {
             val days = if (dateTo == null) 1 else date.datesUntil(dateTo.plusDays(1)).count()
             val paymentType = param("payment_type")
             val sourceId = param("source_id")
-            val rent = RentRoutes.dataOf(store)
-            val paid = synchronized(rent) {
-                when (paymentType) {
-                    "credit_debit_card" -> rent.cards.any { it.id == sourceId && it.userId == caller.id }
-                    "bank_account" -> rent.bankAccounts.any { it.id == sourceId && it.userId == caller.id && it.status == "verified" }
-                    else -> false
-                }
-            }
-            if (!paid) throw error(404, message("No such card or verified bank account."))
+            if (!paidBy(store, paymentType, sourceId, caller)) throw error(404, message("No such card or verified bank account."))
             val reservation = Reservation("cr-${data.reservations.size + 1}", caller.id, vendorId, parts[0], name, date.toString(),
                 dateTo?.toString(), price * days, paymentType!!, sourceId!!)
             data.reservations += reservation
             return JsonObject().apply { add("data", reservationJson(reservation)) }
+        }
+    }
+
+    /** Whether sourceId is the caller's saved card (paymentType "credit_debit_card") or verified bank account ("bank_account"). */
+    private fun paidBy(store: StandInStore, paymentType: String?, sourceId: String?, caller: StandInStore.Account): Boolean {
+        val rent = RentRoutes.dataOf(store)
+        return synchronized(rent) {
+            when (paymentType) {
+                "credit_debit_card" -> rent.cards.any { it.id == sourceId && it.userId == caller.id }
+                "bank_account" -> rent.bankAccounts.any { it.id == sourceId && it.userId == caller.id && it.status == "verified" }
+                else -> false
+            }
         }
     }
 }

@@ -215,6 +215,7 @@ object RentRoutes {
                             addProperty("last_four", card.lastFour)
                             addProperty("is_default_source", card.isDefault)
                             addProperty("is_deleted", false)
+                            addProperty("stripe_card_id", card.id)
                         })
                     }
                 })
@@ -339,6 +340,8 @@ object RentRoutes {
                                 addProperty("bank_status", account.status)
                                 addProperty("account_number", account.accountNumber.takeLast(4))
                                 addProperty("is_default_source", account.isDefault)
+                                addProperty("gateway_name", "stripe")
+                                addProperty("stripe_bank_id", account.id)
                             })
                         }
                     })

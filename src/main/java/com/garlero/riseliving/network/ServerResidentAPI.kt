@@ -603,6 +603,15 @@ interface ServerResidentAPI {
     @GET("api/concierge/vendors/{vendorId}/products")
     fun getVendorProducts(@Path("vendorId") vendorId: String, @Query("page") page: Int, @Query("limit") limit: Int): Call<VendorPageResponse<Product>>
 
+    /** Orders a concierge vendor's products (productIds: an entry a piece), paid with a card or bank account (paymentType, sourceId). */
+    @POST("api/concierge/vendors/{vendorId}/orders")
+    fun orderVendorProducts(
+        @Path("vendorId") vendorId: String,
+        @Query("product_ids") productIds: List<String>,
+        @Query("payment_type") paymentType: String,
+        @Query("source_id") sourceId: String?,
+    ): Call<VendorItemResponse<Any>>
+
     /** A concierge vendor's service, with its price (data). */
     @GET("api/concierge/services/{serviceId}")
     fun getVendorService(@Path("serviceId") serviceId: String): Call<VendorItemResponse<VendorService>>

@@ -55,5 +55,11 @@ class BankAccountList {
 
         @SerializedName("is_default_source")
         var isDefaultSource: Boolean? = null
+
+        @SerializedName("gateway_name")
+        var gatewayName: String? = null
+
+        @SerializedName("stripe_bank_id")
+        var stripeBankId: String? = null
     }
 }

@@ -13,5 +13,9 @@ class Product {
     @Expose
     var name: String? = null
 
+    @SerializedName("price")
+    @Expose
+    var price: Double? = null
+
     var showLoading: Boolean = false
 }

@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -18,11 +20,13 @@ import com.garlero.riseliving.models.resident.concierge.VendorService
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
+import com.garlero.riseliving.ui.resident.concierge.vendorDetails.cartDetails.CartActivity
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.bookingDetails.VendorServiceBookingDetailsStep1
 import com.garlero.riseliving.ui.resident.concierge.vendorDetails.vendorBooking.dailyType.BookingVendorServiceDailyActivity
 import com.garlero.riseliving.ui.util.CommunicateUtil
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 import retrofit2.Call
 
 /**
@@ -37,7 +41,8 @@ const val LOG_TAG = "VendorServiceForBookingTag"
  * or its products in rvServices, the next page loading as the list nears its end
  * (VendorServiceForBookingActivityServicesScrollListener, ...ProductsScrollListener) behind a
  * loading row (loadingServiceItem, loadingProductItem). A service opens the first step of its booking
- * (a daily one, its range of days).
+ * (a daily one, its range of days); a product goes into the cart, which Cart opens (CartActivity); an
+ * order placed empties it.
  */
 class VendorServiceForBookingActivity : BaseActivity() {
 
@@ -54,6 +59,8 @@ class VendorServiceForBookingActivity : BaseActivity() {
     var productPageNumber = 1
     var totalServicesResult = 0
     var totalProductsResult = 0
+    /** The products put in the cart, an entry a piece. */
+    val cartProductIds = ArrayList<String>()
     private val vendorId: String get() = intent.getStringExtra("vendor_id").orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +73,14 @@ class VendorServiceForBookingActivity : BaseActivity() {
             if (it.bookingType == "daily") startActivity<BookingVendorServiceDailyActivity>("service_id" to it.id)
             else startActivity<VendorServiceBookingDetailsStep1>("service_id" to it.id)
         }
-        productsAdapter = RowAdapter(productList, { it.name }, null)
+        productsAdapter = RowAdapter(productList, { it.name }) { product ->
+            product.id?.let { cartProductIds += it }
+            showCart()
+        }
+        binding.btnCart.setOnClickListener {
+            startActivityForResult<CartActivity>(1005, "vendor_id" to vendorId, "product_ids" to ArrayList(cartProductIds))
+        }
+        showCart()
         binding.btnServices.setOnClickListener { showList(false) }
         binding.btnProducts.setOnClickListener { showList(true) }
         binding.btnEmail.setOnClickListener {
@@ -88,6 +102,20 @@ class VendorServiceForBookingActivity : BaseActivity() {
             override fun onFailure(call: Call<VendorDetailResponse>?, model: ErrorModel?, isNetworkError: Boolean) = displayErrorFromErrorModel(model)
         })
         showList(false)
+    }
+
+    private fun showCart() {
+        binding.btnCart.text = getString(R.string.concierge_cart, cartProductIds.size)
+        binding.btnCart.isEnabled = cartProductIds.isNotEmpty()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+            cartProductIds.clear()
+            showCart()
+            showDialogAlert(getString(R.string.concierge_order_placed))
+        }
     }
 
     /** Shows the products or the services, loading their first page the first time; the tab shown is disabled. */
@@ -136,7 +164,7 @@ class VendorServiceForBookingActivity : BaseActivity() {
         })
     }
 
-    /** A row: a service's or a product's name, or the loading row; a service opens its booking's first step. */
+    /** A row: a service's or a product's name, or the loading row; a service opens its booking's first step, a product goes into the cart. */
     private inner class RowAdapter<T>(val rows: List<T>, val name: (T) -> String?, val open: ((T) -> Unit)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = rows.size
 
