@@ -16,7 +16,8 @@
  *        the Stripe publishable key of a property that takes cards through Stripe (card source not 0 or 3);
  *   POST api/payments/one-time         pays an amount with a saved card or bank account: a payment row on
  *        the ledger and the unit's balance goes down by the amount (the fee is the processor's);
- *   GET  api/payments/bank-accounts    the caller's bank accounts, the payment terms and the instant
+ *   GET  api/payments/bank-accounts    the caller's bank accounts ("accounts", and as the cart's payment
+ *        lists take them, "bank_accounts" with her "saved_cards"), the payment terms and the instant
  *        verification fee; POST api/payments/bank-accounts/verify (bank_account_id, amount1, amount2)
  *        verifies a pending account when the two amounts are the micro-deposits the server sent to it;
  *        POST api/payments/bank-accounts/default (bank_account_id) makes a verified account the default;
@@ -207,18 +208,7 @@ object RentRoutes {
                 })
                 "GET $LEDGER" -> ledger(store, data, unitOf(caller, error), param("page")?.toIntOrNull() ?: 0,
                     param("from_date"), param("to_date"), error)
-                "GET $CARDS" -> ok(JsonArray().apply {
-                    data.cards.filter { it.userId == caller.id }.forEach { card ->
-                        add(JsonObject().apply {
-                            addProperty("_id", card.id)
-                            addProperty("type", card.type)
-                            addProperty("last_four", card.lastFour)
-                            addProperty("is_default_source", card.isDefault)
-                            addProperty("is_deleted", false)
-                            addProperty("stripe_card_id", card.id)
-                        })
-                    }
-                })
+                "GET $CARDS" -> ok(cardsJson(data, caller))
                 "POST $DEFAULT_CARD", "DELETE $CARDS" -> {
                     val mine = data.cards.filter { it.userId == caller.id }
                     val card = mine.firstOrNull { it.id == param("card_id") } ?: throw error(404, message("No such card."))
@@ -340,11 +330,24 @@ object RentRoutes {
                                 addProperty("bank_status", account.status)
                                 addProperty("account_number", account.accountNumber.takeLast(4))
                                 addProperty("is_default_source", account.isDefault)
-                                addProperty("gateway_name", "stripe")
-                                addProperty("stripe_bank_id", account.id)
                             })
                         }
                     })
+                    add("bank_accounts", JsonArray().apply {
+                        data.bankAccounts.filter { it.userId == caller.id }.forEach { account ->
+                            add(JsonObject().apply {
+                                addProperty("_id", account.id)
+                                addProperty("bank_name", account.bankName)
+                                addProperty("last_four", account.accountNumber.takeLast(4).toLongOrNull())
+                                addProperty("status", account.status)
+                                addProperty("gateway_name", "stripe")
+                                addProperty("stripe_bank_id", account.id)
+                                addProperty("is_default_source", account.isDefault)
+                                addProperty("is_deleted", false)
+                            })
+                        }
+                    })
+                    add("saved_cards", cardsJson(data, caller))
                     addProperty("plaid_bank_verification_fee_amount", money(settings.instantBankVerificationFee))
                     addProperty("apply_custom_plaid_bank_verification_fee", false)
                     addProperty("ach_terms_and_conditions", "I authorize the property to debit my bank account for the amounts I pay.")
@@ -508,6 +511,20 @@ object RentRoutes {
     private fun ok(payload: JsonElement): JsonObject = JsonObject().apply {
         addProperty("code", 200)
         add("data", payload)
+    }
+
+    /** The caller's saved cards, as GET api/payments/cards answers them. */
+    private fun cardsJson(data: RentData, caller: StandInStore.Account) = JsonArray().apply {
+        data.cards.filter { it.userId == caller.id }.forEach { card ->
+            add(JsonObject().apply {
+                addProperty("_id", card.id)
+                addProperty("type", card.type)
+                addProperty("last_four", card.lastFour)
+                addProperty("is_default_source", card.isDefault)
+                addProperty("is_deleted", false)
+                addProperty("stripe_card_id", card.id)
+            })
+        }
     }
 
     private fun money(value: Double): String = String.format(Locale.US, "%.2f", value)

@@ -1,6 +1,8 @@
 package com.garlero.riseliving.models.common.user
 
+import com.garlero.riseliving.models.common.SavedCard
 import com.google.gson.annotations.SerializedName
+import io.realm.RealmList
 
 /**
  * The resident's bank accounts (GET api/payments/bank-accounts) with the property's payment terms
@@ -22,6 +24,13 @@ class BankAccountList {
     class Data {
         @SerializedName("accounts")
         var data: List<BankData>? = null
+
+        /** The accounts again, as the cart's payment lists take them, and the saved cards. */
+        @SerializedName("bank_accounts")
+        var bankAccounts: RealmList<BankAccount>? = null
+
+        @SerializedName("saved_cards")
+        var savedCards: RealmList<SavedCard>? = null
 
         @SerializedName("plaid_bank_verification_fee_amount")
         var plaidBankVerificationFeeAmount: String? = null
@@ -55,11 +64,5 @@ class BankAccountList {
 
         @SerializedName("is_default_source")
         var isDefaultSource: Boolean? = null
-
-        @SerializedName("gateway_name")
-        var gatewayName: String? = null
-
-        @SerializedName("stripe_bank_id")
-        var stripeBankId: String? = null
     }
 }

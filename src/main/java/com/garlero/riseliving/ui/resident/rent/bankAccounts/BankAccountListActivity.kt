@@ -12,6 +12,8 @@ import com.garlero.riseliving.databinding.ActivityAddBankAccountBinding
 import com.garlero.riseliving.databinding.DialogUserAccountInfoBinding
 import com.garlero.riseliving.databinding.DialogVerifyBankAccountBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.models.common.user.BankAccount
+import com.garlero.riseliving.models.common.user.BankAccountList
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.base.BaseActivityToolbarWithBackground
@@ -160,19 +162,27 @@ class BankAccountListActivity : BaseActivityToolbarWithBackground() {
                 }
                 Status.SUCCESS -> {
                     binding.progressBar.gone()
-                    bankAccountList.clear()
-                    result.data?.data?.forEach { bankData ->
-                        bankAccountList.add(BankAccounts(bankData.id, bankData.bankName, bankData.accountType,
-                            bankData.bankStatus, bankData.accountNumber?.toLongOrNull() ?: 0L,
-                            isSelected = bankData.isDefaultSource == true))
-                    }
-                    adapter?.notifyDataSetChanged()
-                    binding.tvNoResults.setVisible(bankAccountList.isEmpty())
-                    binding.cbTerms.text = result.data?.achTermsAndConditions
+                    result.data?.let { SavedAccountListCallback(this, dataManager.getAchPaymentSource() ?: 0)(BankAccountList().apply { data = it }) }
                     if (result.data == null) result.msg?.let { showDialogAlert(it) }
                 }
             }
         }
+    }
+
+    /** Lists the accounts (from SavedAccountListCallback), the default one marked. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun getList(accounts: List<BankAccount>) {
+        bankAccountList.clear()
+        accounts.forEach { account ->
+            bankAccountList.add(BankAccounts(account.id, account.bankName, null, account.status,
+                account.accountLastFourNumber ?: 0L, isSelected = account.isDefaultSource == true))
+        }
+        adapter?.notifyDataSetChanged()
+        binding.tvNoResults.setVisible(bankAccountList.isEmpty())
+    }
+
+    fun setTermsAndConditionsText(data: BankAccountList.Data?) {
+        binding.cbTerms.text = data?.achTermsAndConditions
     }
 
     companion object {

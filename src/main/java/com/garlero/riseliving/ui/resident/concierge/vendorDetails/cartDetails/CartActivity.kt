@@ -11,15 +11,12 @@ import com.garlero.riseliving.App
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityShoppingBasketBinding
 import com.garlero.riseliving.databinding.LayoutBasketItemBinding
-import com.garlero.riseliving.models.common.SavedCard
 import com.garlero.riseliving.models.common.error.ErrorModel
-import com.garlero.riseliving.models.common.user.BankAccount
 import com.garlero.riseliving.models.common.user.BankAccountList
 import com.garlero.riseliving.models.resident.concierge.Product
 import com.garlero.riseliving.models.resident.concierge.VendorItemResponse
 import com.garlero.riseliving.models.resident.concierge.VendorPageResponse
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
-import com.garlero.riseliving.models.resident.payments.GetSavedCardsResponse
 import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.base.BaseActivity
@@ -39,8 +36,6 @@ class CartActivity : BaseActivity(), CartContract.IView {
     lateinit var paymentController: PaymentController
     /** The cart's products, with how many of each. */
     private val items = ArrayList<Pair<Product, Int>>()
-    private var savedCards: RealmList<SavedCard>? = null
-    private var bankAccounts: RealmList<BankAccount>? = null
     private val vendorId: String get() = intent.getStringExtra("vendor_id").orEmpty()
     private val productIds: List<String> get() = intent.getStringArrayListExtra("product_ids").orEmpty()
     private val subtotal: Double get() = items.sumOf { (product, count) -> (product.price ?: 0.0) * count }
@@ -82,43 +77,21 @@ class CartActivity : BaseActivity(), CartContract.IView {
                 displayErrorFromErrorModel(model)
         })
 
-    /** The saved cards and the bank accounts, handed to the payment lists once both are in. */
-    private fun loadPaymentSources() {
-        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getSavedCards(), object : OnCallbackListener<GetSavedCardsResponse> {
-            override fun onResponse(response: GetSavedCardsResponse?) {
-                savedCards = RealmList<SavedCard>().apply { addAll(response?.data.orEmpty()) }
-                initPayment()
+    /** The bank accounts and saved cards, handed to the payment lists, the defaults picked. */
+    private fun loadPaymentSources() = ApiHelper.enqueueWithRetry(App.serverResidentAPI.getBankAccounts(App.dataManager.userId, null),
+        object : OnCallbackListener<BankAccountList> {
+            override fun onResponse(response: BankAccountList?) {
+                val accounts = response?.data?.bankAccounts ?: RealmList()
+                val cards = response?.data?.savedCards ?: RealmList()
+                paymentController.initCards(cards)
+                paymentController.initBankAccounts(accounts)
+                paymentController.checkPaymentType()
+                paymentController.initDefault(accounts, cards)
             }
 
-            override fun onFailure(call: Call<GetSavedCardsResponse>?, model: ErrorModel?, isNetworkError: Boolean) =
+            override fun onFailure(call: Call<BankAccountList>?, model: ErrorModel?, isNetworkError: Boolean) =
                 displayErrorFromErrorModel(model)
         })
-        ApiHelper.enqueueWithRetry(App.serverResidentAPI.getBankAccounts(App.dataManager.userId, null),
-            object : OnCallbackListener<BankAccountList> {
-                override fun onResponse(response: BankAccountList?) {
-                    bankAccounts = RealmList<BankAccount>().apply {
-                        response?.data?.data?.forEach { bankData ->
-                            add(BankAccount(bankData.id, bankData.bankName, accountLastFourNumber = bankData.accountNumber?.toLongOrNull(),
-                                status = bankData.bankStatus, gatewayName = bankData.gatewayName, stripeBankId = bankData.stripeBankId,
-                                isDefaultSource = bankData.isDefaultSource, isDeleted = false))
-                        }
-                    }
-                    initPayment()
-                }
-
-                override fun onFailure(call: Call<BankAccountList>?, model: ErrorModel?, isNetworkError: Boolean) =
-                    displayErrorFromErrorModel(model)
-            })
-    }
-
-    private fun initPayment() {
-        val cards = savedCards ?: return
-        val accounts = bankAccounts ?: return
-        paymentController.initCards(cards)
-        paymentController.initBankAccounts(accounts)
-        paymentController.checkPaymentType()
-        paymentController.initDefault(accounts, cards)
-    }
 
     /** The id of the card or bank account picked in the list shown. */
     private fun sourceId(): String? = if (paymentController.paymentType == "credit_debit_card")
