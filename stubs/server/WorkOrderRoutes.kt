@@ -17,7 +17,9 @@
  * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
  * api/workorders/{id}/materials: a name, the quantity and the unit cost; stored on the work order with
  * its total, quantity x unit cost; PUT and DELETE api/workorders/{id}/materials/{materialId} change or
- * remove one). Part of the stand-in server: StandInServer routes every
+ * remove one), staff sending the resident an estimate of an open one or one pending approval (POST
+ * api/workorders/{id}/estimate: its labor and materials as they are, with notes) and the resident approving or
+ * declining it (PUT api/workorders/{id}/estimate/approve: "data" {"is_approved"}). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
@@ -33,7 +35,8 @@
  * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
  * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24);
  * 403 for a resident adding a material, 422 for one without a name, a quantity (more than 0) or a unit
- * cost (0 or more).
+ * cost (0 or more); 422 for an estimate of a work order without labor or materials, no longer open or whose
+ * estimate was approved, 403 for a resident sending one or staff answering one, 422 for answering none waiting.
  */
 package com.garlero.riseliving.standin.server
 
@@ -60,6 +63,10 @@ object WorkOrderRoutes {
     const val STATUS_COMPLETED = 4
     const val STATUS_CANCELED = 5
     const val STATUS_APPROVAL_PENDING = 6
+    /** An estimate's statuses. */
+    const val ESTIMATE_WAITING = 1
+    const val ESTIMATE_APPROVED = 2
+    const val ESTIMATE_DECLINED = 3
 
     private val STATUS_NAMES = mapOf(
         STATUS_NEW to "New", STATUS_ACCEPTED to "Accepted", STATUS_IN_PROGRESS to "In progress",
@@ -157,7 +164,14 @@ object WorkOrderRoutes {
         val total: Double get() = quantity * unitCost
     }
 
+    /** The estimate staff sent the resident: the work order's labor and materials then, with notes. */
+    class Estimate(val labors: List<Labor>, val materials: List<Material>, val notes: String?, var status: Int = ESTIMATE_WAITING) {
+        val total: Double get() = labors.sumOf { it.total } + materials.sumOf { it.total }
+    }
+
     class WorkOrderData {
+        /** The estimate of each work order, by work-order id. */
+        val estimates = LinkedHashMap<String, Estimate>()
         /** The materials of each work order, by work-order id. */
         val materials = LinkedHashMap<String, MutableList<Material>>()
         private var nextMaterialId = 1
@@ -258,6 +272,9 @@ object WorkOrderRoutes {
                         materials.removeAt(index)
                         "The material has been removed from work order #${workOrder.serviceNumber}."
                     }
+                method == "POST" && parts.size == 2 && parts[1] == "estimate" -> sendEstimate(store, data, caller, parts[0], body, error)
+                method == "PUT" && parts.size == 3 && parts[1] == "estimate" && parts[2] == "approve" ->
+                    answerEstimate(store, data, caller, parts[0], body, error)
                 method == "POST" && parts.isEmpty() -> add(store, data, caller, body, error)
                 method == "POST" && parts == listOf("emergency") -> addEmergency(store, data, caller, body, error)
                 method == "GET" && parts == listOf("suites") -> suites(data, query)
@@ -538,6 +555,52 @@ object WorkOrderRoutes {
         return answer(store, data, workOrder, "The photos have been added to work order #${workOrder.serviceNumber}.")
     }
 
+    /**
+     * Staff of the work order's property send the resident an estimate of one open or pending approval:
+     * its labor and materials as they are now, with notes; it replaces one sent before, unless that was approved.
+     */
+    private fun sendEstimate(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        staffOnly(caller, error, "Only staff send an estimate.")
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        if (workOrder.status !in setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS, STATUS_APPROVAL_PENDING)) {
+            throw error(422, message("This work order is no longer open."))
+        }
+        if (data.estimates[id]?.status == ESTIMATE_APPROVED) throw error(422, message("The estimate of this work order has been approved."))
+        val labors = data.labors[id].orEmpty().toList()
+        val materials = data.materials[id].orEmpty().toList()
+        if (labors.isEmpty() && materials.isEmpty()) throw error(422, message("Add labor or materials to estimate."))
+        data.estimates[id] = Estimate(labors, materials, body.str("notes")?.trim()?.takeIf { it.isNotEmpty() })
+        return answer(store, data, workOrder, "The estimate of work order #${workOrder.serviceNumber} has been sent.")
+    }
+
+    /** The resident approves or declines (is_approved) the estimate waiting on a work order of theirs. */
+    private fun answerEstimate(
+        store: StandInStore,
+        data: WorkOrderData,
+        caller: StandInStore.Account,
+        id: String,
+        body: JsonObject,
+        error: (Int, JsonObject) -> RuntimeException,
+    ): JsonElement {
+        if (caller.userTypeId != StandInStore.USER_TYPE_RESIDENT) throw error(403, message("Only the resident answers an estimate."))
+        val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
+            ?: throw error(404, message("This work order could not be found."))
+        val estimate = data.estimates[id]?.takeIf { it.status == ESTIMATE_WAITING }
+            ?: throw error(422, message("No estimate of this work order is waiting for your answer."))
+        val approved = body.get("is_approved")?.takeIf { it.isJsonPrimitive }?.asBoolean
+            ?: throw error(422, message("Approve or decline the estimate."))
+        estimate.status = if (approved) ESTIMATE_APPROVED else ESTIMATE_DECLINED
+        return answer(store, data, workOrder, if (approved) "You have approved the estimate." else "You have declined the estimate.")
+    }
+
     private val STATE_CHANGES = setOf("approve", "decline", "complete", "close")
 
     /**
@@ -782,36 +845,41 @@ object WorkOrderRoutes {
                 }
             })
             add("notify_id_detail", JsonArray().apply { add(workOrder.usersId) })
-            add("labors", JsonArray().apply {
-                data.labors[workOrder.id].orEmpty().forEach { labor ->
-                    add(JsonObject().apply {
-                        addProperty("id", labor.id)
-                        addProperty("labor_rate_id", labor.laborRate.id)
-                        add("labor_rate", laborRateJson(labor.laborRate).apply {
-                            addProperty("is_markup_rate", labor.isMarkupRate)
-                            addProperty("is_taxable", labor.isTaxable)
-                        })
-                        addProperty("hours", String.format(java.util.Locale.US, "%.2f", labor.hours))
-                        addProperty("notes", labor.notes)
-                        addProperty("is_billable", labor.isBillable)
-                        addProperty("total", labor.total)
-                    })
-                }
-            })
-            add("materials", JsonArray().apply {
-                data.materials[workOrder.id].orEmpty().forEach { material ->
-                    add(JsonObject().apply {
-                        addProperty("id", material.id)
-                        addProperty("name", material.name)
-                        addProperty("quantity", material.quantity)
-                        addProperty("unit_cost", material.unitCost)
-                        addProperty("notes", material.notes)
-                        addProperty("is_billable", material.isBillable)
-                        addProperty("total", material.total)
-                    })
-                }
-            })
+            add("labors", JsonArray().apply { data.labors[workOrder.id].orEmpty().forEach { add(laborJson(it)) } })
+            add("materials", JsonArray().apply { data.materials[workOrder.id].orEmpty().forEach { add(materialJson(it)) } })
+            data.estimates[workOrder.id]?.let { estimate ->
+                add("estimate", JsonObject().apply {
+                    add("labors", JsonArray().apply { estimate.labors.forEach { add(laborJson(it)) } })
+                    add("materials", JsonArray().apply { estimate.materials.forEach { add(materialJson(it)) } })
+                    addProperty("notes", estimate.notes)
+                    addProperty("total", estimate.total)
+                    addProperty("status", estimate.status)
+                })
+            }
         }
+    }
+
+    private fun laborJson(labor: Labor) = JsonObject().apply {
+        addProperty("id", labor.id)
+        addProperty("labor_rate_id", labor.laborRate.id)
+        add("labor_rate", laborRateJson(labor.laborRate).apply {
+            addProperty("is_markup_rate", labor.isMarkupRate)
+            addProperty("is_taxable", labor.isTaxable)
+        })
+        addProperty("hours", String.format(java.util.Locale.US, "%.2f", labor.hours))
+        addProperty("notes", labor.notes)
+        addProperty("is_billable", labor.isBillable)
+        addProperty("total", labor.total)
+    }
+
+    private fun materialJson(material: Material) = JsonObject().apply {
+        addProperty("id", material.id)
+        addProperty("name", material.name)
+        addProperty("quantity", material.quantity)
+        addProperty("unit_cost", material.unitCost)
+        addProperty("notes", material.notes)
+        addProperty("is_billable", material.isBillable)
+        addProperty("total", material.total)
     }
 
     private fun JsonObject.str(name: String): String? =

@@ -602,7 +602,11 @@ interface ServerAPI {
     @PUT("api/workorders/{id}/close")
     fun closeWorkOrder(@Path("id") workOrderId: String, @Body request: com.garlero.riseliving.models.common.workorders.WorkOrderEmergencyUpdateCloseRequest?): Call<WorkOrderDetailsResponse>
 
-    /** The resident approves a work order's estimate: a "data" part (the request) and image file parts. */
+    /** Staff send the resident an estimate of the work order (its labor and materials) with "notes"; our path. */
+    @POST("api/workorders/{id}/estimate")
+    fun sendWorkOrderEstimate(@Path("id") workOrderId: String, @Body body: HashMap<String, String>): Call<WorkOrderDetailsResponse>
+
+    /** The resident approves or declines a work order's estimate: a "data" part (the request) and image file parts. */
     @Multipart
     @PUT("api/workorders/{id}/estimate/approve")
     fun approveWorkOrderEstimate(@Path("id") workOrderId: String, @Part parts: List<MultipartBody.Part>): Call<WorkOrderDetailsResponse>

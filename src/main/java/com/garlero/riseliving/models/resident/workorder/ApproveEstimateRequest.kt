@@ -1,4 +1,9 @@
 package com.garlero.riseliving.models.resident.workorder
 
-/** A resident's approval of a work order's estimate (IWorkOrderDetailRepository); no screen fills it in yet. */
-class ApproveEstimateRequest
+import com.google.gson.annotations.SerializedName
+
+/** A resident's answer to a work order's estimate (IWorkOrderDetailRepository): approved or declined. */
+class ApproveEstimateRequest(
+    @SerializedName("is_approved")
+    val isApproved: Boolean,
+)

@@ -107,7 +107,7 @@ class SharedWorkOrderViewModel : ViewModel() {
         fetchWorkOrderDetailsEvent = MutableLiveData()
     }
 
-    /** The estimate screens keep no values here yet, so there is nothing to drop. */
+    /** The estimate is sent and answered on the detail screen, which keeps nothing here, so there is nothing to drop. */
     fun resetWorkOrderEstimateReportInstances() {
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName
  * 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending. servicesCategoryId
  * tells normal (5629c4a03949c780667d5c5d) from emergency (5629c4763949c780667d5c5c) ones. rating: the
  * resident's rating (1..5) of a completed one. images: the photos added to it. labors, materials: the labor and the materials staff added to it.
+ * estimate: the estimate staff sent the resident, if any.
  * message/messageKey are the last update's text and its key (the app shows its own text for a known key,
  * filled with messageDynamicChars). showLoading marks the list's loader row (never sent).
  */
@@ -66,6 +67,8 @@ open class WorkOrderItemData(
     var labors: MutableList<WorkOrderLabor>? = null,
     @SerializedName("materials")
     var materials: MutableList<WorkOrderMaterial>? = null,
+    @SerializedName("estimate")
+    var estimate: WorkOrderEstimate? = null,
     @SerializedName("message")
     var message: String? = null,
     @SerializedName("message_key")

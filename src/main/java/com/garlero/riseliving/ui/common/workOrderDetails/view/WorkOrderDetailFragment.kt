@@ -16,6 +16,8 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.newsfeed.Document
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderLabor
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderMaterial
 import com.garlero.riseliving.setVisible
 import com.garlero.riseliving.ui.common.events.detail.view.adapter.AttachmentAdapter
 import com.garlero.riseliving.ui.common.events.listener.OnRecyclerItemClickListener
@@ -40,7 +42,8 @@ import org.jetbrains.anko.alert
  * What a layout offers besides is used where it has the view: staff approve one pending approval
  * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
  * an open one (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
- * tvMaterials lists them, tapped it opens the materials to edit or delete); the resident rates a completed or closed one (llServiceRaiting)
+ * tvMaterials lists them, tapped it opens the materials to edit or delete) and send the resident an estimate of them (btnSendEstimate;
+ * tvEstimate shows it, where the resident approves or declines it: btnApproveEstimate, btnDeclineEstimate); the resident rates a completed or closed one (llServiceRaiting)
  * and adds photos from the camera or the gallery (btnAddPhoto; vpImages shows the work order's photos, rvAttachment
  * lists them, where the resident removes one).
  */
@@ -70,6 +73,9 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
         view.findViewById<View>(R.id.tvMaterials)?.setOnClickListener { openMaterials() }
         view.findViewById<View>(R.id.btnCloseWorkOrder)?.setOnClickListener { openPaymentReport() }
+        view.findViewById<View>(R.id.btnSendEstimate)?.setOnClickListener { confirmSendEstimate() }
+        view.findViewById<View>(R.id.btnApproveEstimate)?.setOnClickListener { answerEstimate(true) }
+        view.findViewById<View>(R.id.btnDeclineEstimate)?.setOnClickListener { answerEstimate(false) }
         view.findViewById<View>(R.id.btnAddPhoto)?.setOnClickListener {
             photoListUri.clear()
             showDialogSourceImage()
@@ -221,6 +227,60 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         showPhotos(view, data)
         showLabors(view, data)
         showMaterials(view, data)
+        showEstimate(view, data, isOpen || status == STATUS_APPROVAL_PENDING)
+    }
+
+    /**
+     * The estimate sent (tvEstimate): its total and status, then its labor, materials and notes; the
+     * resident answers one waiting. Staff send one of a work order open or pending approval whose estimate is not approved.
+     */
+    private fun showEstimate(view: View, data: WorkOrderItemData, canEstimate: Boolean) {
+        val estimate = data.estimate
+        view.findViewById<View>(R.id.btnSendEstimate)?.setVisible(canEstimate && estimate?.status != ESTIMATE_APPROVED)
+        view.findViewById<View>(R.id.btnApproveEstimate)?.setVisible(estimate?.status == ESTIMATE_WAITING)
+        view.findViewById<View>(R.id.btnDeclineEstimate)?.setVisible(estimate?.status == ESTIMATE_WAITING)
+        val lines = if (estimate == null) emptyList() else listOf(
+            getString(
+                R.string.workorder_estimate_total,
+                money(estimate.total),
+                getString(when (estimate.status) {
+                    ESTIMATE_APPROVED -> R.string.workorder_estimate_approved
+                    ESTIMATE_WAITING -> R.string.workorder_estimate_waiting
+                    else -> R.string.workorder_estimate_declined
+                }),
+            )
+        ) + estimate.labors.orEmpty().map(::laborLine) + estimate.materials.orEmpty().map(::materialLine) + listOfNotNull(estimate.notes)
+        showEntries(view.findViewById(R.id.tvEstimate), lines) { it }
+    }
+
+    /** Staff confirm the estimate (the work order's labor and materials, their total) and may add notes. */
+    private fun confirmSendEstimate() {
+        val activity = activity ?: return
+        val total = workOrderItemData?.labors.orEmpty().sumOf { it.total ?: 0.0 } + workOrderItemData?.materials.orEmpty().sumOf { it.total ?: 0.0 }
+        val notes = EditText(activity).apply {
+            id = R.id.etEstimateNotes
+            setHint(R.string.workorder_estimate_notes)
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(getString(R.string.workorder_estimate_send_confirm, money(total)))
+            .setView(notes)
+            .setPositiveButton(android.R.string.yes) { _, _ ->
+                if (checkConnection(context)) {
+                    workOrderDetailViewModel.sendEstimate(serviceId, notes.text.toString().trim())
+                } else {
+                    displayError(resources.getString(R.string.common_offline))
+                }
+            }
+            .setNegativeButton(android.R.string.no, null)
+            .show()
+    }
+
+    private fun answerEstimate(isApproved: Boolean) {
+        if (checkConnection(context)) {
+            workOrderDetailViewModel.answerEstimate(serviceId, isApproved)
+        } else {
+            displayError(resources.getString(R.string.common_offline))
+        }
     }
 
     /** The work order's photos (where the layout has vpImages), hidden while there are none. */
@@ -249,28 +309,26 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
 
     /** The labor added to the work order, one line each: rate, hours, total. */
     private fun showLabors(view: View, data: WorkOrderItemData) {
-        showEntries(view.findViewById(R.id.tvLabors), data.labors.orEmpty()) { labor ->
-            getString(
-                R.string.labor_entry,
-                labor.laborRate?.labor ?: "",
-                labor.hours ?: "",
-                String.format(Locale.US, "$%.2f", labor.total ?: 0.0),
-            )
-        }
+        showEntries(view.findViewById(R.id.tvLabors), data.labors.orEmpty(), ::laborLine)
     }
+
+    private fun laborLine(labor: WorkOrderLabor) =
+        getString(R.string.labor_entry, labor.laborRate?.labor ?: "", labor.hours ?: "", money(labor.total))
 
     /** The materials added to the work order, one line each: name, quantity x unit cost, total. */
     private fun showMaterials(view: View, data: WorkOrderItemData) {
-        showEntries(view.findViewById(R.id.tvMaterials), data.materials.orEmpty()) { material ->
-            getString(
-                R.string.material_entry,
-                material.name ?: "",
-                (material.quantity ?: 0.0).toBigDecimal().stripTrailingZeros().toPlainString(),
-                String.format(Locale.US, "$%.2f", material.unitCost ?: 0.0),
-                String.format(Locale.US, "$%.2f", material.total ?: 0.0),
-            )
-        }
+        showEntries(view.findViewById(R.id.tvMaterials), data.materials.orEmpty(), ::materialLine)
     }
+
+    private fun materialLine(material: WorkOrderMaterial) = getString(
+        R.string.material_entry,
+        material.name ?: "",
+        (material.quantity ?: 0.0).toBigDecimal().stripTrailingZeros().toPlainString(),
+        money(material.unitCost),
+        money(material.total),
+    )
+
+    private fun money(amount: Double?) = String.format(Locale.US, "$%.2f", amount ?: 0.0)
 
     /** Lists the entries in textView (where the layout has it), one line each, hidden while there are none. */
     private fun <T> showEntries(textView: TextView?, entries: List<T>, line: (T) -> String) {
@@ -335,5 +393,7 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         const val STATUS_CLOSED = 3
         const val STATUS_COMPLETED = 4
         const val STATUS_APPROVAL_PENDING = 6
+        const val ESTIMATE_WAITING = 1
+        const val ESTIMATE_APPROVED = 2
     }
 }

@@ -12,6 +12,7 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
+import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
 import com.garlero.riseliving.models.resident.workorder.WorkOrderDeleteAttachmentRequest
 import com.garlero.riseliving.network.ServerAPI
 import com.garlero.riseliving.ui.common.reservation.repository.awaitReservationCall
@@ -25,8 +26,8 @@ import retrofit2.Call
 /**
  * One work order as its detail screen shows it, loaded from the server, and the changes made from
  * there: staff approve, decline (cancel) or complete it (the answer carries the work order as it
- * now is, shown in workOrderDetails; its message in workOrderUpdated), the resident rates it,
- * adds photos to it and removes them.
+ * now is, shown in workOrderDetails; its message in workOrderUpdated) or send the resident its estimate,
+ * the resident rates it, answers its estimate, adds photos to it and removes them.
  */
 class WorkOrderDetailViewModel @JvmOverloads constructor(
     private val serverAPI: ServerAPI = App.appComponent.serverAPI,
@@ -60,6 +61,15 @@ class WorkOrderDetailViewModel @JvmOverloads constructor(
         update(workOrderId) { serverAPI.declineWorkOrder(it, hashMapOf("message" to message)) }
 
     fun completeWorkOrder(workOrderId: String?) = update(workOrderId) { serverAPI.completeWorkOrder(it) }
+
+    fun sendEstimate(workOrderId: String?, notes: String) =
+        update(workOrderId) { serverAPI.sendWorkOrderEstimate(it, hashMapOf("notes" to notes)) }
+
+    /** The resident approves (isApproved) or declines the estimate of the work order. */
+    fun answerEstimate(workOrderId: String?, isApproved: Boolean) {
+        if (workOrderId.isNullOrEmpty()) return
+        viewModelScope.launch { publish(repository.approveWorkOrderEstimate(workOrderId, null, ApproveEstimateRequest(isApproved))) }
+    }
 
     fun addRating(workOrderId: String?, rating: Float) {
         if (workOrderId.isNullOrEmpty()) return
