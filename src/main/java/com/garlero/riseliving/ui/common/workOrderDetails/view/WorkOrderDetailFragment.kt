@@ -337,7 +337,7 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         textView.text = entries.joinToString("\n", transform = line)
     }
 
-    /** A completed or closed work order takes the resident's rating; a change of it is sent. */
+    /** A completed or closed work order takes the resident's rating (the resident's screen sends a change of it). */
     private fun showRating(view: View, data: WorkOrderItemData) {
         val ratingBar = view.findViewById<RatingBar>(R.id.llServiceRaiting) ?: return
         val isRateable = data.workOrderStatus == STATUS_COMPLETED || data.workOrderStatus == STATUS_CLOSED
@@ -345,16 +345,6 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         ratingBar.setVisible(isRateable)
         ratingBar.onRatingBarChangeListener = null
         ratingBar.rating = (data.rating ?: 0).toFloat()
-        ratingBar.setOnRatingBarChangeListener { bar, rating, _ ->
-            // A rating below 1 is raised to 1, so the bar never sends 0.
-            if (rating.toInt() == 0) {
-                bar.rating = 1f
-            }
-            val rated = workOrderItemData?.rating
-            if (rated == null || rated != bar.rating.toInt()) {
-                workOrderDetailViewModel.addRating(serviceId, bar.rating)
-            }
-        }
     }
 
     /** Staff approve (isApprove) or decline, with the reason given, the work order. */

@@ -2,12 +2,12 @@ package com.garlero.riseliving.ui.common.workOrderDetails.view
 
 import android.widget.RatingBar
 
-import com.garlero.riseliving.databinding.FragmentWorkOrderDetailBinding
+import com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBinding
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
 
 class WorkOrderDetailRatingListener(
-    private val binding: FragmentWorkOrderDetailBinding,
+    private val binding: FragmentResidentWorkorderDetailBinding,
     private val data: WorkOrderItemData,
     private val fragment: WorkOrderDetailFragment,
     private val response: WorkOrderDetailsResponse
