@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.resident.workorders
 
 import android.os.Bundle
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.FragmentResidentWorkorderDetailBinding
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
@@ -17,7 +18,8 @@ class WorkOrderResidentDetailFragment : WorkOrderDetailFragment() {
     /** A change of the rating is sent through the first commit's WorkOrderDetailRatingListener. */
     override fun showWorkOrder(view: View, data: WorkOrderItemData) {
         super.showWorkOrder(view, data)
-        val binding = FragmentResidentWorkorderDetailBinding.bind(view)
+        // Bound once: binding clears the root's layout tag, so a second bind of it would fail.
+        val binding = DataBindingUtil.getBinding<FragmentResidentWorkorderDetailBinding>(view) ?: FragmentResidentWorkorderDetailBinding.bind(view)
         binding.llServiceRaiting.onRatingBarChangeListener =
             WorkOrderDetailRatingListener(binding, data, this, WorkOrderDetailsResponse(workOrderItemData = data))
     }
