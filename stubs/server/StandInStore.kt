@@ -21,6 +21,8 @@ class StandInStore {
     ) {
         /** Whether the work orders have their emergency tab (property_data.enable_emergency_work_orders). */
         var enableEmergencyWorkOrders: Boolean = false
+        /** Whether staff put its work orders on hold (property_data.is_on_hold_work_order_status_enabled). */
+        var isOnHoldWorkOrderStatusEnabled: Boolean = false
     }
 
     class Unit(

@@ -6,8 +6,8 @@
  * (GET api/workorders/categories; a new work order answers them, a required one must be),
  * adding a normal work order (POST api/workorders: a resident's own, or staff's for a resident at a
  * unit, assigned or not to a staff member or group of the property, with a due date or not), staff adding an emergency one (POST api/workorders/emergency), the suites of a unit (GET
- * api/workorders/suites), staff approving, declining (canceling) and
- * completing one (PUT api/workorders/{id}/approve, /decline, /complete), closing a completed one
+ * api/workorders/suites), staff approving, declining (canceling), starting (is_start), putting on hold or
+ * resuming (is_on_hold) and completing one (PUT api/workorders/{id}/approve, /decline, /start, /hold, /complete), closing a completed one
  * with its payment report (PUT api/workorders/{id}/close) and a resident rating a
  * completed or closed one of theirs (POST api/workorders/rating), adding photos to one (POST
  * api/workorders/{id}/attachments: file parts images[i], kept as data URLs; removed by their ids at
@@ -17,14 +17,16 @@
  * with its total, hours x rate plus the rate's markup and tax where asked for) and materials (POST
  * api/workorders/{id}/materials: a name, the quantity and the unit cost; stored on the work order with
  * its total, quantity x unit cost; PUT and DELETE api/workorders/{id}/materials/{materialId} change or
- * remove one), staff sending the resident an estimate of an open one or one pending approval (POST
+ * remove one), staff sending the resident an estimate of an open one (POST
  * api/workorders/{id}/estimate: its labor and materials as they are, with notes) and the resident approving or
  * declining it (PUT api/workorders/{id}/estimate/approve: "data" {"is_approved"}). Part of the stand-in server: StandInServer routes every
  * "METHOD /api/workorders..." request here. Real logic over in-memory data kept per StandInStore;
  * tests reach it through WorkOrderRoutes.dataOf(store).
  *
  * Who sees what: a resident their own work orders, staff those of their properties. Statuses:
- * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending.
+ * 0 new, 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 on hold (where the property
+ * enables it: is_on_hold_work_order_status_enabled). Approval (approval_status) of an open one: 0 none
+ * needed, 1 pending, 2 approved.
  * Answers: 200 {"code": 200, "message", "data"}; errors {"msg"}: 401 without a session, 404 for a
  * work order the caller may not see or that does not exist, 422 for a work order without a
  * category, problem or description of the property, or (staff) without a resident at the unit,
@@ -32,7 +34,8 @@
  * 422 for photos without an image part, 403
  * for a resident adding an emergency one, for a resident changing a state or for staff rating; 422 for a change the work
  * order's state does not allow (approving one not pending approval, completing one pending approval
- * or no longer open, rating one not completed or closed, a rating outside 1..5); 403 for a resident
+ * or no longer open, starting one pending approval or not new or accepted, holding one not in progress
+ * or where the property does not enable it, resuming one not on hold, rating one not completed or closed, a rating outside 1..5); 403 for a resident
  * adding labor, 422 for labor without a rate of the property or without hours (more than 0, at most 24);
  * 403 for a resident adding a material, 422 for one without a name, a quantity (more than 0) or a unit
  * cost (0 or more); 422 for an estimate of a work order without labor or materials, no longer open or whose
@@ -62,7 +65,10 @@ object WorkOrderRoutes {
     const val STATUS_CLOSED = 3
     const val STATUS_COMPLETED = 4
     const val STATUS_CANCELED = 5
-    const val STATUS_APPROVAL_PENDING = 6
+    const val STATUS_ON_HOLD = 6
+    const val APPROVAL_NONE = 0
+    const val APPROVAL_PENDING = 1
+    const val APPROVAL_APPROVED = 2
     /** An estimate's statuses. */
     const val ESTIMATE_WAITING = 1
     const val ESTIMATE_APPROVED = 2
@@ -71,7 +77,7 @@ object WorkOrderRoutes {
     private val STATUS_NAMES = mapOf(
         STATUS_NEW to "New", STATUS_ACCEPTED to "Accepted", STATUS_IN_PROGRESS to "In progress",
         STATUS_CLOSED to "Closed", STATUS_COMPLETED to "Completed", STATUS_CANCELED to "Canceled",
-        STATUS_APPROVAL_PENDING to "Approval pending",
+        STATUS_ON_HOLD to "On hold",
     )
 
     private val SERVER_TIME: DateTimeFormatter =
@@ -103,7 +109,7 @@ object WorkOrderRoutes {
         var status: Int = STATUS_NEW,
         var assignedTo: String? = null,
         var assignedToGroup: String? = null,
-        var approvalStatus: Int = 0,
+        var approvalStatus: Int = APPROVAL_NONE,
         /** The reason given when staff declined (canceled) it. */
         var declineMessage: String? = null,
         /** The resident's rating (1..5) of the completed work. */
@@ -232,8 +238,8 @@ object WorkOrderRoutes {
         data.workOrders[bobsId] = WorkOrder(
             bobsId, propertyId, data.newServiceNumber(), NORMAL_CATEGORY_ID, "wocat-electrical", "woprob-outlet",
             "The bedroom outlet next to the window has no power.", true, bob.id, bob.unitsId,
-            Instant.now().minusSeconds(86400), status = STATUS_APPROVAL_PENDING, assignedTo = sam.id,
-        )
+            Instant.now().minusSeconds(86400), status = STATUS_ACCEPTED, assignedTo = sam.id,
+        ).apply { approvalStatus = APPROVAL_PENDING }
         return data
     }
 
@@ -570,7 +576,7 @@ object WorkOrderRoutes {
         staffOnly(caller, error, "Only staff send an estimate.")
         val workOrder = visible(store, data, caller).firstOrNull { it.id == id }
             ?: throw error(404, message("This work order could not be found."))
-        if (workOrder.status !in setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS, STATUS_APPROVAL_PENDING)) {
+        if (workOrder.status !in setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS)) {
             throw error(422, message("This work order is no longer open."))
         }
         if (data.estimates[id]?.status == ESTIMATE_APPROVED) throw error(422, message("The estimate of this work order has been approved."))
@@ -601,12 +607,12 @@ object WorkOrderRoutes {
         return answer(store, data, workOrder, if (approved) "You have approved the estimate." else "You have declined the estimate.")
     }
 
-    private val STATE_CHANGES = setOf("approve", "decline", "complete", "close")
+    private val STATE_CHANGES = setOf("approve", "decline", "start", "hold", "complete", "close")
 
     /**
-     * Staff of the work order's property change its state: approve one pending approval (accepted
-     * when it is assigned, else new), decline (cancel) one pending approval or open, with the
-     * reason given, complete an open one (new, accepted, in progress) that needs no approval, close a
+     * Staff of the work order's property change its state: approve one pending approval, decline
+     * (cancel) one open or on hold, with the reason given, start one new or accepted (is_start; false
+     * stops one in progress), put one in progress on hold or resume one on hold (is_on_hold), complete an open one (new, accepted, in progress) that needs no approval, close a
      * completed one with its payment report (amount_paid, amount_due: numbers, notes).
      */
     private fun changeState(
@@ -624,16 +630,16 @@ object WorkOrderRoutes {
         val open = setOf(STATUS_NEW, STATUS_ACCEPTED, STATUS_IN_PROGRESS)
         val text = when (change) {
             "approve" -> {
-                if (workOrder.status != STATUS_APPROVAL_PENDING) throw error(422, message("This work order is not pending approval."))
-                workOrder.approvalStatus = 1
-                workOrder.status = if (workOrder.assignedTo != null) STATUS_ACCEPTED else STATUS_NEW
+                if (workOrder.status !in open || workOrder.approvalStatus != APPROVAL_PENDING) {
+                    throw error(422, message("This work order is not pending approval."))
+                }
+                workOrder.approvalStatus = APPROVAL_APPROVED
                 "Work order #${workOrder.serviceNumber} has been approved."
             }
             "decline" -> {
-                if (workOrder.status != STATUS_APPROVAL_PENDING && workOrder.status !in open) {
+                if (workOrder.status != STATUS_ON_HOLD && workOrder.status !in open) {
                     throw error(422, message("This work order can no longer be canceled."))
                 }
-                if (workOrder.status == STATUS_APPROVAL_PENDING) workOrder.approvalStatus = 2
                 workOrder.declineMessage = body.str("message")?.trim()?.takeIf { it.isNotEmpty() }
                 workOrder.status = STATUS_CANCELED
                 "Work order #${workOrder.serviceNumber} has been canceled."
@@ -647,8 +653,29 @@ object WorkOrderRoutes {
                 workOrder.status = STATUS_CLOSED
                 "Work order #${workOrder.serviceNumber} has been closed."
             }
+            "start" -> {
+                val start = body.get("is_start")?.takeIf { it.isJsonPrimitive }?.asBoolean
+                    ?: throw error(422, message("Start or stop the work order."))
+                if (workOrder.approvalStatus == APPROVAL_PENDING) throw error(422, message("Approve this work order before starting it."))
+                if (start && workOrder.status !in setOf(STATUS_NEW, STATUS_ACCEPTED)) throw error(422, message("This work order cannot be started."))
+                if (!start && workOrder.status != STATUS_IN_PROGRESS) throw error(422, message("This work order is not in progress."))
+                workOrder.status = if (start) STATUS_IN_PROGRESS else STATUS_ACCEPTED
+                "Work order #${workOrder.serviceNumber} has been ${if (start) "started" else "stopped"}."
+            }
+            "hold" -> {
+                val hold = body.get("is_on_hold")?.takeIf { it.isJsonPrimitive }?.asBoolean
+                    ?: throw error(422, message("Put the work order on hold or resume it."))
+                if (synchronized(store) { store.properties[workOrder.propertyId] }?.isOnHoldWorkOrderStatusEnabled != true) {
+                    throw error(422, message("Work orders of this property are not put on hold."))
+                }
+                if (workOrder.status != if (hold) STATUS_IN_PROGRESS else STATUS_ON_HOLD) {
+                    throw error(422, message(if (hold) "Only a work order in progress can be put on hold." else "This work order is not on hold."))
+                }
+                workOrder.status = if (hold) STATUS_ON_HOLD else STATUS_IN_PROGRESS
+                "Work order #${workOrder.serviceNumber} has been ${if (hold) "put on hold" else "resumed"}."
+            }
             else -> {
-                if (workOrder.status == STATUS_APPROVAL_PENDING) throw error(422, message("Approve this work order before completing it."))
+                if (workOrder.approvalStatus == APPROVAL_PENDING) throw error(422, message("Approve this work order before completing it."))
                 if (workOrder.status !in open) throw error(422, message("This work order is not open."))
                 workOrder.status = STATUS_COMPLETED
                 "Work order #${workOrder.serviceNumber} has been completed."
@@ -826,9 +853,16 @@ object WorkOrderRoutes {
             addProperty("description", workOrder.description)
             addProperty("permission_to_enter", workOrder.permissionToEnter)
             addProperty("work_order_status", workOrder.status)
-            addProperty("work_order_status_name", STATUS_NAMES[workOrder.status])
+            addProperty(
+                "work_order_status_name",
+                if (workOrder.status in setOf(STATUS_NEW, STATUS_ACCEPTED) && workOrder.approvalStatus == APPROVAL_PENDING) "Approval pending"
+                else STATUS_NAMES[workOrder.status],
+            )
             addProperty("approval_status", workOrder.approvalStatus)
             addProperty("assigned_to", workOrder.assignedTo)
+            add("property_data", JsonObject().apply {
+                addProperty("is_on_hold_work_order_status_enabled", synchronized(store) { store.properties[workOrder.propertyId] }?.isOnHoldWorkOrderStatusEnabled == true)
+            })
             addProperty("rating", workOrder.rating)
             addProperty("users_id", workOrder.usersId)
             addProperty("user_display_name", author?.displayName)

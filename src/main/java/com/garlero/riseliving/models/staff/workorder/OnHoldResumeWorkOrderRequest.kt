@@ -1,4 +1,9 @@
 package com.garlero.riseliving.models.staff.workorder
 
-/** Staff put a work order on hold or resume it (IWorkOrderDetailRepository); no screen fills it in yet. */
-class OnHoldResumeWorkOrderRequest
+import com.google.gson.annotations.SerializedName
+
+/** Staff put a work order in progress on hold (isOnHold) or resume it (IWorkOrderDetailRepository). */
+class OnHoldResumeWorkOrderRequest(
+    @SerializedName("is_on_hold")
+    val isOnHold: Boolean,
+)

@@ -31,7 +31,6 @@ class StaffWorkOrderCancelTest {
 
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bobs.status } == WorkOrderRoutes.STATUS_CANCELED })
             assertEquals("Reported twice; see the other work order.", bobs.declineMessage)
-            assertEquals(2, bobs.approvalStatus)
             assertTrue(app.screenText(), app.runUntil(5_000) {
                 app.view("Canceled") != null && app.view("btnApprove") == null && app.view("btnCancelWorkOrder") == null
             })

@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Sam opens the work order pending approval that is assigned to him, approves it (it is then
- * accepted) and completes it: each change is stored at the server and shown on the detail.
+ * Sam opens the work order pending approval that is assigned to him (accepted), approves it and
+ * completes it: each change is stored at the server and shown on the detail.
  */
 @RunWith(RobolectricTestRunner::class)
 class StaffWorkOrderStateTest {
@@ -27,8 +27,8 @@ class StaffWorkOrderStateTest {
 
             app.tap("btnApprove")
             confirm()
-            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bobs.status } == WorkOrderRoutes.STATUS_ACCEPTED })
-            assertEquals(1, bobs.approvalStatus)
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { bobs.approvalStatus } == WorkOrderRoutes.APPROVAL_APPROVED })
+            assertEquals(WorkOrderRoutes.STATUS_ACCEPTED, bobs.status)
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Accepted") != null && app.view("btnComplete") != null })
 
             app.tap("btnComplete")

@@ -2,13 +2,15 @@ package com.garlero.riseliving.models.common.workorders.workOrderDetail
 
 import com.garlero.riseliving.models.common.DynamicTranslation
 import com.garlero.riseliving.models.common.Image
+import com.garlero.riseliving.models.common.property.PropertyData
 import com.garlero.riseliving.models.staff.UnitModel
 import com.garlero.riseliving.ui.resident.workorders.addWorkorder.model.suites.SuitInfo
 import com.google.gson.annotations.SerializedName
 
 /**
  * One work order as the work-order list and detail answers carry it. workOrderStatus: 0 new,
- * 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 approval pending. servicesCategoryId
+ * 1 accepted, 2 in progress, 3 closed, 4 completed, 5 canceled, 6 on hold (where its property's propertyData
+ * enables it). approvalStatus of an open one: 0 none needed, 1 pending, 2 approved. servicesCategoryId
  * tells normal (5629c4a03949c780667d5c5d) from emergency (5629c4763949c780667d5c5c) ones. rating: the
  * resident's rating (1..5) of a completed one. images: the photos added to it. labors, materials: the labor and the materials staff added to it.
  * estimate: the estimate staff sent the resident, if any.
@@ -40,6 +42,10 @@ open class WorkOrderItemData(
     var workOrderStatus: Int? = null,
     @SerializedName("work_order_status_name")
     var workOrderStatusName: String? = null,
+    @SerializedName("approval_status")
+    var approvalStatus: Int? = null,
+    @SerializedName("property_data")
+    var propertyData: PropertyData? = null,
     @SerializedName("rating")
     var rating: Int? = null,
     @SerializedName("units_id")

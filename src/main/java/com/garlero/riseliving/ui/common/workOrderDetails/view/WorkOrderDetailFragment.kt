@@ -40,8 +40,9 @@ import org.jetbrains.anko.alert
  * category and problem, status, description and the permission to enter. The resident's and the
  * staff user's detail screens show it in their own layouts (layoutId), with the same view ids.
  * What a layout offers besides is used where it has the view: staff approve one pending approval
- * (btnApprove), cancel one pending approval or open (btnCancelWorkOrder, with a reason) and complete
- * an open one (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
+ * (btnApprove), cancel one open or on hold (btnCancelWorkOrder, with a reason), start one new or accepted
+ * (btnStartWorkOrder), put one in progress on hold or resume it where its property enables that
+ * (btnHoldResumeWorkOrderInProgress) and complete an open one approved or needing no approval (btnComplete), close a completed one with its payment report (btnCloseWorkOrder), add labor (btnAddLabor; tvLabors lists it) and materials (btnAddMaterial;
  * tvMaterials lists them, tapped it opens the materials to edit or delete) and send the resident an estimate of them (btnSendEstimate;
  * tvEstimate shows it, where the resident approves or declines it: btnApproveEstimate, btnDeclineEstimate); the resident rates a completed or closed one (llServiceRaiting)
  * and adds photos from the camera or the gallery (btnAddPhoto; vpImages shows the work order's photos, rvAttachment
@@ -69,6 +70,13 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
             context?.alert(getString(R.string.workorder_approve_confirm), null, WorkOrderDetailFragmentOnClickLambda(it, this))?.show()
         }
         view.findViewById<View>(R.id.btnCancelWorkOrder)?.setOnClickListener { confirmCancel() }
+        view.findViewById<View>(R.id.btnStartWorkOrder)?.setOnClickListener {
+            if (checkConnection(context)) workOrderDetailViewModel.startWorkOrder(workOrderItemData)
+            else displayError(resources.getString(R.string.common_offline))
+        }
+        view.findViewById<View>(R.id.btnHoldResumeWorkOrderInProgress)?.setOnClickListener {
+            holdResumeWorkOrder(workOrderItemData?.workOrderStatus != STATUS_ON_HOLD)
+        }
         view.findViewById<View>(R.id.btnAddLabor)?.setOnClickListener { openAddLabor() }
         view.findViewById<View>(R.id.btnAddMaterial)?.setOnClickListener { openAddMaterial() }
         view.findViewById<View>(R.id.tvMaterials)?.setOnClickListener { openMaterials() }
@@ -219,20 +227,26 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         )
         val status = data.workOrderStatus
         val isOpen = status == STATUS_NEW || status == STATUS_ACCEPTED || status == STATUS_IN_PROGRESS
-        view.findViewById<View>(R.id.btnApprove)?.setVisible(status == STATUS_APPROVAL_PENDING)
-        view.findViewById<View>(R.id.btnCancelWorkOrder)?.setVisible(status == STATUS_APPROVAL_PENDING || isOpen)
-        view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen)
+        val isApprovalPending = isOpen && data.approvalStatus == APPROVAL_PENDING
+        view.findViewById<View>(R.id.btnApprove)?.setVisible(isApprovalPending)
+        view.findViewById<View>(R.id.btnCancelWorkOrder)?.setVisible(isOpen || status == STATUS_ON_HOLD)
+        view.findViewById<View>(R.id.btnStartWorkOrder)?.setVisible(!isApprovalPending && (status == STATUS_NEW || status == STATUS_ACCEPTED))
+        view.findViewById<TextView>(R.id.btnHoldResumeWorkOrderInProgress)?.apply {
+            setVisible(data.propertyData?.isOnHoldWorkOrderStatusEnabled == true && (status == STATUS_IN_PROGRESS || status == STATUS_ON_HOLD))
+            setText(if (status == STATUS_ON_HOLD) R.string.workorder_resume else R.string.workorder_hold)
+        }
+        view.findViewById<View>(R.id.btnComplete)?.setVisible(isOpen && !isApprovalPending)
         view.findViewById<View>(R.id.btnCloseWorkOrder)?.setVisible(status == STATUS_COMPLETED)
         showRating(view, data)
         showPhotos(view, data)
         showLabors(view, data)
         showMaterials(view, data)
-        showEstimate(view, data, isOpen || status == STATUS_APPROVAL_PENDING)
+        showEstimate(view, data, isOpen)
     }
 
     /**
      * The estimate sent (tvEstimate): its total and status, then its labor, materials and notes; the
-     * resident answers one waiting. Staff send one of a work order open or pending approval whose estimate is not approved.
+     * resident answers one waiting. Staff send one of an open work order whose estimate is not approved.
      */
     private fun showEstimate(view: View, data: WorkOrderItemData, canEstimate: Boolean) {
         val estimate = data.estimate
@@ -356,6 +370,15 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         }
     }
 
+    /** Staff put the work order on hold (isHold) or resume it. */
+    fun holdResumeWorkOrder(isHold: Boolean) {
+        if (checkConnection(context)) {
+            workOrderDetailViewModel.holdResumeWorkOrder(serviceId, isHold)
+        } else {
+            displayError(resources.getString(R.string.common_offline))
+        }
+    }
+
     private fun confirmCancel() {
         val activity = activity ?: return
         val reason = EditText(activity).apply {
@@ -382,7 +405,8 @@ abstract class WorkOrderDetailFragment : GettingImagesWithFragment() {
         const val STATUS_IN_PROGRESS = 2
         const val STATUS_CLOSED = 3
         const val STATUS_COMPLETED = 4
-        const val STATUS_APPROVAL_PENDING = 6
+        const val STATUS_ON_HOLD = 6
+        const val APPROVAL_PENDING = 1
         const val ESTIMATE_WAITING = 1
         const val ESTIMATE_APPROVED = 2
     }

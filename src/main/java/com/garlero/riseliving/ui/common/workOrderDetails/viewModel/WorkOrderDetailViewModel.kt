@@ -10,6 +10,8 @@ import com.garlero.riseliving.ResourceProvider
 import com.garlero.riseliving.models.common.Image
 import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderDetailsResponse
+import com.garlero.riseliving.models.common.workorders.workOrderDetail.WorkOrderItemData
+import com.garlero.riseliving.models.staff.workorder.OnHoldResumeWorkOrderRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingRequest
 import com.garlero.riseliving.models.resident.common.AddRaitingResponse
 import com.garlero.riseliving.models.resident.workorder.ApproveEstimateRequest
@@ -25,7 +27,7 @@ import retrofit2.Call
 
 /**
  * One work order as its detail screen shows it, loaded from the server, and the changes made from
- * there: staff approve, decline (cancel) or complete it (the answer carries the work order as it
+ * there: staff approve, decline (cancel), start, put on hold, resume or complete it (the answer carries the work order as it
  * now is, shown in workOrderDetails; its message in workOrderUpdated) or send the resident its estimate,
  * the resident rates it, answers its estimate, adds photos to it and removes them.
  */
@@ -61,6 +63,17 @@ class WorkOrderDetailViewModel @JvmOverloads constructor(
         update(workOrderId) { serverAPI.declineWorkOrder(it, hashMapOf("message" to message)) }
 
     fun completeWorkOrder(workOrderId: String?) = update(workOrderId) { serverAPI.completeWorkOrder(it) }
+
+    fun startWorkOrder(workOrder: WorkOrderItemData?) {
+        if (workOrder?.id.isNullOrEmpty()) return
+        viewModelScope.launch { publish(repository.startWorkOrder(workOrder, true)) }
+    }
+
+    /** Staff put the work order on hold (isHold) or resume it. */
+    fun holdResumeWorkOrder(workOrderId: String?, isHold: Boolean) {
+        if (workOrderId.isNullOrEmpty()) return
+        viewModelScope.launch { publish(repository.holdResumeWorkOrder(workOrderId, OnHoldResumeWorkOrderRequest(isHold))) }
+    }
 
     fun sendEstimate(workOrderId: String?, notes: String) =
         update(workOrderId) { serverAPI.sendWorkOrderEstimate(it, hashMapOf("notes" to notes)) }
