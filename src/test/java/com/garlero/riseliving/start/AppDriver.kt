@@ -41,10 +41,14 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
     val activity: Activity
         get() = controllers.last().get()
 
-    /** Lets the app run for up to timeoutMs (virtual time moves on, answers of the server arrive) until done() holds. */
-    fun runUntil(timeoutMs: Long = 10_000, done: () -> Boolean = { false }): Boolean {
+    /**
+     * Lets the app run for up to timeoutMs (virtual time moves on, 100 ms a step, for at most maxSteps steps;
+     * answers of the server arrive) until done() holds.
+     */
+    fun runUntil(timeoutMs: Long = 10_000, maxSteps: Int = Int.MAX_VALUE, done: () -> Boolean = { false }): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < deadline) {
+        var steps = 0
+        while (System.currentTimeMillis() < deadline && steps++ < maxSteps) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             followStartedActivity()
             if (done()) return true
@@ -89,8 +93,14 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         previous.start()
         shadowOf(previous.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
         previous.resume()
-        runUntil(300)
+        settle()
     }
+
+    /**
+     * The short run after a tap or typing: no more than two seconds of the app's time, so that a message it shows
+     * for longer (a long snackbar) is still up on a fast machine.
+     */
+    private fun settle() = runUntil(300, maxSteps = 20)
 
     fun view(target: String): View? {
         val root = activity.window.decorView
@@ -104,7 +114,7 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
     fun tap(target: String) {
         val view = view(target) ?: throw AssertionError("no \"$target\" on ${activity.javaClass.simpleName}:\n${screenText()}")
         view.performClick()
-        runUntil(300)
+        settle()
     }
 
     /** The list row (the RecyclerView's child) around this view. */
@@ -121,7 +131,7 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
     /** Taps the list row that shows this text (the row, not its text view, takes the tap). */
     fun tapRow(text: String) {
         rowOf(text).performClick()
-        runUntil(300)
+        settle()
     }
 
     /** Scrolls the list down, as a user does, until the row that shows this text is on screen, and taps it. */
@@ -140,13 +150,13 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         var view: View? = view(text) ?: throw AssertionError("no \"$text\":\n${screenText()}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? ViewGroup
         (view ?: throw AssertionError("nothing to tap around \"$text\"")).performClick()
-        runUntil(300)
+        settle()
     }
 
     fun type(target: String, text: String) {
         val view = view(target) as? EditText ?: throw AssertionError("no field \"$target\" on ${activity.javaClass.simpleName}")
         view.setText(text)
-        runUntil(300)
+        settle()
     }
 
     /** Signs in from the welcome screen with an e-mail and password. */
