@@ -20,12 +20,7 @@ class ClickDefaultAlertHandler (
             positiveButton(activity.getString(R.string.common_verify)) { dialogVerifyAccount ->
                 dialogVerifyAccount.dismiss()
                 activity.alert(activity.resources.getString(R.string.payments_verify_bank_account_info), activity.resources.getString(R.string.common_verification)) {
-                    positiveButton(activity.resources.getString(R.string.common_ok)) {
-                        it.dismiss()
-                        // The position is looked up when OK is tapped and must still be within
-                        // bankAccountList.
-                        activity.showVerifyDialog(activity.bankAccountList[position].id)
-                    }
+                    positiveButton(activity.resources.getString(R.string.common_ok), ShowVerifyDialogHandler(activity, position))
                 }.show()
             }
             negativeButton(activity.resources.getString(R.string.common_later)) { dialog ->
