@@ -42,13 +42,14 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
         get() = controllers.last().get()
 
     /**
-     * Lets the app run for up to timeoutMs (virtual time moves on, 100 ms a step, for at most maxSteps steps;
-     * answers of the server arrive) until done() holds.
+     * Lets the app run for up to timeoutMs of the machine's time and at least as much of its own (virtual time
+     * moves on, 100 ms a step, for at most maxSteps steps; answers of the server arrive) until done() holds: a slow
+     * machine still gives the app the time it waits for.
      */
     fun runUntil(timeoutMs: Long = 10_000, maxSteps: Int = Int.MAX_VALUE, done: () -> Boolean = { false }): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         var steps = 0
-        while (System.currentTimeMillis() < deadline && steps++ < maxSteps) {
+        while ((System.currentTimeMillis() < deadline || steps < timeoutMs / 100) && steps++ < maxSteps) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             followStartedActivity()
             if (done()) return true
