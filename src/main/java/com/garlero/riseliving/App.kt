@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.datadog.android.log.Logger
 import dagger.hilt.android.EntryPointAccessors
 import io.realm.Realm
 import com.garlero.riseliving.di.AppComponent
@@ -38,6 +39,13 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         val realm = Realm.getDefaultInstance()
         BaseServerDataHelper.setDBHelper(DBHelper(realm), realm)
         registerActivityLifecycleCallbacks(this)
+    }
+
+    /** Plants [DataDogLogger.logger] for the signed-in user: the issues it sends carry the user's email. */
+    fun plantDatadogLogger(email: String?) {
+        DataDogLogger.logger = Logger.Builder().setServiceName(packageName).build().apply {
+            addAttribute("usr.email", email)
+        }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

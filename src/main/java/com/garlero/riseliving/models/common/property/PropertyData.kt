@@ -27,7 +27,7 @@ open class PropertyData(
     @SerializedName("app_theme")
     open var appTheme: String? = null,
     @SerializedName("marketplace_keepalive")
-    open var marketplaceKeepalive: String? = null,
+    open var marketplaceKeepalive: Int? = null,
     @SerializedName("property_manager_locale")
     open var propertyManagerLocale: String? = null,
     @SerializedName("reservation_text")
