@@ -619,12 +619,6 @@ public class OpenpathForegroundService extends Service {
     public boolean isFetchingConfigs = false;
     public final Object stateLock = new Object();
 
-    /**
-     * Runs only while the service is marked running, so the receiver is unregistered only in that
-     * state. The callback thread is quit last, after location listening stops and the service stop
-     * is triggered.
-     */
-
   static {
     // This runs once, when the class is loaded. addProvider appends the SpongyCastle provider
     // after the platform providers and does nothing if one with the same name is already
