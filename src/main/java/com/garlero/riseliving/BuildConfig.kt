@@ -13,6 +13,6 @@ object BuildConfig {
     @JvmField
     val APPLICATION_URI: Uri = Uri.parse("package:$APPLICATION_ID")
 
-    /** The server the app talks to unless DataManager holds another base URL (the stand-in server). */
+    /** The server the app talks to unless DataManager holds another base URL. */
     const val BASE_URL = "http://127.0.0.1:8080/"
 }

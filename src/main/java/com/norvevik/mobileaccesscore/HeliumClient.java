@@ -121,8 +121,8 @@ public final class HeliumClient implements ObjectConstructor, Converter {
     }
 
     /**
-     * Returns null if URL parsing or opening throws IOException. Plain http URLs (a loopback
-     * stand-in of the API) are opened as well as https ones.
+     * Returns null if URL parsing or opening throws IOException. Plain http URLs are opened as well
+     * as https ones.
      */
     public static HttpURLConnection openConnection2(
             String urlString, String method, String authToken) {

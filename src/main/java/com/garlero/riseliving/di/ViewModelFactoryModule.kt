@@ -22,7 +22,7 @@ import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 import javax.inject.Provider
 
-/** The repositories that the first commit's view-model factories (the *_AssistedFactory classes) are handed. */
+/** The repositories that the view-model factories (the *_AssistedFactory classes) are handed. */
 @Module
 @InstallIn(SingletonComponent::class)
 object ViewModelFactoryModule {

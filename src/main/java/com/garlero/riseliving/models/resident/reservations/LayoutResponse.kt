@@ -8,7 +8,7 @@ import io.realm.RealmObject
 /**
  * A room layout an amenity can be booked in (for example "Hall" for 40 people); the resident picks
  * one while booking and the booking keeps its id as the selected layout. Its pictures show on the
- * amenity's details (the first commit's AmenityImageClickListener opens the first of each).
+ * amenity's details (AmenityImageClickListener opens the first of each).
  */
 open class LayoutResponse(
     @SerializedName("id")

@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * The resident home: the app header (property name, emergency-call and add icons), the bottom
  * tabs and their screens. Each tab keeps its own back stack in [HandleBackStack]. The payment kinds
- * the property takes are stored at the start (as the first commit's ElevatorFragmentLambda1 does),
+ * the property takes are stored at the start (as ElevatorFragmentLambda1 does),
  * for the screens that pay.
  */
 @AndroidEntryPoint(BaseActivity::class)

@@ -15,7 +15,7 @@ class WorkOrderResidentDetailFragment : WorkOrderDetailFragment() {
 
     override val layoutId: Int get() = R.layout.fragment_resident_workorder_detail
 
-    /** A change of the rating is sent through the first commit's WorkOrderDetailRatingListener. */
+    /** A change of the rating is sent through WorkOrderDetailRatingListener. */
     override fun showWorkOrder(view: View, data: WorkOrderItemData) {
         super.showWorkOrder(view, data)
         // Bound once: binding clears the root's layout tag, so a second bind of it would fail.

@@ -405,8 +405,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
 
     /**
      * When an action succeeded, the activity result carries "reservation_result" set to the last
-     * reservationUpdateType. The screen's back button then goes back, as BaseFragment's does. This
-     * method returns false in every path.
+     * reservationUpdateType. The screen's back button then goes back, as BaseFragment's does.
      */
     override fun onBackPressedAction(fragment: Fragment, whatToDoFurther: Int): Boolean {
         if(isReservationUpdate) {

@@ -41,7 +41,7 @@ import java.util.Date
  * start and end, all-day and RSVP, its photos (added from the camera or gallery; a tap on one
  * asks to delete it), and how it repeats (never, daily, weekly, monthly, yearly, or
  * custom: every n days, weeks on chosen week days, or months). The start and end are picked with
- * the first commit's TimeDatePickerController (a date, then a time unless all day). An event
+ * TimeDatePickerController (a date, then a time unless all day). An event
  * without a title, one that does not end after it starts (all day: ends before it starts), or a
  * custom repeat without its unit or (weekly) its days is refused before anything is sent. On success the screen closes with the event's id
  * (service_id) and IS_EDITED set.
@@ -60,7 +60,7 @@ class NewEventActivity : GettingImagesActivity("EVENT") {
         set(Calendar.MILLISECOND, 0)
     }
     private val dateTo: Calendar = (dateFrom.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 1) }
-    // The first commit's start/end pickers; they keep the shown and the sent times, timed and all-day.
+    // The start/end pickers; they keep the shown and the sent times, timed and all-day.
     var timeDatePickerController: TimeDatePickerController? = null
 
     // The repeat picker's positions: 0 never, 1 daily, 2 weekly, 3 monthly, 4 yearly, 5 custom.

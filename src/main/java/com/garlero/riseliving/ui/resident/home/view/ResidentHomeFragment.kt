@@ -261,9 +261,9 @@ class ResidentHomeFragment : BaseFragment() {
         private const val SLUG_PACKAGES = "pckg"
         private const val SLUG_WORK_ORDERS = "wo"
         private const val SLUG_PAYMENTS = "pay"
-        /** Ours: the first commit names no slug for the elevator (Schindler) screen. */
+        /** The elevator (Schindler) screen's feature. */
         private const val SLUG_ELEVATOR = "schindler"
-        /** Ours: nor for the concierge home and the lease renewal. */
+        /** The concierge home's and the lease renewal's features. */
         private const val SLUG_CONCIERGE = "concierge"
         private const val SLUG_LEASE_RENEWAL = "lease_renewal"
     }

@@ -48,7 +48,7 @@ class RenewalListFragment : BaseFragment(), ContentUpdateListener {
         viewModel.getOffers()
     }
 
-    /** As the first commit's list observer does (LedgersFragmentExternalSyntheticLambda0, case 3). */
+    /** As the list observer LedgersFragmentExternalSyntheticLambda0 (case 3) does. */
     private fun showOffers(response: RenewalOfferListResponse) {
         val binding = binding ?: return
         offerItemList.clear()

@@ -41,7 +41,7 @@ class RenewalOfferDetailsFragment : BaseFragment() {
         binding.btnAcceptOffer.setOnClickListener {
             val offerId = offer?.id ?: return@setOnClickListener
             progressAlertDialog?.show()
-            // As the first commit's submit observer does (BaseActivityWithCommentObserver, case 2).
+            // As the submit observer BaseActivityWithCommentObserver (case 2) does.
             viewModel.acceptOffer(offerId).observe(viewLifecycleOwner) { result ->
                 progressAlertDialog?.dismiss()
                 if (result.errorMessage.isNullOrEmpty()) {

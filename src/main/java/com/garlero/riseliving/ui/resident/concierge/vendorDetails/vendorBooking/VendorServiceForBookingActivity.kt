@@ -37,7 +37,7 @@ const val LOG_TAG = "VendorServiceForBookingTag"
 /**
  * A concierge vendor's page, opened from the concierge home with "vendor_id": its contact details,
  * cut to six lines with "read more" past them (VendorServiceForBookingActivityContactInfoLambda),
- * a mail to its email (as the first commit's DispatchClickListener, case 8, does), and its services
+ * a mail to its email (as DispatchClickListener, case 8, does), and its services
  * or its products in rvServices, the next page loading as the list nears its end
  * (VendorServiceForBookingActivityServicesScrollListener, ...ProductsScrollListener) behind a
  * loading row (loadingServiceItem, loadingProductItem). A service opens the first step of its booking

@@ -176,7 +176,7 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         )
     }
 
-    /** The property's custom questions, each with the first commit's binder for its type. */
+    /** The property's custom questions, each with the binder for its type. */
     fun setCustomQuestions() {
         val context = context ?: return
         val adapter = MultiTypeAdapter(addEditWOViewModel.customQuestions)

@@ -22,7 +22,7 @@ import java.util.Locale
 /**
  * The first step of booking a vendor's service, opened from the vendor's page with "service_id": the
  * service and its price, and the day to book it for; Next goes on to the payment (Step3), which is
- * refused without a day. The vendor's booked services open from here too (as the first commit's
+ * refused without a day. The vendor's booked services open from here too (as
  * NewEventActivityClickListener, case 2, opens them), and a booking made opens them.
  */
 class VendorServiceBookingDetailsStep1 : BaseActivity() {

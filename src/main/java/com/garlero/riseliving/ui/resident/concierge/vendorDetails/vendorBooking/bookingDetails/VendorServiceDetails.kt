@@ -15,7 +15,7 @@ import retrofit2.Call
 
 /**
  * A booking of a vendor's service ("vendor_service_reservation_id", from the booked services): the
- * service, its day, what was paid and the vendor, whom Call dials (as the first commit's
+ * service, its day, what was paid and the vendor, whom Call dials (as
  * ValetFragmentExternalSyntheticLambda2, case 3, does; without a phone number it does nothing).
  */
 class VendorServiceDetails : BaseActivity() {

@@ -26,10 +26,10 @@ import java.time.LocalDate
 
 /**
  * Booking a vendor's service by the day ("service_id", a service whose booking_type is "daily"): a
- * range of days on the calendar, refused by the first commit's BookingRangeSelectionListener when it
+ * range of days on the calendar, refused by BookingRangeSelectionListener when it
  * holds a day already booked (bookedDays) or a day off (holidays, weekdays, unless among
- * specificWorkingDays); its price is the day's price times the days. Book (as the first commit's
- * ClickDispatcher, case 5, does) asks to confirm, then goes on to the payment (Step3).
+ * specificWorkingDays); its price is the day's price times the days. Book (as ClickDispatcher,
+ * case 5, does) asks to confirm, then goes on to the payment (Step3).
  */
 class BookingVendorServiceDailyActivity : BaseActivity() {
 
