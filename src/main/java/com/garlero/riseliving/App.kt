@@ -14,6 +14,7 @@ import com.garlero.riseliving.ui.util.data.BaseDataManager
 import com.garlero.riseliving.ui.util.data.BaseServerDataHelper
 import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.utils.LocaleHelper
 
 /**
  * The app's base Application. AnalyticsApplication (the manifest's Application) extends it and
@@ -35,6 +36,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         instance = this
         Realm.init(this)
         dataManager = DataManager(getSharedPreferences(BaseDataManager.PREF_NAME, Context.MODE_PRIVATE))
+        LocaleHelper.setAppLocale(dataManager)
         baseServerDataHelper = BaseServerDataHelper(this)
         val realm = Realm.getDefaultInstance()
         BaseServerDataHelper.setDBHelper(DBHelper(realm), realm)
