@@ -54,11 +54,14 @@ import java.util.TimeZone
 import java.util.WeakHashMap
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
 
 object OpenpathRoutes {
 
     private const val APP_PREFIX = "/api/openpath/"
-    private const val HELIUM_PREFIX = "/openpath/"
+    const val HELIUM_PREFIX = "/openpath/"
 
     private val dataByStore = WeakHashMap<StandInStore, OpenpathData>()
 
@@ -81,7 +84,7 @@ object OpenpathRoutes {
         synchronized(dataByStore) { dataByStore[store] }?.let { synchronized(it) { it.stopAcus() } }
     }
 
-    /** The Helium endpoint the setup tokens name: this server's base URL + "openpath". */
+    /** The Helium endpoint the setup tokens name: this server's HTTPS base URL (StandInServer.cloudUrl) + "openpath". */
     fun heliumEndpoint(baseUrl: String): String = baseUrl.trimEnd('/') + HELIUM_PREFIX.trimEnd('/')
 
     /** True for the requests ("METHOD /path") this object answers. */
@@ -684,17 +687,36 @@ class OpenpathData {
     }
 
     /** The ACU's key and certificate from the CA, for the host name the SDK expects of it and its address (password: none). */
-    fun acuKeyStore(org: Org, address: String): KeyStore {
+    fun acuKeyStore(org: Org, address: String): KeyStore = serverKeyStore("acu${org.acuId}.org${org.id}.$ENV.openpath.local", address)
+
+    /** The TLS of the cloud's API (Helium) at this address: its certificate from the CA. */
+    fun cloudTls(address: String): SSLContext {
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply {
+            init(serverKeyStore("helium.$ENV.openpath.local", address), CharArray(0))
+        }
+        return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, random) }
+    }
+
+    /** A client's TLS that trusts the CA: the phone's trust of the cloud's certificate. */
+    fun trustingClientTls(): SSLContext {
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("ca", caCert) })
+        }
+        return SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, random) }
+    }
+
+    /** A server's key and certificate from the CA, for its host name and address (password: none). */
+    private fun serverKeyStore(hostName: String, address: String): KeyStore {
         val keys = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1"), random) }.generateKeyPair()
         val now = System.currentTimeMillis()
         val builder = JcaX509v3CertificateBuilder(caName, BigInteger.valueOf(newId().toLong()), Date(now - 60_000),
-            Date(now + 365L * 24 * 60 * 60 * 1000), X500Name("CN=acu${org.acuId}.org${org.id}.$ENV.openpath.local"), keys.public)
+            Date(now + 365L * 24 * 60 * 60 * 1000), X500Name("CN=$hostName"), keys.public)
             .addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.iPAddress, address)))
         val certificate = JcaX509CertificateConverter().getCertificate(
             builder.build(JcaContentSignerBuilder("SHA384withECDSA").build(caKeys.private)))
         return KeyStore.getInstance("PKCS12").apply {
             load(null, null)
-            setKeyEntry("acu", keys.private, CharArray(0), arrayOf(certificate, caCert))
+            setKeyEntry("server", keys.private, CharArray(0), arrayOf(certificate, caCert))
         }
     }
 

@@ -18,6 +18,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -28,6 +30,7 @@ import java.util.concurrent.Executors
 class StandInServer private constructor(
     val store: StandInStore,
     private val http: HttpServer,
+    private val https: HttpsServer,
     private val executor: ExecutorService,
 ) {
 
@@ -38,8 +41,13 @@ class StandInServer private constructor(
     val baseUrl: String
         get() = "http://127.0.0.1:$port/"
 
+    /** "https://127.0.0.1:<port>/": the Openpath cloud's API, over HTTPS with a certificate from the stand-in CA. */
+    val cloudUrl: String
+        get() = "https://127.0.0.1:${https.address.port}/"
+
     fun stop() {
         http.stop(0)
+        https.stop(0)
         executor.shutdownNow()
         OpenpathRoutes.stopAcus(store)
     }
@@ -103,7 +111,7 @@ class StandInServer private constructor(
             "GET /api/units" -> unitList(request)
             "POST /api/users/update-token" -> updateToken(request)
             "POST /api/services/details" -> serviceDetails(request)
-            in OpenpathRoutes -> OpenpathRoutes.route(store, access, baseUrl, request.method, request.path, request.query, request.headers, request.body,
+            in OpenpathRoutes -> OpenpathRoutes.route(store, access, cloudUrl, request.method, request.path, request.query, request.headers, request.body,
                 store.accountForAuthorization(request.authorization)) { status, body -> HttpError(status, body) }
             in ProfileRoutes -> ProfileRoutes.route(store, request.method, request.path, request.query, request.body, request.authorization) { status, body -> HttpError(status, body) }
             in KastleRoutes -> KastleRoutes.route(store, request.method, request.path, request.headers, request.body) { status, body -> HttpError(status, body) }
@@ -189,7 +197,14 @@ class StandInServer private constructor(
         response.add("users_data", userJson(account, session))
         response.add("property_data", propertyJson(account.propertyId))
         response.addProperty("last_validated_at", store.clock().toString())
-        response.addProperty("app_update_available", false)
+        val latest = store.latestAppVersion
+        if (latest != null && version != null && compareVersions(version, latest) < 0) {
+            response.addProperty("app_update_available", true)
+            response.addProperty("app_update_message", "Version $latest of the app is available.")
+            response.addProperty("play_store_url", store.playStoreUrl)
+        } else {
+            response.addProperty("app_update_available", false)
+        }
         homeChecksAnswered.incrementAndGet()
         return response
     }
@@ -588,9 +603,19 @@ class StandInServer private constructor(
                 Thread(runnable, "standin-server").apply { isDaemon = true }
             }
             http.executor = executor
-            val server = StandInServer(store, http, executor)
+            // The Openpath cloud's API answers over HTTPS only.
+            val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            https.httpsConfigurator = HttpsConfigurator(OpenpathRoutes.dataOf(store).cloudTls(https.address.address.hostAddress))
+            https.executor = executor
+            val server = StandInServer(store, http, https, executor)
             http.createContext("/") { exchange -> server.handle(exchange) }
+            http.createContext(OpenpathRoutes.HELIUM_PREFIX) { exchange ->
+                server.send(exchange, 404, message("The access cloud answers over HTTPS only."))
+                exchange.close()
+            }
+            https.createContext(OpenpathRoutes.HELIUM_PREFIX) { exchange -> server.handle(exchange) }
             http.start()
+            https.start()
             return server
         }
 

@@ -77,6 +77,13 @@ class StandInStore {
     @Volatile
     var requiredAppVersion: String? = null
 
+    /**
+     * Latest app version in the store; null when none is known. A lower version gets
+     * "app_update_available" at home check.
+     */
+    @Volatile
+    var latestAppVersion: String? = null
+
     /** Link the upgrade answers point at. */
     var playStoreUrl: String = "https://play.google.com/store/apps/details?id=com.garlero.riseliving"
 

@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
 
 import org.bouncycastle.util.Pack;
 import org.bson.json.Converter;
@@ -78,14 +78,14 @@ public final class HeliumClient implements ObjectConstructor, Converter {
     }
 
     /**
-     * Returns null on any failure, including a null connection. HTTP error codes still produce a
-     * response.
+     * Returns null on any failure, including a null connection or a non-HTTPS URL. HTTP error
+     * codes still produce a response.
      */
     public static HeliumResponse sendRequest(String url, JSONObject body, String requestMethod,
                                        String authToken) {
         try {
             OpenpathLogging.d("calling helium api " + url);
-            HttpURLConnection connection = openConnection2(url, requestMethod, authToken);
+            HttpsURLConnection connection = openConnection2(url, requestMethod, authToken);
 
             // The body is encoded with the platform default charset. Only POST enables output, so
             // a body sent with another method throws and this returns null.
@@ -121,17 +121,17 @@ public final class HeliumClient implements ObjectConstructor, Converter {
     }
 
     /**
-     * Returns null if URL parsing or opening throws IOException. Plain http URLs (a loopback
-     * stand-in of the API) are opened as well as https ones.
+     * Returns null if URL parsing or opening throws IOException. A non-HTTPS URL throws
+     * ClassCastException, which is not caught here.
      */
-    public static HttpURLConnection openConnection2(
+    public static HttpsURLConnection openConnection2(
             String urlString, String method, String authToken) {
-        HttpURLConnection connection;
+        HttpsURLConnection connection;
         connection = null;
         try {
             // create url connection
             URL url = new URL(urlString);
-            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             // set connection properties
             connection.setRequestMethod(method);

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.App
+import com.garlero.riseliving.standin.server.OpenpathRoutes
 import com.garlero.riseliving.standin.server.StandInServer
 import com.garlero.riseliving.ui.common.intro.IntroSliderActivity
 import com.garlero.riseliving.ui.common.launch.LaunchActivity
@@ -29,6 +30,7 @@ import java.io.Closeable
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * Runs the app under Robolectric as a user would: the manifest's launcher against the stand-in server,
@@ -265,6 +267,8 @@ class AppDriver private constructor(val server: StandInServer) : Closeable {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            // The host trusts the stand-in CA, which certifies the access cloud's HTTPS.
+            HttpsURLConnection.setDefaultSSLSocketFactory(OpenpathRoutes.dataOf(server.store).trustingClientTls().socketFactory)
             App.dataManager.setBaseUrl(server.baseUrl)
             return AppDriver(server).apply { openLauncher() }
         }

@@ -24,10 +24,14 @@ fun allowBluetoothAndLocation() {
         .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
 }
 
-/** Alice signs in and agrees on the home to use her phone as a mobile key: the mobile key screen opens. */
-fun AppDriver.openMobileKeys() {
+/**
+ * Alice signs in and agrees on the home to use her phone as a mobile key: the mobile key screen opens.
+ * [beforeAgreeing] runs on the home, before she agrees.
+ */
+fun AppDriver.openMobileKeys(beforeAgreeing: () -> Unit = {}) {
     signInToResidentHome()
     assertTrue(runUntil(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+    beforeAgreeing()
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     assertTrue(screenText(), waitFor(MkaListActivity::class.java))
 }

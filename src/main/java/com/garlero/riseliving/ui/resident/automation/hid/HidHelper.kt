@@ -60,10 +60,10 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
 
     companion object : SingletonHolder<HidHelper, Context>(::HidHelper)
 
-    private var origoMobileKeysFactory: OrigoMobileKeysApi? = null
+    internal var origoMobileKeysFactory: OrigoMobileKeysApi? = null
     private var dbHelper: DBHelper? = null
-    private var dataManager: DataManager? = null
-    private var hidViewModel: HidViewModel? = null
+    internal var dataManager: DataManager? = null
+    internal var hidViewModel: HidViewModel? = null
     private var nfcManager: NfcManager? = null
     var isHidScanning = false
         private set
@@ -80,9 +80,9 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      * in getHidInvitationCode, updateEndpoint and resetHidSetup read it.
      */
     var hidState = "IDEAL"
-        private set
+        internal set
     private val retryAttempt = 5
-    private val endPointFetchDelay = 1000L
+    internal val endPointFetchDelay = 1000L
     private var mutableInvitationCodeData: MutableLiveData<HidInvitationCodeResponse> =
         MutableLiveData()
     private var mutableHidSaveCardData: MutableLiveData<SaveHidCardCodeToAccessControlResponse> =
@@ -95,13 +95,13 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private var mobileKeysApiFacade: OrigoKeysApiFacade? = null
+    internal var mobileKeysApiFacade: OrigoKeysApiFacade? = null
     /**
      * This points to this same instance once the SDK is initialized, and stays null before that.
      */
     private var mobileKeysApiFactory: HidHelper? = null
 
-    private var activityInstance: BaseActivity? = null
+    internal var activityInstance: BaseActivity? = null
 
     /**
      * Stores the database helper and data manager used by the HID process.
@@ -516,13 +516,15 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      * Receives the result of the endpoint setup.
      */
     private val origoMobileKeysEndPointSetupCallback = object : OrigoMobileKeysProgressCallback {
-        // A successful endpoint setup is recorded and the card code saved at the access control,
-        // then it goes to getOfflineCredential, not to this helper's own completion handler.
-        // Failures and progress events are passed on to the helper.
+        private val endPointSetupCallback = HidHelperOrigoMobileKeysEndPointSetupCallback(this@HidHelper)
+
+        // A successful endpoint setup is recorded, for an active account only, by
+        // HidHelperOrigoMobileKeysEndPointSetupCallback; a recorded one goes on to
+        // getOfflineCredential, not to this helper's own completion handler. Failures and progress
+        // events are passed on to the helper.
         override fun handleMobileKeysTransactionCompleted() {
-            dataManager?.setHidEndPointSetup(true)
-            saveHidCardCode()
-            getOfflineCredential()
+            endPointSetupCallback.handleMobileKeysTransactionCompleted()
+            if (hidState == "END_POINT_SETUP") getOfflineCredential()
         }
 
         override fun handleMobileKeysTransactionFailed(origoMobileKeysException: OrigoMobileKeysException?) {
@@ -776,6 +778,11 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
         }
         startScanning()
     }
+
+    /**
+     * Starts watching for readers in range once the endpoint is set up.
+     */
+    fun startAutoMonitoring() = startScanning()
 
     /**
      * Initiates the scanning process for HID credentials, allowing the system to detect and read credentials.

@@ -1,11 +1,13 @@
 package com.garlero.riseliving.ui.resident.automation.hid
 
 import android.widget.TextView
+import com.garlero.riseliving.App
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.ui.resident.automation.allowBluetoothAndLocation
 import com.garlero.riseliving.ui.resident.automation.openMobileKeys
 import com.selbevia.origo.api.OrigoMobileKeysApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,24 @@ class HidKeyTest {
             assertEquals(2, granted.body.get("platform_type").asInt)
             assertEquals(14, granted.body.get("access_type").asInt)
             assertEquals("C0:FF:EE:00:00:01", granted.body.getAsJsonObject("reader_info").get("reader_id").asString)
+        }
+    }
+
+    @Test
+    fun accountNoLongerActiveGetsNoHidKey() {
+        allowBluetoothAndLocation()
+        AppDriver.launch().use { app ->
+            val access = app.server.access
+            val alice = app.server.store.findByEmail("alice.resident@rise.test")!!
+            access.enableIntegration("prop-1", "hid")
+            // The session is no longer active (as a sign-out or an expired session leaves it) when
+            // the endpoint set-up completes: the set-up is not recorded and no key is shown.
+            app.openMobileKeys { App.dataManager.setActive(false) }
+
+            assertTrue(app.runUntil(10_000) { synchronized(access) { alice.id in access.hidInvitations } })
+            app.runUntil(3_000)
+            assertFalse(app.screenText(), (app.view("tvMobileId") as? TextView)?.text?.startsWith("ORIGO-") == true)
+            assertFalse(synchronized(access) { alice.id in access.hidCardSaved })
         }
     }
 }
