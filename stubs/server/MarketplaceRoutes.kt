@@ -22,7 +22,7 @@
  * POST   api/community/marketplace/{id}/sold     {"sold"}: marks the caller's listing sold or on sale again
  * GET    api/community/marketplace/{id}/comments[?comment_id=]  the threads of the listing (the seller
  *        sees every buyer's, a buyer only their own); with comment_id one thread with its messages
- *        page: {"code", "data": [thread...]}
+ *        page, as a buyer's own thread always comes: {"code", "data": [thread...]}
  * POST   api/community/marketplace/{id}/comments multipart "data" {"comment", "comment_id"}: a buyer
  *        writes in their own thread (started on the first message), the seller answers in the
  *        thread comment_id: {"code", "msg", "data": thread}
@@ -293,7 +293,9 @@ object MarketplaceRoutes {
             listOf(thread)
         }
         val results = JsonArray()
-        chosen.forEach { results.add(threadJson(store, it, withPage = !commentId.isNullOrEmpty())) }
+        // A buyer has one thread per listing: theirs comes with its messages, as one chosen by id does.
+        val withPage = !commentId.isNullOrEmpty() || caller.id != listing.ownerId
+        chosen.forEach { results.add(threadJson(store, it, withPage)) }
         return JsonObject().apply {
             addProperty("code", 200)
             add("data", results)

@@ -118,7 +118,6 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         initUI()
         context?.let {
             val options = arrayListOf(
-                it.resources.getString(R.string.user_my_orders),it.resources.getString(R.string.common_manage_payment_methods),
                 it.resources.getString(R.string.common_settings),
                 it.resources.getString(R.string.common_about_the_app),
                 it.resources.getString(R.string.common_support),
@@ -140,18 +139,22 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         binding.ivCollapseProfile.setOnClickListener(this)
         binding.tvResetPinCode.setOnClickListener(this)
         binding.ivRetry.setOnClickListener(this)
-        // This is the response to homeCheckApi started in onCreate. Each event refreshes the QR
-        // code.
+        // This is the response to homeCheckApi started in onCreate (and after a profile edit). Each
+        // event shows the saved user anew and refreshes the QR code.
         sharedViewModel.homeCheckEvent.observe(viewLifecycleOwner) {
+            binding.manager = dataManager
             viewModel.getQrCode()
         }
 
         viewModel.qrCodeEvent.observe(viewLifecycleOwner) {
-            // A null or empty code skips generation and only hides the spinner.
+            // A null or empty code skips generation: the spinner gives way to the retry icon.
             it.second.let { qrCode->
                 if (!qrCode.isNullOrEmpty()) {
                     generateQrCode(it.first, qrCode)
-                }else binding.progressBarExpandedQR.gone()
+                }else {
+                    binding.progressBarExpandedQR.gone()
+                    binding.ivRetry.visible()
+                }
             }
         }
 

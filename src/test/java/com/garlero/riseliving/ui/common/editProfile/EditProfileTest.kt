@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.common.editProfile
 
+import android.view.ViewGroup
+import android.widget.TextView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -8,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Profile -> Edit: an empty first name is refused by the screen; a new name and phone reach the server. */
+/**
+ * Profile -> Edit: an empty first name is refused by the screen; a new name and phone reach the
+ * server, and the profile and the home's greeting show the new name on return.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
 
@@ -21,6 +26,8 @@ class EditProfileTest {
 
             app.tap("menuProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvEditProfile") != null })
+            // Only the options that open something are listed.
+            assertEquals(listOf("Settings", "About the App", "Support", "Sign Out"), optionTitles(app))
             app.tap("tvEditProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etFirstName") != null })
 
@@ -35,6 +42,19 @@ class EditProfileTest {
             app.view("btnSave")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { account.firstname == "Alicia" })
             assertEquals("555-0142", account.phoneNo)
+
+            // Back on the profile once the message is gone, then on the home: the new name.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("tvEditProfile") != null })
+            assertEquals("Alicia ${account.lastname}", (app.view("tvResidentName") as TextView).text.toString())
+            app.tap("menuHome")
+            assertTrue(app.screenText(), app.runUntil(5_000) {
+                (app.view("tvGreeting") as? TextView)?.text?.toString()?.endsWith(", Alicia") == true
+            })
         }
+    }
+
+    private fun optionTitles(app: AppDriver): List<String> {
+        val list = app.view("rvUserProfileOptions") as ViewGroup
+        return (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.tvOption)).text.toString() }
     }
 }

@@ -1,6 +1,8 @@
 package com.garlero.riseliving.ui.common.userProfile
 
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.ProfileRoutes
@@ -11,12 +13,16 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Where the property offers it, the profile tab, expanded, shows the resident's QR code: it reads as the code the server issued her. */
+/**
+ * Where the property offers it, the profile tab, expanded, shows the resident's QR code in full, large enough to
+ * scan: it reads as the code the server issued her.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileQrCodeTest {
 
@@ -36,12 +42,21 @@ class ProfileQrCodeTest {
             var read: String? = null
             assertTrue(app.screenText(), app.runUntil(10_000) { read = qrText(app); read != null })
             assertEquals(ProfileRoutes.dataOf(app.server.store).qrCodes[account.id], read)
+            // On screen whole, not faded out, and large enough to scan; the spinner and the retry icon gone.
+            val code = app.view("ivExpandedQRCode")!!
+            val shown = Rect()
+            assertTrue(code.getGlobalVisibleRect(shown))
+            assertEquals(code.width to code.height, shown.width() to shown.height())
+            assertTrue("${code.width} px", code.width >= 200 * code.resources.displayMetrics.density)
+            assertTrue(generateSequence(code) { it.parent as? View }.all { it.alpha > 0f })
+            assertNull(app.view("progressBarExpandedQR"))
+            assertNull(app.view("ivRetry"))
         }
     }
 
     /** The text of the QR code the profile shows, or null while it shows none that reads. */
     private fun qrText(app: AppDriver): String? {
-        val bitmap = ((app.view("ivQRCode") as? ImageView)?.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val bitmap = ((app.view("ivExpandedQRCode") as? ImageView)?.drawable as? BitmapDrawable)?.bitmap ?: return null
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         return try {

@@ -26,6 +26,7 @@ import com.garlero.riseliving.ui.common.doorAccess.DoorAccessActivity
 import com.garlero.riseliving.ui.common.events.list.view.EventListFragment
 import com.garlero.riseliving.ui.common.events.list.view.FeaturedEventFragment
 import com.garlero.riseliving.ui.common.events.list.viewModel.FeaturedEventViewModel
+import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.workOrderList.view.fragment.WorkOrderFragment
 import com.garlero.riseliving.ui.resident.discover.view.homeDiscoverLink.HomeDiscoverLinkFragment
 import com.garlero.riseliving.ui.resident.discover.viewmodel.DiscoverViewModel
@@ -58,6 +59,8 @@ class ResidentHomeFragment : BaseFragment() {
 
     private val featuredEventViewModel: FeaturedEventViewModel by activityViewModels()
 
+    private val sharedViewModel: SharedViewModel by activityViewModels()
+
     var homeFeedAdapter: HomeFeedAdapter? = null
 
     private var quickActionAdapter: QuickActionAdapter? = null
@@ -84,6 +87,8 @@ class ResidentHomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = fragmentResidentHomeBinding ?: return
         binding.tvGreeting.text = getGreeting()
+        // A refreshed user (a name changed on the profile) is greeted by the saved name.
+        sharedViewModel.homeCheckEvent.observe(viewLifecycleOwner) { binding.tvGreeting.text = getGreeting() }
         // The stored home page answer shows until the new one comes.
         setHomePageDetails(dbHelper.getPropertyData()?.results)
 

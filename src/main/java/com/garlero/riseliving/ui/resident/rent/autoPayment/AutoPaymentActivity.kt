@@ -13,6 +13,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.ActivityAutoPaymentBinding
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.error.ErrorModel
+import com.garlero.riseliving.models.common.toCard
 import com.garlero.riseliving.models.common.user.BankAccountList
 import com.garlero.riseliving.models.resident.payments.GetProcessingFeeResponse
 import com.garlero.riseliving.models.resident.payments.GetRecurringPaymentsInfoResponse
@@ -241,6 +242,7 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                 binding.rvBankAccounts.visible()
             }
             binding.rvCards.gone()
+            checkAccountsListToEmpty()
             enableMakePaymentButton()
             // A lone account is pre-selected only when a positive verification fee is returned.
             if (bankAccountList.size == 1 && accountsData?.plaidBankVerificationFeeAmount != null && (accountsData?.plaidBankVerificationFeeAmount?.toDouble() ?: 0.0) > 0.0) {
@@ -430,6 +432,9 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                                 }
                                 adapterAccounts?.accountsList = bankAccountList
                                 adapterAccounts?.notifyDataSetChanged()
+                                cartList.clear()
+                                accountsData?.savedCards?.filter { card -> card.isDeleted != true }?.mapTo(cartList) { card -> card.toCard() }
+                                adapterCards?.notifyDataSetChanged()
 
                                 //show no payment accounts msg
                                 if (bankAccountList.isNotEmpty()) {

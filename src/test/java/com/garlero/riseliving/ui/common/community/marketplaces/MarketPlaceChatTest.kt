@@ -71,4 +71,33 @@ class MarketPlaceChatTest {
             }
         }
     }
+
+    /** Alice writes twice to Sam about his bike; Contact seller opened again shows both messages. */
+    @Test
+    fun buyerReopensTheThreadAndReadsHerMessages() {
+        AppDriver.launch().use { app ->
+            app.signInToResidentHome()
+            val data = MarketplaceRoutes.dataOf(app.server.store)
+            val bike = synchronized(data) { data.listing("mp-2")!! }
+            app.openMarketplace()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.listingRow("City bike") != null })
+            app.listingRow("City bike")!!.performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnContactSeller") != null })
+            app.tap("btnContactSeller")
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("etComment") != null })
+            app.type("etComment", "Can I see it tomorrow?")
+            app.tap("ivSend")
+            assertTrue(app.runUntil(10_000) { synchronized(data) { bike.threads.singleOrNull()?.messages?.size == 1 } })
+            app.type("etComment", "Or on Friday?")
+            app.tap("ivSend")
+            assertTrue(app.runUntil(10_000) { synchronized(data) { bike.threads.single().messages.size == 2 } })
+
+            app.activity.onBackPressed()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnContactSeller") != null })
+            app.tap("btnContactSeller")
+            assertTrue(app.screenText(), app.runUntil(10_000) {
+                app.view("Can I see it tomorrow?") != null && app.view("Or on Friday?") != null
+            })
+        }
+    }
 }

@@ -134,8 +134,8 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
      * The pay buttons' handling, as the shared click listeners' branches for this screen do it
      * (ValetFragmentExternalSyntheticLambda2 id 5 for cards, ValetFragmentClickListener id 6 for
      * bank accounts): the first invalid field's error stops it; the fee is the property fee and
-     * admin commission percentages, each cut to a whole number, of the amount (a missing percentage
-     * keeps the previous fee); then the card (1) or bank account (2) list opens for a result.
+     * admin commission percentages, each cut to a whole number, of the amount, rounded half-up to
+     * the cent (a missing percentage keeps the previous fee); then the card (1) or bank account (2) list opens for a result.
      */
     private fun openPaymentMethods(type: Int) {
         val invalidField = validationFields.firstOrNull { !it.isValid }
@@ -146,7 +146,8 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
         val adminCommissionPercent = paymentsPropertySettings.adminCommissionRatePercentage?.toInt()
         val propertyFeePercent = paymentsPropertySettings.propertyFeePercentage?.toInt()
         if (adminCommissionPercent != null && propertyFeePercent != null) {
-            processingFee = totalAmountBase * propertyFeePercent / 100.0 + totalAmountBase * adminCommissionPercent / 100.0
+            processingFee = MathUtil.roundAndShowDouble(totalAmountBase * propertyFeePercent / 100.0 +
+                totalAmountBase * adminCommissionPercent / 100.0, 2).toDouble()
         }
         totalAmount = totalAmountBase + processingFee
         oneTimePaymentViewModel.setActivityResultPaymentType(type)

@@ -67,6 +67,32 @@ class OneTimePaymentTest {
         }
     }
 
+    /** 175.50 with the Mastercard: its 5 % fee of 8.775 is paid as 8.78, and the total adds up to the cent. */
+    @Test
+    fun residentPaysAnAmountWhoseFeeEndsInHalfACent() {
+        AppDriver.launch().use { app ->
+            app.openPayments()
+
+            app.tap("btnMakePayment")
+            assertTrue(app.screenText(), app.waitFor(SpecifyAmountActivity::class.java))
+            app.tap("rbOtherAmount")
+            app.type("etAmount", "175.50")
+            app.tap("btnPayCard")
+            assertTrue(app.screenText(), app.waitFor(CardsListActivity::class.java))
+            startedForResultBy(app.activity, SpecifyAmountActivity::class.java)
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Mastercard 5454") != null })
+            app.tapAround("Mastercard 5454")
+            app.returnToPreviousScreen()
+            assertTrue(dialogMessage(), app.runUntil(10_000) { app.activity.isFinishing })
+
+            val payment = RentRoutes.dataOf(app.server.store).payments.single()
+            assertEquals(8.78, payment.processingFee, 0.001)
+            assertEquals(184.28, payment.totalAmount, 0.001)
+            app.returnToPreviousScreen()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1324.50") != null })
+        }
+    }
+
     /** What the system records for a screen started for a result (AppDriver starts screens plainly). */
     private fun startedForResultBy(activity: Activity, caller: Class<out Activity>) {
         shadowOf(activity).setCallingActivity(ComponentName(activity, caller))
