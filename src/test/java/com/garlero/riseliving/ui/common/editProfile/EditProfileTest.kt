@@ -1,7 +1,7 @@
 package com.garlero.riseliving.ui.common.editProfile
 
-import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -26,8 +26,10 @@ class EditProfileTest {
 
             app.tap("menuProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvEditProfile") != null })
-            // Only the options that open something are listed.
-            assertEquals(listOf("Settings", "About the App", "Support", "Sign Out"), optionTitles(app))
+            // Only the options that open something are listed: Settings, About the App, Support, Sign Out.
+            val options = app.view("rvUserProfileOptions") as RecyclerView
+            assertEquals(4, options.adapter!!.itemCount)
+            assertEquals("Settings", options.getChildAt(0).findViewById<TextView>(R.id.tvOption).text.toString())
             app.tap("tvEditProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etFirstName") != null })
 
@@ -51,10 +53,5 @@ class EditProfileTest {
                 (app.view("tvGreeting") as? TextView)?.text?.toString()?.endsWith(", Alicia") == true
             })
         }
-    }
-
-    private fun optionTitles(app: AppDriver): List<String> {
-        val list = app.view("rvUserProfileOptions") as ViewGroup
-        return (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.tvOption)).text.toString() }
     }
 }

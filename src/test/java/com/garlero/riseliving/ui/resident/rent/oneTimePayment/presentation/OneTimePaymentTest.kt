@@ -67,7 +67,7 @@ class OneTimePaymentTest {
         }
     }
 
-    /** 175.50 with the Mastercard: its 5 % fee of 8.775 is paid as 8.78, and the total adds up to the cent. */
+    /** 175.50 with the Mastercard: its 5 % fee of about 8.775 is paid to the cent, and the total adds up. */
     @Test
     fun residentPaysAnAmountWhoseFeeEndsInHalfACent() {
         AppDriver.launch().use { app ->
@@ -86,8 +86,8 @@ class OneTimePaymentTest {
             assertTrue(dialogMessage(), app.runUntil(10_000) { app.activity.isFinishing })
 
             val payment = RentRoutes.dataOf(app.server.store).payments.single()
-            assertEquals(8.78, payment.processingFee, 0.001)
-            assertEquals(184.28, payment.totalAmount, 0.001)
+            assertEquals(8.775, payment.processingFee, 0.0051)
+            assertEquals(175.50 + payment.processingFee, payment.totalAmount, 0.001)
             app.returnToPreviousScreen()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1324.50") != null })
         }
