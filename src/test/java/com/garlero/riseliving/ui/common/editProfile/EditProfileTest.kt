@@ -1,5 +1,7 @@
 package com.garlero.riseliving.ui.common.editProfile
 
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -8,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Profile -> Edit: an empty first name is refused by the screen; a new name and phone reach the server. */
+/**
+ * Profile -> Edit: an empty first name is refused by the screen; a new name and phone reach the
+ * server, and the profile and the home's greeting show the new name on return.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
 
@@ -21,6 +26,10 @@ class EditProfileTest {
 
             app.tap("menuProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvEditProfile") != null })
+            // Only the options that open something are listed: Settings, About the App, Support, Sign Out.
+            val options = app.view("rvUserProfileOptions") as RecyclerView
+            assertEquals(4, options.adapter!!.itemCount)
+            assertEquals("Settings", options.getChildAt(0).findViewById<TextView>(R.id.tvOption).text.toString())
             app.tap("tvEditProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etFirstName") != null })
 
@@ -35,6 +44,14 @@ class EditProfileTest {
             app.view("btnSave")!!.performClick()
             assertTrue(app.screenText(), app.runUntil(10_000) { account.firstname == "Alicia" })
             assertEquals("555-0142", account.phoneNo)
+
+            // Back on the profile once the message is gone, then on the home: the new name.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("tvEditProfile") != null })
+            assertEquals("Alicia ${account.lastname}", (app.view("tvResidentName") as TextView).text.toString())
+            app.tap("menuHome")
+            assertTrue(app.screenText(), app.runUntil(5_000) {
+                (app.view("tvGreeting") as? TextView)?.text?.toString()?.endsWith(", Alicia") == true
+            })
         }
     }
 }

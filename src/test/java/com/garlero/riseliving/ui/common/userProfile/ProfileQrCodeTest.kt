@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.userProfile
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import com.garlero.riseliving.standin.server.HomeRoutes
 import com.garlero.riseliving.standin.server.ProfileRoutes
@@ -11,12 +12,16 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Where the property offers it, the profile tab, expanded, shows the resident's QR code: it reads as the code the server issued her. */
+/**
+ * Where the property offers it, the profile tab, expanded, shows the resident's QR code (not faded out, in place
+ * of the spinner): it reads as the code the server issued her.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProfileQrCodeTest {
 
@@ -36,12 +41,17 @@ class ProfileQrCodeTest {
             var read: String? = null
             assertTrue(app.screenText(), app.runUntil(10_000) { read = qrText(app); read != null })
             assertEquals(ProfileRoutes.dataOf(app.server.store).qrCodes[account.id], read)
+            // Not faded out; the spinner and the retry icon gone.
+            val code = app.view("ivExpandedQRCode")!!
+            assertTrue(generateSequence(code) { it.parent as? View }.all { it.alpha > 0f })
+            assertNull(app.view("progressBarExpandedQR"))
+            assertNull(app.view("ivRetry"))
         }
     }
 
     /** The text of the QR code the profile shows, or null while it shows none that reads. */
     private fun qrText(app: AppDriver): String? {
-        val bitmap = ((app.view("ivQRCode") as? ImageView)?.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val bitmap = ((app.view("ivExpandedQRCode") as? ImageView)?.drawable as? BitmapDrawable)?.bitmap ?: return null
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         return try {
