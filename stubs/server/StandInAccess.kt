@@ -50,6 +50,8 @@ class StandInAccess(private val store: StandInStore) {
 
     /** accountIds that are BluBox users. */
     val bluboxUsers = HashSet<String>()
+    /** accountId -> the BluID password issued to the BluBox user. */
+    val bluboxPasswords = HashMap<String, String>()
     /** accountId -> Salto (Clay) e-mail registered. */
     val saltoAccounts = HashMap<String, String>()
     /** propertyIds Salto has issued no SDK API key for (answered 422). */
@@ -166,6 +168,8 @@ class StandInAccess(private val store: StandInStore) {
                 method == "GET" && path == "/api/vingcard/invitation-code" -> vingCardInvitation(caller())
                 method == "POST" && path == "/api/vingcard/credentials" -> vingCardCredentials(caller())
                 method == "POST" && path == "/api/vingcard/revoke" -> vingCardRevoke(caller())
+
+                method == "GET" && path == "/api/blubox/login-details" -> bluboxLoginDetails(caller())
 
                 method == "GET" && path == "/api/schlage/config" -> schlageConfig(caller())
                 method == "POST" && path == "/api/schlage/credentials" -> schlageCredential(caller())
@@ -411,6 +415,13 @@ class StandInAccess(private val store: StandInStore) {
         hidInvitations.remove(account.id)
         hidCardSaved.remove(account.id)
         return JsonObject().apply { addProperty("success", true) }
+    }
+
+    private fun bluboxLoginDetails(account: StandInStore.Account): JsonElement {
+        require(account, "blubox", "BluBox")
+        if (account.id !in bluboxUsers) throw Failure(403, message("You have no BluBox access."))
+        val password = bluboxPasswords.getOrPut(account.id) { token(12) }
+        return JsonObject().apply { addProperty("code", 200); addProperty("username", account.email); addProperty("password", password) }
     }
 
     private fun vingCardInvitation(account: StandInStore.Account): JsonElement {

@@ -46,6 +46,7 @@ import com.garlero.riseliving.models.staff.RegisterUserResponse
 import com.garlero.riseliving.models.common.UnitListResponse
 import com.garlero.riseliving.models.staff.LoginRequest
 import com.garlero.riseliving.models.staff.notification.NotificationCountResponse
+import com.garlero.riseliving.ui.resident.automation.blubox.model.BluBoxLoginDetailResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageConfigResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageCredentialResponse
 import com.garlero.riseliving.ui.resident.automation.schlage.model.SchlageDeviceResponse
@@ -201,6 +202,10 @@ interface ServerAPI {
         @QueryMap(encoded = true) queryMap: Map<String, @JvmSuppressWildcards Any>,
         @Query(value = "filters%5Bproperty_id%5D%5B%5D", encoded = true) propertyIds: List<String>
     ): Call<UnitListResponse>
+
+    /** The user's login details for the BluBox (BluID) cloud. */
+    @GET("api/blubox/login-details")
+    fun getBluBoxLoginDetails(): Call<BluBoxLoginDetailResponse>
 
     /** The property's Schlage (Allegion) setup for the SDK. */
     @GET("api/schlage/config")

@@ -611,7 +611,15 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
             "onItemsUpdated - openPathItemList exist: ${!doorList.isNullOrEmpty()}, " +
                     "doorList Size: ${doorList?.size}"
         )
-        updateOpenPathDoorItemList(doorList)
+        // The SDK hands on only the items that changed: they take their places in the list held.
+        updateOpenPathDoorItemList(doorList?.let { changed ->
+            ArrayList(openPathItemCacheList).apply {
+                changed.forEach { item ->
+                    val index = indexOfFirst { it.type == item.type && it.id == item.id }
+                    if (index >= 0) set(index, item) else add(item)
+                }
+            }
+        })
     }
 
     private fun updateOpenPathDoorItemList(doorList: java.util.ArrayList<OpenpathItem>?) {

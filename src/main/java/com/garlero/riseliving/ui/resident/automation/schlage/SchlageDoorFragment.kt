@@ -44,7 +44,9 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener  {
         context?.let { context ->
             rvAdapterNearBy = SchlageDoorAdapter(
                 context, false, null, dataManager, deviceItemListNearby,
-                childFragmentManager, null, this
+                childFragmentManager, null, object : OnItemClickListener {
+                    override fun onClick(position: Int) = unlockDevice(deviceItemListNearby, position)
+                }
             )
             binding?.rvDataNearBy?.adapter = rvAdapterNearBy
             binding?.rvDataNearBy?.layoutManager = WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -141,11 +143,12 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener  {
         setDeviceListVisibility()
     }
 
-    override fun onClick(itemPostion: Int) {
-        // Positions are checked against the online list only, which both adapters' clicks are
-        // routed to.
-        if(itemPostion in 0 until deviceItemListOnline.size) {
-            schlageViewModel.unlockSchlageDevice(deviceId = deviceItemListOnline[itemPostion].id, itemPosition = itemPostion)
+    override fun onClick(itemPostion: Int) = unlockDevice(deviceItemListOnline, itemPostion)
+
+    /** Unlocks the door of the tapped row of a list (online or nearby). */
+    private fun unlockDevice(list: ArrayList<SchlageDevice>, itemPostion: Int) {
+        if(itemPostion in 0 until list.size) {
+            schlageViewModel.unlockSchlageDevice(deviceId = list[itemPostion].id, itemPosition = itemPostion)
                 .observe(viewLifecycleOwner, unlockDeviceObserver)
         }
     }

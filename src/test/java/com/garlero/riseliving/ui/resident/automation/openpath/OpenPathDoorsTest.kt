@@ -1,8 +1,11 @@
 package com.garlero.riseliving.ui.resident.automation.openpath
 
+import android.view.View
 import com.garlero.riseliving.App
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.OpenpathRoutes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,13 @@ class OpenPathDoorsTest {
             assertTrue(openpath.setupTokens.values.single().used)
             assertTrue(App.dataManager.isOpenPathProvisionSet())
             assertEquals(credential.user.id, App.dataManager.getOpenPathUserId())
+
+            fun open(door: String) = app.rowOf(door).findViewById<View>(R.id.tvOpenDoor)
+            val garage = synchronized(openpath) { openpath.orgs.values.single().entries.first { it.name == "Garage Gate" } }
+            advertiseOpenPathReader(garage.readerId)
+            assertTrue(app.screenText(), runInRealTime(5_000) { app.view("Garage Gate") != null && open("Garage Gate").isEnabled })
+            assertTrue(app.screenText(), app.view("Main Entrance") != null)
+            assertFalse(open("Main Entrance").isEnabled)
         }
     }
 }

@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Alice's property uses VingCard (the Origo API under its own application id). Once she agrees on
  * the home to use her phone as a mobile key, the VingCard card fetches her invitation code, sets the
- * endpoint up with it, saves the credential at the server and shows the key; a tap at the reader
- * opens the door.
+ * endpoint up with it, saves the credential at the server and shows the key, its progress line gone; a
+ * tap at the reader opens the door.
  */
 @RunWith(RobolectricTestRunner::class)
 class VingCardKeyTest {
@@ -36,6 +36,7 @@ class VingCardKeyTest {
             val code = synchronized(access) { access.vingCardInvitations[alice.id] }!!
             assertEquals("ORIGO-" + code.take(8), (app.view("tvMobileId") as TextView).text.toString())
             assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(access) { alice.id in access.vingCardCredentialSaved } })
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Saving card information…") == null && app.view("pbLoading") == null })
 
             // A tap at the reader in range opens it with the key.
             val reader = OrigoMobileKeysApi.getInstance().origiReaderConnectionController

@@ -7,15 +7,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.R
 import com.garlero.riseliving.databinding.BluboxItemBinding
 import com.garlero.riseliving.gone
+import com.garlero.riseliving.ui.base.BaseActivity
 import com.garlero.riseliving.ui.resident.automation.blubox.BluboxHelper
 import com.garlero.riseliving.ui.resident.automation.blubox.view.BluboxDoorListFragment
 import com.garlero.riseliving.ui.resident.automation.blubox.viewmodel.BluboxViewModel
 import com.garlero.riseliving.ui.util.data.DataManager
+import com.garlero.riseliving.utils.views.SnackbarUtil
 import com.garlero.riseliving.visible
 
 /**
- * Mobile key card of BluBox: the user and property, and, once this phone holds a BluBox mobile
- * credential, the readers that the SDK's discovery finds in BluboxDoorListFragment.
+ * Mobile key card of BluBox: the user and property; BluboxViewModel logs in, syncs the person cards
+ * and gets this phone a mobile credential, and once it holds one, the readers that the SDK's
+ * discovery finds are listed in BluboxDoorListFragment. A failed step offers Log in, which runs the
+ * steps again.
  */
 class BluboxViewHolder(
     val context: Context,
@@ -42,6 +46,15 @@ class BluboxViewHolder(
                 binding.flBluboxDoor.visible()
                 binding.tvShowHideDoor.text = context.resources.getString(R.string.hide_door)
                 binding.tvShowHideDoor.tag = "hideDoor"
+            } else if (binding.tvShowHideDoor.tag == "login_credentials") {
+                setUpCredential()
+            }
+        }
+        bluboxViewModel.observeOnBluboxState().observe(lifecycleOwner) { state ->
+            when (state) {
+                "LOGIN_FAILED" -> showLogin("login_credentials", context.getString(R.string.blubox_login_failed))
+                "GET_PERSONCARDS_FAILED", "GENERATE_CREDENTIALS_FAILED" ->
+                    showLogin("login_credentials", context.getString(R.string.operation_failed_try_again))
             }
         }
         bluboxViewModel.mutableDeviceDiscoveryData.observe(lifecycleOwner) { list ->
@@ -75,8 +88,26 @@ class BluboxViewHolder(
         }
         if (BluboxHelper.getInstance(context.applicationContext).isMobileCredentialGenerated()) {
             showLoading()
-            bluboxViewModel.startScanService(context)
+            bluboxViewModel.startScanService(context as BaseActivity)
+        } else {
+            setUpCredential()
         }
+    }
+
+    private fun setUpCredential() {
+        showLoading()
+        binding.tvShowHideDoor.gone()
+        bluboxViewModel.setUpCredential(context as BaseActivity, dataManager.isBluboxUserLoggedIn())
+    }
+
+    /** A step failed: its message, and the card's action logs in and runs the steps again. */
+    fun showLogin(tag: String, message: String?) {
+        hideLoading()
+        binding.flBluboxDoor.gone()
+        binding.tvShowHideDoor.visible()
+        binding.tvShowHideDoor.text = context.getString(R.string.common_login)
+        binding.tvShowHideDoor.tag = tag
+        SnackbarUtil.displaySnackbar(binding.tvShowHideDoor, message)
     }
 
     fun displayBluBoxCardInformation() {

@@ -201,6 +201,8 @@ class HidViewHolder(
 
     fun setHidKeyInformation(mobileAccessKey: MobileAccessKey) {
         mobileAccessKey.mobileKey?.let { hidKey ->
+            tvHidLoading?.gone()
+            pbHidLoading?.gone()
             clHidKeysInfo?.bringToFront()
             clHidKeysInfo?.visible()
             tvCardCode?.apply {

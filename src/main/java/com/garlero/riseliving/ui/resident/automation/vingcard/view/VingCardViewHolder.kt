@@ -378,6 +378,8 @@ class VingCardViewHolder(
         this.mobileAccessKey = mobileAccessKey
         // When mobileKey is null the key views are left as they were.
         if (mobileAccessKey.mobileKey != null) {
+            tvVingCardLoading?.gone()
+            pbVingCardLoading?.gone()
             clVingCardKeysInfo?.bringToFront()
             clVingCardKeysInfo?.visible()
             // Set Card Code.
