@@ -239,9 +239,10 @@ class StandInStore {
         const val STAFF_PASSWORD = "Staff123!"
 
         /**
-         * One property ("Rise Tower") with three units, two residents and one staff user:
-         * alice.resident@rise.test and bob.resident@rise.test (password Resident123!, units 101
-         * and 102), sam.staff@rise.test (password Staff123!, work-order staff).
+         * One property ("Rise Tower") with three units, two residents, one staff user and its
+         * property manager: alice.resident@rise.test and bob.resident@rise.test (password
+         * Resident123!, units 101 and 102), sam.staff@rise.test (password Staff123!, work-order
+         * staff), paula.manager@rise.test (password Staff123!).
          */
         fun seeded(): StandInStore {
             val store = StandInStore()
@@ -260,6 +261,10 @@ class StandInStore {
             store.addAccount(
                 "user-sam", "Sam", "Okafor", "sam.staff@rise.test", STAFF_PASSWORD,
                 USER_TYPE_STAFF, SEED_PROPERTY_ID, phoneNo = "+15125550103", workOrderStaff = true
+            )
+            store.addAccount(
+                "user-paula", "Paula", "Reyes", "paula.manager@rise.test", STAFF_PASSWORD,
+                USER_TYPE_PM, SEED_PROPERTY_ID, phoneNo = "+15125550104"
             )
             store.assignmentGroups["group-maint"] = AssignmentGroup("group-maint", "Maintenance", SEED_PROPERTY_ID)
             store.assignmentGroups["group-front"] = AssignmentGroup("group-front", "Front Desk", SEED_PROPERTY_ID)

@@ -252,6 +252,7 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
       }
       carrierList[position].isSelected = true
       carrier = carrierList[position].title
+      carrierAdapter?.notifyDataSetChanged()
       changeSubmitButtonBG()
     }
 
@@ -261,7 +262,9 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
       activityCreatePackageBinding.rvPickupLocation.adapter = locationAdapter
       activityCreatePackageBinding.rvPickupLocation.layoutManager = locationLM
       RvItemClickSupport.addTo(activityCreatePackageBinding.rvPickupLocation).setOnItemClickListener { _, position, _ ->
+        packageRoomId = locationList[position].id
         resetDefaultPackageLocation(position)
+        locationAdapter?.notifyDataSetChanged()
       }
 
       val packageRoomList = dbHelper.getObjectListByClassForCacheListWithoutSort(PackageRoom())

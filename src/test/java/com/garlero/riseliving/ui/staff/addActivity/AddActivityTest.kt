@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.inputmethod.CompletionInfo
+import android.widget.AutoCompleteTextView
 import android.widget.NumberPicker
 import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.ActivityRoutes
@@ -75,6 +77,42 @@ class AddActivityTest {
             (shownDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Broken window in 101") != null })
+        }
+    }
+
+    /** An employee sickness: the staff list offers the property's manager, and the one picked is filed with it. */
+    @Test
+    fun employeeSicknessIsFiledWithTheStaffMemberPicked() {
+        AppDriver.launch().use { app ->
+            app.openStaffTile("Activities")
+            assertTrue(app.screenText(), app.waitFor(ActivitiesListActivity::class.java))
+            app.tap("btnAddNewEntry")
+            assertTrue(app.screenText(), app.waitFor(ActivityAddActivity::class.java))
+            app.tap("llActivityType")
+            pick(app, 1) // Incident
+            app.type("etEnterTitle", "Paula is off sick")
+            app.type("etEnterDescription", "A fever since this morning.")
+            app.tap("llCategoryAddActivity")
+            pick(app, 2) // Employee sickness: the staff row appears
+            app.type("etUnitNumber", "101")
+
+            val staff = app.view("etStaff") as AutoCompleteTextView
+            assertTrue(app.runUntil(10_000) { staff.adapter?.count == 1 })
+            app.tap("ivStaff")
+            assertTrue(staff.isPopupShowing)
+            assertEquals("Paula Reyes", staff.adapter.getItem(0))
+            // The first suggestion picked, as the keyboard's completion does.
+            staff.onCommitCompletion(CompletionInfo(0, 0, "Paula Reyes"))
+            app.runUntil(300)
+            assertEquals("Paula Reyes", staff.text.toString())
+
+            val data = ActivityRoutes.dataOf(app.server.store)
+            val before = synchronized(data) { data.activities.keys.toSet() }
+            app.view("btnSubmit")!!.performClick()
+            assertTrue(app.runUntil(10_000) { synchronized(data) { data.activities.size } == before.size + 1 })
+            val filed = synchronized(data) { data.activities.values.single { it.id !in before } }
+            assertEquals(4, filed.category)
+            assertEquals("user-paula", filed.staffId)
         }
     }
 

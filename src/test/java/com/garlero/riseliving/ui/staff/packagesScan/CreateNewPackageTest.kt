@@ -3,10 +3,13 @@ package com.garlero.riseliving.ui.staff.packagesScan
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.garlero.riseliving.R
 import com.garlero.riseliving.standin.server.PackageRoutes
+import com.garlero.riseliving.standin.server.StandInStore
 import com.garlero.riseliving.start.AppDriver
 import com.garlero.riseliving.start.takeCameraPhoto
 import org.junit.Assert.assertEquals
@@ -75,6 +78,47 @@ class CreateNewPackageTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Total records: 4") && app.view("DHL") != null })
         }
     }
+
+    /**
+     * At a property with package rooms, Sam picks Alice, DHL and the Front Desk: the chips tapped show
+     * as chosen, and the package is logged in that room.
+     */
+    @Test
+    fun newPackageIsLoggedInTheRoomTapped() {
+        AppDriver.launch().use { app ->
+            val data = PackageRoutes.dataOf(app.server.store)
+            data.riseReceivePropertyIds += StandInStore.SEED_PROPERTY_ID
+            val before = synchronized(data) { data.packages.keys.toSet() }
+            app.signInToStaffHome()
+            assertTrue(app.waitForHomeChecks(2))
+            assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Packages") != null })
+            app.rowOf(app.view("Packages")!!).performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("btnScanPackage") != null })
+            app.tap("btnScanPackage")
+            assertTrue(app.waitFor(CreateNewPackageActivity::class.java))
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Front Desk") != null })
+
+            app.tap("tvSelectResident")
+            assertTrue(app.runUntil(3_000) { shownDialog()?.let { text(it, "Alice Moreno (101)") } != null })
+            text(shownDialog()!!, "Alice Moreno (101)")!!.performClick()
+            app.runUntil(300)
+            app.tapAround("DHL")
+            app.tapAround("Front Desk")
+            assertTrue(isChosen(app, "DHL") && isChosen(app, "Front Desk"))
+            assertFalse(isChosen(app, "UPS") || isChosen(app, "Mail Room"))
+
+            app.view("btnSubmit")!!.performClick()
+            assertTrue(app.screenText(), app.runUntil(10_000) { synchronized(data) { data.packages.size } == before.size + 1 })
+            val pkg = synchronized(data) { data.packages.values.single { it.id !in before } }
+            assertEquals("room-desk", pkg.roomId)
+            assertEquals("DHL", pkg.carrier)
+        }
+    }
+
+    /** The chip showing this text has the chosen chip's background. */
+    private fun isChosen(app: AppDriver, text: String): Boolean =
+        ((app.view(text) as TextView).background as GradientDrawable).color?.defaultColor ==
+            app.activity.getColor(R.color.dark_sky_blue)
 
     private fun text(dialog: Dialog, text: String): View? = views(dialog.window!!.decorView)
         .firstOrNull { it is TextView && it.text.toString() == text }

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Sam adds a task from the task manager: the form refuses it without a title; with title,
- * description, priority, assignee and deadline it is stored at the server.
+ * description, priority, assignee and deadline it is stored at the server and shows in the list of
+ * its priority.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddEditTaskTest {
@@ -67,6 +68,9 @@ class AddEditTaskTest {
             assertEquals(1, added.priority)
             assertEquals("user-sam", added.assignedTo)
             assertNotNull(added.finishBefore)
+            // Back on the task manager: the new task is in the High list, beside the other high task.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Fix the mailbox lock") != null })
+            assertEquals(app.rowOf("Replace the lobby light bulbs").parent, app.rowOf("Fix the mailbox lock").parent)
         }
     }
 

@@ -9,7 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Sam edits his garage-door task from its detail: the form shows it, and the new title is stored at the server. */
+/**
+ * Sam edits his garage-door task from its detail: the form shows it, the new title is stored at the
+ * server and shows on the detail and in the list.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EditTaskTest {
 
@@ -26,6 +29,12 @@ class EditTaskTest {
             val task = TaskRoutes.dataOf(app.server.store).tasks.getValue("task-2")
             assertTrue(app.screenText(), app.runUntil(10_000) { task.title == "Fix the garage door opener" })
             assertEquals("The door closes slowly; check the opener.", task.description)
+            // The detail shows the new title, and so does the list under it.
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Fix the garage door opener") != null })
+            assertEquals(null, app.view("Check the garage door"))
+            app.activity.onBackPressed()
+            assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Fix the garage door opener") != null && app.view("btnTaskClose") == null })
+            assertEquals(null, app.view("Check the garage door"))
         }
     }
 }

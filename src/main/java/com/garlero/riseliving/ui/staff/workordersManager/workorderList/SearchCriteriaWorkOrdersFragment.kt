@@ -13,6 +13,7 @@ import com.garlero.riseliving.network.apiHelper.ApiHelper
 import com.garlero.riseliving.network.apiHelper.OnCallbackListener
 import com.garlero.riseliving.ui.staff.searchFilter.SearchCriteriaFragment
 import com.garlero.riseliving.utils.TimeUtil
+import com.garlero.riseliving.gone
 import com.garlero.riseliving.visible
 import java.util.Calendar
 import java.util.Locale
@@ -53,6 +54,8 @@ class SearchCriteriaWorkOrdersFragment : SearchCriteriaFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = fragmentSearchCriteriaBinding ?: return
+        // The list's status chips choose the statuses (the request's one status filter).
+        binding.rlSearchParent.gone()
         binding.etCategory.visible()
         binding.etCategory.setHint(R.string.workorder_category)
         binding.etCategory.setOnClickListener { chooseCategory() }

@@ -365,6 +365,37 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
                     apiPathWorkorder.setParam("filters%5Bassigned_to%5D", dataManager.userId.toString())
                 }
 
+                filterList.filter { it.isSelected }.forEach { item ->
+                    when (item.filterType) {
+                        "WO_OPEN" -> {
+                            apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 1)
+                            apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 2)
+                            apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 0)
+
+                            // Only for work order type 1 does the Open chip also request
+                            // status 6.
+                            if (categoryId == "5629c4a03949c780667d5c5d") {
+                                apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 6)
+                            }
+
+                            searchFragment.approvalStatusFilter.forEach { status ->
+                                apiPathWorkorder.setParam("filters%5Bapproval_status%5D%5B%5D", status)
+                            }
+
+                            // When the approval filter holds both 1 and 2, approval status 0
+                            // is also requested.
+                            if (searchFragment.approvalStatusFilter.contains(1)) {
+                                if (searchFragment.approvalStatusFilter.contains(2)) {
+                                    apiPathWorkorder.setParam("filters%5Bapproval_status%5D%5B%5D", 0)
+                                }
+                            }
+                        }
+
+                        "WO_COMPLETED" -> apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 4)
+                        "WO_CLOSED" -> apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 3)
+                    }
+                }
+
                 // Search criteria are added only after the search dialog has been shown at least
                 // once. Before that, only status chips and assignment shape the request.
                 if (searchFragment.isWasShowed) {
@@ -424,37 +455,6 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
                         searchFragment.dueDateEndDate.let { dueDateEndDate ->
                             val convertedEndDate = TimeUtil.convertFormatToFormatWithoutAnyTimezones("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd", dueDateEndDate)
                             apiPathWorkorder.setParam("filters%5Bdue_enddate%5D", TimeUtilsPropertyTimeZone.getEndTimeOfDate(convertedEndDate, searchFragment.dataManager.propertyTimezone))
-                        }
-                    }
-
-                    filterList.filter { it.isSelected }.forEach { item ->
-                        when (item.filterType) {
-                            "WO_OPEN" -> {
-                                apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 1)
-                                apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 2)
-                                apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 0)
-
-                                // Only for work order type 1 does the Open chip also request
-                                // status 6.
-                                if (categoryId == "5629c4a03949c780667d5c5d") {
-                                    apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 6)
-                                }
-
-                                searchFragment.approvalStatusFilter.forEach { status ->
-                                    apiPathWorkorder.setParam("filters%5Bapproval_status%5D%5B%5D", status)
-                                }
-
-                                // When the approval filter holds both 1 and 2, approval status 0
-                                // is also requested.
-                                if (searchFragment.approvalStatusFilter.contains(1)) {
-                                    if (searchFragment.approvalStatusFilter.contains(2)) {
-                                        apiPathWorkorder.setParam("filters%5Bapproval_status%5D%5B%5D", 0)
-                                    }
-                                }
-                            }
-
-                            "WO_COMPLETED" -> apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 4)
-                            "WO_CLOSED" -> apiPathWorkorder.setParam("filters%5Bwork_order_status%5D%5B%5D", 3)
                         }
                     }
 

@@ -269,6 +269,7 @@ class AddEditTaskFragment:BaseFragment() {
             addEditTaskViewModel.getTaskDetailsEvent().observe(this@AddEditTaskFragment) {
                 if (!TextUtils.isEmpty(it)) {
                     binding?.progressBar?.gone()
+                    sharedTaskViewModel.updateTasksDetailEvent.value = it
                     this@AddEditTaskFragment.activity?.onBackPressed()
                 }else{
                     CommunicateUtil.showToast(requireContext(),
