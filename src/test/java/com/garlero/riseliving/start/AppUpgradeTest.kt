@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
 
-    private fun sheetView(id: Int): View? = ShadowDialog.getLatestDialog()?.findViewById(id)
-
     @Test
     fun belowTheRequiredVersionTheForcedNoticeStays() {
         AppDriver.launch().use { app ->
@@ -34,6 +32,10 @@ class AppUpgradeTest {
             assertTrue(app.activity is LaunchActivity)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AppUpgradeLaterTest {
 
     @Test
     fun belowTheLatestVersionLaterGoesOnToTheHome() {
@@ -47,3 +49,5 @@ class AppUpgradeTest {
         }
     }
 }
+
+private fun sheetView(id: Int): View? = ShadowDialog.getLatestDialog()?.findViewById(id)

@@ -28,14 +28,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AddActivityTest {
 
-    /** Sets the wheel of the picker sheet just opened and taps Set. */
-    private fun pick(app: AppDriver, value: Int) {
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        sheet.findViewById<NumberPicker>(R.id.picker).value = value
-        sheet.findViewById<View>(R.id.btnSet).performClick()
-        app.runUntil(300)
-    }
-
     @Test
     fun incidentForAUnitIsFiledAndListed() {
         AppDriver.launch().use { app ->
@@ -79,6 +71,10 @@ class AddActivityTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Broken window in 101") != null })
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AddActivitySicknessTest {
 
     /** An employee sickness: the staff list offers the property's manager, and the one picked is filed with it. */
     @Test
@@ -115,6 +111,14 @@ class AddActivityTest {
             assertEquals("user-paula", filed.staffId)
         }
     }
-
-    private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 }
+
+/** Sets the wheel of the picker sheet just opened and taps Set. */
+private fun pick(app: AppDriver, value: Int) {
+    val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+    sheet.findViewById<NumberPicker>(R.id.picker).value = value
+    sheet.findViewById<View>(R.id.btnSet).performClick()
+    app.runUntil(300)
+}
+
+private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -78,6 +78,10 @@ class CreateNewPackageTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Total records: 4") && app.view("DHL") != null })
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class CreateNewPackageRoomTest {
 
     /**
      * At a property with package rooms, Sam picks Alice, DHL and the Front Desk: the chips tapped show
@@ -114,17 +118,17 @@ class CreateNewPackageTest {
             assertEquals("DHL", pkg.carrier)
         }
     }
-
-    /** The chip showing this text has the chosen chip's background. */
-    private fun isChosen(app: AppDriver, text: String): Boolean =
-        ((app.view(text) as TextView).background as GradientDrawable).color?.defaultColor ==
-            app.activity.getColor(R.color.dark_sky_blue)
-
-    private fun text(dialog: Dialog, text: String): View? = views(dialog.window!!.decorView)
-        .firstOrNull { it is TextView && it.text.toString() == text }
-
-    private fun views(view: View): List<View> =
-        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
-
-    private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 }
+
+/** The chip showing this text has the chosen chip's background. */
+private fun isChosen(app: AppDriver, text: String): Boolean =
+    ((app.view(text) as TextView).background as GradientDrawable).color?.defaultColor ==
+        app.activity.getColor(R.color.dark_sky_blue)
+
+private fun text(dialog: Dialog, text: String): View? = views(dialog.window!!.decorView)
+    .firstOrNull { it is TextView && it.text.toString() == text }
+
+private fun views(view: View): List<View> =
+    if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
+
+private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

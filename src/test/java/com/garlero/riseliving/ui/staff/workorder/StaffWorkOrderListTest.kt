@@ -46,6 +46,11 @@ class StaffWorkOrderListTest {
             assertTrue(detail, app.view("btnApprove") != null && app.view("btnComplete") == null)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class StaffWorkOrderOpenChipTest {
+
     /** The list opens on its Open chip: a closed work order of his is not listed; the search form offers no status boxes. */
     @Test
     fun theOpenListListsNoClosedWorkOrder() {

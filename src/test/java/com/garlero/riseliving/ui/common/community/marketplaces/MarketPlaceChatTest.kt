@@ -71,6 +71,10 @@ class MarketPlaceChatTest {
             }
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MarketPlaceThreadReopenTest {
 
     /** Alice writes twice to Sam about his bike; Contact seller opened again shows both messages. */
     @Test

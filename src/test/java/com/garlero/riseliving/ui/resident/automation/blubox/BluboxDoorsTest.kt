@@ -29,24 +29,10 @@ import org.robolectric.RobolectricTestRunner
 class BluboxDoorsTest {
 
     @Before
-    fun readersInRange() {
-        allowBluetoothAndLocation()
-        BluIDSDK.devicesInRange.add(BluPOINTDevice("blu-lobby", "Lobby Reader"))
-        BluIDSDK.devicesInRange.add(BluPOINTDevice("blu-garage", "Garage Reader"))
-    }
+    fun setUp() = readersInRange()
 
     @After
-    fun clearCloud() {
-        BluIDSDK.devicesInRange.clear()
-        BluIDSDK.refusedLogins.clear()
-    }
-
-    private fun AppDriver.openBluboxCard() {
-        val alice = server.store.findByEmail("alice.resident@rise.test")!!
-        server.access.enableIntegration("prop-1", "blubox")
-        synchronized(server.access) { server.access.bluboxUsers.add(alice.id) }
-        openMobileKeys()
-    }
+    fun tearDown() = clearCloud()
 
     @Test
     fun residentGetsACredentialAndSlidesAReaderOpen() {
@@ -73,6 +59,16 @@ class BluboxDoorsTest {
             assertEquals("blu-lobby", granted.body.getAsJsonObject("reader_info").get("reader_id").asString)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BluboxLoginRefusedTest {
+
+    @Before
+    fun setUp() = readersInRange()
+
+    @After
+    fun tearDown() = clearCloud()
 
     @Test
     fun refusedLoginShowsTheMessage() {
@@ -86,4 +82,22 @@ class BluboxDoorsTest {
             assertFalse(App.dataManager.isBluboxCredentialReceived())
         }
     }
+}
+
+private fun readersInRange() {
+    allowBluetoothAndLocation()
+    BluIDSDK.devicesInRange.add(BluPOINTDevice("blu-lobby", "Lobby Reader"))
+    BluIDSDK.devicesInRange.add(BluPOINTDevice("blu-garage", "Garage Reader"))
+}
+
+private fun clearCloud() {
+    BluIDSDK.devicesInRange.clear()
+    BluIDSDK.refusedLogins.clear()
+}
+
+private fun AppDriver.openBluboxCard() {
+    val alice = server.store.findByEmail("alice.resident@rise.test")!!
+    server.access.enableIntegration("prop-1", "blubox")
+    synchronized(server.access) { server.access.bluboxUsers.add(alice.id) }
+    openMobileKeys()
 }

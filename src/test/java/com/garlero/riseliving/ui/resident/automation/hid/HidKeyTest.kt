@@ -51,6 +51,10 @@ class HidKeyTest {
             assertEquals("C0:FF:EE:00:00:01", granted.body.getAsJsonObject("reader_info").get("reader_id").asString)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HidKeyInactiveAccountTest {
 
     @Test
     fun accountNoLongerActiveGetsNoHidKey() {

@@ -70,6 +70,10 @@ class AutoPaymentTest {
             assertFalse(rules.single().status)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AutoPaymentCardTest {
 
     /** Auto pay from her Mastercard: the card tab lists her saved cards. */
     @Test

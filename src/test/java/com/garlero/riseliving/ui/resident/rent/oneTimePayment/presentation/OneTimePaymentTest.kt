@@ -66,6 +66,10 @@ class OneTimePaymentTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("-$200.00") != null })
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OneTimePaymentHalfCentTest {
 
     /** 175.50 with the Mastercard: its 5 % fee of about 8.775 is paid to the cent, and the total adds up. */
     @Test
@@ -92,19 +96,19 @@ class OneTimePaymentTest {
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("$1324.50") != null })
         }
     }
+}
 
-    /** What the system records for a screen started for a result (AppDriver starts screens plainly). */
-    private fun startedForResultBy(activity: Activity, caller: Class<out Activity>) {
-        shadowOf(activity).setCallingActivity(ComponentName(activity, caller))
-    }
+/** What the system records for a screen started for a result (AppDriver starts screens plainly). */
+private fun startedForResultBy(activity: Activity, caller: Class<out Activity>) {
+    shadowOf(activity).setCallingActivity(ComponentName(activity, caller))
+}
 
-    private fun dialogMessage(): String? =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+private fun dialogMessage(): String? =
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Taps the tab that shows this text (the tab's view selects it when clicked). */
-    private fun tapTab(app: AppDriver, text: String) {
-        val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
-        (label.parent as View).performClick()
-        app.runUntil(300)
-    }
+/** Taps the tab that shows this text (the tab's view selects it when clicked). */
+private fun tapTab(app: AppDriver, text: String) {
+    val label = app.view(text) ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
+    (label.parent as View).performClick()
+    app.runUntil(300)
 }
