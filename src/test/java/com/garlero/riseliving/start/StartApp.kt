@@ -1,5 +1,6 @@
 package com.garlero.riseliving.start
 
+import android.view.View
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -8,7 +9,7 @@ import java.io.File
 
 /**
  * The start command (see README): starts the app from its launcher against the stand-in server, signs in
- * when start.user is given (a resident's first sign-in skips the intro and allows notifications), taps through start.taps (comma-separated id names or texts), then prints the
+ * when start.user is given (a resident's first sign-in skips the intro and allows notifications), taps through start.taps (comma-separated id names or texts, each where a finger would land), then prints the
  * screen's text and writes it to start.png (default target/start.png).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,7 @@ class StartApp {
                 app.runUntil(8_000)
             }
             System.getProperty("start.taps")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { target ->
-                app.tap(target)
+                tapAsAFinger(app, target)
                 app.runUntil(3_000)
             }
             val png = File(System.getProperty("start.png") ?: "target/start.png")
@@ -34,5 +35,13 @@ class StartApp {
             println(app.screenText())
             println("=== screen written to ${png.absolutePath} ===")
         }
+    }
+
+    /** Taps where a finger's touch on the target lands: the view itself when it takes taps, else the nearest one around it. */
+    private fun tapAsAFinger(app: AppDriver, target: String) {
+        var view: View? = app.view(target) ?: throw AssertionError("no \"$target\" on ${app.activity.javaClass.simpleName}:\n${app.screenText()}")
+        while (view != null && !view.isClickable && !view.hasOnClickListeners()) view = view.parent as? View
+        (view ?: throw AssertionError("nothing takes a tap on \"$target\":\n${app.screenText()}")).performClick()
+        app.runUntil(300, maxSteps = 20)
     }
 }

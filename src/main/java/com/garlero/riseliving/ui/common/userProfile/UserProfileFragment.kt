@@ -34,6 +34,7 @@ import com.garlero.riseliving.ui.common.editProfile.EditProfileFragment
 import com.garlero.riseliving.ui.common.shared.SharedViewModel
 import com.garlero.riseliving.ui.common.webview.WebViewHelper
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
+import com.garlero.riseliving.ui.resident.rent.autoPayment.PaymentMethodFragment
 import com.garlero.riseliving.ui.resident.rent.model.BiltPaymentUrlResponse
 import com.garlero.riseliving.ui.resident.rent.model.PaymentusPaymentUrlResponse
 import com.garlero.riseliving.ui.resident.rent.viewModel.PaymentViewModel
@@ -118,6 +119,7 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         initUI()
         context?.let {
             val options = arrayListOf(
+                it.resources.getString(R.string.user_my_orders),it.resources.getString(R.string.common_manage_payment_methods),
                 it.resources.getString(R.string.common_settings),
                 it.resources.getString(R.string.common_about_the_app),
                 it.resources.getString(R.string.common_support),
@@ -237,6 +239,8 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
                     )
                     requireActivity().finishAffinity()
                 }
+                (it.first == getString(R.string.common_manage_payment_methods)) ->
+                    startActivity(Intent(activity, PaymentMethodFragment::class.java))
             }
         }
         viewModel.snackBarEvent.observe(viewLifecycleOwner) {

@@ -15,9 +15,10 @@ import com.garlero.riseliving.ui.util.data.DBHelper
 import com.garlero.riseliving.ui.util.data.DataManager
 
 /**
- * The options under the profile card (settings, about the app, support, sign out, ...). A tap
- * is matched by the option's text: settings, about and support open in the current tab without
- * the default header and the bottom tabs, sign out closes the session.
+ * The options under the profile card (my orders, payment methods, settings, about the app,
+ * support, sign out). A tap is matched by the option's text: my orders and payment methods are
+ * handed to the view model's openActivityEvent; settings, about and support open in the current
+ * tab without the default header and the bottom tabs, sign out closes the session.
  */
 class UserProfileRVAdapter(
     val context: Context,
@@ -41,6 +42,8 @@ class UserProfileRVAdapter(
     private fun onOptionClick(option: String) {
         val resources = context.resources
         when (option) {
+            resources.getString(R.string.user_my_orders),
+            resources.getString(R.string.common_manage_payment_methods) -> viewModel.startActivity(option)
             resources.getString(R.string.common_settings) -> {
                 viewModel.enableScreenshot()
                 HandleBackStack.addFragmentAndBackStack(HandleBackStack.activeMenu, SettingsFragment.newInstance(screenArguments()))

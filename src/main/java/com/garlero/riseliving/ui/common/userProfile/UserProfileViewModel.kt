@@ -52,7 +52,7 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
     val generatePinCodeEvent: LiveData<Result<Any>>
         get() = mutableGeneratePinCodeEvent
 
-    /** (analytics event naming the sign-in screen to open, its extras). */
+    /** (analytics event naming the sign-in screen to open, or the profile option's text; its extras). */
     val openActivityEvent: LiveData<Pair<String, Bundle?>>
         get() = mutableOpenActivityEvent
 
@@ -92,6 +92,11 @@ class UserProfileViewModel(application: Application) : AndroidViewModel(applicat
                 mutableGeneratePinCodeEvent.value = Result.Failure(Exception(model?.msg))
             }
         })
+    }
+
+    /** Hands a profile option that opens a screen of its own on to the fragment. */
+    fun startActivity(option: String) {
+        mutableOpenActivityEvent.value = Pair(option, null)
     }
 
     /** Leaving the profile for another screen lifts the screenshot block of the QR code and pin. */

@@ -26,10 +26,10 @@ class EditProfileTest {
 
             app.tap("menuProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("tvEditProfile") != null })
-            // Only the options that open something are listed: Settings, About the App, Support, Sign Out.
+            // My Orders, Manage Payment Methods, Settings, About the App, Support, Sign Out.
             val options = app.view("rvUserProfileOptions") as RecyclerView
-            assertEquals(4, options.adapter!!.itemCount)
-            assertEquals("Settings", options.getChildAt(0).findViewById<TextView>(R.id.tvOption).text.toString())
+            assertEquals(6, options.adapter!!.itemCount)
+            assertEquals("My Orders", options.getChildAt(0).findViewById<TextView>(R.id.tvOption).text.toString())
             app.tap("tvEditProfile")
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("etFirstName") != null })
 
