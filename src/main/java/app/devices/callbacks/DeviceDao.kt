@@ -22,7 +22,7 @@ class DeviceDao {
 
     /** Replaces the unit's rooms (and drops the devices of rooms no longer there). */
     fun replaceRooms(unitId: Long, unitRooms: List<Room>) = change {
-        val gone = rooms.values.filter { it.unit == unitId }.map { it.id }.toSet()
+        val gone = rooms.values.filter { it.unit == unitId }.map { it.id }.toSet() - unitRooms.map { it.id }.toSet()
         rooms.values.removeAll { it.unit == unitId }
         val goneDevices = devices.values.filter { it.room in gone }.map { it.id }.toSet()
         devices.values.removeAll { it.id in goneDevices }
