@@ -2,6 +2,8 @@ package app.observers
 
 import android.content.Intent
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import com.sollarix.core.livedata.api.Resource
 import com.garlero.riseliving.R
@@ -78,13 +80,16 @@ class DispatchingObserver(val target: Any, val classId: Int): Observer<Any> {
                             // defer rebuilds the image per subscription; the work runs on the io
                             // scheduler and results come back on the main thread so the ImageView
                             // can be touched.
-                            Flowable.defer(ProcessImageAsFlowable(fragment, qrBitmapString))
+                            val disposable = Flowable.defer(ProcessImageAsFlowable(fragment, qrBitmapString))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(
                                     GettingImagesActivityLambda0(2, QrCodeImageConsumer(ivExpandedQRCode, fragment)),
                                     PdfsAdapterLambda0(1, QrCodeErrorConsumer(fragment))
                                 )
+                            fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                                if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose()
+                            })
                         }
                     }
                     is Result.Failure -> {
