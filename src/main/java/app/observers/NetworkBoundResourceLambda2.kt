@@ -149,7 +149,6 @@ class NetworkBoundResourceLambda2(
                             lastPage = true
                         }
 
-                        lastPage = true
                         // Page 1 replaces the list and later pages append. numberOfPages is
                         // advanced after every successful response.
                         if (numberOfPages == 1) {
@@ -199,6 +198,8 @@ class NetworkBoundResourceLambda2(
                                 if (configData?.clientId != null) {
                                     // The observer is bound to viewLifecycleOwner, so it stops
                                     // when the fragment's view is destroyed.
+                                    signUpStepTwoViewModel.auth0IntegrationEvent
+                                        .removeObservers(viewLifecycleOwner)
                                     signUpStepTwoViewModel.auth0IntegrationEvent.observe(
                                         viewLifecycleOwner,
                                         CommentsFragmentLambda1(this@fragment, 2),
