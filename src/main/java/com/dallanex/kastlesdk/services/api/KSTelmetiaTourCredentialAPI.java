@@ -91,7 +91,7 @@ public class KSTelmetiaTourCredentialAPI extends KSVolleyBaseNetworkAPI {
                             // The first match sets the id, and later matches append with a comma.
                             // For example, readers 12 and 15 give "12,15". This writes into the
                             // caller's lockTourModel.
-                            if(lockTourModel.getResidentialReaderIds() == null) {
+                            if(TextUtils.isEmpty(lockTourModel.getResidentialReaderIds())) {
                                 lockTourModel.setResidentialReaderIds(readerNetworkData
                                         .getReaderId() + "");
                             } else {
