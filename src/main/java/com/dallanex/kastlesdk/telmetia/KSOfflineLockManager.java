@@ -150,7 +150,7 @@ public class KSOfflineLockManager {
                     .setAccessToken(accessTokenVal)
                     .setIgnoreCache(ignoreCache)
                     .setRightId(Right.getId())
-                    .addPayloadRequests(new AlPayloadsRequest().setPayloadType(Right.getPayloadTypes()[0]));
+                    .addPayloadRequests(new AlPayloadsRequest().setPayloadType(choosePayloadType(Right)));
             rightsManager.setPullAccessPayloadsListener(new IAlListener<AlPullPayloadsResponse>() {
                 @Override
                 public void onError(@Nonnull Throwable error) {
@@ -175,6 +175,15 @@ public class KSOfflineLockManager {
             // flow's payload retry applies to it as well.
             callback.onError(new NullPointerException("Null value of Access Token"));
         }
+    }
+
+    private static AlPayloadType choosePayloadType(AlRight right) {
+        for (AlPayloadType type : right.getPayloadTypes()) {
+            if (type == AlPayloadType.BLE_Platinum) {
+                return type;
+            }
+        }
+        return right.getPayloadTypes()[0];
     }
 
     /**
