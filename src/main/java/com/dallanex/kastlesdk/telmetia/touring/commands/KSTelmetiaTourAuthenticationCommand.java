@@ -18,6 +18,7 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
 
     public String mChallengeData;
     public boolean mIsRetry;
+    private boolean mSecurityTokenMissing;
 
     public KSTelmetiaTourAuthenticationCommand(String challengeData, boolean isRetry) {
 
@@ -42,6 +43,9 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
                     KSLogger.i(null, TAG, mCommandName + " : Started...");
 
                     prepareData();
+                    if (mSecurityTokenMissing) {
+                        return;
+                    }
                     writeCommandLength();
                     writeData();
                     writeCRC();
@@ -83,6 +87,7 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
         }catch (Exception e){
 
             KSLogger.exception(null,TAG,e);
+            throw new RuntimeException(e);
         }
 
         KSLogger.i(null, TAG, "Security Token to be picked up with Retry Logic : " + mIsRetry);
@@ -120,6 +125,7 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
 
             KSLogger.i(null, TAG, "Authentication Error : Valid Security Token Not Available");
             // With no token, error 3 is reported and mDataBytes is not assigned here.
+            mSecurityTokenMissing = true;
             onReaderConfigureError(3, R.string.error_touring_authentication_failure);
         }
     }
@@ -139,7 +145,7 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
 
         // The whole array goes in one characteristic write. The loop ends only when processedByte
         // exceeds 120, and a successful write sets it to the full data length. After six rejected
-        // attempts, the outer loop starts another round.
+        // attempts, the write is abandoned with an exception.
         while (processedByte <= 120){
 
             int retryCounter = 0;
@@ -176,6 +182,9 @@ public class KSTelmetiaTourAuthenticationCommand extends KSTelmetiaTourWriteComm
             if (retryCounter > 0){
 
                 KSLogger.i(null, TAG, mCommandName + " : RxData Written failed - " + retryCounter);
+            }
+            if (!writingResponse){
+                throw new IllegalStateException(mCommandName + " : RxData write not accepted");
             }
         }
         KSLogger.i(null, TAG, mCommandName + " : RxData Written");
