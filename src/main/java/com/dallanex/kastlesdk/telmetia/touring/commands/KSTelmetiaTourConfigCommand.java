@@ -124,20 +124,20 @@ public class KSTelmetiaTourConfigCommand extends KSTelmetiaTourWriteCommand {
                 characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 characteristic.setValue(dstByte);
                 KSLogger.i(null, LOG_TAG, "Data Writing : "+ i + " Destination Bytes - " + maxBytes + " Data Bytes: " + mDataBytes.length + " Writing Length : " + maxBytes);
+                mCharacteristicWriteConfirmation = false;
                 bStatus = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt().writeCharacteristic(characteristic);
                 if (bStatus) {
                     KSLogger.i(null, LOG_TAG, mCommandName + " : RxData Writing response");
                     KSLogger.d(null, LOG_TAG, mCommandName + " : RxData Writing response - " + bStatus);
-                    mCharacteristicWriteConfirmation = false;
                     // wait for callback
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     checkCounter++;
                 }
-                // After six rejected write attempts the chunk is left unsent. The loop moves on to
-                // the next chunk and the failure is only logged.
+                // After six rejected write attempts the command stops with an error instead of
+                // moving on to the next chunk.
                 if (checkCounter == 6) {
-                    break;
+                    throw new IllegalStateException(mCommandName + " : RxData chunk write rejected at offset " + i);
                 }
             } while (!bStatus);
             if (checkCounter > 0) {
