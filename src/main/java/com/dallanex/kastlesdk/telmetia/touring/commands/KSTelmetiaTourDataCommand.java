@@ -186,17 +186,16 @@ public class KSTelmetiaTourDataCommand extends KSTelmetiaTourWriteCommand {
                 } else {
                     checkCounter++;
                 }
-                // After six rejected attempts this chunk is given up. The next chunk is still
-                // sent, with the next id.
+                // After six rejected attempts the whole write is given up and no further chunk
+                // is sent.
                 if (checkCounter == 6) {
-                    break;
+                    throw new IllegalStateException(mCommandName + " : RxData chunk write rejected " + checkCounter + " times");
                 }
             } while (!bStatus);
             if (checkCounter > 0) {
                 KSLogger.i(null, LOG_TAG, mCommandName + " : RxData Written failed - " + checkCounter);
             }
-            // Counts data bytes only, not the id bytes. It also counts a chunk whose attempts all
-            // failed.
+            // Counts data bytes only, not the id bytes.
             bytesWritten += maxBytes;
             KSLogger.i(null, LOG_TAG, mCommandName + " : Touring Data written: " + bytesWritten);
             i += maxWriteByteLength;
