@@ -136,11 +136,12 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
             KSLogger.i(null, "com.dallanex.kastlesdk.telmetia.touring.commands.KSTelmetiaTourScheduleCommand", "Data Writing");
 
             // Each chunk is retried at once while writeCharacteristic returns false. After six
-            // refusals the chunk is dropped, no error is raised, and the next chunk is written.
+            // refusals an exception is thrown and the remaining writes are skipped.
             do {
                 mBluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 mBluetoothGattCharacteristic.setValue(dataBytes);
                 KSLogger.i(null, "com.dallanex.kastlesdk.telmetia.touring.commands.KSTelmetiaTourScheduleCommand" ,"Data Writing : " + i + " Destination Bytes - " + destinationLength + " Data Bytes: " + mDataBytes.length + " Length : " + dataBytes.length);
+                mCharacteristicWriteConfirmation = false;
                 writeReturn = KSTelmetiaTouringDataModel.getInstance().getBluetoothGatt().writeCharacteristic(mBluetoothGattCharacteristic);
 
                 if(writeReturn) {
@@ -148,12 +149,11 @@ public class KSTelmetiaTourScheduleCommand extends KSTelmetiaTourWriteCommand {
                     KSLogger.d(null, "com.dallanex.kastlesdk.telmetia.touring.commands.KSTelmetiaTourScheduleCommand", mCommandName + " : RxData Writing response - " + writeReturn);
                     // Every accepted chunk waits for its confirmation before the next is written,
                     // and that wait has no timeout.
-                    mCharacteristicWriteConfirmation = false;
                     waitForCharacteristicWriteConfirmation();
                 } else {
                     counter++;
                     if(counter == 6) {
-                        break;
+                        throw new IllegalStateException(mCommandName + " : RxData chunk write refused at offset " + i);
                     }
                 }
 
