@@ -33,7 +33,7 @@ public abstract class KSTelmetiaTourWriteCommand {
      * Cleared around each accepted write and set through setCharacteristicWriteConfirmation. The
      * write methods poll it.
      */
-    public boolean mCharacteristicWriteConfirmation;
+    public volatile boolean mCharacteristicWriteConfirmation;
 
     public KSTelmetiaTourWriteCommand(String name) {
         mCommandName = name;
