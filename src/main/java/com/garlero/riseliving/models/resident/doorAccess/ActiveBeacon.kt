@@ -23,6 +23,13 @@ open class ActiveBeacon (
         return this.uuid == anotherBeaconObj.uuid && this.major == anotherBeaconObj.major && this.minor == anotherBeaconObj.minor
     }
 
+    override fun hashCode(): Int {
+        var result = uuid?.hashCode() ?: 0
+        result = 31 * result + (major ?: 0)
+        result = 31 * result + (minor ?: 0)
+        return result
+    }
+
     override fun toString(): String {
         return "ActiveBeacon(uuid=$uuid, major=$major, minor=$minor, beaconInRangeTime=$beaconInRangeTime)"
     }
