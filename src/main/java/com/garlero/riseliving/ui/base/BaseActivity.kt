@@ -49,7 +49,8 @@ open class BaseActivity : AppCompatActivity() {
         get() = dataManager.getBaseUrl().orEmpty()
 
     /** Realm instances are confined to the thread that opened them: one per activity, closed in onDestroy. */
-    val mRealm: Realm by lazy { Realm.getDefaultInstance() }
+    private val realmLazy = lazy { Realm.getDefaultInstance() }
+    val mRealm: Realm by realmLazy
 
     val dbHelper: DBHelper by lazy { DBHelper(mRealm) }
 
@@ -83,6 +84,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         compositeDisposable.clear()
         hideProgress()
+        if (realmLazy.isInitialized() && !mRealm.isClosed) mRealm.close()
         super.onDestroy()
     }
 
