@@ -68,7 +68,7 @@ open class BaseActivityToolbarWithBackground : BaseActivity() {
         BaseUtil.isBluetoothPermissionGranted(this) && isForegroundLocationPermissionGranted()
 
     fun isRequestedPermissionGranted(grantResults: IntArray): Boolean =
-        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
     /** Starts the beacon scan that tells the door access lists which doors are in range. */
     fun startBeaconService() {
