@@ -165,7 +165,9 @@ abstract class BaseFragmentWithScrollRecyclerView : BaseFragment(), SwipeRefresh
             // Views tagged "HIDE" get no right spacing.
             if (view.tag == null || view.tag != "HIDE") {
                 outRect.right = spaceHeight
-                startSpace?.plus(spaceHeight)
+                if (startSpace != null && parent.getChildAdapterPosition(view) == 0) {
+                    outRect.left = startSpace
+                }
             }
         }
     }
