@@ -53,8 +53,10 @@ abstract class BaseDoorAdapter<T>(
             }
         }
         if (position == 0 && canDisplaySwipeEffectDemo()) {
-            holder.itemView.animate().translationX(-holder.itemView.width / 4f).withEndAction {
-                holder.itemView.animate().translationX(0f)
+            holder.itemView.post {
+                holder.itemView.animate().translationX(-holder.itemView.width / 4f).withEndAction {
+                    holder.itemView.animate().translationX(0f)
+                }
             }
             swipeDemoShown()
         }
