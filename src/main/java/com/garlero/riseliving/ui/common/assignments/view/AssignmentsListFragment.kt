@@ -273,9 +273,11 @@ class AssignmentsListFragment : BaseFragmentWithScrollRecyclerView(){
                 }
                 updateIndex = -1
             }
+            recyclerViewAdapter?.notifyDataSetChanged()
+            stopSwipeRefresh()
         }else{
             // A normal page response: its rows are appended after the loader row is dropped.
-            setDataOnView(it?.successful, it?.error, it?.data?.count ?:0, it?.data?.assignments as ArrayList<Assignments>)
+            setDataOnView(it?.successful, it?.error, it?.data?.count ?:0, (it?.data?.assignments as ArrayList<Assignments>?) ?: arrayListOf())
         }
     }
 
