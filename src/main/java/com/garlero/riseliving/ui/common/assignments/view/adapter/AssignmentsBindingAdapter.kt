@@ -11,7 +11,7 @@ import com.garlero.riseliving.visible
 
 @BindingAdapter("createdBy")
 fun TextView.createdBy(type: String?) {
-    val createdBy = Utils.getStringLabelWithColon(this.context, R.string.common_created_by)+" "+type
+    val createdBy = Utils.getStringLabelWithColon(this.context, R.string.common_created_by)+" "+type.orEmpty()
     text = createdBy
 }
 
