@@ -45,7 +45,12 @@ class AssignmentsViewModel @Inject constructor(
     constructor(application: Application) : this(application, Realm.getDefaultInstance(), App.dataManager)
 
     private constructor(application: Application, realm: Realm, dataManager: com.garlero.riseliving.ui.util.data.DataManager) :
-        this(application, AssignmentsRepository(application, App.appComponent.serverAPI, dataManager, DBHelper(realm), realm), DBHelper(realm))
+        this(application, AssignmentsRepository(application, App.appComponent.serverAPI, dataManager, DBHelper(realm), realm), DBHelper(realm)) {
+        ownedRealm = realm
+    }
+
+    /** The database instance opened by the constructor for screens without Hilt; closed when cleared. */
+    private var ownedRealm: Realm? = null
 
     var mutableAssignmentDeleteId: MutableLiveData<String>? = MutableLiveData()
     var mutableAssignmentEditId: MutableLiveData<String>? = MutableLiveData()
@@ -169,5 +174,11 @@ class AssignmentsViewModel @Inject constructor(
             result.value = response
         }
         return result
+    }
+
+    override fun onCleared() {
+        ownedRealm?.close()
+        ownedRealm = null
+        super.onCleared()
     }
 }
