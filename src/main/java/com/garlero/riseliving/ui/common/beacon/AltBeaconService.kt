@@ -160,19 +160,19 @@ class AltBeaconService private constructor(val context: Context) {
                 addNearBeacon(currentBeaconList)
             }
         } else {
-            // An empty scan only ages the list when it holds exactly one beacon.
-            if (beaconsList.size == 1) {
+            // An empty scan ages every beacon in the list.
+            for (index in beaconsList.size-1 downTo 0) {
                 // Instant exit beacon
-                if (beaconsList[0].exitTime.isNullOrEmpty()) {
-                    beaconsList[0].exitTime = getCurrentTimeStringInPropertyTimeZone("UTC")
+                if (beaconsList[index].exitTime.isNullOrEmpty()) {
+                    beaconsList[index].exitTime = getCurrentTimeStringInPropertyTimeZone("UTC")
                 }
 
                 // Checking beacon exit time reached of 15 mins (removing beacon from beaconList)
-                if (beaconsList[0].beaconInRangeTime != null && differenceFromPastTimeToCurrentInMinute(
-                        beaconsList[0].beaconInRangeTime!!.toLong()
+                if (beaconsList[index].beaconInRangeTime != null && differenceFromPastTimeToCurrentInMinute(
+                        beaconsList[index].beaconInRangeTime!!.toLong()
                     ) >= 15) {
-                    doorAccessRepository?.addNearbyBeacon(beaconsList[0], isEntered = false, mutableBeaconData)
-                    beaconsList.removeAt(0)
+                    doorAccessRepository?.addNearbyBeacon(beaconsList[index], isEntered = false, mutableBeaconData)
+                    beaconsList.removeAt(index)
                 }
             }
         }
