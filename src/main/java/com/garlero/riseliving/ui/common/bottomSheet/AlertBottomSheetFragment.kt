@@ -27,6 +27,10 @@ class AlertBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null && actionClickListener == null) {
+            dismiss()
+            return
+        }
         binding?.tvMessage?.text = message
         binding?.tvAction?.text = actionBtnLabel
         binding?.tvAction?.setOnClickListener {
