@@ -35,9 +35,9 @@ class ImageCarouselFragment : BaseFragment() {
     var fullCarouselImageFragment: FullCarouselImageViewPagerFragment? = null
 
     private fun initFullCarouselImageFragment() {
-        // Bundle.getInt returns 0 for a missing key, so this branch runs whenever arguments exist,
-        // and a missing placeholder is copied as 0.
-        fullCarouselImageFragment = if (arguments?.getInt("placeholder") != null) {
+        // Bundle.getInt returns 0 for a missing key, so the key itself is checked and a missing
+        // placeholder is not copied.
+        fullCarouselImageFragment = if (arguments?.containsKey("placeholder") == true) {
             FullCarouselImageViewPagerFragment.newInstance(Bundle().apply {
                 arguments?.let { putInt("placeholder", it.getInt("placeholder")) }
             })
