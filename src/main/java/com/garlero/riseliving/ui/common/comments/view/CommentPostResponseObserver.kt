@@ -15,6 +15,8 @@ import com.garlero.riseliving.ui.common.signupStepTwo.view.SignUpStepTwoFragment
 // Observer shared by several screens; classId selects the screen it serves.
 class CommentPostResponseObserver(private val target: BaseFragment, private val classId: Int) : Observer<Any?> {
 
+    private var profileObserver: DataObserver? = null
+
     /**
      * Each classId expects its own target and response type; a mismatch throws ClassCastException
      * at the cast.
@@ -43,8 +45,13 @@ class CommentPostResponseObserver(private val target: BaseFragment, private val 
                     val auth0Token = (result.data as Pair<*, *>).first as String?
                     auth0Token?.let {
                         // The profile observer is attached before getAuth0Profile runs.
+                        profileObserver?.let { old ->
+                            target.signUpStepTwoViewModel.getProfileEvent.removeObserver(old)
+                        }
+                        val observer = DataObserver(target, 1)
+                        profileObserver = observer
                         target.signUpStepTwoViewModel.getProfileEvent
-                            .observe(target.viewLifecycleOwner, DataObserver(target, 1))
+                            .observe(target.viewLifecycleOwner, observer)
                         target.signUpStepTwoViewModel.getAuth0Profile(it, "signUp")
                     }
                 } else if (result is Result.Failure) {
