@@ -114,6 +114,7 @@ class CommentsFragment : BaseFragmentWithScrollRecyclerView() {
         // A reload request resets paging and fetches page 1 again.
         commentSharedViewModel?.mutableReloadCommentList?.observe(viewLifecycleOwner) {
             numberOfPages = 1
+            isLastPage = false
             getListData(numberOfPages)
         }
     }
