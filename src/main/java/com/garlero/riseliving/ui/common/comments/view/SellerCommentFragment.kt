@@ -149,9 +149,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
         if (commentData != null) {
             val commentList = commentData.commentGroup?.commentsList
             if (commentList.isNullOrEmpty()) {
-                // An empty or missing page triggers another fetch. contentId must be set by this
-                // point, or the !! throws.
-                newsFeedViewModel.getMarketPlaceComment(contentId!!,commentId)
+                // An empty or missing page adds no comments; the thread is shown as it is.
             } else {
                 val list = ArrayList<MarketPlaceMessageData>()
                 // The page is reversed before it is inserted, so its items appear in the opposite
@@ -209,8 +207,7 @@ class SellerCommentFragment : BaseFragmentWithScrollRecyclerView() {
         }
         context?.let { context ->
             comment?.created?.let { created ->
-                message.created
-                TimeUtil.getSleekDateFromLists(context, created)
+                message.created = TimeUtil.getSleekDateFromLists(context, created)
             }
         }
         comment?.id?.let {
