@@ -15,13 +15,25 @@ class CommonEventFilterBottomSheetFragment : BottomSheetDialogFragment() {
 
     companion object {
         const val TAG = "CommonEventFilterBottomSheetFragment"
+        private const val STATE_CONTAINER_ID = "container_id"
 
         fun newInstance(args: Bundle?): CommonEventFilterBottomSheetFragment =
             CommonEventFilterBottomSheetFragment().apply { arguments = args }
     }
 
+    private var containerId = View.NO_ID
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        FrameLayout(inflater.context).apply {
+            id = savedInstanceState?.getInt(STATE_CONTAINER_ID, View.NO_ID)?.takeIf { it != View.NO_ID }
+                ?: View.generateViewId()
+            containerId = id
+        }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
