@@ -23,6 +23,9 @@ class DateRangePickerFragment : DialogFragment() {
 
     companion object {
         const val TAG = "DateRangePickerFragment"
+        private const val KEY_START_DATE = "start_date"
+        private const val KEY_END_DATE = "end_date"
+        private const val KEY_SELECTION_MODE = "selection_mode"
     }
 
     private var startDate = ""
@@ -42,6 +45,14 @@ class DateRangePickerFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            startDate = it.getString(KEY_START_DATE, startDate)
+            endDate = it.getString(KEY_END_DATE, endDate)
+            selectionMode = it.getInt(KEY_SELECTION_MODE, selectionMode)
+        }
+        if (listener == null) {
+            listener = parentFragment as? DateSelectListener ?: activity as? DateSelectListener
+        }
         val calendarView = MaterialCalendarView(requireContext())
         calendarView.selectionMode = selectionMode
         val days = listOf(startDate, endDate).mapNotNull { serverTime ->
@@ -69,5 +80,12 @@ class DateRangePickerFragment : DialogFragment() {
                 }
             }
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_START_DATE, startDate)
+        outState.putString(KEY_END_DATE, endDate)
+        outState.putInt(KEY_SELECTION_MODE, selectionMode)
     }
 }
