@@ -199,6 +199,8 @@ class EventFilterFragment : BaseFragment(),
             }
         }
         eventFilterViewModel.eventTypeFilterNameList.observe(viewLifecycleOwner) {
+            eventTypeFilterNameList.clear()
+            eventTypeFilterNameList.addAll(it)
             if(it.isEmpty()) {
                 binding.tvEventTypeValue.text = context?.resources?.getString(R.string.common_default)
             }
