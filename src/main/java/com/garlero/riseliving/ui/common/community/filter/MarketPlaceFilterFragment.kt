@@ -38,6 +38,8 @@ class MarketPlaceFilterFragment : BaseFragment() {
      */
     private val marketPlaceFilterViewModel by activityViewModels<MarketPlaceFilterViewModel>()
     private var marketPlaceFilterList = arrayListOf<NewsFeedFilter>()
+    private val initFilterHandler = Handler(Looper.getMainLooper())
+    private val initFilterRunnable = Runnable { initFilterData() }
 
     companion object {
         fun newInstance(args: Bundle): MarketPlaceFilterFragment {
@@ -114,9 +116,7 @@ class MarketPlaceFilterFragment : BaseFragment() {
 
         // Runs after onViewCreated returns, so after the default sort, category load and observer
         // set-up below. The local list is replaced only when the view model holds saved filters.
-        Handler(Looper.getMainLooper()).postDelayed({
-            initFilterData()
-        }, 200)
+        initFilterHandler.postDelayed(initFilterRunnable, 200)
 
         // With no saved sort, new-to-old becomes the default, so sortByFilter stays empty here
         // only when there is no context.
@@ -269,6 +269,11 @@ class MarketPlaceFilterFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        initFilterHandler.removeCallbacks(initFilterRunnable)
+        super.onDestroyView()
+    }
+
     // Loads the cached marketplace categories and publishes them as unchecked category filters
     private fun getCategoryFilter() {
         dbHelper.getDataList(object : OnCacheLoadListener<MarketPlaceCategoryResult> {
@@ -296,9 +301,11 @@ class MarketPlaceFilterFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun selectedCheckBox() {
-        // Only the applied filter list is checked here, not the categories, and this overwrites
-        // whatever label the observer set.
-        if (marketPlaceFilterViewModel.marketPlaceFilterList.isEmpty()) {
+        // The label falls back to the default only when no filter is applied and no category is
+        // checked, so a category label set by the observer is kept.
+        if (marketPlaceFilterViewModel.marketPlaceFilterList.isEmpty() &&
+            marketPlaceFilterViewModel.categoryFilterData.value?.none { it.isChecked } != false
+        ) {
             binding.tvCategoryValue.text = requireContext().resources.getString(R.string.common_default)
         }
     }
