@@ -145,6 +145,7 @@ class NewsFeedFilterBottomSheet : BottomSheetDialogFragment() {
             // same string resources.
             sortByFilter = if (rb.isChecked) rb.text.toString() else ""
             setSortTypeFilter()
+            if (!binding.clSortByFilter.isGone()) binding.tvSortByValue.gone()
         }
     }
 
