@@ -193,7 +193,7 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
                             // later so the message can be read.
                             if (errorModel.responseCode == 404) {
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    activity?.onBackPressed()
+                                    if (isVisible) activity?.onBackPressed()
                                 }, 2000)
                             }
                         }
@@ -439,9 +439,7 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
                             }
                             // The counter is decremented even when no uri could be made from the
                             // cached bitmap, so one bad image cannot keep the count above zero.
-                            if (--imageURLCounter == 0) {
-                                generateEmail()
-                            }
+                            imageURLCounter--
                         } else {
                             // Bitmaps are requested at 200dp by 200dp.
                             ImageLoader.loadBitmapWithListener(baseUrl + image.url,
@@ -486,9 +484,7 @@ class MarketPlaceChatSellerFragment : BaseFragmentWithComment() {
                                             it
                                         )?.let { uri -> urisImages.add(uri) }
                                     }
-                                    if (--imageURLCounter == 0) {
-                                        generateEmail()
-                                    }
+                                    imageURLCounter--
                                 } else {
                                     ImageLoader.loadBitmapWithListener(baseUrl + image,
                                         resources.getDimensionPixelSize(R.dimen.dimen_200dp),
