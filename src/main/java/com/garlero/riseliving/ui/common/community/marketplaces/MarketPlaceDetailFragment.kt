@@ -206,9 +206,9 @@ class MarketPlaceDetailFragment : BaseFragment() {
         marketPlaceSharedViewModel.mutableSetMarketPlaceDetail.observe(viewLifecycleOwner, Observer {
             val status = it?.fetchPMApprovalStatus()
             // A status of 2 closes this screen and marks the listing as edited so the back handler
-            // pushes it to the list. Posting to this same LiveData from the edit or contact
-            // actions also reaches this observer.
-            if (status == 2) {
+            // pushes it to the list. The value this screen posts itself when opening the chat is
+            // ignored.
+            if (status == 2 && it !== marketPlaceDetailResponse) {
                 isMarketPlaceEdited = true
                 requireActivity().onBackPressed()
             }
@@ -422,6 +422,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
 
     private fun getMarketPlaceImages() {
         if (urisImages.isEmpty()) {
+            var pendingLoads = 0
             marketPlaceDetailResponse?.let {
                 val images = it.images?.map { imageUrl ->
                     imageUrl.url
@@ -448,8 +449,11 @@ class MarketPlaceDetailFragment : BaseFragment() {
                                                     urisImages.add(it)
                                                 }
                                             }
+                                            pendingLoads--
+                                            if (pendingLoads == 0 && isAdded) generateEmail()
                                         }
                                     })
+                                    pendingLoads++
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -459,9 +463,8 @@ class MarketPlaceDetailFragment : BaseFragment() {
                     }
                 }
             }
-            // The email is built straight after the loop, with whatever URIs urisImages holds at
-            // that moment.
-            generateEmail()
+            // The email is built once every pending image load has finished.
+            if (pendingLoads == 0) generateEmail()
         } else {
             generateEmail()
         }
@@ -487,7 +490,7 @@ class MarketPlaceDetailFragment : BaseFragment() {
                     Intent.EXTRA_TEXT,
                     Utils.getStringLabelWithColon(context, R.string.common_title) + " " + marketPlaceDetailResponse?.title + " \n" +
                     Utils.getStringLabelWithColon(context, R.string.common_text) + " " + marketPlaceDetailResponse?.content + " \n" +
-                    Utils.getStringLabelWithColon(context, R.string.common_type) + " " + marketPlaceDetailResponse?.title
+                    Utils.getStringLabelWithColon(context, R.string.common_type) + " " + marketPlaceDetailResponse?.marketPlaceCategoryInfo?.name
                 )
             }
             if (urisImages.size > 0)

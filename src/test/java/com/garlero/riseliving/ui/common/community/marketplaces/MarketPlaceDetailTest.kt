@@ -2,6 +2,7 @@ package com.garlero.riseliving.ui.common.community.marketplaces
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -61,6 +63,13 @@ class MarketPlaceDetailTest {
 
             shadowOf(app.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
             app.view("ivShareBtn")!!.performClick()
+            // The email waits for the listing's photos; the driver's runUntil would take the chooser as a screen.
+            repeat(100) {
+                if (shadowOf(app.activity).peekNextStartedActivity() == null) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    Thread.sleep(10)
+                }
+            }
             val chooser = shadowOf(app.activity).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
