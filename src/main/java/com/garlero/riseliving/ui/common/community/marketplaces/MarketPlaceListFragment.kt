@@ -230,6 +230,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
                 // Cached rows are shown only until the first server page arrives. Later cache
                 // updates are ignored so they don't append duplicates to server data.
                 if (response.isNotEmpty() && !isServerDataLoaded) {
+                    listMarketPlace.clear()
                     listMarketPlace.addAll(response)
                     recyclerViewAdapter?.notifyDataSetChanged()
                     onContentLoadEnd()
