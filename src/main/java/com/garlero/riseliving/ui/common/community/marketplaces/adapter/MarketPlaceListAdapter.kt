@@ -93,8 +93,8 @@ class MarketPlaceListAdapter(
             // MarketPlace pending approve visibility
             item.newsFeedPropertyId?.approveNewsfeed?.let {
                 if (it) {
-                    // Any other status changes neither view, so both keep their state from the
-                    // holder's previous bind.
+                    // Any other status hides the pending label and shows the price, so nothing
+                    // carries over from the holder's previous bind.
                     when (item.fetchPMApprovalStatus()) {
                         1 -> {
                             val userId = dataManager.getUserId()
@@ -111,7 +111,7 @@ class MarketPlaceListAdapter(
                             binding.tvPrice.setVisible(!canShowPending)
                         }
 
-                        2 -> {
+                        else -> {
                             binding.tvMarketPlacePending.gone()
                             binding.tvPrice.visible()
                         }
