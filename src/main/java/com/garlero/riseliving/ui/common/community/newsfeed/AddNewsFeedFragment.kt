@@ -103,6 +103,7 @@ class AddNewsFeedFragment : GettingFileImageWithFragment("NEWS_FEED") {
                 // Residents are not loaded yet, so wait for "resident_contact_loaded" before
                 // building the unit list. Other events are ignored. The subscription is released
                 // in onDestroy.
+                disposable?.dispose()
                 disposable = EventBus.events.subscribe {
                     when (it.event) {
                         "resident_contact_loaded" -> {
