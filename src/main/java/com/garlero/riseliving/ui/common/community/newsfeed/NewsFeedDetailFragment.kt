@@ -76,9 +76,11 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
         binding.toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
-        childFragmentManager.beginTransaction()
-            .add(R.id.flCarouselImage, ImageCarouselFragment.newInstance(resources.getDimensionPixelSize(R.dimen.dimen_250dp)), "ImageCarouselFragment")
-            .commit()
+        if (childFragmentManager.findFragmentByTag("ImageCarouselFragment") == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.flCarouselImage, ImageCarouselFragment.newInstance(resources.getDimensionPixelSize(R.dimen.dimen_250dp)), "ImageCarouselFragment")
+                .commit()
+        }
         newsFeedId = arguments?.getString("service_id")
         val newsFeedItem = dbHelper.getObjectById(newsFeedId, HomeNewsFeedItem()) as? HomeNewsFeedItem
         isStored = newsFeedItem != null
@@ -198,7 +200,7 @@ class NewsFeedDetailFragment : BaseFragmentWithComment() {
         if (newsFeedCommentsFragment == null) {
             val commentsFragment = CommentsFragment.newInstance(item.id, item.servicesCategoryId ?: "", item.isCommentAllowed)
             newsFeedCommentsFragment = commentsFragment
-            childFragmentManager.beginTransaction().replace(R.id.fcViewComment, commentsFragment).commit()
+            childFragmentManager.beginTransaction().replace(R.id.fcViewComment, commentsFragment).commitAllowingStateLoss()
         }
     }
 
