@@ -12,6 +12,10 @@ class NewsFeedImageLoadListener2(private val context: Context, val fragment: New
                                           private val image: Image, private val itemCount: Ref.IntRef) : OnBitmapLoadListener{
     override fun onBitmapError() {
         super.onBitmapError()
+        itemCount.element -= 1
+        if (itemCount.element == 0) {
+            fragment.generateEmail()
+        }
     }
 
     /**
