@@ -86,7 +86,7 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 // The next page loads once the last row shows, while the server has more.
                 if (!recyclerView.canScrollVertically(1) && call == null && listNewsFeed.size < totalCount) {
-                    loadNewsFeed(pageNumber + 1)
+                    loadNewsFeed(listNewsFeed.size / PAGE_SIZE + 1)
                 }
             }
         })
@@ -208,7 +208,8 @@ class NewsFeedListFragment : BaseFragment(), NewsFeedListAdapter.NewsFeedAdapter
                 val binding = binding ?: return
                 binding.swipeRefreshLayout.isRefreshing = false
                 if (page == 1) listNewsFeed.clear()
-                listNewsFeed.addAll(response?.data?.communityPostList.orEmpty())
+                val listedIds = listNewsFeed.map { it.id }.toHashSet()
+                listNewsFeed.addAll(response?.data?.communityPostList.orEmpty().filter { it.id !in listedIds })
                 pageNumber = page
                 totalCount = response?.data?.count ?: listNewsFeed.size
                 recyclerViewAdapter?.notifyDataSetChanged()
