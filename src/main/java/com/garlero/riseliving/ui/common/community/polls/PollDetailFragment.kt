@@ -74,6 +74,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
             when (result) {
                 is Result.Failure -> {
                     hideProgress()
+                    if ((result.exception as? ApiException)?.errorModel == null) displayError(context?.resources?.getString(R.string.common_something_went_wrong))
                     (result.exception as? ApiException)?.errorModel?.let {
                         val message = it.msg ?: context?.resources?.getString(R.string.common_something_went_wrong)
                         displayError(message)
@@ -169,7 +170,6 @@ class PollDetailFragment : BaseFragmentWithComment() {
             pollsDetailBinding.tvUserName.text = String.format(it.getString(R.string.community_poll_from),
                 pollDetailResponse?.author?.userDisplayName)
         }
-        changeSubmitButtonBG()
         pollsDetailBinding.tvPollQuestion.displayExpandableText(pollDetailResponse?.questions)
         // The contents are replaced in place, so the ArrayList instance handed to the adapter in
         // initUi is the one refilled. A null options list leaves the previous options in place.
@@ -177,6 +177,7 @@ class PollDetailFragment : BaseFragmentWithComment() {
             pollOptionList.clear()
             pollOptionList.addAll(options)
         }
+        changeSubmitButtonBG()
         // This is used only for its side effect: every option gets the poll's isMultiple flag,
         // false when unknown.
         pollOptionList.map {
