@@ -112,8 +112,11 @@ class ActionAlertDialog private constructor(
         divider?.backgroundColorResource = dividerColor
         actionDivider?.backgroundColorResource = dividerColor
 
-        // Cancel only dismisses the dialog; no listener method is called.
-        tvCancel?.setOnClickListener { dialog?.dismiss() }
+        // Cancel dismisses the dialog, then calls the listener's cancel method.
+        tvCancel?.setOnClickListener {
+            dialog?.dismiss()
+            onActionClickListener?.onCancelClick()
+        }
         tvAction?.setOnClickListener {
             // The dialog is dismissed before the callback runs.
             dialog?.dismiss()
