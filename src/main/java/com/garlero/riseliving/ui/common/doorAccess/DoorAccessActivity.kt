@@ -218,6 +218,8 @@ class DoorAccessActivity : BaseActivityToolbarWithBackground() {
                         isPermissionGranted(permissions[1])
                     ) {
                         startService()
+                    } else {
+                        showDialogForAccessPermission()
                     }
                 } else if (grantResults.isNotEmpty() && isPermissionGranted(permissions[0])) {
                     if (checkBluetoothPermission()) {
