@@ -54,11 +54,12 @@ class EditProfileFragment : BaseFragment() {
         }
         if (!checkConnection(context)) return
         showProgress(getString(R.string.user_updating_profile_message))
+        val homeViewModel = sharedViewModel
         ApiHelper.enqueueWithRetry(App.appComponent.serverAPI.updateUserProfile(request), object : OnCallbackListener<UpdateUserProfileResponse> {
             override fun onResponse(response: UpdateUserProfileResponse?) {
                 hideProgress()
                 // Home data is refreshed after a successful profile update.
-                sharedViewModel.homeCheckApi()
+                homeViewModel.homeCheckApi()
                 val rootView = view ?: return
                 val ctx = context ?: return
                 SnackbarUtil.displaySnackbarShortWithListener(ctx, rootView, response?.message.toString(), EditProfileSnackbarListener(this@EditProfileFragment))
