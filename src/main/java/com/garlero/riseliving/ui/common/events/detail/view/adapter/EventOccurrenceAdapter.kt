@@ -3,6 +3,7 @@ package com.garlero.riseliving.ui.common.events.detail.view.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.garlero.riseliving.databinding.ItemEventOccurrenceBinding
 import com.garlero.riseliving.ui.common.events.list.model.EventOccurrence
@@ -51,6 +52,10 @@ class EventOccurrenceAdapter(val context: Context?,
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(data[position])
+        DataBindingUtil.getBinding<ItemEventOccurrenceBinding>(holder.itemView)?.let { binding ->
+            binding.isAllDayEvent = isAllDayEvent
+            binding.executePendingBindings()
+        }
         // Loader rows get no click handler. Both view types share one layout, because
         // onCreateViewHolder ignores viewType.
         if(getItemViewType(position)!=viewTypeLoader){
@@ -79,8 +84,8 @@ class EventOccurrenceAdapter(val context: Context?,
         val inflater = LayoutInflater.from(parent.context)
         val binding: ItemEventOccurrenceBinding = ItemEventOccurrenceBinding.inflate(inflater, parent, false)
 
-        // The all-day flag is captured when the holder is created. Holders created before
-        // updateAllDayEvent keep the old value even when rebound.
+        // The all-day flag is captured when the holder is created. onBindViewHolder applies
+        // the current value on each bind.
         return ViewHolder(binding, this.isAllDayEvent)
     }
 
