@@ -33,10 +33,22 @@ class EventDetailViewModel @Inject constructor(
 ) : ViewModel() {
 
     /** For screens without Hilt (the default view model factory needs no arguments). */
-    constructor() : this(
+    constructor() : this(Realm.getDefaultInstance())
+
+    private constructor(realm: Realm) : this(
         EventRepository(App.instance, App.dataManager, App.appComponent.serverAPI),
-        Realm.getDefaultInstance().let { EventDBRepository(DBHelper(it), it) }
-    )
+        EventDBRepository(DBHelper(realm), realm)
+    ) {
+        ownedRealm = realm
+    }
+
+    private var ownedRealm: Realm? = null
+
+    override fun onCleared() {
+        ownedRealm?.close()
+        ownedRealm = null
+        super.onCleared()
+    }
 
     private var eventId: String = ""
     private var eventResponse: LiveData<EventItem?>? = null
