@@ -432,6 +432,8 @@ class EventListFragment : BaseFragmentWithScrollRecyclerView() {
                 if (numberOfPages == 1 && !isFilterApplied) {
                     dbHelper.updateArrayListDBAsync("eventType", arguments?.getInt("type") ?: 0, EventItem(), events)
                 }
+            } else if (numberOfPages == 1 && response?.eventData != null) {
+                eventItemList.clear()
             }
             // After an add or update from another screen, the list is refreshed through
             // updateListingWithDeatils instead of a plain redraw.
