@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,11 +42,12 @@ class FeaturedEventFragment: BaseFragmentWithScrollRecyclerView() {
     private val eventCacheUpdateViewModel: EventCacheViewModel by activityViewModels()
     var featureEventList: ArrayList<EventItem> = ArrayList()
     private var clickedEventId: String? = null
+    private var cacheChangeLiveData: LiveData<*>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The click value is cleared first so the observer registered in onViewCreated does not
         // replay the last clicked id. The empty string is skipped by that observer.
-        eventCacheUpdateViewModel.mutableEventClick?.postValue("")
+        eventCacheUpdateViewModel.mutableEventClick?.value = ""
         featuredEventsBinding = FragmentFeaturedEventsBinding.inflate(inflater, container, false)
         return featuredEventsBinding.root
     }
@@ -75,7 +77,8 @@ class FeaturedEventFragment: BaseFragmentWithScrollRecyclerView() {
         }
         eventCacheUpdateViewModel.mutableEventClick?.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
-                eventCacheUpdateViewModel.getCacheChangeUpdate(it)?.observe(viewLifecycleOwner) { event ->
+                cacheChangeLiveData?.removeObservers(viewLifecycleOwner)
+                eventCacheUpdateViewModel.getCacheChangeUpdate(it)?.also { liveData -> cacheChangeLiveData = liveData }?.observe(viewLifecycleOwner) { event ->
                     checkCacheUpdatedEvent(eventItem = event!!)
                 }
             }
