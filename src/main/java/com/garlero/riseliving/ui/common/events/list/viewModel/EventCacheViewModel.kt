@@ -22,8 +22,14 @@ class EventCacheViewModel @Inject constructor(
     private val eventDBRepository: EventDBRepository
 ) : ViewModel() {
 
+    private var ownedRealm: Realm? = null
+
     /** For screens without Hilt (the default view model factory needs no arguments). */
-    constructor() : this(Realm.getDefaultInstance().let { EventDBRepository(DBHelper(it), it) })
+    constructor() : this(Realm.getDefaultInstance())
+
+    private constructor(realm: Realm) : this(EventDBRepository(DBHelper(realm), realm)) {
+        ownedRealm = realm
+    }
 
     private val mutableEventDBUpdate: MutableLiveData<Boolean> = MutableLiveData()
     private var mutableEventDeleteItem: MutableLiveData<EventItem> = MutableLiveData()
@@ -51,6 +57,12 @@ class EventCacheViewModel @Inject constructor(
      */
     fun getCacheChangeUpdate(eventId: String): MutableLiveData<EventItem>? {
         return eventDBRepository.postEventCacheLiveData(eventId)
+    }
+
+    override fun onCleared() {
+        ownedRealm?.close()
+        ownedRealm = null
+        super.onCleared()
     }
 
 }
