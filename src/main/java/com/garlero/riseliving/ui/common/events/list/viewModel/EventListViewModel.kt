@@ -25,10 +25,17 @@ class EventListViewModel @Inject constructor(
     ) : ViewModel() {
 
     /** For screens without Hilt (the default view model factory needs no arguments). */
-    constructor() : this(
+    constructor() : this(Realm.getDefaultInstance())
+
+    private constructor(realm: Realm) : this(
         EventRepository(App.instance, App.dataManager, App.appComponent.serverAPI),
-        Realm.getDefaultInstance().let { EventDBRepository(DBHelper(it), it) }
-    )
+        EventDBRepository(DBHelper(realm), realm)
+    ) {
+        ownedRealm = realm
+    }
+
+    /** Realm opened by the no-argument constructor; closed when the view model is cleared. */
+    private var ownedRealm: Realm? = null
 
     /**
      * Replaced on each getEventList call, so observers of an earlier instance stop receiving
@@ -57,5 +64,11 @@ class EventListViewModel @Inject constructor(
 
     fun cancelRequest(tag: String) {
         eventRepository.cancelOngoingRequest(tag)
+    }
+
+    override fun onCleared() {
+        ownedRealm?.close()
+        ownedRealm = null
+        super.onCleared()
     }
 }
