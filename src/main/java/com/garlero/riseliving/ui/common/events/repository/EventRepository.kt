@@ -585,6 +585,7 @@ open class EventRepository @Inject constructor(
             if (key == tag) {
                 value.cancel()
                 ongoingApiCalls.remove(key)
+                break
             }
         }
     }
