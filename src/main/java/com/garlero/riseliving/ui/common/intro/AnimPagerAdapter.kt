@@ -29,7 +29,7 @@ internal class AnimPagerAdapter(val context: Context) : PagerAdapter() {
         val num = position + 1
         animationView.setImageAssetsFolder("intro/$num/images/")
         animationView.setAnimation("intro/$num/$num.json")
-        animationView.setRepeatMode(LottieDrawable.INFINITE)
+        animationView.setRepeatCount(LottieDrawable.INFINITE)
         animationView.playAnimation()
         container.addView(view, 0)
         return view
