@@ -87,11 +87,12 @@ class IntroSliderActivity : BaseActivity(), Animation.AnimationListener {
         introActivityBinding.btnActivate.setOnClickListener { goToNotificationSettings("turnOnAll") }
         introActivityBinding.btnNext.setOnClickListener {
             // On the last slide Next finishes the intro with every notification turned on.
-            // Otherwise it only advances the counter.
+            // Otherwise it moves the pager to the next slide.
             if (counterSlide == 5) {
                 goToNotificationSettings("turnOnAll")
             } else {
                 counterSlide += 1
+                introActivityBinding.vpAnim.currentItem = counterSlide - 1
                 updateBottomViewsVisibility()
             }
         }
@@ -191,6 +192,7 @@ class IntroSliderActivity : BaseActivity(), Animation.AnimationListener {
             gone(introActivityBinding.tvSkip)
         } else {
             visible(introActivityBinding.btnNext)
+            visible(introActivityBinding.tvSkip)
             gone(introActivityBinding.llButtons)
         }
     }
