@@ -36,6 +36,7 @@ class LaunchActivity : BaseActivity(), BaseServerDataHelper.Listener, OnDBDataLo
     private var disposable: Disposable? = null
     private var isScreenVisible = false
     private var canProceedInApp = false
+    private var setupTimer: Timer? = null
 
     companion object {
         /**
@@ -99,8 +100,8 @@ class LaunchActivity : BaseActivity(), BaseServerDataHelper.Listener, OnDBDataLo
             .subscribe(
                 { event ->
                     if (event.event == "EVENT_APP_UPDATE_NEXT_TIME_CLICKED") {
-                        startAppOnHomeCheckResponse(true)
                         canProceedInApp = true
+                        startAppOnHomeCheckResponse(true)
                     } else if (event.event == "EVENT_APP_UPDATE_UPGRADE_CLICKED") {
                         startAppOnHomeCheckResponse(false)
                         canProceedInApp = true
@@ -128,6 +129,7 @@ class LaunchActivity : BaseActivity(), BaseServerDataHelper.Listener, OnDBDataLo
         super.onDestroy()
         // Stops bottom sheet events from redirecting after this activity is gone.
         disposable?.dispose()
+        setupTimer?.cancel()
     }
 
     override fun onContentLoadStart() {
@@ -292,8 +294,12 @@ class LaunchActivity : BaseActivity(), BaseServerDataHelper.Listener, OnDBDataLo
     private fun redirectInApp() {
         // Defaults to 800 ms. The task runs on the timer's own thread, not the main thread.
         val delay = intent.getLongExtra("startDelay", 800L)
-        Timer("SettingUp", false).schedule(object : TimerTask() {
+        canProceedInApp = false
+        val newTimer = Timer("SettingUp", false)
+        setupTimer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
+                newTimer.cancel()
                 // Both null and false from isActive() lead to the welcome screen.
                 val nextScreen = when (dataManager.isActive()) {
                     true -> HelloActivity::class.java
