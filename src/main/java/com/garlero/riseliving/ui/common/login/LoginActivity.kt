@@ -531,6 +531,9 @@ class LoginActivity : BaseActivityWithBackground(), OnDBDataLoadedListener {
                 } catch (ne: Exception) {
                     Timber.d("Login Exception ${ne.message}")
                     ne.printStackTrace()
+                    loginProgressDialog?.dismiss()
+                    btnLogin.isEnabled = true
+                    showSnackBarMessage(getString(R.string.common_something_went_wrong))
                 }
 
             })
