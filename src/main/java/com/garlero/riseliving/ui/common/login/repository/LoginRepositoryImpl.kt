@@ -165,6 +165,8 @@ class LoginRepositoryImpl @Inject constructor(
                        else it.resume(Result.Success(Pair(result, error)))
                    }
                })
+           } else {
+               it.resume(Result.Failure(java.lang.Exception("Activity is null")))
            }
         }
 }
