@@ -100,10 +100,10 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         .skip(1)
                         .map { text -> Patterns.EMAIL_ADDRESS.matcher(text).matches() }
 
-                // emailPasswordValid is shared with the password stream, so it holds the result of
-                // whichever field changed last, not of both together.
+                // emailPasswordValid is shared with the password stream. From this stream it also
+                // requires password text once the password form is in use.
                 val disposableEmailValid = emailValid.onNext { isValid ->
-                    emailPasswordValid = isValid
+                    emailPasswordValid = isValid && (loggedInViaAuth0 || !binding.etPassword.text.isNullOrEmpty())
                     if (isValid) {
                         activity?.let { activity ->
                             binding.tvEmailError.setVisible(false)
