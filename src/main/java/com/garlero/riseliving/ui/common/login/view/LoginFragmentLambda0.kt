@@ -41,6 +41,8 @@ class LoginFragmentLambda0(private val target: BaseFragment, private val classId
                                 // Tied to viewLifecycleOwner so this observer stops when the
                                 // fragment's view is destroyed.
                                 fragment.loginViewModel.auth0IntegrationEvent
+                                    .removeObservers(fragment.viewLifecycleOwner)
+                                fragment.loginViewModel.auth0IntegrationEvent
                                     .observe(fragment.viewLifecycleOwner, LoginFragmentLambda6(fragment, 0))
                                 fragment.loginViewModel.startAuth0Integration(
                                     fragment.activity,
