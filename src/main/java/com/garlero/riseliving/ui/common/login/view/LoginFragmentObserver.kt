@@ -197,9 +197,10 @@ class LoginFragmentObserver(
                         {
                             receiver.unitData?.let { unitData1 ->
                                 unitData1.residentList?.let {
-                                    // hostResidentList is cleared before refilling. hostNameList
-                                    // is only appended to.
+                                    // hostResidentList and hostNameList are cleared before
+                                    // refilling.
                                     receiver.hostResidentList.clear()
+                                    receiver.hostNameList.clear()
                                     receiver.hostResidentList.addAll(it)
                                     // generate list for suggestion List
                                     it.mapTo(receiver.hostNameList) {
