@@ -233,8 +233,8 @@ class ChatActivity : BaseActivityWithComment() {
             chatItem.message = chatItem.message.replace("\ud83d\udcf7", "")
         } catch (e: Exception) {
         }
-        // toString() on a null author or name gives the text "null", not an empty string.
-        chatItem.username = results?.author?.userDisplayName.toString()
+        // A missing author or name gives an empty string.
+        chatItem.username = results?.author?.userDisplayName ?: ""
         try {
             chatItem.symbolsName = results?.author?.symbolName.toString()
         } catch (e: Exception) {
@@ -308,7 +308,16 @@ class ChatActivity : BaseActivityWithComment() {
             // Order matters here. preUserId and prevDate are set from list[i + 1], the older
             // neighbour, before the item is built. preUserIdNew is set after, so the next item
             // sees its newer neighbour. For the last item of a page nothing updates, so it
-            // compares against its own author and date.
+            // compares against its own author and date until the next page corrects it below.
+            if (messageChatList.isNotEmpty() && list.isNotEmpty()) {
+                val lastIndex = messageChatList.size - 1
+                val lastItem = messageChatList[lastIndex]
+                lastItem.dateVisible = !DateUtils.isEqualsTwoDatesWithoutTimes(lastItem.time, list[0].created)
+                if (chatType == 2) {
+                    lastItem.nameVisible = lastItem.userId != list[0].author?.id
+                }
+                chatAdapter?.notifyItemChanged(lastIndex)
+            }
             for (i in list.indices) {
                 if (i < list.size - 1) {
                     list[i + 1].usersId?.run {
@@ -487,7 +496,9 @@ class ChatActivity : BaseActivityWithComment() {
                 1 ->
                     if (data?.getBooleanExtra("isGroupDetailsUpdate", false) == true) {
                         messageChatList.clear()
+                        chatAdapter?.notifyDataSetChanged()
                         pageCount = 1
+                        isLastPage = false
                         isChatListUpdate = true
                         getChatData()
                     } else {
@@ -497,7 +508,9 @@ class ChatActivity : BaseActivityWithComment() {
                 // Request 1004 reloads the thread from page 1, like an updated group.
                 1004 -> {
                     messageChatList.clear()
+                    chatAdapter?.notifyDataSetChanged()
                     pageCount = 1
+                    isLastPage = false
                     isChatListUpdate = true
                     getChatData()
                 }
