@@ -88,7 +88,7 @@ class ChatDetailActivity : BaseActivity() {
             EventBus.passEvent(Event().updateSingleChatEvent(chatId, 2))
             response?.message?.let { displayErrorSnackBar(it) }
         } else {
-            displayErrorSnackBar(response.errorMessage)
+            displayErrorSnackBar(errorMessage)
         }
     }
 
