@@ -593,6 +593,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                         // Replacing serviceId also retargets later sign, location and exclusion
                         // requests to the tapped package.
                         serviceId = selectedServiceId
+                        packageCommentFragment = null
                         getPackageDetail(false)
                     }
                 }
@@ -788,7 +789,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
         }
     }
 
-    /** The package's comments below the details (created once). */
+    /** The package's comments below the details (created once per package). */
     private fun initPackageCommentFragment(itemId: String, resourceType: String) {
         if (packageCommentFragment == null) {
             packageCommentFragment = CommentsFragment.newInstance(itemId, resourceType)
