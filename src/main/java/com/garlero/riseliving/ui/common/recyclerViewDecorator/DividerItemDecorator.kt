@@ -28,8 +28,9 @@ class DividerItemDecorator(
         val divider = divider ?: return
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
-        for (i in 0 until parent.childCount - 1) {
+        for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == (parent.adapter?.itemCount ?: 0) - 1) continue
             val params = child.layoutParams as RecyclerView.LayoutParams
             val top = child.bottom + params.bottomMargin
             divider.setBounds(left, top, right, top + divider.intrinsicHeight)
