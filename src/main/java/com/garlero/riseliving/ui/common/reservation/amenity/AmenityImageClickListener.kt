@@ -11,16 +11,18 @@ class AmenityImageClickListener(private val finalLayouts: ArrayList<LayoutRespon
         if (position in finalLayouts.indices && !finalLayouts[position].images.isNullOrEmpty()) {
             // First image of every layout that has one
             val imageURLs = arrayListOf<String>()
-            for(fLayout in finalLayouts) {
+            var startIndex = 0
+            for((index, fLayout) in finalLayouts.withIndex()) {
                 if (!fLayout.images.isNullOrEmpty())
                     // A layout whose first image has no url adds nothing to the list.
                     fLayout.images?.get(0)?.url?.let {
+                        if (index == position) startIndex = imageURLs.size
                         imageURLs.add(it)
                     }
             }
             ViewUtil.showBigPhotoListFragment(
                 imageURLs,
-                position,
+                startIndex,
                 fragment.childFragmentManager
             )
         }
