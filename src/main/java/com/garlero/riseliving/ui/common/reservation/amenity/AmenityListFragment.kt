@@ -121,17 +121,17 @@ class AmenityListFragment : BaseFragmentWithScrollRecyclerView() {
                         if (amenityListData.isEmpty() || amenityListData.size < 20) {
                             isLastPage = true
                         }
-                        if (numberOfPages == 1) {
+                        if (numberOfPages == 1 && !isSearchViewActive) {
                             amenityList.clear()
                         }
                         numberOfPages += 1
 
                         dbHelper.saveAmenityListToDBAsync(amenityListData)
-                        amenityList.addAll(amenityListData)
-                        // While search is open this page is added to amenityList without
-                        // redrawing, and copies marked as search items go to tempAmenityList. They
-                        // are shown again when the query drops below two characters.
+                        // While search is open this page is not added to amenityList, and copies
+                        // marked as search items go to tempAmenityList. They are shown again when
+                        // the query drops below two characters.
                         if (!isSearchViewActive) {
+                            amenityList.addAll(amenityListData)
                             recyclerViewAdapter?.notifyDataSetChanged()
                             fragmentAmenitiesBinding?.tvNoResults?.setVisible(amenityList.size == 0)
                         } else {
