@@ -30,7 +30,7 @@ open class ReservationSharedViewModel @JvmOverloads constructor(
 
     /** The resident's ledger balance as the server gave it (text of a number). */
     var ledgerBalance: String? = null
-        private set
+        @JvmName("assignLedgerBalance") private set
 
     fun setLedgerBalance(balance: String?) {
         ledgerBalance = balance
@@ -96,7 +96,7 @@ open class ReservationSharedViewModel @JvmOverloads constructor(
 
     /** True when a filter sub-screen changed the filter. */
     var needRefreshData = false
-        private set
+        @JvmName("assignNeedRefreshData") private set
 
     fun setNeedRefreshData(value: Boolean) {
         needRefreshData = value
