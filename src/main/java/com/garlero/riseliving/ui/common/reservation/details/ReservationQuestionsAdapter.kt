@@ -36,6 +36,8 @@ class ReservationQuestionsAdapter(
     class ViewHolder(val context: Context, val binding: ItemReservationQuestionLayoutBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultAnswerColors = binding.tvAnswer.textColors
+
         fun bind(customQuestion: CustomQuestion, listener: ViewSignatureListener?) {
             // Starts empty rather than null so the multi-select branch can append keys; a type not
             // listed below leaves the answer empty.
@@ -74,6 +76,9 @@ class ReservationQuestionsAdapter(
                         listener?.viewSignature(customQuestion.options?.firstOrNull()?.value ?: "")
                     }
                 }
+            } else {
+                binding.tvAnswer.setTextColor(defaultAnswerColors)
+                binding.tvAnswer.setOnClickListener(null)
             }
         }
     }
