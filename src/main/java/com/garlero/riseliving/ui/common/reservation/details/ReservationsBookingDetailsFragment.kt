@@ -375,7 +375,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
         super.onDestroy()
         disposable?.dispose()
 
-        if(isDoorDependantOnBeacon) {
+        if(isDoorDependantOnBeacon || disposable != null) {
             try {
                 activity?.unregisterReceiver(bluetoothBroadcastReceiver)
             } catch (e : Exception) {
@@ -1005,6 +1005,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
      * has not yet set an adapter, the Bluetooth prompt is shown.
      */
     private fun addObservableEventBus() {
+        disposable?.dispose()
         disposable = EventBus.getEvents().subscribe({
             if (bluetoothAdapter?.isEnabled == true) {
                 startBeaconService()
@@ -1132,7 +1133,7 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
 
                         if (doorBeaconList.isNotEmpty()) {
                             // This flag decides whether the Bluetooth state receiver is registered
-                            // here and unregistered in onDestroy, so it must stay true only when
+                            // here, so it must stay true only when
                             // beacons exist and the booking is confirmed and current.
                             isDoorDependantOnBeacon = beaconsList?.isNotEmpty() == true && isBookingConfirmed(reservationData?.isBooked()) && isCurrentTimeInBetweenReservationTime(reservationData)
 
@@ -1180,8 +1181,8 @@ class ReservationsBookingDetailsFragment : BaseFragmentWithComment(true), Observ
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 i.addCategory(Intent.CATEGORY_DEFAULT)
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                i.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-                i.flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
             }
             startActivity(i)
         }
