@@ -82,7 +82,8 @@ class SlotBasedAmenityBookingFragment : BaseFragment() {
         }
         slotAmenityAdapter?.notifyDataSetChanged()
         if (!binding.refreshLayout.isRefreshing) binding.pbLoader.visible()
-        val date = calendarOneDayController.selectedDate.toString()
+        val day = calendarOneDayController.selectedDate
+        val date = day.toString()
         val request = GetSlotAvailabilityRequest(
             amenityId = arguments?.getString("service_id"),
             startDate = date,
@@ -92,6 +93,8 @@ class SlotBasedAmenityBookingFragment : BaseFragment() {
             // As AddEditLaborFragmentLambda0's slot-availability branch does for this screen.
             fragmentSlotBookingBinding?.pbLoader?.gone()
             fragmentSlotBookingBinding?.refreshLayout?.post(SyntheticRunnable4(this, 1))
+            // A reply for a day no longer shown leaves the list and the cache alone.
+            if (day != calendarOneDayController.selectedDate) return@observe
             // A null slotsList is shown as an error. An empty list counts as success and shows the
             // no-slots message.
             if (response.slotsList != null) {
