@@ -95,7 +95,9 @@ class HourlyAmenityBookingFragment : BaseFragment() {
         )
         // As ResidentHomeObserver's slots-availability branch does for this screen.
         reservationRepository.getSlotAvailability(request).observe(viewLifecycleOwner) { response: ListSlotAvailabilityResponse ->
-            // The loader hides on every response, whether it is a success or an error.
+            // A reply for a day that is no longer shown is dropped.
+            if (date != selectedDate) return@observe
+            // The loader hides on every response for the day shown, whether it is a success or an error.
             fragmentNewBookingBinding?.pbLoader?.gone()
             // Success needs both a slot list and an empty message; anything else shows the
             // message as an error.
