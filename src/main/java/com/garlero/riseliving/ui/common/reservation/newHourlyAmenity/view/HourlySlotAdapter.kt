@@ -42,6 +42,8 @@ class HourlySlotAdapter(
         val context = holder.binding.root.context
         if (slot.isDateHeader) {
             holder.binding.tvSlotTime.text = slot.timeTo
+            holder.binding.tvSlotTime.setTextColor(ContextCompat.getColor(context, R.color.activeTabTextColor))
+            holder.binding.root.isSelected = false
             holder.binding.root.setOnClickListener(null)
             return
         }
