@@ -296,8 +296,8 @@ open class ReservationRepository @Inject constructor(
     }
 
     /**
-     * This call is tracked for cancellation, but its failure path still posts an error when the
-     * call is cancelled.
+     * This call is tracked for cancellation, and its failure path posts no error when the call
+     * is cancelled.
      */
     open fun getLedgerBalance(): MutableLiveData<GetLedgerBalanceResponse> {
         val callback = MutableLiveData<GetLedgerBalanceResponse>()
@@ -330,7 +330,8 @@ open class ReservationRepository @Inject constructor(
             }
 
             override fun onFailure(call: Call<GetLedgerBalanceResponse>?, errorModel: ErrorModel?, retry: Boolean) {
-                setLedgerBalanceErrorDataValue(callback, errorModel?.msg)
+                if (call != null && !call.isCanceled)
+                    setLedgerBalanceErrorDataValue(callback, errorModel?.msg)
             }
         })
         return callback
