@@ -70,7 +70,7 @@ class SharedWorkOrderViewModel : ViewModel() {
 
     /** The work orders closed offline, waiting on the phone. */
     fun getOperationsCount(): Int =
-        Realm.getDefaultInstance().where(WorkOrderOfflineOperation::class.java).count().toInt()
+        Realm.getDefaultInstance().use { it.where(WorkOrderOfflineOperation::class.java).count().toInt() }
 
     /**
      * Sends the closings (with their payment report) queued offline, oldest first; each one the
@@ -80,14 +80,18 @@ class SharedWorkOrderViewModel : ViewModel() {
         val realm = Realm.getDefaultInstance()
         val queued = realm.copyFromRealm(realm.where(WorkOrderOfflineOperation::class.java).sort("timeMs").findAll())
         viewModelScope.launch {
-            for (operation in queued) {
-                val request = WorkOrderEmergencyUpdateCloseRequest(operation.amountPaid?.toString(), operation.amountDue?.toString(), operation.notes)
-                if (repo.closeWorkOrder(WorkOrderItemData(id = operation.serviceId), request) is Result.Success) realm.executeTransaction {
-                    it.where(WorkOrderOfflineOperation::class.java).equalTo("serviceId", operation.serviceId)
-                        .equalTo("timeMs", operation.timeMs).findAll().deleteAllFromRealm()
+            try {
+                for (operation in queued) {
+                    val request = WorkOrderEmergencyUpdateCloseRequest(operation.amountPaid?.toString(), operation.amountDue?.toString(), operation.notes)
+                    if (repo.closeWorkOrder(WorkOrderItemData(id = operation.serviceId), request) is Result.Success) realm.executeTransaction {
+                        it.where(WorkOrderOfflineOperation::class.java).equalTo("serviceId", operation.serviceId)
+                            .equalTo("timeMs", operation.timeMs).findAll().deleteAllFromRealm()
+                    }
                 }
+                setWorkOrderListUpdated()
+            } finally {
+                realm.close()
             }
-            setWorkOrderListUpdated()
         }
     }
 
