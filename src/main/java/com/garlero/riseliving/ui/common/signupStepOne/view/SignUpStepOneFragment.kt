@@ -145,6 +145,8 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
                             propertyList = properties.filter { propertyListData ->
                                 propertyListData.name != null && propertyListData.id != null
                             } as ArrayList<PropertiesResponse.Result>
+                            propertyListName.clear()
+                            propertyListId.clear()
                             propertyList.forEach { propertyListData ->
                                 propertyListData.name?.let { propertyName ->
                                     propertyListName.add(propertyName)
@@ -224,7 +226,7 @@ class SignUpStepOneFragment : BaseFragment(), View.OnClickListener {
                                 if (response.isNotEmpty()) {
                                     // The unit-id lookups rely on the position in unitListNumber
                                     // matching the position in unitListId.
-                                    response.forEach {
+                                    response.filter { it.unitNumber != null && it.id != null }.forEach {
                                         it.unitNumber?.let { unitNumber ->
                                             unitListNumber.add(unitNumber)
                                         }
