@@ -26,6 +26,7 @@ class SignUpStepTwoFragment : BaseFragment(), View.OnClickListener {
 
     var binding: FragmentSignUpStepTwoBinding? = null
     val signUpStepTwoViewModel: SignUpStepTwoViewModel by viewModels()
+    private var lastHandledResult: Any? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sign_up_step_two, container, false)
@@ -38,7 +39,21 @@ class SignUpStepTwoFragment : BaseFragment(), View.OnClickListener {
         signUpStepTwoViewModel.addUserAppRequest.unitsId = arguments?.getString("UNIT_NUMBER")
         binding?.ivBack?.setOnClickListener(this)
         binding?.btnSignUp?.setOnClickListener(this)
-        signUpStepTwoViewModel.registerEvent.observe(viewLifecycleOwner) { onRegisterResult(it) }
+        if (savedInstanceState?.getBoolean("register_result_handled") == true) {
+            lastHandledResult = signUpStepTwoViewModel.registerEvent.value
+        }
+        signUpStepTwoViewModel.registerEvent.observe(viewLifecycleOwner) {
+            if (it is Result.Loading || it !== lastHandledResult) {
+                lastHandledResult = it
+                onRegisterResult(it)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("register_result_handled",
+            lastHandledResult != null && lastHandledResult === signUpStepTwoViewModel.registerEvent.value)
     }
 
     override fun onResume() {
