@@ -553,9 +553,9 @@ class UserProfileFragment : BaseFragment(), View.OnClickListener {
         context?.let { ImageLoader.loadAvatarImage(dataManager.avatar, dataManager.symbolName, binding.ivProfilePicture, it, binding.progressBarProfilePicture, false) }
         // A null setting is treated the same as false.
         if (dataManager.isRiseRecivePropertySetting() != null && dataManager.isRiseRecivePropertySetting() == true)
-            setPinCode(false)
-        else
             setPinCode(true)
+        else
+            setPinCode(false)
 
         // If no pin is stored, one is requested silently. isShowResetPinCodeMsg is false so the
         // success alert is suppressed.
