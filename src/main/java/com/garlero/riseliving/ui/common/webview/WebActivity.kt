@@ -124,8 +124,8 @@ class WebActivity : BaseActivity() {
                 // The prefix match ignores case. A redirect that also contains "code" is handed to
                 // whatever handles ACTION_VIEW, and returning true stops the WebView from loading
                 // it.
-                if(firstPage?.startsWith("com.garlero.michigan333://app.example/iotasoauth2redirect?", true) == true){
-                    if (firstPage?.contains("code") == true) {
+                if(request.url.toString().startsWith("com.garlero.michigan333://app.example/iotasoauth2redirect?", true)){
+                    if (request.url.toString().contains("code")) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(request.url.toString())
                         startActivity(intent)
