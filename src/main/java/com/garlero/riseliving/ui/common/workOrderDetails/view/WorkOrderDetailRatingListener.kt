@@ -20,6 +20,7 @@ class WorkOrderDetailRatingListener(
         // A rating below 1 is raised to 1, so the bar never sends 0.
         if (rating.toInt() == 0) {
             binding.llServiceRaiting.rating = 1f
+            return
         }
 
         //region Rating Request
