@@ -135,6 +135,8 @@ class WorkOrderFragment : BaseFragment() {
         val ewoFeature = workOrderViewModel.getFeatureBySlugFromDB("ewo")
         val pmwoFeature = workOrderViewModel.getFeatureBySlugFromDB("pmwo")
         val validateSettingPropertyData = workOrderViewModel.validateSettingPropertyData
+        fragmentList.clear()
+        fragmentTitleList.clear()
         context?.let {
             // With no module, normal or usable emergency feature, only the PM task list is shown
             // and the tab strip is hidden. displayWOCreateButton isn't called here, so the add
@@ -200,7 +202,10 @@ class WorkOrderFragment : BaseFragment() {
             workOrderViewModel.validateSettingPropertyData?.apply {
                 this.showDisclaimer?.let { this@WorkOrderFragment.showDisclaimer = it }
                 this.woDisclaimer?.let { this@WorkOrderFragment.disclaimer = it }
-                if (showCreateWorkOrder) { addNewEntry() }
+                if (showCreateWorkOrder) {
+                    arguments?.remove("showCreateWorkOrder")
+                    addNewEntry()
+                }
             }
         }
 
