@@ -126,11 +126,13 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
             if (context != null && userType == 3) {
                 // Open must stay at index 0 and be selected first. The chip click handler falls
                 // back to index 0, and setCompletedWOTab inserts or removes Completed at index 1.
-                filterList.add(FilterDateItem(context.getString(R.string.workorder_open), "", true, "WO_OPEN"))
-                if (dataManager.isCompleteWorkOrderEnable == true) {
-                    filterList.add(FilterDateItem(context.getString(R.string.common_completed), "", false, "WO_COMPLETED"))
+                if (filterList.isEmpty()) {
+                    filterList.add(FilterDateItem(context.getString(R.string.workorder_open), "", true, "WO_OPEN"))
+                    if (dataManager.isCompleteWorkOrderEnable == true) {
+                        filterList.add(FilterDateItem(context.getString(R.string.common_completed), "", false, "WO_COMPLETED"))
+                    }
+                    filterList.add(FilterDateItem(context.getString(R.string.workorder_closed), "", false, "WO_CLOSED"))
                 }
-                filterList.add(FilterDateItem(context.getString(R.string.workorder_closed), "", false, "WO_CLOSED"))
 
                 filterAdapter = FilterDateAdapter(filterList, context, "WORK_ORDER") {
                     // Guards against an out-of-range position from the adapter callback.
@@ -283,6 +285,8 @@ class WorkOrderListFragment : BaseFragmentWithScrollRecyclerView() {
                                 uniqueList.add(item)
                             }
                         }
+                        workOrderList.clear()
+                        workOrderList.addAll(uniqueList)
                         recyclerViewAdapter?.notifyDataSetChanged()
                         // Counts successful pages. getListData sends numberOfPages as the "page"
                         // parameter instead of its own page argument.
