@@ -44,8 +44,16 @@ class SelectResidentAssignmentsActivity : BaseActivity() {
             override fun onUsersLoaded(users: ArrayList<UserContact>?) {
                 val added = users.orEmpty().filter { user -> user.unitsId == unitId && residents.none { it.id == user.id } }
                 if (added.isNotEmpty() && !isFinishing) {
+                    val picked = searchResult.firstOrNull { it.isSelected }
                     residents.addAll(added)
                     search(binding.etSearchQuery.text.toString())
+                    picked?.let { resident ->
+                        val position = searchResult.indexOfFirst { it === resident }
+                        if (position >= 0) {
+                            resident.isSelected = true
+                            binding.lvResidents.setItemChecked(position, true)
+                        }
+                    }
                 }
             }
         })
