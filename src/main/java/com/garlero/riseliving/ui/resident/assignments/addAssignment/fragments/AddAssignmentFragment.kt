@@ -107,6 +107,7 @@ class AddAssignmentFragment : BaseFragment() {
     }
 
     private fun save() {
+        if (isSaving) return
         val binding = fragmentAddAssignmentBinding ?: return
         customFields.forEachIndexed { index, field -> field.value = inputs[index].text.toString().trim() }
         val missing = customFields.firstOrNull { it.isRequired && it.value.isNullOrEmpty() }
