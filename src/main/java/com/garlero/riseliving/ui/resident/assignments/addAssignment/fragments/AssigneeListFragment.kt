@@ -44,7 +44,9 @@ class AssigneeListFragment : BaseFragment() {
         binding.btnNext.setOnClickListener { onNext() }
         val unitId = dataManager.unitsId
         App.baseServerDataHelper.getAllResidentsContacts(dataManager.propertyId, 1, unitId, object : BaseServerDataHelper.UsersDataListener {
-            override fun onUserDataFailed() {}
+            override fun onUserDataFailed() {
+                displayError(null)
+            }
 
             override fun onUsersLoaded(users: ArrayList<UserContact>?) {
                 users.orEmpty()
