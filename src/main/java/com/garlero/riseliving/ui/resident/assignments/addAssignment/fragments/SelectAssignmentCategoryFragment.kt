@@ -89,13 +89,14 @@ class SelectAssignmentCategoryFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-            // Each emission replaces both lists with the emitted list and rebuilds the adapter
-            // through initUi.
+            // Each emission replaces both lists with the emitted list, rebuilds the adapter
+            // through initUi and reapplies the current search query.
             assignmentsViewModel.categoryAssignmentsLiveData.observe(viewLifecycleOwner){
                 categoryList = it
                 // A list of its own: search() refills searchResult from categoryList.
                 searchResult = ArrayList(it)
                 initUi()
+                search(fragmentSelectAssignmentCategoryBinding.etSearchQuery.text.toString())
             }
         // The cached categories arrive through the LiveData observed above, not as a return value.
         assignmentsViewModel.getCategoryAssignmentFromCache()
