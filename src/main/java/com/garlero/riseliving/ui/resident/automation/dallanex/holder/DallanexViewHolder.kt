@@ -197,6 +197,7 @@ class DallanexViewHolder(
                 }
             }
         }
+        dallanexViewModel.observeOnDallanexPermissionResult().removeObservers(lifecycleOwner)
         dallanexViewModel.observeOnDallanexPermissionResult().observe(lifecycleOwner) {
             Timber.d("observeOnDallanexPermissionResult")
             DallanexHelper.getInstance(context.applicationContext).updateSDKPermissionResult()
