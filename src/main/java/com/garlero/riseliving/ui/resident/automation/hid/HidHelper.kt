@@ -371,9 +371,10 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
                 }
             }
             hidState = "INVITATION_CODE_SETUP_PROGRESS"
+            mutableInvitationCodeData.removeObserver(hidInvitationCodeDataObserver)
             mutableInvitationCodeData = hidRepository.getHidInvitationCode()
-            // LiveData.observeForever must be called on the main thread. Each call observes a new
-            // LiveData, and stopHidProcess removes the observer only from the latest one.
+            // LiveData.observeForever must be called on the main thread. Each call detaches from
+            // the previous LiveData and observes a new one, so stopHidProcess removes the only one.
             mutableInvitationCodeData.observeForever(hidInvitationCodeDataObserver)
             hidViewModel?.observeOnHidState()
                 ?.postValue("HID_INVITATION_CODE_SETUP_PROGRESS")
@@ -580,7 +581,10 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
             // The card code request is sent before the endpoint update starts.
             saveHidCardCode()
             try {
-                if (origoMobileKeysFactory?.isInitialized == false) return
+                if (origoMobileKeysFactory?.isInitialized == false) {
+                    hidState = "END_POINT_SETUP"
+                    return
+                }
                 // The counter counts update attempts and bounds the retry loop in
                 // handleMobileKeysTransactionCompleted. resetCredentialRequest sets it back to
                 // zero.
@@ -588,6 +592,7 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
                 mobileKeysApiFacade?.mobileKeys?.endpointUpdate(this)
             } catch (e: Exception) {
                 logHidInfo("updateEndpoint - Exception in update endpoint: ${e.message}")
+                hidState = "END_POINT_SETUP"
                 e.printStackTrace()
             }
         }
@@ -657,8 +662,11 @@ class HidHelper private constructor(val context: Context) : OrigoKeysApiFactory,
      */
     override fun handleMobileKeysTransactionCompleted() {
         logHidInfo("handleMobileKeysTransactionCompleted")
-        if (dataManager?.isActive() != true) return
-        if (dataManager?.isHidEndPointSetup() != true) return
+        if (dataManager?.isActive() != true || dataManager?.isHidEndPointSetup() != true) {
+            // Only the update's own state is released; a reset or revoke started meanwhile keeps its state.
+            if (hidState == "END_POINT_UPDATE_PROGRESS") hidState = "IDEAL"
+            return
+        }
         try {
             hidState = "END_POINT_UPDATED"
             val keys = loadKeys()
