@@ -43,8 +43,11 @@ class OpenPathDoorFragment: BaseFragmentWithScrollRecyclerView() {
     override fun getDataListSize(): Int =  openPathItemList.size
 
     override fun getListData(page: Int) {
-        openPathViewModel?.observeOnOpenPathDoorList()?.observe(this) {
-            setDoorList(it)
+        openPathViewModel?.observeOnOpenPathDoorList()?.let { liveData ->
+            liveData.removeObservers(viewLifecycleOwner)
+            liveData.observe(viewLifecycleOwner) {
+                setDoorList(it)
+            }
         }
     }
 
@@ -79,6 +82,11 @@ class OpenPathDoorFragment: BaseFragmentWithScrollRecyclerView() {
         }
 
         onContentLoadStart()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     fun setDoorList(openPathItems: ArrayList<OpenpathItem>?) {
