@@ -215,11 +215,10 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
         openPathItemList.clear()
         openPathItemCacheList.clear()
         openPathState = "IDEAL"
+        // The id is read here, though the row is deleted after this method has returned.
+        val fieldValue = dataManager?.openPathUserId?.toString()
         CoroutineScope(Dispatchers.Main).launch {
             dbHelper?.let {
-                // The id is read when the coroutine runs, so the row is deleted after this method
-                // has returned.
-                val fieldValue = dataManager?.openPathUserId?.toString()
                 try {
                     it.mRealm?.executeTransaction { realm ->
                         val results = realm.where(OpenPathData::class.java).equalTo("id", fieldValue).findAll()
@@ -294,6 +293,9 @@ class OpenPathHelper private constructor(val context: Context) : OpenpathMobileA
                         logOpenPathInfo("callProvision - After method call")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        isResetInProgress = false
+                        openPathState = "PROVISION_FAILED"
+                        openPathViewModel?.observeOnOpenPathState()?.postValue(openPathState)
                     }
                 }
             }
