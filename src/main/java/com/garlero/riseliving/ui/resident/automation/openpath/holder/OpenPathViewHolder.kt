@@ -230,6 +230,7 @@ class OpenPathViewHolder(
                 }
             }
 
+            openPathViewModel.observeOnOpenPathDoorList()?.removeObservers(lifecycleOwner)
             openPathViewModel.observeOnOpenPathDoorList()?.observe(lifecycleOwner) {
                 Timber.d("observeOnOpenPathDoorList, openPathDoorList: ${it.size}")
                 mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
