@@ -68,6 +68,7 @@ class SaltoHelper private constructor(val context: Context) {
                 ) != null && saltoState != "DOOR_OPEN_PROGRESS"
             ) {
                 initializeSaltoClaySDK()
+                if (claySDK == null) return
                 // This is set after initializeSaltoClaySDK because that call can itself reach this
                 // method and can reset the state to IDEAL. It blocks a second open until a
                 // callback or catch returns the state to IDEAL.
@@ -196,7 +197,7 @@ class SaltoHelper private constructor(val context: Context) {
                 }
 
                 if (dataManager?.isSaltoUser() == true && saltoMkeyData.isNullOrEmpty().not()){
-                    addSaltoLockListener()
+                    addSaltoLockListener(saltoLockListener)
                     if (dbHelper?.isSaltoProperty() == true && dataManager?.isSaltoUser() == true && saltoMkeyData.isNullOrEmpty().not()) {
                         logSaltoInfo(msg = "getNewMkeyData - Called")
                         val saltoLogin = SaltoLoginRequest()
