@@ -371,7 +371,9 @@ class SaltoSvnHelper(val context: Context) {
     // STOP SCANNING
     fun stopScanning() {
         logSaltoSvnInfo("stopScanning - invoked")
-        // Resets the state and drops the listener only. The key and the door list stay in place.
+        // Stops the BLE opening scan, resets the state and drops the listener. The key and the
+        // door list stay in place.
+        JustinBle.getInstance(context)?.stopOpening()
         saltoState = "IDEAL"
         removeSaltoLockListener()
     }
