@@ -89,7 +89,7 @@ class SaltoDigitalKeyDialog : BaseDialogFragment() {
 
         // With openDigitalKeyScreen = true, the unlock flow starts without a tap.
         if (arguments?.getBoolean(OPEN_DIGITAL_KEY_ACTIVE_SCREEN) == true) {
-            openSaltoUnlockScreen()
+            view.post { openSaltoUnlockScreen() }
         }
 
     }
