@@ -100,7 +100,14 @@ class SaltoSvnViewHolder(
         // init already has this view model.
         SaltoSvnHelper.getInstance(context.applicationContext).updateSaltoSvnViewModel(saltoSvnViewModel)
         tvShowHideDoor?.setOnClickListener {
-            openLock()
+            when (tvShowHideDoor?.tag) {
+                "retry" -> getSaltoMkeyData()
+                "register" -> {
+                    startRegisterProcess()
+                    SaltoSvnHelper.getInstance(context.applicationContext).registerUser()
+                }
+                else -> openLock()
+            }
         }
         flActivateDigitalKey?.setOnClickListener {
             startDigitalKeyAccess(true)
@@ -476,7 +483,8 @@ class SaltoSvnViewHolder(
     }
 
     /**
-     * Updates only the UI. The actual registration call is made separately by initiateSaltoSetup.
+     * Updates only the UI. The actual registration call is made separately, by initiateSaltoSetup
+     * or by a tap on the "register" button.
      */
     fun startRegisterProcess() {
         pbSaltoLoading?.visible()
