@@ -117,6 +117,8 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener  {
             schlageViewModel.mutableSchlage.postValue(deviceItemListNearby.size)
             rvAdapterNearBy?.notifyDataSetChanged()
         } else {
+            deviceItemListNearby.clear()
+            rvAdapterNearBy?.notifyDataSetChanged()
             binding?.tvHeadingNearBy?.gone()
             binding?.rvDataNearBy?.gone()
         }
@@ -136,6 +138,8 @@ class SchlageDoorFragment : BaseFragment(), OnItemClickListener  {
             schlageViewModel.mutableSchlage.postValue(deviceItemListOnline.size)
             rvAdapterOnline?.notifyDataSetChanged()
         } else {
+            deviceItemListOnline.clear()
+            rvAdapterOnline?.notifyDataSetChanged()
             binding?.tvHeadingOnline?.gone()
             binding?.rvDataOnline?.gone()
         }
