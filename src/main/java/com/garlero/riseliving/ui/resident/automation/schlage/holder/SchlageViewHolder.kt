@@ -71,12 +71,12 @@ class SchlageViewHolder(
         hideLoading()
         SchlageHelper.getInstance(context.applicationContext).updateSchlageViewModel(schlageViewModel)
         tvShowHideDoor?.setOnClickListener {
-            // A press is routed by the button's tag, not its visible text. Each state handler
-            // below sets both, so changing one without the other changes what a press does.
-            if (tvShowHideDoor.tag == context.getString(R.string.initializing_schlage)
-                || tvShowHideDoor.tag == context.getString(R.string.fetching_rights)
-                || tvShowHideDoor.tag == context.getString(R.string.fetching_payloads)
-                || tvShowHideDoor.tag == context.getString(R.string.scanning_doors)
+            // A press is routed by the button's tag, or by its visible text while a step is in
+            // progress. Each state handler below sets both, so changing one without the other changes what a press does.
+            if (tvShowHideDoor.text.toString() == context.getString(R.string.initializing_schlage)
+                || tvShowHideDoor.text.toString() == context.getString(R.string.fetching_rights)
+                || tvShowHideDoor.text.toString() == context.getString(R.string.fetching_payloads)
+                || tvShowHideDoor.text.toString() == context.getString(R.string.scanning_doors)
             ) {
                 hideDoorListButton()
             } else if (tvShowHideDoor.tag == "resetCredentials") {
@@ -252,6 +252,7 @@ class SchlageViewHolder(
                 }
             }
         }
+        schlageViewModel?.observeOnSchlageDoorList()?.removeObservers(lifecycleOwner)
         schlageViewModel?.observeOnSchlageDoorList()?.observe(lifecycleOwner) {
             Timber.d("SchlageViewHolder - observeOnSchlageDoorList - SchlageDoorList Size: $it")
             mkaViewModel?.observeOnMobileKeySetup()?.postValue(true)
