@@ -28,7 +28,7 @@ open class SchlageDevice(
         if (other !is SchlageDevice) {
             return false
         }
-        return id != null && id == other.id
+        return this === other || (id != null && id == other.id)
     }
 
     override fun hashCode(): Int = id?.hashCode() ?: 0
