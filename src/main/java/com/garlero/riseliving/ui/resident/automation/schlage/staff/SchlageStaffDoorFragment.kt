@@ -97,7 +97,9 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
             Status.SUCCESS -> {
                 // A page shorter than MAX_ITEM_LIMIT is the last one. A missing list counts as 0,
                 // which also ends paging.
-                isAllDataLoaded = (it.data?.dataList?.size ?: 0) < MAX_ITEM_LIMIT
+                if (filterText.isNullOrEmpty()) {
+                    isAllDataLoaded = (it.data?.dataList?.size ?: 0) < MAX_ITEM_LIMIT
+                }
                 isServerDataLoaded = true
                 updateDeviceListData(it.data)
             }
@@ -407,9 +409,11 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
 
         removeLoadMoreLoader()
 
-        // Advances even when the call failed, because the ERROR branch also comes through here
+        // Advances only for a loaded unfiltered page. The ERROR branch also comes through here
         // with null data.
-        currentLoadedPage++
+        if (data != null && filterText.isNullOrEmpty()) {
+            currentLoadedPage++
+        }
 
         getListDataCallback(data, currentPageList) { _, _ ->
 
@@ -445,7 +449,7 @@ class SchlageStaffDoorFragment : BaseFragmentWithScrollRecyclerView() {
                 tempList.addAll(deviceItemListOnline)
             }
             numberOfPages++
-            isLastPage = isAllDataLoaded
+            isLastPage = if (filterText.isNullOrEmpty()) isAllDataLoaded else currentPageList.size < MAX_ITEM_LIMIT
         }
         onDone(deviceItemListOnline, isLastPage)
     }
