@@ -57,6 +57,7 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
     private var dallanexSupported = true
     private var schlageSupported = true
     private var openPathSupported = true
+    private var noIntegration = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,6 +144,7 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
         adapter = MkaListAdapter(this, dataManager, mkaViewModel, types)
         binding.rvData.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
         binding.rvData.adapter = adapter
+        noIntegration = types.isEmpty()
         if (types.isEmpty()) {
             binding.tvInfo.visible()
             binding.tvInfo.text = getString(R.string.mka_no_integration)
@@ -198,6 +200,10 @@ class MkaListActivity : BaseActivityToolbarWithBackground() {
                 binding.tvInfo.visible()
                 binding.tvInfo.text = getString(R.string.mobile_key_access_location_permission_all_time)
                 checkIntegrationBluetoothLocationPermission(true, MkaListPermissionCallback(this))
+            }
+            noIntegration -> {
+                binding.tvInfo.visible()
+                binding.tvInfo.text = getString(R.string.mka_no_integration)
             }
         }
         val hasPermission = hasLocationPermission() && !isBluetoothOff
