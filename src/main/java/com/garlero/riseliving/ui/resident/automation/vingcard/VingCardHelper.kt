@@ -222,7 +222,11 @@ class VingCardHelper private constructor(val context: Context) : OrigoMobileKeys
 
     override fun handleMobileKeysTransactionCompleted() {
         logVingCardInfo("handleMobileKeysTransactionCompleted")
-        if (dataManager?.isActive() != true || dataManager?.isVingCardEndPointSetup() != true) return
+        if (dataManager?.isActive() != true || dataManager?.isVingCardEndPointSetup() != true) {
+            // Only the update's own state is released; a reset or revoke started meanwhile keeps its state.
+            if (vingcardState == "END_POINT_UPDATE_PROGRESS") vingcardState = "IDEAL"
+            return
+        }
         vingcardState = "END_POINT_UPDATED"
         vingCardViewModel?.observeOnVingcardKeysList()?.postValue(loadKeys())
         startScanning()
