@@ -393,8 +393,8 @@ class VingCardViewHolder(
                 Timber.d("mobileKey.getEndDate().getTime(): ${mobileAccessKey.mobileKey?.endDate?.time}")
                 val expireDate = mobileAccessKey.mobileKey?.endDate?.time?.let { DateUtils.getDateToFormat("MMM d yyyy", it) }
                 // The formatted text is split at index 6 and rejoined from characters 0–5 and
-                // 6–10. A null date fails on !! and is caught below, showing "none".
-                tvExpirationDate?.text = expireDate!!.substring(0, 6) + expireDate.substring(6, 11)
+                // 6 to the end. A null date fails on !! and is caught below, showing "none".
+                tvExpirationDate?.text = expireDate!!.substring(0, 6) + expireDate.substring(6)
             } catch (e: Exception) {
                 Timber.d("Exception: ${e.message}")
                 tvExpirationDate?.text = context.getString(R.string.none)
