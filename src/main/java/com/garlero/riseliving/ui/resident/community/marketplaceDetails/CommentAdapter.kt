@@ -236,6 +236,7 @@ class CommentAdapter(var data: List<Message>,
                         }
                     }
                 } else if (comments.bitmapList.isNullOrEmpty().not()) {
+                    holder.ivSignature?.visible()
                     // As with file names, the last bitmap ends up in ivSignature and in its click
                     // handler.
                     comments.bitmapList?.forEach { bitmap ->
@@ -254,6 +255,7 @@ class CommentAdapter(var data: List<Message>,
                         }
                     }
                 } else if (comments.imageListUri.isNullOrEmpty().not()) {
+                    holder.ivSignature?.visible()
                     comments.imageListUri?.forEach { uri ->
                         val bitmap = ViewUtil.getBitmap(context.contentResolver, uri!!)
                         holder.ivSignature?.setImageBitmap(bitmap)
@@ -261,11 +263,15 @@ class CommentAdapter(var data: List<Message>,
                             adapterListener?.onClickPhoto(bitmap  = bitmap, tag = "")
                         }
                     }
+                } else {
+                    holder.ivSignature?.setOnClickListener(null)
+                    holder.ivSignature?.gone()
                 }
             }
         } else if(type == "BOOKED_RESERVATION_DETAIL") {
-            // This branch does not clear imageCont, so thumbnails are appended to whatever the
-            // recycled row already holds.
+            // Rows are recycled, so thumbnails from the previous binding are removed before new
+            // ones are added.
+            holder.imageCont?.removeAllViews()
             holder.tvUserName?.text = "${comments.firstName} ${comments.lastName}"
             if (comments.imageList.isNullOrEmpty().not()) {
                 holder.imageCont?.visible()
