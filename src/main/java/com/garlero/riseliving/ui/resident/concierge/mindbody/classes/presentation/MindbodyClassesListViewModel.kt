@@ -16,6 +16,7 @@ import com.garlero.riseliving.ui.resident.concierge.mindbody.classes.domain.usec
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -37,6 +38,7 @@ class MindbodyClassesListViewModel @JvmOverloads constructor(
     private var shown: List<MindbodyClasses> = emptyList()
 
     private val weekStart: Calendar = Calendar.getInstance()
+    private var loadJob: Job? = null
 
     /** PREVIOUS and NEXT move the shown week by seven days; DEFAULT loads the shown week again. */
     fun fetchWeekClassList(dateMode: DateMode) {
@@ -51,7 +53,8 @@ class MindbodyClassesListViewModel @JvmOverloads constructor(
         val week = ClassesDate(day.format(weekStart.time), day.format(weekEnd.time),
             "${label.format(weekStart.time)} - ${label.format(weekEnd.time)}")
         classesDate.value = week
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             when (val result = repository.fetchClassesListFromServer(week.startDate, week.endDate)) {
                 is Result.Success -> classes.value = rows(result.data.data.orEmpty())
                 is Result.Failure -> error.value = result.exception.message
