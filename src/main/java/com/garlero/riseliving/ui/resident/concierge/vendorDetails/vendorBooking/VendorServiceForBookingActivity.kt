@@ -129,8 +129,8 @@ class VendorServiceForBookingActivity : BaseActivity() {
             if (products) VendorServiceForBookingActivityProductsScrollListener(manager, this)
             else VendorServiceForBookingActivityServicesScrollListener(manager, this)
         )
-        if (products && productPageNumber == 1) getProductsListFormServer()
-        if (!products && servicePageNumber == 1) getVendorServices()
+        if (products && productPageNumber == 1 && productList.isEmpty()) { productList += loadingProductItem; getProductsListFormServer() }
+        if (!products && servicePageNumber == 1 && serviceList.isEmpty()) { serviceList += loadingServiceItem; getVendorServices() }
     }
 
     fun getVendorServices() = loadPage(App.serverResidentAPI.getVendorServices(vendorId, servicePageNumber, PAGE_SIZE),
@@ -177,7 +177,9 @@ class VendorServiceForBookingActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             (holder.itemView as? TextView)?.text = name(rows[position])
-            if (open != null) holder.itemView.setOnClickListener { open.invoke(rows[holder.bindingAdapterPosition]) }
+            if (open != null && holder.itemViewType == 0) holder.itemView.setOnClickListener {
+                rows.getOrNull(holder.bindingAdapterPosition)?.let { open.invoke(it) }
+            }
         }
     }
 
