@@ -47,7 +47,7 @@ class VendorServiceBookingDetailsStep1 : BaseActivity() {
         }
         binding.btnNext.setOnClickListener {
             if (date.isEmpty()) showDialogAlert(getString(R.string.concierge_choose_day))
-            else startActivityForResult<VendorServiceBookingDetailsStep3>(1004, "service_id" to vendorService?.id, "date" to date)
+            else startActivityForResult<VendorServiceBookingDetailsStep3>(1004, "service_id" to (vendorService?.id ?: intent.getStringExtra("service_id")), "date" to date)
         }
         binding.btnBookedServices.setOnClickListener { openBookedServices() }
         ApiHelper.enqueueWithRetry(App.serverResidentAPI.getVendorService(intent.getStringExtra("service_id").orEmpty()),
