@@ -29,7 +29,7 @@ class DiscoverDetailFragment : BaseFragment() {
 
     /**
      * The answer ends the loader. A non-null list rebuilds the carousel fragments first. The view
-     * model's current image fragment is then added on every emission while the view exists, even
+     * model's current image fragment then replaces the container content on every emission while the view exists, even
      * when the list is null.
      */
     private val discoverCategoryDetailObserver = Observer<ArrayList<CarouselImageResponse?>?> {
@@ -40,7 +40,7 @@ class DiscoverDetailFragment : BaseFragment() {
             pbLoader.gone()
             carouselViewModel.imageFragment?.let {
                 childFragmentManager.beginTransaction()
-                    .add(R.id.flCarouselImage, it, CarouselViewModel.IMAGE_CAROUSEL_TAG)
+                    .replace(R.id.flCarouselImage, it, CarouselViewModel.IMAGE_CAROUSEL_TAG)
                     .commit()
             }
         }
@@ -78,6 +78,7 @@ class DiscoverDetailFragment : BaseFragment() {
 
     override fun onDestroyView() {
         fragmentDiscoverDetailBinding?.flCarouselImage?.removeAllViews()
+        fragmentDiscoverDetailBinding = null
         super.onDestroyView()
     }
 
