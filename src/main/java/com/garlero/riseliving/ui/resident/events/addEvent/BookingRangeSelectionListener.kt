@@ -14,6 +14,8 @@ import java.util.Calendar
 class BookingRangeSelectionListener(private val activity: BookingVendorServiceDailyActivity, private val decorator: RangeDayDecorator) : OnRangeSelectedListener {
     override fun onRangeSelected(widget: MaterialCalendarView, dates: List<CalendarDay>) {
 
+        val previousDateFrom = activity.dateFrom
+        val previousDateTo = activity.dateTo
         // dates must be non-empty; the month is shifted by one and padded to give yyyy-MM-dd.
         activity.dateFrom = "${dates[0].year}" + "-" + String.format(
             "%02d",
@@ -22,7 +24,7 @@ class BookingRangeSelectionListener(private val activity: BookingVendorServiceDa
             "%02d",
             dates[0].day
         )
-        // dateTo is set even when the range is rejected below.
+        // dateFrom and dateTo are restored to their earlier values when the range is rejected below.
         activity.dateTo =
             "${dates[dates.size - 1].year}" + "-" + String.format(
                 "%02d",
@@ -61,6 +63,8 @@ class BookingRangeSelectionListener(private val activity: BookingVendorServiceDa
        // On rejection, countSelectedDays and the price keep their earlier values.
        if(isPastDate || disableDate) {
            activity.binding.mcvCalendar.clearSelection()
+           activity.dateFrom = previousDateFrom
+           activity.dateTo = previousDateTo
        } else {
             if (!isBooked) {
                 val minDate = dates[0]
