@@ -104,7 +104,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, var context: Context,
         // Opens the pickers at the earlier chosen end; the all-day value is parsed second, so it
         // wins when both are set.
         if(endtDateView.isNotEmpty()) {
-            val formater = if(android.text.format.DateFormat.is24HourFormat(context)) SimpleDateFormat("EEE MMM d, yyyy HH:mm", LocaleHelper.getAppLocale()) else SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.getAppLocale())
+            val formater = SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.getAppLocale())
             val date = formater.parse(endtDateView)
             if(date != null) now.time = date
         }
@@ -236,7 +236,7 @@ class TimeDatePickerController(baseActivity: BaseActivity, var context: Context,
         var startTimeDisplayText = ""
 
         if(startDateView.isNotEmpty()) {
-            val formater = if(android.text.format.DateFormat.is24HourFormat(context)) SimpleDateFormat("EEE MMM d, yyyy HH:mm", LocaleHelper.getAppLocale()) else SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.getAppLocale())
+            val formater = SimpleDateFormat("EEE MMM d, yyyy hh:mm a", LocaleHelper.getAppLocale())
             val date = formater.parse(startDateView)
             if(date != null) now.time = date
         }
