@@ -66,7 +66,8 @@ class FormsListFragment : BaseFragment() {
 
             override fun onFailure(call: Call<FormsListResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
                 binding?.progressBar?.gone()
-                displayError(model?.msg ?: getString(R.string.common_unexpected_error))
+                val context = context ?: return
+                displayError(model?.msg ?: context.getString(R.string.common_unexpected_error))
             }
         })
     }
