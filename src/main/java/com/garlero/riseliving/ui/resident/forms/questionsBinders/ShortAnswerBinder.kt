@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.forms.Question
@@ -42,15 +43,15 @@ class ShortAnswerBinder constructor(
 
         // An empty options list makes it[0] throw. The error is only logged, so the field gets no
         // saved text and no watcher, while the focus rule below still runs.
+        holder.textDisposable?.dispose()
+        holder.textDisposable = null
         try {
             item.options?.let {
-                it[0]?.value?.let {
-                    holder.etShortQuestion?.setText(it)
-                }
+                holder.etShortQuestion?.setText(it[0]?.value ?: "")
             }
             // textChanges emits the current text on subscribe, so the answer is written back, and
             // a required question notifies the listener once on every bind.
-            holder.etShortQuestion?.let { RxTextView.textChanges(it).subscribe { text ->
+            holder.etShortQuestion?.let { holder.textDisposable = RxTextView.textChanges(it).subscribe { text ->
                     item.options?.get(0)?.value = text.toString()
                     if (item.isRequired == true) {
                         listener?.onDataChanged()
@@ -89,6 +90,7 @@ class ShortAnswerBinder constructor(
         val tvShortQuestionDescription =
             itemView.findViewById<View>(R.id.tvShortQuestionDescription) as? TextView
         val etShortQuestion = itemView.findViewById<View>(R.id.etShortQuestion) as? EditText
+        var textDisposable: Disposable? = null
     }
 
 }
