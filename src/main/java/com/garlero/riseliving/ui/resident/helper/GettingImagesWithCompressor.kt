@@ -174,7 +174,7 @@ abstract class GettingImagesWithCompressor : BaseActivity() {
 
     fun compressImages(imageFileList: ArrayList<File>) {
         var counter = 0
-        // Keeps the progress dialog up until the last compression callback hides it.
+        // Keeps the progress dialog up until every image has been handled.
         getLoadingProgressDialog()?.setCanceledOnTouchOutside(false)
         showProgAlertDialog()
         val size = imageFileList.size
@@ -183,6 +183,7 @@ abstract class GettingImagesWithCompressor : BaseActivity() {
             // MiB and up is rejected.
             val sizeInMb = compressImageFile.length() / (1024 * 1024)
             if (sizeInMb > 50.0) {
+                counter += 1
                 showDialogAlert("${getString(R.string.common_loading_large_image)} 50.0 Mb", getString(R.string.common_alert))
             } else {
                 try {
@@ -210,11 +211,17 @@ abstract class GettingImagesWithCompressor : BaseActivity() {
                             }
                         )
                 } catch (e: OutOfMemoryError) {
+                    counter += 1
                     showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
                 } catch (e: Exception) {
+                    counter += 1
                     showDialogAlert(getString(R.string.common_image_too_large_message), getString(R.string.common_alert))
                 }
             }
+        }
+        if (size == counter) {
+            hideProgAlertDialog()
+            sendImages()
         }
     }
 
