@@ -160,11 +160,12 @@ abstract class GettingImagesWithFragment : BaseFragment() {
     fun compressImages(imageFileList: ArrayList<File>) {
         val context = context ?: return
         var counter = 0
-        val size = imageFileList.size
+        var size = imageFileList.size
         showProgress()
         for (compressImageFile in imageFileList) {
             val sizeInMb = compressImageFile.length() / (1024 * 1024)
             if (sizeInMb > 50.0) {
+                size -= 1
                 hideProgress()
                 showDialogAlert("${getString(R.string.common_loading_large_image)} 50.0 Mb", getString(R.string.common_alert))
             } else {
