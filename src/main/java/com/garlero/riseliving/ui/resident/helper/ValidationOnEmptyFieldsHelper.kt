@@ -54,10 +54,11 @@ class ValidationOnEmptyFieldsHelper {
             }
         )
 
-        combineLatest.subscribe {
+        val combinedDisposable = combineLatest.subscribe {
             Timber.d("t $it")
             listener?.onValidationAction(it)
         }
+        mCompositeDisposable?.add(combinedDisposable)
     }
 
     /**
