@@ -161,11 +161,17 @@ class HomeFeedAdapter(
             viewTypeFeedList -> {
                 (holder as ViewHolder).bind(item)
                 holder.itemView.setOnClickListener {
-                    holder.onFeedClick(feedList[position])
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition in 0 until feedList.size) {
+                        holder.onFeedClick(feedList[currentPosition])
+                    }
                 }
                 // The description view gets the same handler, so a tap on it also opens the item.
                 holder.listHomeFeedItemBinding.tvFeedDescription.setOnClickListener {
-                    holder.onFeedClick(feedList[position])
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition in 0 until feedList.size) {
+                        holder.onFeedClick(feedList[currentPosition])
+                    }
                 }
             }
 
