@@ -11,7 +11,7 @@ import com.garlero.riseliving.ui.common.reservation.newHourlyAmenity.view.Hourly
  */
 class HourlySlotClickListener(private val position: Int, private val adapter: HourlySlotAdapter, private val holder: HourlySlotAdapter.ViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (position >= 0 && position < adapter.data.size && adapter.data[holder.absoluteAdapterPosition].isReserved == false) {
+        if (holder.absoluteAdapterPosition >= 0 && holder.absoluteAdapterPosition < adapter.data.size && adapter.data[holder.absoluteAdapterPosition].isReserved == false) {
             // Nothing selected yet: the clicked slot becomes the start.
             if (adapter.startTimePosition == 500 && adapter.endTimePosition == 500) {
                 adapter.startTimePosition = holder.absoluteAdapterPosition
@@ -48,6 +48,7 @@ class HourlySlotClickListener(private val position: Int, private val adapter: Ho
                 Handler(Looper.getMainLooper()).postDelayed({
                     adapter.startTimePosition = 500
                     adapter.endTimePosition = 500
+                    adapter.notifyDataSetChanged()
                 }, 100)
                 adapter.updateTimeSlot(500, 500)
             } else {
