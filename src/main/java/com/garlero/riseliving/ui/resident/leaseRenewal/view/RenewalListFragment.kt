@@ -68,9 +68,11 @@ class RenewalListFragment : BaseFragment(), ContentUpdateListener {
                 }
             } else {
                 binding.tvNoResults.text = resources.getString(R.string.no_lease_renewal_offer_text)
+                binding.tvNoResults.visible()
             }
         } else if (response.errorCode.equals("required_permission_missing")) {
             binding.tvNoResults.text = response.errorMessage
+            binding.tvNoResults.visible()
         } else {
             binding.tvNoResults.gone()
             displayError(response.errorMessage)
