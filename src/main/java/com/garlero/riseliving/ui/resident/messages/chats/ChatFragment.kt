@@ -54,6 +54,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
     var type = 1
     var disposable: Disposable? =null
     var selectedPosition = -1
+    private var selectedChatId: String? = null
     private var fragmentPeopleBinding: FragmentPeopleBinding?=null
 
     override fun addLoaderInList() {
@@ -115,6 +116,7 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
                         val intent = Intent(mContext, ChatActivity::class.java)
                         // Remembered so that onResume can clear this chat's unread flag on return.
                         selectedPosition = position
+                        selectedChatId = chat.id
                         intent.putExtra("chatType", type)
                         intent.putExtra("isFromListScreen", true)
                         intent.putExtra("chatIcon", chat.avatar)
@@ -206,10 +208,10 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
         super.onResume()
         // Clears the unread mark of the chat opened from the list, once, when the screen comes
         // back.
-        if (selectedPosition >= 0 && selectedPosition < chatList.size
-                    && selectedPosition >= 0 && chatList[selectedPosition].isHaveUnread) {
-            chatList[selectedPosition].isHaveUnread = false
-            recyclerViewAdapter?.notifyItemChanged(selectedPosition)
+        val openedIndex = chatList.indexOfFirst { it.id == selectedChatId }
+        if (selectedPosition >= 0 && openedIndex >= 0 && chatList[openedIndex].isHaveUnread) {
+            chatList[openedIndex].isHaveUnread = false
+            recyclerViewAdapter?.notifyItemChanged(openedIndex)
         }
         // Reset so a later resume does not touch a stale position.
         selectedPosition = -1
@@ -257,7 +259,8 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
                 setNoResult(chatList.size)
             })
         }
-        // Disposed in onDestroy.
+        // Disposed when replaced by a new view's subscription, or in onDestroy.
+        disposable?.dispose()
         disposable = EventBus.events.subscribe({ event ->
             // A deleted chat of this list's type is removed from the list
             if (event.event == Event.DELETE_SINGLE_CHAT && event.chatType == type) {
@@ -436,8 +439,8 @@ class ChatFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoadedListene
             setChatListData(chatListResponse.data?.listData ?: emptyList())
         }
         // The empty-state view follows the server's total count, with 0 when the response or count
-        // is missing.
-        setNoResult(chatListResponse?.data?.count ?: 0)
+        // is missing, but rows already shown keep the list visible.
+        setNoResult(maxOf(chatListResponse?.data?.count ?: 0, chatList.count { !it.showLoading }))
         onContentLoadEnd()
         shimmerViewContainer?.gone()
         isAPIExecuting = false
