@@ -10,7 +10,7 @@ fun bindMessageText(tvComment: ExpandCollapseTextView, s: String?) {
     // Text ending in whitespace then the literal "null" has its last word replaced. For example,
     // "sent null" becomes "sent image".
     if (s != null && Pattern.compile("\\s(" + image + ")$").matcher(s).find()) {
-        tvComment.displayExpandableText((if (s != null) s.substring(0, s.lastIndexOf(" ")) else null) + " image")
+        tvComment.displayExpandableText((if (s != null) s.substring(0, s.length - image.length - 1) else null) + " image")
     } else {
         tvComment.displayExpandableText(s)
     }
