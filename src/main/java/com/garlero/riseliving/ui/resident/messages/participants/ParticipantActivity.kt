@@ -150,7 +150,7 @@ class ParticipantActivity : BaseActivity(), ParticipantFragment.Listener {
     private val addGroupMemberObserver = Observer<AddGroupChatMemberResponse> { newGroupListResponse ->
         hideProgress()
         val message = newGroupListResponse.message
-        // On success with a null message nothing is shown.
+        // On success with a null message nothing is shown; the result is set and the screen closes.
         if (newGroupListResponse.errorMessage.isNullOrEmpty()) {
             if (message != null) {
                 SnackbarUtil.displaySnackbarShortWithListener(
@@ -158,6 +158,8 @@ class ParticipantActivity : BaseActivity(), ParticipantFragment.Listener {
                     activityNeighborsBinding.vpPager,
                     message, ParticipantActivityAddGroupMemberObserver(newGroupListResponse, this)
                 )
+            } else {
+                ParticipantActivityAddGroupMemberObserver(newGroupListResponse, this).onSnackbarDismissed()
             }
         } else {
             isRequestRunning = false
