@@ -51,7 +51,9 @@ class NotificationsAdapter(
             viewHolder.itemView.setOnClickListener {
                 // The position is read when the click happens, not captured at bind time, so a row
                 // that has moved since binding reports its current index.
-                clickListener.onItemClicked(list[viewHolder.bindingAdapterPosition], viewHolder.bindingAdapterPosition)
+                val clickedPosition = viewHolder.bindingAdapterPosition
+                if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                clickListener.onItemClicked(list[clickedPosition], clickedPosition)
             }
         } else if (viewType == viewTypeLoader) {
             (viewHolder as NotificationsAdapter.ViewHolderLoaderItem).bind()
