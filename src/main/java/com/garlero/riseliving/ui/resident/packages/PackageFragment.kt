@@ -53,20 +53,22 @@ class PackageFragment : BaseFragment() {
                 // Flags the lists as stale so the next onPageSelected reloads the selected page
                 // from page 1.
                 isPackageListRefresh = true
-                if (packageSelectViewModel.selectedUnpickedPackages != null) {
+                val isUnpickedPage = fragmentPackageBinding?.vpPager?.currentItem == 0
+                val selectedPackages = if (isUnpickedPage) packageSelectViewModel.selectedUnpickedPackages else packageSelectViewModel.selectedPickedPackages
+                if (selectedPackages != null) {
                     // Removes each processed id from the current page's list. The catch lets the
                     // clear below still run if a removal throws.
                     try {
-                        packageSelectViewModel.selectedUnpickedPackages!!.forEach {
+                        selectedPackages.forEach {
                             removeItem(it)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    packageSelectViewModel.selectedUnpickedPackages!!.clear()
+                    selectedPackages.clear()
                 }
                 // The selection is now empty, so this hides the button bar.
-                btnSignOffVisible()
+                if (isUnpickedPage) btnSignOffVisible() else btnMarkedVisible()
             }
             // A messageKey takes precedence, so errorMessage is shown only when no messageKey is
             // present.
