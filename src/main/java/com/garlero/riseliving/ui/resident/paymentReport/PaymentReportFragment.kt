@@ -57,7 +57,7 @@ class PaymentReportFragment : BaseFragment() {
             paymentReportViewModel.closeWorkOrder(workOrder, request)
             return
         }
-        Realm.getDefaultInstance().executeTransaction {
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             it.copyToRealm(WorkOrderOfflineOperation().apply {
                 serviceId = workOrder?.id.orEmpty()
                 timeMs = System.currentTimeMillis()
@@ -65,7 +65,7 @@ class PaymentReportFragment : BaseFragment() {
                 amountDue = request.amountDue?.toFloatOrNull()
                 notes = request.notes
             })
-        }
+        } }
         showToast(getString(R.string.payment_report_saved_offline))
         activity?.onBackPressed()
     }
