@@ -318,12 +318,10 @@ class NotificationsSettingsActivity : BaseActivity(), NotifyChangeListener {
                         }
                     }
 
-                    // The switch is only ever turned on here, never off. An empty list also turns
+                    // The switch is on only when no item is unchecked. An empty list also turns
                     // it on.
                     val exist = listNotifySettings.find { it.isChecked == false }
-                    if (exist == null) {
-                        binding.switchSelectAll.isChecked = true
-                    }
+                    binding.switchSelectAll.isChecked = exist == null
 
                     // Attached only after the initial switch state is set at 302, so that
                     // programmatic set does not push the switch value onto every item. The
