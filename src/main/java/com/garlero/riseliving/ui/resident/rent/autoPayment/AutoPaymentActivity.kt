@@ -214,12 +214,13 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             view?.background = ContextCompat.getDrawable(applicationContext, R.drawable.background_button_selected)
             binding.btnPayBankAccount.background = ContextCompat.getDrawable(applicationContext, R.drawable.background_button_unselected)
             binding.cbTermsConditions.isChecked = false
-            getProcessingFee()
             setPaymentButtonAndTermsText()
             if (cartList.isEmpty()) binding.rvCards.gone()
             else binding.rvCards.visible()
             binding.rvBankAccounts.gone()
             cartList.forEach { it.isSelected = false }
+            isAccountSelected = !binding.switchEnable.isChecked
+            getProcessingFee()
             adapterCards?.notifyDataSetChanged()
             checkCardsListToEmpty()
             enableMakePaymentButton()
@@ -248,6 +249,8 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             if (bankAccountList.size == 1 && accountsData?.plaidBankVerificationFeeAmount != null && (accountsData?.plaidBankVerificationFeeAmount?.toDouble() ?: 0.0) > 0.0) {
                 adapterAccounts?.selectFirstByDefault()
             }
+            isAccountSelected = !binding.switchEnable.isChecked || bankAccountList.any { it.isSelected }
+            enableMakePaymentButton()
             binding.tvNote.text = resources.getString(R.string.common_processing_fee_note)
         }
 
@@ -259,10 +262,10 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
             .filter { paymentType.isNotEmpty() }
             .debounce(1000, TimeUnit.MILLISECONDS)
             .subscribe {
-                try {
-                    runOnUiThread { getProcessingFee() }
-                } catch (e: Exception) {
-                    runOnUiThread {
+                runOnUiThread {
+                    try {
+                        getProcessingFee()
+                    } catch (e: Exception) {
                         binding.tvAmountToPay.text = ""
                         processingFeeAmount = 0.0
                     }
@@ -295,6 +298,16 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
         }
         // The chosen day is read at spinner index - 1 because of the placeholder.
         binding.btnMakePayment.setOnClickListener {
+            val amount = binding.etAmount.text.toString().toDoubleOrNull()
+            if (amount == null) {
+                binding.etAmount.requestFocus()
+                return@setOnClickListener
+            }
+            val day = autoPaymentDateList.getOrNull(binding.spinerDay.index - 1)
+            if (day == null) {
+                showDialogAlert(resources.getString(R.string.common_choose_date), getString(R.string.common_alert))
+                return@setOnClickListener
+            }
             if (paymentType == "credit_debit_card") {
                 ApiHelper.enqueueWithRetry(
                     App.serverResidentAPI.updateRecurringPaymentsStatus(
@@ -302,11 +315,11 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                         dataManager.getUnitsId(),
                         dataManager.getPropertyId(),
                         null,
-                        binding.etAmount.text.toString().toDouble(),
+                        amount,
                         if (binding.switchEnable.isChecked) "1" else "0",
                         if (achPaymentSourceType == 2) "dwolla" else "stripe",
                         "bank_account",
-                        autoPaymentDateList[binding.spinerDay.index - 1],
+                        day,
                         cardPaymentSourceType,
                         dataManager.getPropertyId(),
                         "credit_debit_card",
@@ -320,11 +333,11 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                         dataManager.getUnitsId(),
                         dataManager.getPropertyId(),
                         null,
-                        binding.etAmount.text.toString().toDouble(),
+                        amount,
                         if (binding.switchEnable.isChecked) "1" else "0",
                         if (achPaymentSourceType == 2) "dwolla" else "stripe",
                         "bank_account",
-                        autoPaymentDateList[binding.spinerDay.index - 1],
+                        day,
                         cardPaymentSourceType,
                         dataManager.getPropertyId(),
                         "bank_account",
@@ -404,8 +417,9 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
 
                             bankAccountListDataResponse.data?.let {
 
-                                // The list is rebuilt from scratch, so every account starts
-                                // unselected after each reload.
+                                // The list is rebuilt from scratch, keeping the current or saved
+                                // selection.
+                                val selectedBankId = bankAccountList.find { it.isSelected }?.id ?: bankSelectedForAutoPayment
                                 bankAccountList.clear()
                                 accountsData = it
                                 // A missing fee becomes 0 and a missing flag becomes false, which
@@ -427,13 +441,20 @@ class AutoPaymentActivity : BaseActivityToolbarWithBackground() {
                                     bankAccounts.bankStatus = bankData.bankStatus
                                     // A missing account number is stored as 0.
                                     bankAccounts.accountNumber = bankData.accountNumber?.toLong() ?: 0L
-                                    bankAccounts.isSelected = false
+                                    bankAccounts.isSelected = selectedBankId != null && bankAccounts.id == selectedBankId
                                     bankAccountList.add(bankAccounts)
                                 }
                                 adapterAccounts?.accountsList = bankAccountList
                                 adapterAccounts?.notifyDataSetChanged()
+                                val selectedCardId = cartList.find { it.isSelected }?.cardId ?: cardSelectedForAutoPayment
                                 cartList.clear()
                                 accountsData?.savedCards?.filter { card -> card.isDeleted != true }?.mapTo(cartList) { card -> card.toCard() }
+                                selectedCardId?.let { id -> cartList.find { it.cardId == id }?.isSelected = true }
+                                if (binding.switchEnable.isChecked) {
+                                    isAccountSelected = (paymentType == "credit_debit_card" && cartList.any { it.isSelected }) ||
+                                            (paymentType == "bank_account" && bankAccountList.any { it.isSelected })
+                                    enableMakePaymentButton()
+                                }
                                 adapterCards?.notifyDataSetChanged()
 
                                 //show no payment accounts msg
