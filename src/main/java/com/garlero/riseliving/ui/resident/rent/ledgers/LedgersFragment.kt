@@ -194,6 +194,7 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener  {
 
     fun getList(){
         binding?.refreshLayout?.isRefreshing = true
+        loading = false
 
         // The running ledgerBalance goes out with each page request and is replaced by each
         // response, so pages must be requested one after another, in order.
@@ -222,6 +223,7 @@ class LedgersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener  {
                     displayError(items.errorMessage)
                 }
 
+                loading = true
                 onContentLoadEnd()
             })
     }
