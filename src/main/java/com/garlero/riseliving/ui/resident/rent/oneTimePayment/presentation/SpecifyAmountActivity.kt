@@ -63,6 +63,12 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
         setContentView(binding.root)
         balanceDue = intent.getDoubleExtra(TOTAL_AMOUNT, 0.0)
         initUi()
+        if (savedInstanceState != null) {
+            processingFee = savedInstanceState.getDouble("processing_fee", 0.0)
+            totalAmount = savedInstanceState.getDouble("total_amount_with_fee", 0.0)
+            paymentType = savedInstanceState.getInt("payment_type", 0)
+            if (paymentType != 0) oneTimePaymentViewModel.setActivityResultPaymentType(paymentType)
+        }
 
         oneTimePaymentViewModel.paymentSettingLiveData.observe(this) { result ->
             when (result) {
@@ -169,6 +175,13 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
     override fun onResume() {
         super.onResume()
         sendFirebaseAnalyticsScreenView(analyticsNames.residentOneTimePayment)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putDouble("processing_fee", processingFee)
+        outState.putDouble("total_amount_with_fee", totalAmount)
+        outState.putInt("payment_type", paymentType)
     }
 
     /** The card (1) or bank account (2) list hands back the payment method picked: it pays. */
