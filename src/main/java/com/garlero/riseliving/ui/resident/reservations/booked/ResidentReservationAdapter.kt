@@ -155,8 +155,8 @@ class ResidentReservationAdapter(
                     )
             }
 
-            // If amenity or isCalendar() is null, tvTime is not set here and may keep text from a
-            // recycled row.
+            // If amenity or isCalendar() is null, tvTime is left empty.
+            staffReservationListItemBinding.tvTime.text = ""
             residentReservationListItem.amenity?.isCalendar()?.let{  calendar ->
                 val timeF = if (calendar) residentReservationListItem.timefrom else residentReservationListItem.itemStartTime
                 val timeT = if (calendar) residentReservationListItem.timeto else residentReservationListItem.itemEstimatedTime
