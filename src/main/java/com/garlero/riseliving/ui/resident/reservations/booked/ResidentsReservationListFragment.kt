@@ -146,7 +146,7 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
                             isLastPage = true
                         }
                         if (staffReservationList.isNotEmpty()) {
-                            residentReservationList.addAll(staffReservationList)
+                            residentReservationList.addAll(staffReservationList.filter { !checkContains(it.id) }.distinctBy { it.id }.onEach { it.isUpcoming = false })
                         } else {
                             checkDataExistOrNot(context?.resources?.getString(R.string.event_past))
                         }
@@ -374,7 +374,7 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
             redirectToAmenityDetails(bundle)
         } else {
             val bundle1 = Bundle()
-            bundle1.putString("amenity_id", residentReservationData.id)
+            bundle1.putString("amenity_id", residentReservationData.amenity?.id)
             bundle1.putString("toolbarType", "toolbarWithBackIcon")
             bundle1.putBoolean("isDefaultToolbarVisible", false)
             bundle1.putBoolean("isVisibleBottomTabs", false)
