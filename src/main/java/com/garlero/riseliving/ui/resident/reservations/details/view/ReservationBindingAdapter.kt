@@ -17,12 +17,12 @@ import timber.log.Timber
  */
 @BindingAdapter("userDetail")
 fun bindBookedBy(tvBookedBy: TextView, usersId: UsersId?) {
-    tvBookedBy.text = Utils.getStringLabelWithColon(tvBookedBy.context, R.string.reservation_booked_by) + " " + usersId?.userDisplayName
+    tvBookedBy.text = Utils.getStringLabelWithColon(tvBookedBy.context, R.string.reservation_booked_by) + " " + (usersId?.userDisplayName ?: "")
 }
 
 @BindingAdapter("bookingId")
 fun bindBookingId(tvBookingId: TextView, bookingId: String?) {
-    tvBookingId.text = tvBookingId.resources.getString(R.string.reservation_id) + " " + bookingId
+    tvBookingId.text = tvBookingId.resources.getString(R.string.reservation_id) + " " + (bookingId ?: "")
 }
 
 @BindingAdapter("confirmDate")
@@ -90,7 +90,7 @@ fun bindBookingsDate(tvDate: TextView, reservationData: ReservationsDetailsRespo
 @BindingAdapter("amountDue")
 fun bindAmountDue(tvAmountDue: TextView, amountDue: Double?) {
     // The amount is rounded to two decimals before the dollar sign is prefixed.
-    tvAmountDue.text = Utils.getStringLabelWithColon(tvAmountDue.context, R.string.common_amount_due) + " " + ("$" + amountDue?.let { MathUtil.roundAndShowDouble(it, 2) })
+    tvAmountDue.text = Utils.getStringLabelWithColon(tvAmountDue.context, R.string.common_amount_due) + " " + ("$" + (amountDue?.let { MathUtil.roundAndShowDouble(it, 2) } ?: ""))
 }
 
 @BindingAdapter("textValue")
