@@ -71,7 +71,8 @@ class RangePriceAdapter(val data: ArrayList<RangePriceResponse>) :
                 val toTime = "$fromHour - $toHour"
                 itemRangePriceLayoutBinding.tvTitle.text = toTime
 
-                // A null price leaves tvPrice unchanged.
+                // A null price clears tvPrice.
+                if (data?.price == null) itemRangePriceLayoutBinding.tvPrice.text = ""
                 data?.price?.let {
                     // A zero price shows the "free" string instead of "$0".
                     if (it.toDouble() != 0.0) {
