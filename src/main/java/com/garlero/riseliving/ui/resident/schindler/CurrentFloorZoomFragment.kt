@@ -60,7 +60,10 @@ class CurrentFloorZoomFragment : BaseDialogFragment() {
         // the user never touches it.
         screenTimer()
 
-        fragmentLargeElevatorBinding?.ivClose?.setOnClickListener { dismiss() }
+        fragmentLargeElevatorBinding?.ivClose?.setOnClickListener {
+            myRunnable?.let { handler?.removeCallbacks(it) }
+            dismiss()
+        }
 
         fragmentLargeElevatorBinding?.mainLayout?.setOnTouchListener { _, _ ->
             screenTimer()
@@ -71,6 +74,11 @@ class CurrentFloorZoomFragment : BaseDialogFragment() {
         fragmentLargeElevatorBinding?.mvpCurrentFloor?.setOnScrollListener { _, _ ->
             screenTimer()
         }
+    }
+
+    override fun onDestroyView() {
+        myRunnable?.let { handler?.removeCallbacks(it) }
+        super.onDestroyView()
     }
 
     /**
