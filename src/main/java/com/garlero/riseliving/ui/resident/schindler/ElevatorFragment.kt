@@ -202,8 +202,12 @@ class ElevatorFragment : BaseFragment() {
         onGoingFloorIdList.add("-1")
         floorName?.let { onGoingFloorNameList.add(it) }
         floorsResponse?.floorList?.map {
-            it.id?.let { onGoingFloorIdList.add(it) }
-            it.name?.let { onGoingFloorNameList.add(it) }
+            val id = it.id
+            val name = it.name
+            if (id != null && name != null) {
+                onGoingFloorIdList.add(id)
+                onGoingFloorNameList.add(name)
+            }
         }
         fragmentCallElevatorBinding?.mvpGoingTo?.setOnScrollListener(MvpGoingToScrollListener(this))
 
@@ -308,6 +312,7 @@ class ElevatorFragment : BaseFragment() {
                 }
             } else {
                 val errorMessage = response.errorMessage
+                fragment.fragmentCallElevatorBinding?.tvCallElevator?.gone()
                 fragment.fragmentCallElevatorBinding?.mvpGoingTo?.gone()
                 fragment.fragmentCallElevatorBinding?.tvGoingTo?.visible()
                 fragment.fragmentCallElevatorBinding?.tvEmptyOngoingFloor?.text =
