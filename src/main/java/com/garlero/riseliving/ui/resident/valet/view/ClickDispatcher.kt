@@ -245,6 +245,9 @@ class ClickDispatcher(val target: View.OnCreateContextMenuListener, val classId:
                     if (dataManager.isTenantAdmin){
                         if (isHostSelected){
                             editGuestScheduling()
+                        } else {
+                            displayErrorSnackBar(String.format(resources.getString(R.string.visitor_select), resources.getString(R.string.visitor_host).lowercase(LocaleHelper.getLocale())))
+                            binding.btnSaveChanges.isEnabled = true
                         }
                     }else {
                         editGuestScheduling()
@@ -256,7 +259,12 @@ class ClickDispatcher(val target: View.OnCreateContextMenuListener, val classId:
                     binding.btnSaveChanges.isEnabled = true
                 } else {
                     if (dataManager.isTenantAdmin) {
-                        if (isHostSelected) addVisitorSchedule()
+                        if (isHostSelected) {
+                            addVisitorSchedule()
+                        } else {
+                            displayErrorSnackBar(String.format(resources.getString(R.string.visitor_select), resources.getString(R.string.visitor_host).lowercase(LocaleHelper.getLocale())))
+                            binding.btnSaveChanges.isEnabled = true
+                        }
                     }else {
                         addVisitorSchedule()
                     }
