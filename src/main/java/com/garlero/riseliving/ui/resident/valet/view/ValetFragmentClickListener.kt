@@ -114,9 +114,6 @@ class ValetFragmentClickListener(
                             targetActivity
                         )
                     )
-                    Handler().post {
-                        targetActivity.showProgress()
-                    }
                 }
             }
             6 -> {
@@ -136,14 +133,14 @@ class ValetFragmentClickListener(
                     return@onClick
                 }
 
-                // Both percentages are truncated to whole numbers, so 2.5 becomes 2. With a base
+                // Both percentages keep their fractional part, so 2.5 stays 2.5. With a base
                 // of 200, a property fee of 3 and an admin commission of 2, the fee is 6 + 4 = 10.
                 val adminCommissionPercent =
-                    targetActivity.paymentsPropertySettings.adminCommissionRatePercentage?.toInt()
+                    targetActivity.paymentsPropertySettings.adminCommissionRatePercentage?.toDouble()
                 // If either percentage is null, processingFee keeps whatever value it already had.
                 adminCommissionPercent?.let {
                     val feePercent =
-                        targetActivity.paymentsPropertySettings.propertyFeePercentage?.toInt()
+                        targetActivity.paymentsPropertySettings.propertyFeePercentage?.toDouble()
                     feePercent?.let { propertyFeePercent ->
                         val totalAmountBase = targetActivity.totalAmountBase
                         targetActivity.processingFee =
