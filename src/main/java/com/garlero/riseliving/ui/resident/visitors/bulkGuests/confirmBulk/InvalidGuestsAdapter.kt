@@ -68,6 +68,8 @@ class InvalidGuestsAdapter(
             tvFirstName?.text = owner.firstname
             if (owner.lastname != null) {
                 tvLastName?.text = owner.lastname
+            } else {
+                tvLastName?.text = ""
             }
             // Null and empty numbers both show the not-entered placeholder; the !! cannot throw
             // because null is checked first.
