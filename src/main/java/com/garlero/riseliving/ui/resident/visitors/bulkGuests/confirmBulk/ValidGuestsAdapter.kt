@@ -33,6 +33,8 @@ class ValidGuestsAdapter(
             tvFirstName?.text = owner.firstname
             if (owner.lastname != null) {
                 tvLastName?.text = owner.lastname
+            } else {
+                tvLastName?.text = ""
             }
             // Null and empty values both show the not-entered placeholder; the !! cannot throw
             // because null is checked first.
