@@ -62,8 +62,8 @@ class GuestAdapter(
             binding.tvUserName.text = item.userDisplayName
             binding.tvUnitNumber.text=item.unitNumber.toString()
             binding.tvEmail.text = item.email
-            // The date is set only when created is present.
-            item.created?.let {binding.tvDate.text = TimeUtil.getDateFromLists(it)}
+            // The date is cleared when created is absent, because holders are reused between guests.
+            binding.tvDate.text = item.created?.let { TimeUtil.getDateFromLists(it) } ?: ""
 
             binding.tvPhone.setOnClickListener {
                 // A tap does nothing when the guest has no phone number.
@@ -143,7 +143,7 @@ class GuestAdapter(
                     val item = data[adapterPosition]
                     // Invite details come from the first visit only. Nothing is sent when it has
                     // no smsData.
-                    val visitinfo = item.visits?.get(0)
+                    val visitinfo = item.visits?.firstOrNull()
                     val smsData = visitinfo?.smsData
                     if (smsData != null) {
                         BaseUtil.sendVisitorInviteMail(
