@@ -30,6 +30,7 @@ class GuestListFragment : BaseFragment() {
     private var guestAdapter: GuestAdapter? = null
     private val guests = ArrayList<Guest>()
     private var searchQuery = ""
+    private var loadGeneration = 0
 
     companion object {
         fun newInstance(args: Bundle = Bundle()): GuestListFragment {
@@ -68,9 +69,11 @@ class GuestListFragment : BaseFragment() {
 
     private fun loadGuests() {
         binding?.progressBar?.visible()
+        val generation = ++loadGeneration
         val call = App.serverResidentAPI.getGuests(searchQuery.takeIf { it.isNotEmpty() })
         ApiHelper.enqueueWithRetry(call, object : OnCallbackListener<GuestListResponse> {
             override fun onResponse(response: GuestListResponse?) {
+                if (generation != loadGeneration) return
                 val binding = binding ?: return
                 binding.progressBar.gone()
                 guests.clear()
@@ -80,6 +83,7 @@ class GuestListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<GuestListResponse>?, model: ErrorModel?, isNetworkError: Boolean) {
+                if (generation != loadGeneration) return
                 val binding = binding ?: return
                 binding.progressBar.gone()
                 displayError(model?.msg)
