@@ -25,7 +25,10 @@ import com.garlero.riseliving.visible
 class VisitorsPagerActivity : BaseActivity() {
 
     lateinit var binding: ActivityVisitorsHistoryPagerBinding
-    val guestListFragment: GuestListFragment = GuestListFragment.newInstance()
+    val guestListFragment: GuestListFragment by lazy {
+        supportFragmentManager.fragments.filterIsInstance<GuestListFragment>().firstOrNull()
+            ?: GuestListFragment.newInstance()
+    }
 
     /** Set while the search bar is closed, so that clearing its text does not search once more. */
     var isSearchCall = false
