@@ -15,6 +15,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.visible
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 import me.drakeet.multitype.ItemViewBinder
 
@@ -31,6 +32,7 @@ class ParagraphAnswerBinders(
         val tiParagraphQuestion: TextInputLayout = itemView.findViewById(R.id.tiParagraphQuestion)
         val etParagraphQuestion: EditText = itemView.findViewById(R.id.etParagraphQuestion)
         val ivRequired: ImageView = itemView.findViewById(R.id.ivRequired)
+        var disposable: Disposable? = null
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -51,6 +53,8 @@ class ParagraphAnswerBinders(
             // Returning false passes the event on, so the field still handles it normally.
             false
         }
+        holder.disposable?.dispose()
+        holder.disposable = null
         // Realm reports misuse, such as a nested transaction, with IllegalStateException. It is
         // only printed here, and binding carries on.
         try {
@@ -61,13 +65,15 @@ class ParagraphAnswerBinders(
                     item.options?.get(0)?.value?.let {
                         holder.etParagraphQuestion.setText(it)
                     }
-                    // textChanges emits the current text as soon as it is subscribed to, so the
-                    // value just set is written back once unchanged.
-                    val observable = RxTextView.textChanges(holder.etParagraphQuestion)
-                    observable.subscribe {
-                        val answerList = item.options?.get(0)
-                        answerList?.value = it.toString()
-                    }
+                    // textChanges emits the current text as soon as it is subscribed to; that
+                    // first value is already stored, so it is skipped.
+                    val observable = RxTextView.textChanges(holder.etParagraphQuestion).skipInitialValue()
+                    holder.disposable = observable.subscribe({ text ->
+                        mRealm.executeTransaction {
+                            val answerList = item.options?.get(0)
+                            answerList?.value = text.toString()
+                        }
+                    }, { e -> e.printStackTrace() })
                 }
             }
         } catch (e: IllegalStateException) {
