@@ -13,6 +13,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.gone
 import com.garlero.riseliving.models.common.workorders.Questions
 import com.garlero.riseliving.visible
+import io.reactivex.disposables.Disposable
 import io.realm.Realm
 import me.drakeet.multitype.ItemViewBinder
 
@@ -28,9 +29,12 @@ class ShortAnswerBinders(
         val tiShortQuestion: TextInputLayout = itemView.findViewById(R.id.tiShortQuestion)
         val etShortQuestion: EditText = itemView.findViewById(R.id.etShortQuestion)
         val ivRequired: ImageView = itemView.findViewById(R.id.ivRequired)
+        var disposable: Disposable? = null
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: Questions) {
+        holder.disposable?.dispose()
+        holder.disposable = null
         if (item.isRequired == true) {
             holder.ivRequired.visible()
         } else holder.ivRequired.gone()
@@ -39,15 +43,13 @@ class ShortAnswerBinders(
         // Without options the field is left as it is and no changes are observed.
         if (item.options.isNullOrEmpty().not()) {
             mRealm.executeTransaction {
-                item.options?.get(0)?.value?.let {
-                    holder.etShortQuestion.setText(it)
-                }
+                holder.etShortQuestion.setText(item.options?.get(0)?.value ?: "")
             }
 
             val observable = RxTextView.textChanges(holder.etShortQuestion)
             // Each emission commits its own transaction. The first emission happens on subscribe
             // and carries the text set above.
-            observable.subscribe { text ->
+            holder.disposable = observable.subscribe { text ->
                 try {
                     mRealm.executeTransaction {
                         val answerList = item.options?.get(0)
