@@ -123,6 +123,12 @@ class AddEditNormalWorkOrderFragment : BaseFragment() {
         sendFirebaseAnalyticsScreenView(javaClass.simpleName)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        sendImageView = null
+        binding = null
+    }
+
     /**
      * A required field: invalid until its text passes isValid (checked on every change, from the
      * text already there); the result is kept in the view model's validationFields by field id.
