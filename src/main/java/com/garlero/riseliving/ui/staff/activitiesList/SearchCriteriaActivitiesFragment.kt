@@ -154,8 +154,12 @@ class SearchCriteriaActivitiesFragment : BaseDialogFragment() {
             val list = results?.filterIsInstance<UnitModel>()?.takeIf { it.size == results.size }
             list?.let {
                 for (item in it) {
-                    item.unitNumber?.let { it1 -> unitList.add(it1) }
-                    item.id?.let { it1 -> unitIdList.add(it1) }
+                    val number = item.unitNumber
+                    val id = item.id
+                    if (number != null && id != null) {
+                        unitList.add(number)
+                        unitIdList.add(id)
+                    }
                 }
             }
         } catch (ex: Exception) {
