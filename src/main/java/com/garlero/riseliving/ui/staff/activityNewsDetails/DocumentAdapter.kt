@@ -31,14 +31,15 @@ class DocumentAdapter(val context: Activity, val data: List<Document>,  var onIt
         }
 
         holder.let {
-            // Extensions must match exactly, including case. Any other value, including null, sets
-            // no icon here.
+            // Extensions must match exactly, including case. Any other value, including null, clears
+            // the icon here.
             when (doc.extension) {
                 "pdf" -> it.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pdf_file_image))
                 "csv" -> it.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.csv_file_image))
                 "docx" -> it.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.docx_icon))
                 "doc" -> it.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.doc_icon))
                 "xlsx" -> it.ivDoc?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.xlsx_icon))
+                else -> it.ivDoc?.setImageDrawable(null)
             }
         }
     }
