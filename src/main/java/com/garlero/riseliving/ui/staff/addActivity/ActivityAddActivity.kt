@@ -186,13 +186,11 @@ class ActivityAddActivity : GettingImagesActivity() {
                     }
 
                     // staffList and staffIdList must stay index-aligned for the staff watcher;
-                    // this holds only while every matching contact has an id.
+                    // a matching contact with no id gets an empty id.
                     viewModel.forEach {
                         if (propertyId.contains(it.propertyId)) {
                             staffList.add(it.userDisplayName.orEmpty())
-                            it.id?.let { it1 ->
-                                staffIdList.add(it1)
-                            }
+                            staffIdList.add(it.id.orEmpty())
                         }
                     }
                     val adapterStaff = ArrayAdapter(
@@ -254,7 +252,8 @@ class ActivityAddActivity : GettingImagesActivity() {
                 count: Int,
             ) {
                 // Matching ignores case, using the app locale. location stores the matched name,
-                // not an id. Text that matches nothing leaves the previous value in place.
+                // not an id. Text that matches nothing leaves location empty.
+                location = ""
                 for (text in locationsName) {
                     if (text.lowercase(LocaleHelper.getAppLocale()) == charSequence.toString()
                         .lowercase(LocaleHelper.getAppLocale())) {
@@ -284,6 +283,7 @@ class ActivityAddActivity : GettingImagesActivity() {
             ) {
                 // unitId is found by index in the parallel unitIdList, so it is correct only while
                 // both lists are aligned.
+                unitId = ""
                 for (text in unitList) {
                     if (text.lowercase(LocaleHelper.getAppLocale()) == charSequence.toString()
                         .lowercase(LocaleHelper.getAppLocale())) {
@@ -312,7 +312,8 @@ class ActivityAddActivity : GettingImagesActivity() {
                 count: Int,
             ) {
                 // staffId is found by index in staffIdList and is correct only while it is aligned
-                // with staffList. Non-matching text keeps the last staffId.
+                // with staffList. Non-matching text leaves staffId empty.
+                staffId = ""
                 for (text in staffList) {
                     if (text.lowercase(LocaleHelper.getAppLocale()) == charSequence.toString()
                         .lowercase(LocaleHelper.getAppLocale())) {
@@ -347,8 +348,10 @@ class ActivityAddActivity : GettingImagesActivity() {
         val unitsList = objectList?.filterIsInstance<UnitModel>()?.takeIf { it.size == objectList?.size }
         if (unitsList != null) {
             unitsList.forEach {
-                it.unitNumber?.let { it1 -> unitList.add(it1) }
-                it.id?.let { it2 -> unitIdList.add(it2) }
+                it.unitNumber?.let { it1 ->
+                    unitList.add(it1)
+                    unitIdList.add(it.id.orEmpty())
+                }
             }
             val adapterUnit = ArrayAdapter(this, R.layout.simple_list_item_1_black, unitList)
             binding.etUnitNumber.setAdapter(adapterUnit)
@@ -417,8 +420,8 @@ class ActivityAddActivity : GettingImagesActivity() {
                 if (binding.etUnitNumber.text.toString().isEmpty()) {
                     unitId1 = ""
                 }
-                // propertyId!! throws if no property is set. location and staffId hold the last
-                // matched values, even if the field text has changed since.
+                // propertyId!! throws if no property is set. location and staffId hold the values
+                // matched by the current field text, or are empty.
                 val requestResponseCall = serverAPI.addActivity(
                     dataManager.userId, dataManager.propertyId!!,
                     dataManager.positionId,
@@ -475,8 +478,7 @@ class ActivityAddActivity : GettingImagesActivity() {
     }
 
     /**
-     * Clearing the fields here does not reset location or unitId, because the watchers assign only
-     * on a match and empty text matches nothing.
+     * Once the text watchers are set up, clearing the fields here also resets location and unitId.
      */
     fun switchToNormal() {
         binding.llCategoryAddActivity.gone()
