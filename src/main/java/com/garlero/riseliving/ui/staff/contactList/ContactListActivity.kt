@@ -33,6 +33,7 @@ class ContactListActivity : BaseActivity() {
 
     lateinit var binding: ActivityContactListBinding
     private var disposable: Disposable? = null
+    private var contactTimer: Timer? = null
     val adapter: ContactsPagerAdapter =
         ContactsPagerAdapter(supportFragmentManager, this)
 
@@ -119,9 +120,9 @@ class ContactListActivity : BaseActivity() {
         }
         binding.layoutContactFilterBottomSheet.btnReset.setOnClickListener {
             selectedPropertyIndex = -1
-            // Checking id 0 selects the first property button. When this changes the checked id,
-            // the listener overwrites the -1 set just above.
-            binding.layoutContactFilterBottomSheet.rgProperty.check(0)
+            // Clearing the check leaves no property button selected, so the listener keeps the
+            // index at -1 and every property counts as selected.
+            binding.layoutContactFilterBottomSheet.rgProperty.clearCheck()
             binding.layoutContactFilterBottomSheet.sortName.isChecked = true
         }
         binding.layoutContactFilterBottomSheet.btnApply.setOnClickListener {
@@ -255,9 +256,8 @@ class ContactListActivity : BaseActivity() {
                 // fragment exists has no effect.
                 try {
                     adapter.getFragment(binding.vpPager.currentItem).let { fragment ->
-                        if (!isClassLoadFirstTime) {
-                            fragment.search(s.toString())
-                        } else isClassLoadFirstTime = false
+                        fragment.search(s.toString())
+                        isClassLoadFirstTime = false
                     }
                 } catch (e: NullPointerException) {
                     // Empty Body
@@ -309,7 +309,7 @@ class ContactListActivity : BaseActivity() {
      * requests the other.
      */
     fun initUiView(time: Long, eventType: String) {
-        val timer = Timer()
+        val timer = contactTimer ?: Timer().also { contactTimer = it }
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
@@ -369,6 +369,7 @@ class ContactListActivity : BaseActivity() {
         super.onDestroy()
 
         disposable?.dispose()
+        contactTimer?.cancel()
     }
 
     /**************** Event Bus Listeners  */

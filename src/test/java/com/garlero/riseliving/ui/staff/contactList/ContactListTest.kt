@@ -34,6 +34,11 @@ class ContactListTest {
             assertTrue(app.screenText(), app.waitFor(ContactListActivity::class.java))
             val screen = app.activity as ContactListActivity
             assertTrue(app.screenText(), app.runUntil(10_000) { namesOnPage(screen, 0) == listOf("Alice Moreno", "Bob Fischer") })
+            // The first query narrows the list at once.
+            app.type("etSearchQuery", "bob")
+            assertTrue(app.screenText(), app.runUntil(3_000) { namesOnPage(screen, 0) == listOf("Bob Fischer") })
+            app.type("etSearchQuery", "")
+            assertTrue(app.screenText(), app.runUntil(3_000) { namesOnPage(screen, 0) == listOf("Alice Moreno", "Bob Fischer") })
 
             screen.binding.tlTabs.getTabAt(1)!!.view.performClick()
             app.runUntil(500)
