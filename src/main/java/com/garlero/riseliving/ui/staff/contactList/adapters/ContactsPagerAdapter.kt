@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.staff.contactList.adapters
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.garlero.riseliving.R
@@ -15,7 +16,13 @@ import com.garlero.riseliving.ui.staff.contactList.fragments.StaffContactsFragme
 class ContactsPagerAdapter(fm: FragmentManager, private val context: Context) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    private val fragments = listOf<ContactsListFragment>(ResidentContactsFragment(), StaffContactsFragment())
+    private val fragments = mutableListOf<ContactsListFragment>(ResidentContactsFragment(), StaffContactsFragment())
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as ContactsListFragment
+        fragments[position] = fragment
+        return fragment
+    }
 
     override fun getCount(): Int = fragments.size
 
