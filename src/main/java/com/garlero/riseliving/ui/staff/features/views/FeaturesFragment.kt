@@ -149,6 +149,7 @@ class FeaturesFragment : BaseFragmentWithScrollRecyclerView() {
         // Refreshes only when items are shown and the data manager asked for it; the flag is
         // cleared so the next resume skips this.
         if (featureServiceCategoryList.isNotEmpty() && dataManager.isFeatureListUpdateNeeded) {
+            featureViewModel?.homeCheckResponse?.observe(viewLifecycleOwner, featureServiceCategoryResponseObserver)
             featureViewModel?.notificationCountFeatures?.observe(viewLifecycleOwner, notificationCountObserver)
             dataManager.setFeatureListUpdateNeeded(false)
         }
