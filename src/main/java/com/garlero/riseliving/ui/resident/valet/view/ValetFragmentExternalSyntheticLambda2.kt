@@ -112,11 +112,10 @@ class ValetFragmentExternalSyntheticLambda2(val target: Any, val lambdaId: Int) 
                 // If either percentage is null, processingFee keeps its previous value.
                 val adminCommissionRatePercentage = activity.paymentsPropertySettings.adminCommissionRatePercentage
                 if (adminCommissionRatePercentage != null) {
-                    val intValue = adminCommissionRatePercentage.toInt()
+                    val intValue = adminCommissionRatePercentage
                     val propertyFeePercentage = activity.paymentsPropertySettings.propertyFeePercentage
                     if (propertyFeePercentage != null) {
-                        // toInt drops fractions, so 2.5 becomes 2.
-                        val intValue2 = propertyFeePercentage.toInt()
+                        val intValue2 = propertyFeePercentage
                         val totalAmountBase = activity.totalAmountBase
                         // For a base of 200.0, a property fee of 3 and admin commission of 2: 6.0
                         // + 4.0 = 10.0.

@@ -140,7 +140,7 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
      * The pay buttons' handling, as the shared click listeners' branches for this screen do it
      * (ValetFragmentExternalSyntheticLambda2 id 5 for cards, ValetFragmentClickListener id 6 for
      * bank accounts): the first invalid field's error stops it; the fee is the property fee and
-     * admin commission percentages, each cut to a whole number, of the amount, rounded half-up to
+     * admin commission percentages, fractions kept, of the amount, rounded half-up to
      * the cent (a missing percentage keeps the previous fee); then the card (1) or bank account (2) list opens for a result.
      */
     private fun openPaymentMethods(type: Int) {
@@ -149,8 +149,8 @@ class SpecifyAmountActivity : BaseActivityToolbarWithBackground() {
             showDialogAlert(invalidField.textError, resources.getString(R.string.common_alert))
             return
         }
-        val adminCommissionPercent = paymentsPropertySettings.adminCommissionRatePercentage?.toInt()
-        val propertyFeePercent = paymentsPropertySettings.propertyFeePercentage?.toInt()
+        val adminCommissionPercent = paymentsPropertySettings.adminCommissionRatePercentage
+        val propertyFeePercent = paymentsPropertySettings.propertyFeePercentage
         if (adminCommissionPercent != null && propertyFeePercent != null) {
             processingFee = MathUtil.roundAndShowDouble(totalAmountBase * propertyFeePercent / 100.0 +
                 totalAmountBase * adminCommissionPercent / 100.0, 2).toDouble()
