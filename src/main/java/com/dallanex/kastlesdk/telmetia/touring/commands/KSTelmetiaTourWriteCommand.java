@@ -131,11 +131,11 @@ public abstract class KSTelmetiaTourWriteCommand {
             if(writeReturn) {
                 waitForCharacteristicWriteConfirmation();
             } else {
-                // After six refused writes the method gives up without throwing, and the caller
-                // goes on to the data.
+                // After six refused writes the command stops with an error instead of going on
+                // to the data.
                 counter++;
                 if(counter == 6) {
-                    break;
+                    throw new IllegalStateException(mCommandName + " : RxLength write refused");
                 }
             }
 
@@ -171,7 +171,7 @@ public abstract class KSTelmetiaTourWriteCommand {
             } else {
                 counter++;
                 if(counter == 6) {
-                    break;
+                    throw new IllegalStateException(mCommandName + " : RxCRC write refused");
                 }
             }
 
