@@ -41,7 +41,7 @@ class SharedTaskViewModel : ViewModel() {
 
     /** The task operations still queued offline. */
     fun getOperationsCount(): Int =
-        Realm.getDefaultInstance().where(TasksOfflineOperationModel::class.java).count().toInt()
+        Realm.getDefaultInstance().use { it.where(TasksOfflineOperationModel::class.java).count().toInt() }
 
     /**
      * Sends the task operations queued offline, oldest first, through the task screens' own
@@ -71,6 +71,7 @@ class SharedTaskViewModel : ViewModel() {
                         .equalTo("timeMs", operation.timeMs).findAll().deleteAllFromRealm()
                 }
             }
+            realm.close()
             offlineOperationFinishedEvent.value = true
         }
     }
