@@ -80,7 +80,7 @@ class BookingVendorServiceDailyActivity : BaseActivity() {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.concierge_confirm_days, countSelectedDays, dateFrom, dateTo))
             .setPositiveButton(R.string.concierge_book) { _, _ ->
-                startActivityForResult<VendorServiceBookingDetailsStep3>(1004, "service_id" to vendorService?.id, "date" to dateFrom, "date_to" to dateTo)
+                startActivityForResult<VendorServiceBookingDetailsStep3>(1004, "service_id" to (vendorService?.id ?: intent.getStringExtra("service_id")), "date" to dateFrom, "date_to" to dateTo)
             }
             .setNegativeButton(R.string.common_cancel, null)
             .show()
