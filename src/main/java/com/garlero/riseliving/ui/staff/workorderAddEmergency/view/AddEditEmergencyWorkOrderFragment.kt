@@ -369,11 +369,11 @@ class AddEditEmergencyWorkOrderFragment : BaseFragment() {
             }
 
             unitModelFilterList.forEach { unitModel ->
-                unitModel.unitNumber?.let {
-                    addEditEmergencyWOViewModel.unitNameList.add(it)
-                }
-                unitModel.id?.let {
-                    addEditEmergencyWOViewModel.unitIdList.add(it)
+                val number = unitModel.unitNumber
+                val id = unitModel.id
+                if (number != null && id != null) {
+                    addEditEmergencyWOViewModel.unitNameList.add(number)
+                    addEditEmergencyWOViewModel.unitIdList.add(id)
                 }
             }
 
