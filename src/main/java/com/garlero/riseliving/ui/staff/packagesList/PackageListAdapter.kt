@@ -67,6 +67,7 @@ class PackageListAdapter(val context: Context,
 
         @SuppressLint("SetTextI18n")
         fun bind(context: Context, item: AdditionalPackageItem, position: Int) {
+            (bindingAdapter as? PackageListAdapter)?.let { packageItemList = it.packageItemList }
             with(binding) {
 
                 itemPosition = position
