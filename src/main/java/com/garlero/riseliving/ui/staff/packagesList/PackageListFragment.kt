@@ -74,18 +74,19 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             if (arguments?.getInt("packageStatus") == 1) {
                 // When selecting, each id is added only if not already present; otherwise the set
                 // is cleared.
-                if (isSelectAll && packageSelectViewModel.selectedPickedPackages != null && packageSelectViewModel.selectedPickedPackages?.contains(
-                        checkedItemId
-                    ) == false
-                ) {
-                    checkedItemId?.let { packageSelectViewModel.selectedPickedPackages?.add(it) }
+                if (isSelectAll) {
+                    if (packageSelectViewModel.selectedPickedPackages?.contains(checkedItemId) == false) {
+                        checkedItemId?.let { packageSelectViewModel.selectedPickedPackages?.add(it) }
+                    }
                 } else {
                     packageSelectViewModel.selectedPickedPackages?.clear()
                 }
                 packageSelectViewModel.mutableButtonMarkedSignOffVisible?.postValue(true)
             } else {
-                if (isSelectAll && packageSelectViewModel.selectedUnpickedPackages?.contains(checkedItemId) == false) {
-                    checkedItemId?.let { packageSelectViewModel.selectedUnpickedPackages?.add(it) }
+                if (isSelectAll) {
+                    if (packageSelectViewModel.selectedUnpickedPackages?.contains(checkedItemId) == false) {
+                        checkedItemId?.let { packageSelectViewModel.selectedUnpickedPackages?.add(it) }
+                    }
                 } else {
                     packageSelectViewModel.selectedUnpickedPackages?.clear()
                 }
@@ -142,9 +143,9 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
     private fun getDataFromLocalCache() {
         try {
             if (isDbHelperInitialized) {
-                // Status 0 queries cached rows with is_signed true; any other status queries rows
+                // Status 1 queries cached rows with is_signed true; any other status queries rows
                 // with is_signed false.
-                val packageStatus = arguments?.getInt("packageStatus") == 0
+                val packageStatus = arguments?.getInt("packageStatus") == 1
                 dbHelper.getObjectListsAsync(
                     "is_signed", packageStatus, AdditionalPackageItem(), this
                 )
@@ -344,7 +345,7 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
                     dbHelper.updateRealmList(mRealm, recordsBOList = packageList)
                 }
             } else {
-                packageList = packagesItems
+                packageList = if (numberOfPages > 1) listOf() else ArrayList(packagesItems)
                 totalItemCount = this.totalItemCount
             }
             showList(packageList, totalItemCount)
@@ -429,8 +430,8 @@ class PackageListFragment : BaseFragmentWithScrollRecyclerView(), OnDBDataLoaded
             packageViewModel.mutablePackageLoadLiveData?.postValue(true) //refresh screen
             showNoResult()
             // Positions after the removed item shift down by one and are rebound.
-            recyclerViewAdapter?.notifyItemRangeChanged(index, packagesItems.size - 1)
             recyclerViewAdapter?.notifyItemRemoved(index)
+            recyclerViewAdapter?.notifyItemRangeChanged(index, packagesItems.size - index)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
