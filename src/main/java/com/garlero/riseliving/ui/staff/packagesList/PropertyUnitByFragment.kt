@@ -45,6 +45,7 @@ class PropertyUnitByFragment(val type: String = "") : BaseDialogFragment() {
 
     /** Drops the selection. */
     fun clearList() {
+        unitId = ""
         unitList?.forEach { it.isSelected = false }
         fragmentResidentListBinding?.rvResidents?.adapter?.notifyDataSetChanged()
     }
@@ -66,6 +67,7 @@ class PropertyUnitByFragment(val type: String = "") : BaseDialogFragment() {
         binding.rvResidents.adapter = ResidentByFragment.PickerAdapter(shownList, { it.unitNumber.orEmpty() }, { it.isSelected }) { unit ->
             unitList?.forEach { it.isSelected = false }
             unit.isSelected = true
+            unitId = unit.id.orEmpty()
             isSetInUnitPackageLocation = unit.isUnitEnable == true
             mListener?.onUnitSelect()
             dismiss()
