@@ -21,7 +21,9 @@ internal class ResidentSelectListener(private val homeFragment: PackageHomeFragm
                         it
                     )
                 }
-                homeFragment.searchFragment.setUnitNumber(resident.unit?.unitNumber.toString())
+                resident.unit?.unitNumber?.let {
+                    homeFragment.searchFragment.setUnitNumber(it.toString())
+                }
 
                 // Only a unit id that is present is stored, both as the current and as the
                 // temporary unit.
