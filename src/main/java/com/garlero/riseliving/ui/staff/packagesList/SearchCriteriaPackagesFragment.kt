@@ -205,12 +205,12 @@ class SearchCriteriaPackagesFragment : SearchCriteriaFragment(), OnDBDataLoadedL
         if (list.isNotEmpty()) {
             locationList.clear()
             // Entries missing a name or an id are dropped. An entry is marked selected only when
-            // its id equals a non-empty packageLocationId.
+            // its id equals a non-empty tempPackageLocationId.
             list.forEach { locationItem ->
                 locationItem.name?.let { nameSafe ->
                     locationItem.id?.let { idSafe ->
-                        if (packageLocationId.isNotEmpty()) {
-                            if (locationItem.id == packageLocationId) {
+                        if (tempPackageLocationId.isNotEmpty()) {
+                            if (locationItem.id == tempPackageLocationId) {
                                 locationList.add(FilterDateItem(nameSafe, idSafe, true))
                             } else {
                                 locationList.add(FilterDateItem(nameSafe, idSafe, false))
