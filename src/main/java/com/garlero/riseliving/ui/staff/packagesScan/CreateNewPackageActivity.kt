@@ -361,7 +361,7 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
         } else if (!packageRoomList[i].id.isNullOrEmpty() && packageRoomList[i].isDefaultRoom) {
           packageRoomId = locationList[i].id
           resetDefaultPackageLocation(i)
-        } else if (packageRoomId != null) {
+        } else if (packageRoomId != null && packageRoomList.none { !it.id.isNullOrEmpty() && it.isDefaultRoom }) {
           packageRoomId = null
           resetDefaultPackageLocation(-1)
         }
@@ -414,6 +414,7 @@ class CreateNewPackageActivity : GettingImagesActivity("PACKAGE") {
           // Validation messages only close the dialog. Any other text, such as a server error from
           // the location load, also finishes the activity.
           if (alertText == String.format(getString(R.string.common_no_residents), BaseUtil.getResidentsString(this@CreateNewPackageActivity)) ||
+            alertText == String.format(getString(R.string.common_no_units), BaseUtil.getUnitsString(this@CreateNewPackageActivity)) ||
             alertText == resources.getString(R.string.package_choose_location) || alertText.contains(resources.getString(R.string.common_please_choose)) ||
             alertText.contains(resources.getString(R.string.please_select_package_image)) || alertText.contains(resources.getString(R.string.package_location_not_found))
           ) {
