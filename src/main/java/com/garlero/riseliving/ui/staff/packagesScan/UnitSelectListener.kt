@@ -9,8 +9,10 @@ class UnitSelectListener(private val activity: CreateNewPackageActivity) : Prope
     activity.clearSelectedUnit()
     activity.propertyUnitByFragment?.let { fragment ->
       fragment.unitList?.filter { it.isSelected }?.forEach {
-        // A null unitNumber becomes the text "null". With several selections, the last one wins.
-        activity.unitNumber = it.unitNumber.toString()
+        // A null unitNumber leaves the unit number unset. With several selections, the last one wins.
+        it.unitNumber?.let { number ->
+          activity.unitNumber = number.toString()
+        }
         it.id?.let { unitId ->
           activity.unitId = unitId
         }
