@@ -141,7 +141,7 @@ class PdfViewActivity : BaseActivity(), OnErrorListener {
             registerReceiver(
                 it,
                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                Context.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_EXPORTED
             )
         }
     }
