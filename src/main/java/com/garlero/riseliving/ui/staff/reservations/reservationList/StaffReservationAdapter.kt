@@ -106,7 +106,12 @@ class StaffReservationAdapter(var dataList: ArrayList<BookedReservationData>, va
         "${staffReservationListItemBinding.root.context.resources.getString(R.string.common_unit)} ${staffReservationListItem.unit?.unitNumber}"
 
       // Calendar amenities take their range from timefrom and timeto, others from itemStartTime
-      // and itemEstimatedTime; with no isCalendar, date and time text are not set here.
+      // and itemEstimatedTime; with no isCalendar, the date header uses itemStartTime and the time
+      // text is not set here.
+      staffReservationListItemBinding.tvDateHeader.text =
+        TimeUtil.getDateByFormat("EEEE, MMM d",
+          if (staffReservationListItem.amenity?.isCalendar == true) staffReservationListItem.timefrom else staffReservationListItem.itemStartTime,
+          staffReservationListItemBinding.root.context)
       staffReservationListItem.amenity?.isCalendar?.let {
         val fromTime: String?
         val toTime: String?
