@@ -333,7 +333,7 @@ class StaffReservationListFragment : BaseFragmentWithScrollRecyclerView() {
             // A value of -1 means there is nothing to update; the position is reset afterwards so
             // one update touches the clicked row only once.
             if (lastClickedItemPosition >= 0
-                && (it == null || it != -1)
+                && (it != null && it != -1)
             ) {
                 (recyclerViewAdapter as StaffReservationAdapter).updateItem(lastClickedItemPosition, it!!)
                 lastClickedItemPosition = -1
