@@ -99,6 +99,9 @@ open class AssignedToFragment: BaseDialogFragment() {
 
         binding?.ivOk?.setOnClickListener {
             // The dialog closes before the listener runs, so onClickDone sees the final selection.
+            if (arguments?.getInt("type") == TYPE_MULTIPLY) {
+                selectedStaffOrGroupList = staffList.filter { it.isSelected }
+            }
             dismiss()
             mListener?.onClickDone()
         }
@@ -256,6 +259,7 @@ open class AssignedToFragment: BaseDialogFragment() {
                     val staff = if (woStaffUserContact.id.equals(userData.id)) Staff(woStaffUserContact.userDisplayName ?: "", woStaffUserContact.id.toString(), isAllSelected = true)
                     else Staff(woStaffUserContact.userDisplayName ?: "", woStaffUserContact.id.toString(), isAllSelected = false)
                     staffList.add(staff)
+                    searchResult.add(staff)
                 }
             }
         } else {
