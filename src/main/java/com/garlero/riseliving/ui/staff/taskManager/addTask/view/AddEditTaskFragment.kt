@@ -112,9 +112,9 @@ class AddEditTaskFragment:BaseFragment() {
                     title = taskItem.title
                     privateNote = taskItem.privateNote
                     assignedTo = taskItem.assignedTo
-                    // While isAssignedToStaff is false, the task's assignedTo id is also taken as
+                    // Unless the task has a user and no group, the task's assignedTo id is also taken as
                     // the group id. Otherwise the current group is kept.
-                    assignedToGroup = if (!isAssignedToStaff) taskItem.assignedTo else assignedToGroup
+                    assignedToGroup = if (!(taskItem.assignedToUser != null && taskItem.assignedToGroup == null)) taskItem.assignedTo else assignedToGroup
                     // Display form of the deadline. It becomes null when there is no context.
                     finishBefore = context?.let { context -> taskItem.getDateInDDDMMYYYSlashFormatWithoutTimeZone(context, taskItem.finishBefore) }
                     assignedBy = dataManager.userId ?: ""
@@ -140,7 +140,7 @@ class AddEditTaskFragment:BaseFragment() {
             // assigned to
             val assignedToFragment = AssignedToFragment.newInstance(1,
                 2,
-                (isEdit && taskPriority == 3))
+                (isEdit && sharedTaskViewModel.getTaskItem()?.priority == 3))
 
             if (isEdit) {
                 // A task counts as assigned to staff only when it has a user and no group.
