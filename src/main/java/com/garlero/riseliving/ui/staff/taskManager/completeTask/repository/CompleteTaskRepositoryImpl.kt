@@ -155,7 +155,7 @@ class CompleteTaskRepositoryImpl @Inject constructor(
                                 mTTask.taskCompleteDate = TimeUtil.msToServerFormatCompleteTask(
                                     System.currentTimeMillis()
                                 )
-                                mTTask.closure.add(Closure())
+                                if (mTTask.closure.isEmpty()) mTTask.closure.add(Closure())
                                 mTTask.closure.first()?.notes = request.notes
                                 mTTask.closure.first()?.hours = request.hoursEffort
                                 mTTask.closure.first()?.parts = request.partsUsed
