@@ -108,9 +108,9 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
     }
 
     private fun initUi() {
-        // initUi runs from an async callback, so the fragment may already be detached and nothing
-        // here may touch it then.
-        if (isAdded) {
+        // initUi runs from an async callback, so the fragment may already be detached or its view
+        // destroyed, and nothing here may touch it then.
+        if (isAdded && view != null) {
             parentTaskFragment = parentFragment
             // Under TasksFragment the filter dialogs come from the parent, so every tab shares one
             // set of criteria. Under any other parent this fragment builds its own.
@@ -431,7 +431,7 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
         val bundle = Bundle()
         bundle.putString("service_id", tasks.id)
         bundle.putString("property_id", tasks.propertyId)
-        bundle.putInt("myTasks", arguments?.getInt("myTasks") ?: 0)
+        bundle.putInt("myTasks", if (arguments?.getBoolean("isMyTasks", false) == true) 1 else 0)
         bundle.putString("toolbarType", "toolbarWithBackIcon")
         bundle.putBoolean("isDefaultToolbarVisible", false)
         bundle.putBoolean("isVisibleBottomTabs", false)
@@ -529,8 +529,8 @@ class TaskListFragment : BaseFragmentWithScrollRecyclerView() {
                 } else {
                     it.listener = searchFragmentListener
                 }
+                it.show(childFragmentManager, "search_criteria_search")
             }
-            it.show(childFragmentManager, "search_criteria_search")
         }
     }
 
