@@ -93,12 +93,13 @@ class TaskListViewModel @Inject constructor(
 
     /** Caches a loaded page; a first page first drops the cached tasks of its list. */
     fun insertTaskListToDb(tasks: List<ResultTasks>, isMyTasks: Boolean) {
-        val realm = Realm.getDefaultInstance()
-        realm.executeTransaction {
-            if (loadingPage <= 1) {
-                cachedQuery(realm, isMyTasks, loadingPriority).findAll().deleteAllFromRealm()
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                if (loadingPage <= 1) {
+                    cachedQuery(realm, isMyTasks, loadingPriority).findAll().deleteAllFromRealm()
+                }
+                realm.copyToRealmOrUpdate(tasks)
             }
-            realm.copyToRealmOrUpdate(tasks)
         }
         isPageCached = true
     }
@@ -110,10 +111,11 @@ class TaskListViewModel @Inject constructor(
             isPageCached = false
         }
         val result = MutableLiveData<List<ResultTasks?>>()
-        val realm = Realm.getDefaultInstance()
-        result.value = realm.copyFromRealm(
-            cachedQuery(realm, isMyTasks, priority).sort("created", Sort.DESCENDING).findAll()
-        )
+        result.value = Realm.getDefaultInstance().use { realm ->
+            realm.copyFromRealm(
+                cachedQuery(realm, isMyTasks, priority).sort("created", Sort.DESCENDING).findAll()
+            )
+        }
         return result
     }
 
