@@ -119,7 +119,7 @@ class TaskDetailRepositoryImpl @Inject constructor(
 
 			if (tasks != null) {
 				// Status 3 marks the task as closed
-				tasks.taskStatus = 3
+				realm.executeTransaction { tasks.taskStatus = 3 }
 				// Writes through dbHelper.mRealm rather than the passed realm; copyToRealmOrUpdate
 				// overwrites the existing row with the same primary key.
 				dbHelper.mRealm.executeTransaction {
