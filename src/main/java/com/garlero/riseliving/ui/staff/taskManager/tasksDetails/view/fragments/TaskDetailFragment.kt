@@ -188,15 +188,18 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun observeCloseTaskResponse() {
+        taskDetailViewModel.getCloseTaskEvent().removeObservers(viewLifecycleOwner)
         taskDetailViewModel.getCloseTaskEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(CloseTaskObserver(this)))
     }
 
     internal fun deleteTask() {
+        taskDetailViewModel.getTaskDeleteEvent().removeObservers(viewLifecycleOwner)
         taskDetailViewModel.getTaskDeleteEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(DeleteTaskObserver(this)))
         taskDetailViewModel.deleteTask(taskId)
     }
 
     internal fun observeUpdateTaskAssigneeResponse() {
+        taskDetailViewModel.getAcceptTaskEvent().removeObservers(viewLifecycleOwner)
         taskDetailViewModel.getAcceptTaskEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(UpdateTaskAssigneeObserver(this)))
     }
 
@@ -303,6 +306,7 @@ class TaskDetailFragment : BaseFragmentWithComment(), View.OnClickListener {
     }
 
     private fun observeTaskDetailResponse() {
+        taskDetailViewModel.getTaskDetailsEvent().removeObservers(viewLifecycleOwner)
         taskDetailViewModel.getTaskDetailsEvent().observe(viewLifecycleOwner, LifecycleObserverAdapter(TaskDetailObserver(this)))
     }
 
