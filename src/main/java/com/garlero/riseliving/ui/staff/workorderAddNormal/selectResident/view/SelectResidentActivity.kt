@@ -184,6 +184,7 @@ open class SelectResidentActivity : BaseActivity() {
 
         // Returns the chosen resident to the caller
         RvItemClickSupport.addTo(binding.rvData).setOnItemClickListener { _, position, _ ->
+            if (searchResult[position].id.isNullOrBlank()) return@setOnItemClickListener
             val resultIntent = Intent()
             // Position indexes searchResult, which matches the rows currently shown.
             resultIntent.putExtra(RESIDENT_ID, searchResult[position].id)
