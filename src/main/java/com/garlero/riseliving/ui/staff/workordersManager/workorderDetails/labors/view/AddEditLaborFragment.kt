@@ -135,7 +135,9 @@ class AddEditLaborFragment : BaseFragment() {
                 if (this.laborList == null) {
                     this.laborList = ArrayList()
                 }
+                this.laborList?.clear()
                 this.laborList?.addAll(laborList)
+                laborsNameList.clear()
                 for (labor in laborList) {
                     laborsNameList.add(labor.labor)
                 }
