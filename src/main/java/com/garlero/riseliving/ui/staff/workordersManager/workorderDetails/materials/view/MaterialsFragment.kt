@@ -132,8 +132,10 @@ class MaterialsFragment : BaseFragment() {
                     setOnMenuItemClickListener { item ->
                         when (item.itemId) {
                             R.id.edit -> {
-                                sharedWorkOrderViewModel.setMaterialData(materials[index])
-                                openAddEditMaterial(true)
+                                if (index >= 0 && index < materials.size) {
+                                    sharedWorkOrderViewModel.setMaterialData(materials[index])
+                                    openAddEditMaterial(true)
+                                }
                             }
                             R.id.delete -> {
                                 if (index >= 0 && index < materials.size) {
