@@ -181,7 +181,7 @@ class BaseServerDataHelper(val context: Context) {
         val requestHelper = RequestHelper("/api/users?")
         requestHelper.setUserContactListQueryParams(currentPage)
         requestHelper.setWorkOrderStaffContactListParams()
-        requestHelper.setParam("filters%activation_pending%5D", false)
+        requestHelper.setParam("filters%5Bactivation_pending%5D", false)
         dbHelper?.getUserData()?.associatedProperties?.forEach { property ->
             requestHelper.setParam("filters%5Bassociated_properties%5D%5B%5D", property.propertyId)
         }
