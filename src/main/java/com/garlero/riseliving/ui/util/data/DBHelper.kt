@@ -132,7 +132,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
     fun getFeatureBySlugFromDB(slug: String) : ServiceCategoryData? {
         var featureData: ServiceCategoryData? = null
         val feature = mRealm.where(ServiceCategoryData::class.java)
-            .contains("slug", slug)
+            .equalTo("slug", slug)
             .findFirst()
         if (feature != null && feature.isValid) {
             featureData = feature
@@ -307,6 +307,7 @@ open class DBHelper @Inject constructor(val mRealm: Realm) {
             val itemData: Any? = mRealm.where(mClass.javaClass)
                 .findFirstAsync()
                 ?.addChangeListener(RealmChangeListener<RealmObject> { item ->
+                    item.removeAllChangeListeners()
                     dbObjectLoadListener.onDBObjectLoadSuccess(item)
                 })
             if (itemData is RealmObject) {
@@ -849,8 +850,8 @@ fun getObjectListByClassForCacheList(mClass: RealmObject, field: String, value: 
         try {
             val result = mRealm.where(mClass.javaClass)
             if (parameters != null) {
-                for (parameter in parameters) {
-                    if (parameters.size > 1) {
+                for ((index, parameter) in parameters.withIndex()) {
+                    if (index > 0) {
                         result?.or()?.equalTo(fieldName, parameter)
                     } else {
                         result?.equalTo(fieldName, parameter)
@@ -970,9 +971,7 @@ Load all cached objects of type T from DB
                                mListResponse?.let { dbDataLoadedListener.onResponse(it) }
                            }
                        }
-                       mRealm.executeTransactionAsync { realm ->
-                           realm.removeAllChangeListeners()
-                       }
+                       results.removeChangeListener(this)
                    }
                })
         } catch (e: Exception) {
@@ -1010,9 +1009,7 @@ Load cached objects of type T from DB by a Boolean field
                             mListResponse?.let { dbDataLoadedListener.onResponse(it) }
                         }
                     }
-                    mRealm.executeTransactionAsync { realm ->
-                        realm.removeAllChangeListeners()
-                    }
+                    elements.removeChangeListener(this)
                 }
             })
         } catch (e: Exception) {
@@ -1027,8 +1024,8 @@ Load cached objects of type T from DB matching any of the given String values
         try {
             val results = mRealm.where(T::class.java)
             if (parameters != null) {
-                for (parameter in parameters) {
-                    if (parameters.size > 1) {
+                for ((index, parameter) in parameters.withIndex()) {
+                    if (index > 0) {
                         results?.or()?.equalTo(fieldName, parameter)
                     } else {
                         results?.equalTo(fieldName, parameter)
@@ -1055,9 +1052,7 @@ Load cached objects of type T from DB matching any of the given String values
                             mListResponse?.let { dbDataLoadedListener.onResponse(it) }
                         }
                     }
-                    mRealm.executeTransactionAsync { realm ->
-                        realm.removeAllChangeListeners()
-                    }
+                    results.removeChangeListener(this)
                 }
             })
         } catch (e: Exception) {
@@ -1072,8 +1067,8 @@ Load cached objects of type T from DB matching any of the given Integer values
         try {
             val results = mRealm.where(T::class.java)
             if (parameters != null) {
-                for (parameter in parameters) {
-                    if (parameters.size > 1) {
+                for ((index, parameter) in parameters.withIndex()) {
+                    if (index > 0) {
                         results?.or()?.equalTo(fieldName, parameter)
                     } else {
                         results?.equalTo(fieldName, parameter)
@@ -1100,9 +1095,7 @@ Load cached objects of type T from DB matching any of the given Integer values
                             mListResponse?.let { dbDataLoadedListener.onResponse(it) }
                         }
                     }
-                    mRealm.executeTransactionAsync { realm ->
-                        realm.removeAllChangeListeners()
-                    }
+                    results.removeChangeListener(this)
                 }
             })
         } catch (e: Exception) {
@@ -1410,9 +1403,10 @@ Load cached objects of type T from DB matching any of the given Integer values
                 }, object : Realm.Transaction.OnSuccess {
                     override fun onSuccess() {
                         // responseData is the same object as homeCheckResponse, not a copy.
-                        // Clearing propertyData here changes the caller's object and also what the
-                        // other OnSuccess callback sees.
+                        // Clearing propertyData here changes the caller's object, so each
+                        // OnSuccess callback first sets its own part back.
                         var responseData: HomeCheckResponse? = homeCheckResponse
+                        responseData?.usersData = usersData
                         if (homeCheckResponse.propertyData != null) {
                             responseData?.propertyData = null
                         }
@@ -1437,14 +1431,14 @@ Load cached objects of type T from DB matching any of the given Integer values
             if (propertyData != null) {
                 mRealm.executeTransactionAsync(object : Realm.Transaction {
                     override fun execute(realm: Realm) {
-                        // copyToRealm, unlike copyToRealmOrUpdate above, does not overwrite an
-                        // object whose primary key already exists. Such a conflict ends in
-                        // OnError, which only logs.
-                        realm.copyToRealm(propertyData)
+                        // Like usersData above, an object whose primary key already exists is
+                        // overwritten.
+                        realm.copyToRealmOrUpdate(propertyData)
                     }
                 }, object : Realm.Transaction.OnSuccess {
                     override fun onSuccess() {
                         var responseData: HomeCheckResponse? = homeCheckResponse
+                        responseData?.propertyData = propertyData
                         if (homeCheckResponse.usersData != null) {
                             responseData?.usersData = null
                         }

@@ -30,7 +30,6 @@ import com.garlero.riseliving.ui.common.community.marketplaces.adapter.MarketPla
 import com.garlero.riseliving.ui.common.community.marketplaces.viewmodel.MarketPlaceSharedViewModel
 import com.garlero.riseliving.ui.common.community.newsfeed.viewmodel.NewsFeedViewModel
 import com.garlero.riseliving.ui.resident.homeNavigation.HandleBackStack
-import com.garlero.riseliving.ui.util.data.DBHelperDataListTransaction
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import io.realm.RealmChangeListener
 import timber.log.Timber
@@ -267,9 +266,7 @@ class MarketPlaceListFragment : BaseFragmentWithScrollRecyclerView() {
                         }
                     }
 
-                    // This transaction runs on every listener callback, including ones fired
-                    // before the results are loaded.
-                    dbHelper.mRealm.executeTransactionAsync(DBHelperDataListTransaction)
+                    items.removeAllChangeListeners()
                 })
 
         } catch (e: Exception) {
