@@ -68,7 +68,7 @@ class HomeCheckAndSaveHandler(
             }
 
             override fun onResponse(response: HomeCheckResponse?) {
-                // Any exception below is only logged, and the listener then gets no callback for
+                // Any exception below is logged and reported to the listener as a failure for
                 // this response.
                 try {
                     val lastValidatedAt = response?.lastValidatedAt
@@ -191,6 +191,7 @@ class HomeCheckAndSaveHandler(
                     }
                 } catch (e: Exception) {
                     Timber.e("getHomeCheckAndSave error ${e.message}")
+                    listener?.onUserDataFailed(e.message ?: e.toString())
                 }
             }
         })
