@@ -20,7 +20,7 @@ internal class InstanceIdFailureListener(
         e.printStackTrace()
         // The message text depends on the result of BaseUtil.checkConnection.
         val message =
-            if (BaseUtil.checkConnection(context)) context.resources.getString(R.string.common_enable_internet) else
+            if (!BaseUtil.checkConnection(context)) context.resources.getString(R.string.common_enable_internet) else
                 context.resources.getString(R.string.common_error_message)
         // With no listener, the failure is only logged.
         listener?.onUserDataFailed(message)
