@@ -59,7 +59,6 @@ private val listener: BaseServerDataHelper.StaffUsersDataListener?) : OnCallback
                     App.dataManager.setWOStaffUsersLoaded(true)
                     App.dataManager.setWOStaffUsersLoading(false)
                 }
-                App.dataManager.setWOStaffUsersLoaded(true)
             }
             // This check sits outside the isActive block, so a present timestamp is stored even
             // when isActive is false.
