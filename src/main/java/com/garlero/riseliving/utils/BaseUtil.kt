@@ -76,7 +76,7 @@ class BaseUtil {
         /** Minutes since midnight of "HH:mm" or "hh:mm a"; null when unreadable. */
         private fun minutesOfDay(time: String?): Int? {
             if (time.isNullOrBlank()) return null
-            for (pattern in arrayOf("HH:mm", "hh:mm a", "h:mm a", "HH:mm:ss")) {
+            for (pattern in arrayOf("hh:mm a", "h:mm a", "HH:mm", "HH:mm:ss")) {
                 try {
                     val format = SimpleDateFormat(pattern, Locale.US).apply { isLenient = false; timeZone = TimeZone.getTimeZone("UTC") }
                     val date = format.parse(time.trim()) ?: continue
@@ -373,12 +373,22 @@ class BaseUtil {
             return headers
         }
 
-        /** Loads [url] into [webView] with the user's headers; [progressBar] shows while it loads. */
+        /** Whether [url] has the scheme, host and port of the app's server, the only one given the session. */
+        private fun isOwnServer(url: String, dataManager: DataManager?): Boolean {
+            val base = Uri.parse(dataManager?.getBaseUrl() ?: return false)
+            val target = Uri.parse(url)
+            return base.host != null && base.host.equals(target.host, true) && base.scheme.equals(target.scheme, true) && base.port == target.port
+        }
+
+        /**
+         * Loads [url] into [webView] with the user's headers, the session only for the app's server;
+         * [progressBar] shows while it loads.
+         */
         @JvmStatic
         fun loadWebView(url: String, dataManager: DataManager?, webView: WebView?, progressBar: View?) {
             webView ?: return
             progressBar?.visibility = View.VISIBLE
-            webView.loadUrl(url, authHeaders(dataManager))
+            webView.loadUrl(url, authHeaders(dataManager).filterKeys { it != "Authorization" || isOwnServer(url, dataManager) })
         }
 
         /**
@@ -396,12 +406,12 @@ class BaseUtil {
         }
 
         /**
-         * Fetches [url] with the user's headers so that the WebView shows pages that need the
-         * session. Null lets the WebView load the URL itself.
+         * Fetches [url] of the app's server with the user's headers so that the WebView shows pages
+         * that need the session. Null lets the WebView load the URL itself.
          */
         @JvmStatic
         fun getWebResourceResponse(url: String, dataManager: DataManager?): WebResourceResponse? {
-            if (!url.startsWith("http")) return null
+            if (!isOwnServer(url, dataManager)) return null
             val builder = Request.Builder().url(url)
             authHeaders(dataManager).forEach { (k, v) -> builder.header(k, v) }
             val response = OkHttpClient().newCall(builder.build()).execute()
