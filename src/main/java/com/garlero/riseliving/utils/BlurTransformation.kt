@@ -36,9 +36,11 @@ class BlurTransformation(
         blur.setRadius(blurRadius)
         blur.forEach(out)
         out.copyTo(output)
+        input.destroy()
+        out.destroy()
+        blur.destroy()
 
-        // The source bitmap is recycled, so the caller must not use it after transform.
-        toTransform.recycle()
+        // The source bitmap is left to the loader, which releases or reuses it after transform.
         return output
     }
 
