@@ -12,7 +12,7 @@ class CreditCardsUtil {
             return when (val key: String = cardBrand.lowercase(LocaleHelper.getAppLocale())) {
                 CardBrand.AmericanExpress.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_amex
                 CardBrand.DinersClub.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_diners
-                CardBrand.Discover.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_amex
+                CardBrand.Discover.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_discover
                 CardBrand.JCB.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_jcb
                 CardBrand.MasterCard.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_mastercard
                 CardBrand.Visa.displayName.lowercase(LocaleHelper.getAppLocale()) -> R.drawable.stripe_ic_visa
