@@ -1,6 +1,7 @@
 package com.garlero.riseliving.utils
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -28,10 +29,13 @@ class CustomHeaderWebViewClient(
     @Suppress("OverridingDeprecatedMember")
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         // Every navigation goes to an external ACTION_VIEW handler, and returning true stops the
-        // WebView from loading it. With a null context nothing opens.
+        // WebView from loading it. With a null context, or no app for the URL, nothing opens.
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
-        context?.startActivity(intent)
+        try {
+            context?.startActivity(intent)
+        } catch (ignored: ActivityNotFoundException) {
+        }
         return true
     }
 
@@ -50,7 +54,10 @@ class CustomHeaderWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(request.url.toString())
-        context?.startActivity(intent)
+        try {
+            context?.startActivity(intent)
+        } catch (ignored: ActivityNotFoundException) {
+        }
         return true
     }
 }
