@@ -28,10 +28,8 @@ object TimeUtilsPropertyTimeZone {
      */
     fun getCurrentTimeWithDate(timeZone: String?, dtFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"): String {
         val formatter = DateTimeFormatter.ofPattern(dtFormat)
-        // Reads the device wall clock and treats that reading as local time in the property zone.
-        // getCurrentZoneDateTime instead reads the clock in that zone.
-        return LocalDateTime.now()
-            .atZone(getTimeZone(timeZone))
+        // Reads the clock in the property zone.
+        return ZonedDateTime.now(getTimeZone(timeZone))
             .toOffsetDateTime()
             .withOffsetSameInstant(ZoneOffset.UTC)
             .format(formatter)
@@ -119,7 +117,7 @@ object TimeUtilsPropertyTimeZone {
                          timeZone: String?, dtFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"): String {
         // Only the month and year affect the result. It is the end of that month's last day, not
         // the end of dayOfMonth.
-        val date: String = DateUtils.getDateToFormat("yyyy-MM-dd", DateUtils.getDateByFormat("yyyy-MM-dd", "$dayOfMonth-$month-$year"))
+        val date: String = DateUtils.getDateToFormat("yyyy-MM-dd", DateUtils.getDateByFormat("yyyy-MM-dd", "$year-$month-$dayOfMonth"))
         val endDate: String = getEndDateOfMonth(date)
         val formatter = DateTimeFormatter.ofPattern(dtFormat)
         val dateTime = LocalDate.parse(endDate).atTime(LocalTime.MAX)
@@ -139,7 +137,7 @@ object TimeUtilsPropertyTimeZone {
     fun getStartTimeOfDate(year : Int, month : Int, dayOfMonth : Int,
                            timeZone: String?, dtFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"): String {
 
-        val date: String = DateUtils.getDateToFormat("yyyy-MM-dd", DateUtils.getDateByFormat("yyyy-MM-dd", "$dayOfMonth-$month-$year"))
+        val date: String = DateUtils.getDateToFormat("yyyy-MM-dd", DateUtils.getDateByFormat("yyyy-MM-dd", "$year-$month-$dayOfMonth"))
         val formatter = DateTimeFormatter.ofPattern(dtFormat)
         val dateTime = LocalDate.parse(date).atStartOfDay(getTimeZone(timeZone))
         return dateTime
