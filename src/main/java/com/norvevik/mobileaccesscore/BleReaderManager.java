@@ -148,11 +148,13 @@ public final class BleReaderManager implements BluetoothScanController.ScanCallb
     public final ArrayList<OpenpathReader> getNearbyReaders(int location) {
         ArrayList<ReaderInfo> nearbyReaders = new ArrayList<>();
         long time = System.currentTimeMillis();
-        for (ReaderInfo reader : this.readersById.values()) {
-            // A reader counts as nearby only with a nonzero RSSI seen in the last 11 s. For
-            // example, a reading at t=1000 ms stays valid until t=11999.
-            if (reader.lastRssi != 0 && time - reader.lastRssiTime < 11000L) {
-                nearbyReaders.add(reader);
+        synchronized(this.lock) {
+            for (ReaderInfo reader : this.readersById.values()) {
+                // A reader counts as nearby only with a nonzero RSSI seen in the last 11 s. For
+                // example, a reading at t=1000 ms stays valid until t=11999.
+                if (reader.lastRssi != 0 && time - reader.lastRssiTime < 11000L) {
+                    nearbyReaders.add(reader);
+                }
             }
         }
 
@@ -317,10 +319,10 @@ public final class BleReaderManager implements BluetoothScanController.ScanCallb
 
     /**
      * Body of the reader timeout thread: checks readers every 3 seconds until timeoutRunning is
-     * cleared.
+     * cleared or a restart replaces this thread.
      */
     public final void checkReaderTimeouts() {
-        while (this.timeoutRunning) {
+        while (this.timeoutRunning && Thread.currentThread() == this.timeoutThread) {
             synchronized (this.lock) {
                 int numRetrying = 0;
                 for (ReaderInfo info : this.readersById.values()) {
@@ -346,17 +348,8 @@ public final class BleReaderManager implements BluetoothScanController.ScanCallb
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                if (this.timeoutRunning) {
-                    if (this.timeoutRunning) {
-                        OpenpathLogging.v("reader timeout thread stopped");
-                        this.timeoutRunning = false;
-                        this.timeoutThread.interrupt();
-                    }
-                    OpenpathLogging.v("reader timeout thread started");
-                    this.timeoutRunning = true;
-                    this.timeoutThread = new Thread(this.timeoutCallback);
-                    this.timeoutThread.start();
-                }
+                // Stopping clears timeoutRunning and a restart replaces timeoutThread; the loop
+                // check then ends this thread without starting another.
             }
         }
     }
