@@ -55,8 +55,11 @@ public final class CloudApiClient {
             urlString = PulsarRequestBuilder.buildEntryPermissionTokensUrl(credentialId, mobileId, orgId, apiUrl, nextLink);
             JSONObject body = PulsarRequestBuilder.entryPermissionTokensBody(headers);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            response = executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, accessToken)).get();
-            executor.shutdown();
+            try {
+                response = executor.submit(new PulsarRequestBuilder.EntryPermissionTokensTask(builder, urlString, body, accessToken)).get();
+            } finally {
+                executor.shutdown();
+            }
         } catch (Exception e) {
             OpenpathLogging.e("got error pulsarGetEntryPermissionTokens", e);
             response = null;
@@ -73,8 +76,12 @@ public final class CloudApiClient {
             String str = PulsarRequestBuilder.buildPhoneConfigsUrl(credentialId, mobileId, orgId, apiUrl, nextLink);
             JSONObject body = PulsarRequestBuilder.phoneConfigsBody(headers);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("pulsar_api"));
-            HeliumResponse result = executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, accessToken)).get();
-            executor.shutdown();
+            HeliumResponse result;
+            try {
+                result = executor.submit(new PulsarRequestBuilder.PhoneConfigsTask(builder, str, body, accessToken)).get();
+            } finally {
+                executor.shutdown();
+            }
             return result;
         } catch (Exception e) {
             OpenpathLogging.e("got error pulsarGetPhoneConfigs", e);
@@ -91,8 +98,12 @@ public final class CloudApiClient {
             String url = HeliumClient.buildAcusUrl(region, acuId, password, environment);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
             GetRequestTask task = new GetRequestTask(client, url, email);
-            HeliumResponse response = (HeliumResponse) executor.submit(task).get();
-            executor.shutdown();
+            HeliumResponse response;
+            try {
+                response = (HeliumResponse) executor.submit(task).get();
+            } finally {
+                executor.shutdown();
+            }
             return response;
         } catch (Exception e) {
             OpenpathLogging.e("got error describeAcu", e);
@@ -113,8 +124,12 @@ public final class CloudApiClient {
             JSONObject json = HeliumClient.toJsonObject(body);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
             PostJsonTask task = new PostJsonTask(client, url, json, apiToken);
-            HeliumResponse response = (HeliumResponse) executor.submit(task).get();
-            executor.shutdown();
+            HeliumResponse response;
+            try {
+                response = (HeliumResponse) executor.submit(task).get();
+            } finally {
+                executor.shutdown();
+            }
             return response;
         } catch (Exception e) {
             OpenpathLogging.e("got error uprovisionUser", e);
@@ -137,8 +152,11 @@ public final class CloudApiClient {
             JSONObject json = HeliumClient.toJsonObject(map);
             ExecutorService executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
             PostJsonTask task = new PostJsonTask(heliumClient, url, json, token);
-            response = (HeliumResponse) executorService.submit(task).get();
-            executorService.shutdown();
+            try {
+                response = (HeliumResponse) executorService.submit(task).get();
+            } finally {
+                executorService.shutdown();
+            }
         } catch (Exception e) {
             OpenpathLogging.e("got error checkSignedTerms", e);
             response = null;
@@ -157,8 +175,12 @@ public final class CloudApiClient {
             JSONObject json = HeliumClient.toJsonObject(body);
             ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("helium_api"));
             PostJsonTask task = new PostJsonTask(client, url, json, tenantSegment);
-            HeliumResponse response = (HeliumResponse) executor.submit(task).get();
-            executor.shutdown();
+            HeliumResponse response;
+            try {
+                response = (HeliumResponse) executor.submit(task).get();
+            } finally {
+                executor.shutdown();
+            }
             return response;
         } catch (Exception e) {
             OpenpathLogging.e("got error signTerms", e);
