@@ -2,6 +2,7 @@ package com.norvevik.mobileaccesscore;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Hands each dispatched value to its callback on one worker thread, in the order dispatched.
@@ -26,7 +27,11 @@ public final class CommandDispatcher<T> {
             OpenpathLogging.v("command dispatcher is shut down, dropping " + value);
             return;
         }
-        executor.execute(() -> callback.onEvent(value));
+        try {
+            executor.execute(() -> callback.onEvent(value));
+        } catch (RejectedExecutionException e) {
+            OpenpathLogging.v("command dispatcher is shut down, dropping " + value);
+        }
     }
 
     public final void shutdown() {
