@@ -2,6 +2,8 @@ package com.norvevik.mobileaccesscore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.security.keystore.KeyProperties;
+import android.security.keystore.KeyProtection;
 import android.util.Base64;
 
 import com.norvevik.mobileaccesscore.helium.MobileNfcCredential;
@@ -185,8 +187,8 @@ public class CredentialStore {
      */
     public void saveCertificate(String user, String certificates, CertificateSource source) throws JSONException, KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException, UnrecoverableKeyException, NoSuchProviderException {
         addToFile(user + "-" + source.name(), certificates, CERTIFICATES);
-        if (source == CertificateSource.AWS) {
-            String alias = "opAwsCertAlias-" + user;
+        if (source == CertificateSource.AWS || source == CertificateSource.USER) {
+            String alias = (source == CertificateSource.AWS ? "opAwsCertAlias-" : "opCertAlias-") + user;
             removeCertificates(alias);
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             ArrayList<String> pems = new ArrayList<>();
@@ -251,7 +253,13 @@ public class CredentialStore {
             generator.init(256, new SecureRandom());
             key = generator.generateKey();
             store.setEntry(STORE_KEY_ALIAS, new KeyStore.SecretKeyEntry((SecretKey) key),
-                    new KeyStore.PasswordProtection(new char[0]));
+                    androidKeyStore
+                            ? new KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                                    .setRandomizedEncryptionRequired(false)
+                                    .build()
+                            : new KeyStore.PasswordProtection(new char[0]));
             saveKeyStore();
         }
         return (SecretKey) key;
@@ -529,6 +537,9 @@ public class CredentialStore {
         try {
             final PrivateKey key = (PrivateKey) getKeyStore().getKey("opKeyAlias-" + user, null);
             Certificate[] certificates = listAwsCertificates(user);
+            if (key == null || certificates.length == 0) {
+                return null;
+            }
             final X509Certificate[] chain = new X509Certificate[certificates.length];
             for (int i = 0; i < certificates.length; i++) {
                 chain[i] = (X509Certificate) certificates[i];
