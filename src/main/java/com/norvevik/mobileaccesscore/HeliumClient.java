@@ -83,9 +83,10 @@ public final class HeliumClient implements ObjectConstructor, Converter {
      */
     public static HeliumResponse sendRequest(String url, JSONObject body, String requestMethod,
                                        String authToken) {
+        HttpsURLConnection connection = null;
         try {
             OpenpathLogging.d("calling helium api " + url);
-            HttpsURLConnection connection = openConnection2(url, requestMethod, authToken);
+            connection = openConnection2(url, requestMethod, authToken);
 
             // The body is encoded with the platform default charset. Only POST enables output, so
             // a body sent with another method throws and this returns null.
@@ -101,6 +102,9 @@ public final class HeliumClient implements ObjectConstructor, Converter {
             int responseCode = connection.getResponseCode();
             InputStream responseInputStream = responseCode >= 400 ?
                     connection.getErrorStream() : connection.getInputStream();
+            if (responseInputStream == null) {
+                return new HeliumResponse(responseCode, "");
+            }
 
             BufferedReader in = new BufferedReader(new InputStreamReader(responseInputStream));
             String inputLine;
@@ -115,6 +119,11 @@ public final class HeliumClient implements ObjectConstructor, Converter {
         }
         catch (Exception e) {
             OpenpathLogging.e("got error calling helium api" + e);
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
