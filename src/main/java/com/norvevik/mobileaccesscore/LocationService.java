@@ -104,6 +104,7 @@ public final class LocationService {
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, handlerThread.getLooper());
             } catch (SecurityException e) {
                 OpenpathLogging.e("location permission missing", e);
+                locationRequest = null;
             }
         }
     }
