@@ -405,10 +405,11 @@ public final class MqttConnectionManager {
         listener.onStateChanged(ConnectionState.ConnectionLost);
         if (wantConnected) {
             OpenpathLogging.v("reconnecting in " + reconnectDelay);
-            // reconnectDelay starts at 5000 ms. reconnect() sets it to 0, and this class never
-            // sets it back.
+            // reconnectDelay starts at 5000 ms. reconnect() sets it to 0 for one immediate
+            // attempt, after which it goes back to 5000 ms.
             if (reconnectDelay == 0) {
                 handler.post(connectRunnable);
+                reconnectDelay = 5 * 1000;
             } else {
                 handler.postDelayed(connectRunnable, reconnectDelay);
             }
