@@ -56,7 +56,10 @@ public class OpenpathApduService extends HostApduService {
     // Only an exact byte-for-byte match counts as the select command.
     if (Arrays.equals(SELECT_AID_COMMAND, cmdApdu)) {
       return SUCCESS_STATUS;
-    } else if (cmdApdu[0] == 1) {
+    } else if (cmdApdu.length == 0 || cmdApdu[0] == 1) {
+      if (cmdApdu.length < 6) {
+        return FAILURE_STATUS;
+      }
       // The reader id is little-endian in bytes 1 to 4, e.g. 01 02 00 00 gives 513. Byte 5 is read
       // as the environment character.
       int readerId = ((cmdApdu[1] & 0xFF) | (cmdApdu[2] & 0xFF) << 8 | (cmdApdu[3] & 0xFF) << 16 | (cmdApdu[4] & 0xFF) << 24);
