@@ -354,17 +354,23 @@ public class OpenpathForegroundService extends Service {
             // Status codes of 400 and above are read from the error stream, so the body of a
             // failed call is still returned with its code.
             InputStream inputStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (inputStream == null) {
+                return service.new ApiResponse(responseCode, "");
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder builder = new StringBuilder();
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
+                    builder.append(line);
                 }
-                // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-                builder.append(line);
+            } finally {
+                reader.close();
             }
-            reader.close();
             return service.new ApiResponse(responseCode, builder.toString());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
