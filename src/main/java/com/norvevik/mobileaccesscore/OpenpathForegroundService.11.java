@@ -330,7 +330,7 @@ public class OpenpathForegroundService extends Service {
         KeyPair keyPair = generator.generateKeyPair();
         // An unescaped '+' in an X.500 string joins two attributes into one multi-valued name
         // part. Escaping it keeps orgId as a single OU value.
-        String subject = "C=US,ST=CA,L=Sample City,O=Acme Access Corp.,OU=" + orgId.replace("+", "\\+") + ",CN=" + orgName;
+        String subject = "C=US,ST=CA,L=Sample City,O=Acme Access Corp.,OU=" + orgId.replace("+", "\\+") + ",CN=" + escapeDnValue(orgName);
         PKCS10CertificationRequest request = new JcaPKCS10CertificationRequestBuilder(new X500Principal(subject),
                 keyPair.getPublic()).build(new JcaContentSignerBuilder("SHA384withECDSA").build(keyPair.getPrivate()));
         PemObject pemObject = new PemObject("CERTIFICATE REQUEST", request.getEncoded());
@@ -362,6 +362,18 @@ public class OpenpathForegroundService extends Service {
         store.saveKeyStore();
         OpenpathLogging.v("returning csr");
         return stringWriter.toString();
+    }
+
+    private static String escapeDnValue(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (",+\"\\<>;=".indexOf(c) >= 0 || (i == 0 && (c == '#' || c == ' ')) || (i == value.length() - 1 && c == ' ')) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     public final void handleIntent(Intent intent) {
@@ -525,7 +537,7 @@ public class OpenpathForegroundService extends Service {
                     String message = "POST " + apiPath + " HTTP/1.1\r\nHost: " + ((ReaderDelegate) delegate).getHost(readerId)
                             + "\r\nUser-Agent: " + ((ReaderDelegate) connection.delegate).getUserAgent()
                             + "\r\nAccept: */*\r\nContent-Type: application/json\r\nContent-Length: "
-                            + body.length() + "\r\n";
+                            + body.getBytes().length + "\r\n";
                     if (headers != null) {
                         for (String headerName : headers.keySet()) {
                             message = message + headerName + ": " + headers.get(headerName) + "\r\n";
