@@ -160,8 +160,10 @@ public class OpenpathForegroundService extends Service {
                 }
 
                 // report result
-                eventLogger.incrementJavascriptEventCount();
-                eventHandler.onFeedbackResponse(feedbackResponse);
+                if (eventHandler != null) {
+                    eventLogger.incrementJavascriptEventCount();
+                    eventHandler.onFeedbackResponse(feedbackResponse);
+                }
             } catch (InvalidKeyException | InvalidAlgorithmParameterException | KeyStoreException |
                     NoSuchAlgorithmException | NoSuchProviderException | CertificateException |
                     UnrecoverableKeyException | JSONException | IllegalBlockSizeException |
@@ -349,8 +351,10 @@ public class OpenpathForegroundService extends Service {
                 // report provision response
                 String responseString = data.toString();
                 OpenpathProvisionResponse provisionResponse = OpenpathProvisionResponse.fromJson(responseString);
-                eventLogger.incrementJavascriptEventCount();
-                eventHandler.onProvisionResponse(provisionResponse);
+                if (eventHandler != null) {
+                    eventLogger.incrementJavascriptEventCount();
+                    eventHandler.onProvisionResponse(provisionResponse);
+                }
             } catch (JSONException| IOException | NoSuchPaddingException | BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | KeyStoreException | IllegalBlockSizeException | UnrecoverableKeyException | CertificateException | NoSuchProviderException e) {
                 OpenpathError error;
                 if (e instanceof JSONException) {
