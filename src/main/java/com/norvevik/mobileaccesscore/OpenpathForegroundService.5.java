@@ -198,7 +198,11 @@ public class OpenpathForegroundService extends Service {
                         return;
                     }
                 }
-                clearUserData(userOpal);
+                if (!clearUserData(userOpal)) {
+                    OpenpathError e = ErrorCode.UNPROVISION_MOBILE_GENERAL_ERROR.toError(getApplicationContext(), null);
+                    eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(e));
+                    return;
+                }
                 eventReporter.incrementJavascriptEventCount();
                 eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(userOpal, reasonCode, LogoutReason.getDescription(reasonCode)));
             } else {
@@ -221,7 +225,11 @@ public class OpenpathForegroundService extends Service {
                             return;
                         }
                     }
-                    clearUserData(id);
+                    if (!clearUserData(id)) {
+                        OpenpathError e = ErrorCode.UNPROVISION_MOBILE_GENERAL_ERROR.toError(getApplicationContext(), null);
+                        eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(e));
+                        return;
+                    }
                     eventReporter.incrementJavascriptEventCount();
                     eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(id, reasonCode, LogoutReason.getDescription(reasonCode)));
                 }
@@ -335,7 +343,7 @@ public class OpenpathForegroundService extends Service {
         Context context = getApplicationContext();
         boolean isMicrophoneOn;
         try {
-            isMicrophoneOn = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute();
+            isMicrophoneOn = !((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute();
         } catch (Exception e) {
             OpenpathLogging.e("cannot check mic status", e);
             isMicrophoneOn = false;
@@ -464,7 +472,7 @@ public class OpenpathForegroundService extends Service {
         long bestSeen = -1;
         for (int id : sameEntryReaders) {
             BleReader bleReader = readerManager.getReader(id);
-            if(bleReader.timeSinceSeen() != -1) {
+            if(bleReader != null && bleReader.timeSinceSeen() != -1) {
                 if (bestSeen == -1 || bleReader.timeSinceSeen() < bestSeen) {
                     bestSeen = bleReader.timeSinceSeen();
                     bestName = id;
