@@ -379,7 +379,7 @@ public class OpenpathForegroundService extends Service {
             return token;
         } catch (UnrecoverableEntryException e) {
             e.printStackTrace();
-            keyStore = null;
+            return token;
         }
         PrivateKey privateKey;
         try {
