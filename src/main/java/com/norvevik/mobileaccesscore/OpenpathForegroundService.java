@@ -53,6 +53,7 @@ import com.norvevik.mobileaccesscore.helium.CredentialAction;
 import com.norvevik.mobileaccesscore.helium.MobileNfcCredential;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -2015,7 +2016,11 @@ public class OpenpathForegroundService extends Service {
                         return;
                     }
                 }
-                clearUserData(userOpal);
+                if (!clearUserData(userOpal)) {
+                    OpenpathError e = ErrorCode.UNPROVISION_MOBILE_GENERAL_ERROR.toError(getApplicationContext(), null);
+                    eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(e));
+                    return;
+                }
                 eventLogger.incrementJavascriptEventCount();
                 eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(userOpal, reasonCode, LogoutReason.getDescription(reasonCode)));
             } else {
@@ -2038,7 +2043,11 @@ public class OpenpathForegroundService extends Service {
                             return;
                         }
                     }
-                    clearUserData(id);
+                    if (!clearUserData(id)) {
+                        OpenpathError e = ErrorCode.UNPROVISION_MOBILE_GENERAL_ERROR.toError(getApplicationContext(), null);
+                        eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(e));
+                        return;
+                    }
                     eventLogger.incrementJavascriptEventCount();
                     eventHandler.onUnprovisionResponse(new OpenpathUnprovisionResponse(id, reasonCode, LogoutReason.getDescription(reasonCode)));
                 }
@@ -2152,7 +2161,7 @@ public class OpenpathForegroundService extends Service {
         Context context = getApplicationContext();
         boolean isMicrophoneOn;
         try {
-            isMicrophoneOn = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute();
+            isMicrophoneOn = !((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute();
         } catch (Exception e) {
             OpenpathLogging.e("cannot check mic status", e);
             isMicrophoneOn = false;
@@ -2262,7 +2271,7 @@ public class OpenpathForegroundService extends Service {
         long bestSeen = -1;
         for (int id : sameEntryReaders) {
             ReaderInfo bleReader = readerManager.getReader(id);
-            if(bleReader.timeSinceSeen() != -1) {
+            if(bleReader != null && bleReader.timeSinceSeen() != -1) {
                 if (bestSeen == -1 || bleReader.timeSinceSeen() < bestSeen) {
                     bestSeen = bleReader.timeSinceSeen();
                     bestName = id;
@@ -2374,10 +2383,10 @@ public class OpenpathForegroundService extends Service {
                     tracker.handler.post(tracker::onBleScanStopped);
                     manager.handler.post(manager.scanner::stopScanning);
                 }
-            }
-            // When scanning stops, each known reader is scheduled to disconnect.
-            for (ReaderInfo reader : readerManager.readersById.values()) {
-                reader.scheduleDisconnect();
+                // When scanning stops, each known reader is scheduled to disconnect.
+                for (ReaderInfo reader : manager.readersById.values()) {
+                    reader.scheduleDisconnect();
+                }
             }
         }
     }
@@ -3105,6 +3114,7 @@ public class OpenpathForegroundService extends Service {
      * Kept as one instance so the same reference can be passed to removeCallbacks.
      */
     public Runnable itemsReloadTask = this::reloadItems;
+    private final Runnable mqttRefreshTask = this::scheduleMqttRefresh;
 
     /**
      * String.compareTo is case-sensitive, so "Zeta" sorts before "alpha". A null name throws.
@@ -3278,10 +3288,10 @@ public class OpenpathForegroundService extends Service {
         retryCount = 0;
         hasPendingSync = false;
         if (!bleFixPending) {
-            // This posts a new Runnable on every call, not locationUpdateCallback, so the
-            // removeCallbacks call above never cancels it, and a later reset adds another pending
-            // refresh beside any still waiting.
-            mainHandler.postDelayed(this::scheduleMqttRefresh, awsValidTime);
+            // The refresh is posted as mqttRefreshTask, which is removed first, so a later reset
+            // replaces any refresh still waiting instead of adding another.
+            mainHandler.removeCallbacks(mqttRefreshTask);
+            mainHandler.postDelayed(mqttRefreshTask, awsValidTime);
         } else {
             checkRefreshMqttCredentials();
         }
@@ -3357,7 +3367,7 @@ public class OpenpathForegroundService extends Service {
         mainHandler.removeCallbacks(locationUpdateCallback);
         hasPendingSync = true;
         // Exponential backoff starting at 30 seconds.
-        int backoffMs = (int) Math.pow(2.0, (double) retryCount) * 1000 * 30;
+        int backoffMs = (int) Math.min(Math.pow(2.0, (double) retryCount) * 1000 * 30, Integer.MAX_VALUE);
         mainHandler.postDelayed(locationUpdateCallback, backoffMs);
         bleHandler.post(new AwsCredentialsRefresher());
     }
@@ -3481,9 +3491,9 @@ public class OpenpathForegroundService extends Service {
                 boolean isInRange = readerManager.getReader(readerId) != null && readerManager.getReader(readerId).inRange;
                 ArrayList<ArrayList<Integer>> cameraIdLists = new ArrayList<>();
                 ArrayList<Integer> readerEntries = readerEntryIds.get(readerId);
-                boolean constantOn = false;
-                boolean onAnyEntry = false;
-                boolean offAnyEntry = false;
+                boolean constantOn = true;
+                boolean onAnyEntry = true;
+                boolean offAnyEntry = true;
                 for (Integer entryId : readerEntries) {
                     // An empty state from the cached ACU data falls back to the stored entry
                     // state.
@@ -4023,12 +4033,15 @@ public class OpenpathForegroundService extends Service {
         // find no request and do nothing.
         this.bleRequests.clear();
         this.cloudRequests.clear();
-        this.wifiRequests.clear();
+        synchronized (this.wifiRequests) {
+            this.wifiRequests.clear();
+        }
         this.pendingUnlocks.clear();
         this.acuTxtState.clear();
         this.acuShadows.clear();
         this.ipAddresses.clear();
         this.shouldStop = false;
+        this.serviceStopping = false;
         // true also removes the foreground notification.
         stopForeground(true);
         cancelAlarm();
@@ -4312,7 +4325,7 @@ public class OpenpathForegroundService extends Service {
             }
 
             this.rssiThreshold = userPrefs.getInt("connect-rssi", this.rssiThreshold);
-            this.disconnectRssi = userPrefs.getInt("connect-rssi", this.disconnectRssi);
+            this.disconnectRssi = userPrefs.getInt("disconnect-rssi", this.disconnectRssi);
             this.alwaysScan = userPrefs.getBoolean("alwaysScan", false);
         }
 
@@ -4398,6 +4411,9 @@ public class OpenpathForegroundService extends Service {
 
             CloudApiClient networkService = this.apiClient;
             synchronized (networkService.lock) {
+                if (networkService.handlerThread != null) {
+                    networkService.handlerThread.quitSafely();
+                }
                 (networkService.handlerThread = new HandlerThread("network_service", 10)).start();
                 networkService.handler = new Handler(networkService.handlerThread.getLooper());
                 OpenpathLogging.d("network service started");
@@ -4461,10 +4477,12 @@ public class OpenpathForegroundService extends Service {
 
         // A duplicate is a queued request with the same path for the same reader; the request id
         // plays no part.
-        for (PendingRequest pending : this.wifiRequests.values()) {
-            WifiRequest queued = (WifiRequest) pending;
-            if (queued.apiPath.equals(request.apiPath) && queued.readerId == request.readerId) {
-                dupe = true;
+        synchronized (this.wifiRequests) {
+            for (PendingRequest pending : this.wifiRequests.values()) {
+                WifiRequest queued = (WifiRequest) pending;
+                if (queued.apiPath.equals(request.apiPath) && queued.readerId == request.readerId) {
+                    dupe = true;
+                }
             }
         }
 
@@ -4889,17 +4907,23 @@ public class OpenpathForegroundService extends Service {
             // Status codes of 400 and above are read from the error stream, so the body of a
             // failed call is still returned with its code.
             InputStream inputStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (inputStream == null) {
+                return new HeliumResponse(responseCode, "");
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder builder = new StringBuilder();
-            while (true) {
-                String line = reader.readLine();
-                if (line == null) {
-                    break;
+            try {
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
+                    builder.append(line);
                 }
-                // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-                builder.append(line);
+            } finally {
+                reader.close();
             }
-            reader.close();
             return new HeliumResponse(responseCode, builder.toString());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -5667,7 +5691,7 @@ public class OpenpathForegroundService extends Service {
                     String message = "POST " + apiPath + " HTTP/1.1\r\nHost: " + connection.listener.getHostName(readerId)
                             + "\r\nUser-Agent: " + connection.listener.getUserAgent()
                             + "\r\nAccept: */*\r\nContent-Type: application/json\r\nContent-Length: "
-                            + body.length() + "\r\n";
+                            + body.getBytes().length + "\r\n";
                     if (headers != null) {
                         for (String headerName : headers.keySet()) {
                             message = message + headerName + ": " + headers.get(headerName) + "\r\n";
@@ -5731,7 +5755,9 @@ public class OpenpathForegroundService extends Service {
             }
         } else if (request instanceof WifiRequest) {
             OpenpathLogging.v("canceling wifi api " + ((WifiRequest)request).apiPath + " " + request.requestId);
-            wifiRequests.remove(request.requestId);
+            synchronized (wifiRequests) {
+                wifiRequests.remove(request.requestId);
+            }
 
             if (request.timeoutTask != null) {
                 mainHandler.removeCallbacks(request.timeoutTask);
@@ -5898,16 +5924,18 @@ public class OpenpathForegroundService extends Service {
       long now;
 
       // create timeout for request
-      if (!wifiRequests.containsKey(_request.requestId)) {
-        _request.timeoutTask = new WifiApiTimeout(_request.requestId);
-        wifiRequests.put(_request.requestId, _request);
+      synchronized (wifiRequests) {
+        if (!wifiRequests.containsKey(_request.requestId)) {
+          _request.timeoutTask = new WifiApiTimeout(_request.requestId);
+          wifiRequests.put(_request.requestId, _request);
 
-        // The timeout is posted only the first time a request id is seen, so a rerun of this task
-        // keeps the original deadline. The same delayMillis also bounds the connect and read
-        // timeouts below.
-        mainHandler.postDelayed(_request.timeoutTask, (long)_request.delayMillis);
+          // The timeout is posted only the first time a request id is seen, so a rerun of this task
+          // keeps the original deadline. The same delayMillis also bounds the connect and read
+          // timeouts below.
+          mainHandler.postDelayed(_request.timeoutTask, (long)_request.delayMillis);
 
-        now = System.currentTimeMillis();
+          now = System.currentTimeMillis();
+        }
       }
 
       // With no address known for the reader nothing is sent, and the request stays in
@@ -5919,6 +5947,7 @@ public class OpenpathForegroundService extends Service {
       if (ip != null) {
         SSLContext sslContext = hostCallbacks.createSslContext();
         if (sslContext != null) {
+          HttpsURLConnection urlConnection = null;
           try {
             // The request is marked inactive before the connection is opened.
             _request.active = false;
@@ -5931,7 +5960,7 @@ public class OpenpathForegroundService extends Service {
               url = "https://[" + ip + "]" + _request.apiPath;
             }
 
-            HttpsURLConnection urlConnection = (HttpsURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection()));
+            urlConnection = (HttpsURLConnection) ((URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection()));
             urlConnection.setConnectTimeout(_request.delayMillis);
             urlConnection.setReadTimeout(_request.delayMillis);
             urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
@@ -5971,7 +6000,7 @@ public class OpenpathForegroundService extends Service {
             // HttpURLConnection throws on getInputStream for status 400 and above, so the error
             // body is read from the error stream instead.
             InputStream stream = responseCode >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
-            InputStreamReader isr = new InputStreamReader(stream);
+            InputStreamReader isr = new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder stringBuilder = new StringBuilder();
 
@@ -5990,10 +6019,16 @@ public class OpenpathForegroundService extends Service {
 
             // Removed before completing so a WifiApiTimeout that fires later finds no entry and
             // does not complete the request a second time.
-            wifiRequests.remove(_request.requestId);
+            synchronized (wifiRequests) {
+              wifiRequests.remove(_request.requestId);
+            }
             handleApiResponse(OpenpathForegroundService.this, _request, "wifi", responseCode, stringBuilder.toString());
           } catch (IOException err) {
             OpenpathLogging.e("wifi api failed", err);
+          } finally {
+            if (urlConnection != null) {
+              urlConnection.disconnect();
+            }
           }
         }
         else
@@ -6062,11 +6097,16 @@ public class OpenpathForegroundService extends Service {
     }
 
     public void run() {
-      WifiRequest request = (WifiRequest) wifiRequests.get(this._requestId);
+      WifiRequest request;
+      synchronized (wifiRequests) {
+        request = (WifiRequest) wifiRequests.get(this._requestId);
+      }
       if (request != null) {
         // no response after timeout length
         OpenpathLogging.v("wifi api " + request.requestId + " " + request.apiPath + " timed out");
-        wifiRequests.remove(this._requestId);
+        synchronized (wifiRequests) {
+          wifiRequests.remove(this._requestId);
+        }
         handleApiResponse(OpenpathForegroundService.this, request, "wifi", -1, null);
       }
     }
@@ -6535,8 +6575,10 @@ public class OpenpathForegroundService extends Service {
                 }
 
                 // report result
-                eventLogger.incrementJavascriptEventCount();
-                eventHandler.onFeedbackResponse(feedbackResponse);
+                if (eventHandler != null) {
+                    eventLogger.incrementJavascriptEventCount();
+                    eventHandler.onFeedbackResponse(feedbackResponse);
+                }
             } catch (InvalidKeyException | InvalidAlgorithmParameterException | KeyStoreException |
                     NoSuchAlgorithmException | NoSuchProviderException | CertificateException |
                     UnrecoverableKeyException | JSONException | IllegalBlockSizeException |
@@ -6725,8 +6767,10 @@ public class OpenpathForegroundService extends Service {
                 // report provision response
                 String responseString = data.toString();
                 OpenpathProvisionResponse provisionResponse = OpenpathProvisionResponse.fromJson(responseString);
-                eventLogger.incrementJavascriptEventCount();
-                eventHandler.onProvisionResponse(provisionResponse);
+                if (eventHandler != null) {
+                    eventLogger.incrementJavascriptEventCount();
+                    eventHandler.onProvisionResponse(provisionResponse);
+                }
             } catch (JSONException| IOException | NoSuchPaddingException | BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | KeyStoreException | IllegalBlockSizeException | UnrecoverableKeyException | CertificateException | NoSuchProviderException e) {
                 OpenpathError error;
                 if (e instanceof JSONException) {
