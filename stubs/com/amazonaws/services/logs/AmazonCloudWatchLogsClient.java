@@ -49,14 +49,12 @@ public class AmazonCloudWatchLogsClient {
     public synchronized DescribeLogStreamsResult describeLogStreams(DescribeLogStreamsRequest request) {
         synchronized (GROUPS) {
             List<LogStream> streams = new ArrayList<>();
-            String lastToken = null;
             for (String name : group(request.getLogGroupName()).keySet()) {
                 if (request.getLogStreamNamePrefix() == null || name.startsWith(request.getLogStreamNamePrefix())) {
-                    streams.add(new LogStream(name));
-                    lastToken = TOKENS.get(request.getLogGroupName() + "|" + name);
+                    streams.add(new LogStream(name, TOKENS.get(request.getLogGroupName() + "|" + name)));
                 }
             }
-            return new DescribeLogStreamsResult(streams, lastToken);
+            return new DescribeLogStreamsResult(streams);
         }
     }
 

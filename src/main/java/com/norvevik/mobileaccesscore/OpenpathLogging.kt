@@ -137,6 +137,11 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
             d("file size = $bytesWritten")
             fileOpen = false
             bytesWritten = 0
+            try {
+                logWriter.close()
+            } catch (e: IOException) {
+                e("error closing log file", e)
+            }
             openLogFile()
         }
     }
@@ -259,9 +264,11 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
             pendingLines = ArrayList()
             fileOpen = true
             logThreadRunning = true
-            // Every open starts another flush thread running logFileTask.
-            logThread = Thread(logFileTask)
-            logThread!!.start()
+            // A flush thread running logFileTask is started only if none is alive.
+            if (logThread == null || !logThread!!.isAlive) {
+                logThread = Thread(logFileTask)
+                logThread!!.start()
+            }
         }
     }
 
@@ -365,7 +372,7 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
                     if (ls.logStreamName.equals(stream)) found = true
                 }
                 if (found) {
-                    sequenceToken = result.nextToken
+                    sequenceToken = result.logStreams.first { it.logStreamName == stream }.uploadSequenceToken
                     v("log stream $stream exists")
                     streamReady = true
                 }
@@ -527,7 +534,7 @@ class OpenpathLogging(var service: OpenpathForegroundService) {
                 synchronized(inst) {
                     if (inst.handler != null) {
                         inst.handler.post {
-                            if (inst.fileOpen) inst.pendingLines.add("$message\n")
+                            synchronized(inst) { if (inst.fileOpen) inst.pendingLines.add("$message\n") }
                             inst.logBuffer.add(LogEntry(message, level))
                             inst.lastLogTime = System.currentTimeMillis()
                             inst.sendPendingLogs()

@@ -5,18 +5,12 @@ import java.util.List;
 
 public class DescribeLogStreamsResult {
     private final List<LogStream> logStreams;
-    private final String nextToken;
 
-    public DescribeLogStreamsResult(List<LogStream> logStreams, String nextToken) {
+    public DescribeLogStreamsResult(List<LogStream> logStreams) {
         this.logStreams = logStreams;
-        this.nextToken = nextToken;
     }
 
     public List<LogStream> getLogStreams() {
         return logStreams;
-    }
-
-    public String getNextToken() {
-        return nextToken;
     }
 }
