@@ -146,13 +146,13 @@ public class OpenpathMobileAccessCore {
 
     /** Runs the call now when the service is attached, else once it is. */
     private void whenReady(Runnable call) {
-        if (service != null) {
-            call.run();
-        } else {
-            synchronized (pendingCalls) {
+        synchronized (pendingCalls) {
+            if (service == null) {
                 pendingCalls.add(call);
+                return;
             }
         }
+        call.run();
     }
 
     /**
