@@ -51,7 +51,9 @@ public class OpenpathRequestResponse {
         result.putInt("requestId", this.requestId);
         result.putInt("status", this.statusCode);
         result.putInt("intCode", this.intCode);
-        result.putInt("itemId", this.itemId);
+        if (this.itemId != null) {
+            result.putInt("itemId", this.itemId);
+        }
         result.putString("itemType", this.itemType);
         result.putString("result", this.result);
         result.putString("localizedResult", this.localizedResult);
