@@ -87,10 +87,12 @@ class ReaderWorkerRunnable(
             }
             else -> {
                 val v = target as View
-                // getHitRect overwrites the rect with the view's bounds in parent coordinates.
+                // getHitRect overwrites the rect with the view's bounds in parent coordinates,
+                // which are shifted back into the view's own coordinates.
                 // Passing false lets the scroll animate.
                 val rect = Rect(0, 0, v.width, v.height)
                 v.getHitRect(rect)
+                rect.offset(-v.left, -v.top)
                 v.requestRectangleOnScreen(rect, false)
             }
         }
