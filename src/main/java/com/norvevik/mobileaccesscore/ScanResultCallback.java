@@ -21,7 +21,7 @@ public final class ScanResultCallback extends ScanCallback {
     @Override
     public void onScanResult(int callbackType, @NonNull ScanResult result) {
         // Devices without an advertised name cannot be readers.
-        String name = result.getScanRecord().getDeviceName();
+        String name = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
         if (name != null && name.startsWith(controller.deviceNamePrefix)) {
             controller.scanChecker.onScanResult(controller.new ScanResultInfo(result));
         }

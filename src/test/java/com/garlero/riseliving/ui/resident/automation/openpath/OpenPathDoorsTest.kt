@@ -1,5 +1,8 @@
 package com.garlero.riseliving.ui.resident.automation.openpath
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.view.View
 import com.garlero.riseliving.App
 import com.garlero.riseliving.R
@@ -10,10 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * After registering, Alice's phone is provisioned with the OpenPath cloud (the setup token spent for a
- * mobile credential) and the mobile key screen lists the doors of her org.
+ * mobile credential) and the mobile key screen lists the doors of her org; a door can be opened once
+ * its reader is near, even after a nearby device advertised without a record.
  */
 @RunWith(RobolectricTestRunner::class)
 class OpenPathDoorsTest {
@@ -33,6 +38,9 @@ class OpenPathDoorsTest {
 
             fun open(door: String) = app.rowOf(door).findViewById<View>(R.id.tvOpenDoor)
             val garage = synchronized(openpath) { openpath.orgs.values.single().entries.first { it.name == "Garage Gate" } }
+            val adapter = BluetoothAdapter.getDefaultAdapter()
+            val noRecord = ScanResult(adapter.getRemoteDevice("C0:FF:EE:00:00:99"), null, -50, System.nanoTime())
+            shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, noRecord) }
             advertiseOpenPathReader(garage.readerId)
             assertTrue(app.screenText(), runInRealTime(5_000) { app.view("Garage Gate") != null && open("Garage Gate").isEnabled })
             assertTrue(app.screenText(), app.view("Main Entrance") != null)
