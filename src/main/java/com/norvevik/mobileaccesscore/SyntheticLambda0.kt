@@ -21,8 +21,11 @@ class SyntheticLambda0(private val target: Any, private val kind: Int) : Runnabl
             else -> {
                 target as KSTelmetiaTourCredentialsData
                 val ksAppDatabase: KSAppDatabase = KSDatabaseUtil.getDatabaseInstance(DallanexManager.getInstance().appContext)
-                KSDatabaseUtil.insertTouringCredentials(ksAppDatabase, target.credentialData)
-                KSDatabaseUtil.closeDatabase(ksAppDatabase)
+                try {
+                    KSDatabaseUtil.insertTouringCredentials(ksAppDatabase, target.credentialData)
+                } finally {
+                    KSDatabaseUtil.closeDatabase(ksAppDatabase)
+                }
                 // Stamped only after the insert returns, so a throwing insert leaves the previous
                 // sync time in place.
                 KSAppPreference.saveLastTouringSyncingTime(System.currentTimeMillis())
