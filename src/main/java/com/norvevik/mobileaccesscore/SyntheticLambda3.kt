@@ -10,8 +10,9 @@ class SyntheticLambda3(private val target: Any, private val kind: Int) : Runnabl
         when (kind) {
             0 -> {
                 target as ReaderScanManager
-                // Checks readers every 3 seconds until timeoutRunning is cleared.
-                while (target.timeoutRunning) {
+                // Checks readers every 3 seconds until timeoutRunning is cleared or a restart
+                // replaces this thread.
+                while (target.timeoutRunning && Thread.currentThread() === target.timeoutThread) {
                     synchronized(target.lock) {
                         var numRetrying = 0
                         for (info in target.readersById.values) {
@@ -37,17 +38,8 @@ class SyntheticLambda3(private val target: Any, private val kind: Int) : Runnabl
                     try {
                         Thread.sleep(3000)
                     } catch (e: InterruptedException) {
-                        if (target.timeoutRunning) {
-                            if (target.timeoutRunning) {
-                                OpenpathLogging.v("reader timeout thread stopped")
-                                target.timeoutRunning = false
-                                target.timeoutThread.interrupt()
-                            }
-                            OpenpathLogging.v("reader timeout thread started")
-                            target.timeoutRunning = true
-                            target.timeoutThread = Thread(target.timeoutCallback)
-                            target.timeoutThread.start()
-                        }
+                        // Stopping clears timeoutRunning and a restart replaces timeoutThread; the
+                        // loop check then ends this thread without starting another.
                     }
                 }
             }
