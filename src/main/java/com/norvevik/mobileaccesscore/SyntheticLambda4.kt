@@ -41,6 +41,7 @@ class SyntheticLambda4(private val target: Any, private val kind: Int) : Runnabl
                     request.body = target.mCreateDigitalCardNetworkRequest
                 } else {
                     target.prepareAndSendResponse(Utils.prepareError(9004), null)
+                    return
                 }
                 request.methodType = KSServiceConstants.MethodType.POST
                 request.responseClass = KSRegisterUserNetworkResponse::class.java
