@@ -143,8 +143,8 @@ public final class UartBleManager extends BleManager {
                                                 }
                                             } while (connection.receivedBytes.size() > 0 && result.bytesConsumed() != 0);
                                             if (connection.sslEngine.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING) {
-                                                if (result.bytesProduced() > 0) {
-                                                    String response = new String(appData.array()).substring(0, result.bytesProduced());
+                                                if (appData.position() > 0) {
+                                                    String response = new String(appData.array()).substring(0, appData.position());
                                                     // -1 means the response had no request id header;
                                                     // such a response still completes the pending
                                                     // request.
@@ -425,7 +425,7 @@ public final class UartBleManager extends BleManager {
 
     /**
      * Each chunk repeats the 3-byte data header, type 20 and the value given to the constructor,
-     * in front of up to maxLength payload bytes.
+     * in front of up to maxLength - 3 payload bytes.
      */
     public final class ChunkSplitter implements DataSplitter {
         public int requestId;
@@ -438,14 +438,14 @@ public final class UartBleManager extends BleManager {
         @Nullable
         public final byte[] chunk(@NonNull byte[] message, int index, int maxLength) {
             // Each call slices the chunk at position index. For example, a 50-byte message with
-            // maxLength 20 gives slices of 20, 20 and 10 bytes. At index 3 the offset is 60, and
+            // maxLength 20 gives slices of 17, 17 and 16 bytes. At index 3 the offset is 51, and
             // null ends the split.
-            int offset = index * maxLength;
-            int length = Math.min(maxLength, message.length - offset);
+            int offset = index * (maxLength - 3);
+            int length = Math.min(maxLength - 3, message.length - offset);
             if (length <= 0) {
                 return null;
             }
-            // The chunk written is 3 bytes longer than maxLength.
+            // The chunk written, header included, is at most maxLength bytes.
             int chunkSize = length + 3;
             byte[] chunk = new byte[chunkSize];
             chunk[0] = 20;
