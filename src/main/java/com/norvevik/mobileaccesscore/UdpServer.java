@@ -70,6 +70,7 @@ public final class UdpServer implements NetworkTransport {
 
             handler = null;
             handlerThread = null;
+            connected = false;
         }
 
         OpenpathLogging.d("closed " + b);
