@@ -17,11 +17,14 @@ class OpenpathLoggingLambda1(private val target: Any, private val classId: Int) 
                     return
                 }
                 val db = KSDatabaseUtil.getDatabaseInstance(DallanexManager.getInstance().appContext)
-                if (db != null) {
-                    KSDatabaseUtil.insertCardDetail(db, data)
+                try {
+                    if (db != null) {
+                        KSDatabaseUtil.insertCardDetail(db, data)
+                    }
+                } finally {
+                    // close DB
+                    KSDatabaseUtil.closeDatabase(db)
                 }
-                // close DB
-                KSDatabaseUtil.closeDatabase(db)
             }
             else -> {
                 (target as HelloActivity).let {
