@@ -188,7 +188,7 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
         // from reaching the new observer right away.
         reservationSharedViewModel.updateBookingList = MutableLiveData()
         reservationSharedViewModel.updateBookingList.observe(viewLifecycleOwner) {pos ->
-            if (lastClickedItemPosition >= 0 && pos != -1) {
+            if (lastClickedItemPosition >= 0 && pos != null && pos != -1) {
                 (recyclerViewAdapter as ResidentReservationAdapter).updateItem(lastClickedItemPosition, pos!!)
                 lastClickedItemPosition = -1
             }
@@ -422,7 +422,7 @@ class ResidentsReservationListFragment : BaseFragmentWithScrollRecyclerView() {
                 if (index < residentReservationList.size) residentReservationList[index].isHidden = !residentReservationList[index].isHidden
             }
             residentReservationList[pastHeaderIndex].isExpanded = !residentReservationList[pastHeaderIndex].isExpanded
-            recyclerViewAdapter?.notifyItemRangeChanged(pastHeaderIndex, residentReservationList.size - 1)
+            recyclerViewAdapter?.notifyItemRangeChanged(pastHeaderIndex, residentReservationList.size - pastHeaderIndex)
         }
     }
 }
