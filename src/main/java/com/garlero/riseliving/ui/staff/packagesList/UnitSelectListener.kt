@@ -15,7 +15,7 @@ internal class UnitSelectListener(private val homeFragment: PackageHomeFragment)
         homeFragment.searchFragment.clearSelectedUnit()
         homeFragment.propertyUnitByFragment?.unitList?.filter { unitModel -> unitModel.isSelected }
             ?.forEach { unitModel ->
-                homeFragment.searchFragment.setUnitNumber(unitModel.unitNumber.toString())
+                unitModel.unitNumber?.let { homeFragment.searchFragment.setUnitNumber(it) }
 
                 unitModel.id?.let {
                     homeFragment.searchFragment.setUnitId(it)
