@@ -125,11 +125,12 @@ class VendorServiceBookingDetailsStep3 : BaseActivity() {
                 displayErrorFromErrorModel(model)
         })
 
+    /** Cards and bank accounts load apart: a list that loads while the other one is shown keeps the pick made there. */
     private fun loadCards() = ApiHelper.enqueueWithRetry(App.serverResidentAPI.getSavedCards(), object : OnCallbackListener<GetSavedCardsResponse> {
         override fun onResponse(response: GetSavedCardsResponse?) {
             cartList.clear()
             response?.data?.filter { it.isDeleted != true }?.forEach { cartList.add(it.toCard()) }
-            showPaymentType(paymentType)
+            if (paymentType == "credit_debit_card") showPaymentType(paymentType) else adapterCards?.notifyDataSetChanged()
         }
 
         override fun onFailure(call: Call<GetSavedCardsResponse>?, model: ErrorModel?, isNetworkError: Boolean) =
@@ -145,7 +146,7 @@ class VendorServiceBookingDetailsStep3 : BaseActivity() {
                     bankAccountList.add(BankAccounts(bankData.id, bankData.bankName, bankData.accountType, bankData.bankStatus,
                         bankData.accountNumber?.toLongOrNull() ?: 0L))
                 }
-                showPaymentType(paymentType)
+                if (paymentType == "bank_account") showPaymentType(paymentType) else adapterAccounts?.notifyDataSetChanged()
             }
 
             override fun onFailure(call: Call<BankAccountList>?, model: ErrorModel?, isNetworkError: Boolean) =
