@@ -72,15 +72,15 @@ class NewChatTest {
         private fun fragments(list: List<Fragment>): List<Fragment> =
             list + list.flatMap { if (it.isAdded) fragments(it.childFragmentManager.fragments) else emptyList() }
 
-        /** Taps the row (or tab) that shows this text: its nearest clickable view. */
-        fun tapRow(app: AppDriver, text: String) {
+        /** Taps the row (or tab) that shows this text: its nearest clickable view; then runs the app for settleMs. */
+        fun tapRow(app: AppDriver, text: String, settleMs: Long = 300) {
             val label = allViews(app.activity.window.decorView)
                 .firstOrNull { it is TextView && it.isShown && it.text?.toString() == text }
                 ?: throw AssertionError("no \"$text\":\n${app.screenText()}")
             var view: View? = label
             while (view != null && !view.isClickable) view = view.parent as? View
             (view ?: label).performClick()
-            app.runUntil(300)
+            app.runUntil(settleMs)
         }
 
         private fun allViews(view: View): List<View> =

@@ -36,7 +36,8 @@ class AddGroupMemberTest {
             assertTrue(app.screenText(), app.waitFor(ParticipantActivity::class.java))
             tapRow(app, "Staff")
             assertTrue(app.screenText(), app.runUntil(10_000) { app.screenText().contains("Sam Okafor") })
-            tapRow(app, "Sam Okafor")
+            // The message shows for a short while only, so it is looked for from the tap on.
+            tapRow(app, "Sam Okafor", settleMs = 0)
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.screenText().contains("Sam Okafor has been added to the group.") })
             assertTrue(sam.id in group.memberIds)
