@@ -68,11 +68,11 @@ class CommunityFragment : BaseFragment() {
         }
         binding.tlTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                CommunityFragmentSetCustomViewOnTabs1(this@CommunityFragment).invoke(tab)
+                CommunityTabSelectedListener(this@CommunityFragment).invoke(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                CommunityFragmentSetCustomViewOnTabs2(this@CommunityFragment).invoke(tab)
+                CommunityTabUnselectedListener(this@CommunityFragment).invoke(tab)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {}

@@ -53,23 +53,23 @@ class AddMarketPlaceFragment : GettingFileImageWithFragment("MARKETPLACE") {
     }
 
     private fun getMarketPlaceCategoryFromCache() {
-        dbHelper.getDataList(AddMarketPlaceFragmentGetMarketPlaceCategoryFromCache1(this))
+        dbHelper.getDataList(MarketPlaceCategoryCacheListener(this))
     }
 
     private fun initUI() {
         addMarketPlaceBinding.tvScreenTitle.text = getString(
             if (isEdit) R.string.marketplaces_edit_listing else R.string.market_add_listing
         )
-        addMarketPlaceBinding.etTitle.addTextChangedListener(AddMarketPlaceFragmentInitUI3(this))
-        addMarketPlaceBinding.etDescription.addTextChangedListener(AddMarketPlaceFragmentInitUI4(this))
-        addMarketPlaceBinding.etPrice.addTextChangedListener(AddMarketPlaceFragmentInitUI5(this))
+        addMarketPlaceBinding.etTitle.addTextChangedListener(ListingTitleTextWatcher(this))
+        addMarketPlaceBinding.etDescription.addTextChangedListener(ListingDescriptionTextWatcher(this))
+        addMarketPlaceBinding.etPrice.addTextChangedListener(ListingPriceTextWatcher(this))
         addMarketPlaceBinding.ivBack.setOnClickListener { activity?.onBackPressed() }
         addMarketPlaceBinding.clCategory.setOnClickListener { openCategoryPicker() }
         addMarketPlaceBinding.btnSubmit.setOnClickListener { submit() }
         initPhotoAdapter(addMarketPlaceBinding.rvPhoto, addMarketPlaceBinding.clAddImage)
         if (isEdit) {
             marketPlaceShareViewModel.mutableMarketPlaceItemForEdit.observe(viewLifecycleOwner) {
-                AddMarketPlaceFragmentInitUI6(this).invoke(it)
+                ListingForEditObserver(this).invoke(it)
             }
         }
         resetMarketPlaceCategoryView()
@@ -77,13 +77,13 @@ class AddMarketPlaceFragment : GettingFileImageWithFragment("MARKETPLACE") {
     }
 
     private fun observeLiveData() {
-        newsFeedViewModel.addNewsFeedEvent.observe(viewLifecycleOwner, AddMarketPlaceFragmentSamAndroidxLifecycleObserver0 {
+        newsFeedViewModel.addNewsFeedEvent.observe(viewLifecycleOwner, AddMarketPlaceLiveDataObserver {
             @Suppress("UNCHECKED_CAST")
-            AddMarketPlaceFragmentObserveLiveData1(this).invoke(it as Result<AddEditNewsFeedResponse>)
+            CreateListingObserver(this).invoke(it as Result<AddEditNewsFeedResponse>)
         })
-        newsFeedViewModel.editNewsFeedEvent.observe(viewLifecycleOwner, AddMarketPlaceFragmentSamAndroidxLifecycleObserver0 {
+        newsFeedViewModel.editNewsFeedEvent.observe(viewLifecycleOwner, AddMarketPlaceLiveDataObserver {
             @Suppress("UNCHECKED_CAST")
-            AddMarketPlaceFragmentObserveLiveData2(this).invoke(it as Result<AddEditNewsFeedResponse>)
+            EditListingObserver(this).invoke(it as Result<AddEditNewsFeedResponse>)
         })
     }
 
@@ -188,7 +188,7 @@ class AddMarketPlaceFragment : GettingFileImageWithFragment("MARKETPLACE") {
             .setTitle(R.string.common_alert)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(R.string.common_ok, AddMarketPlaceFragmentExternalSyntheticLambda0(this, item))
+            .setPositiveButton(R.string.common_ok, ApprovalPendingOkListener(this, item))
             .show()
     }
 

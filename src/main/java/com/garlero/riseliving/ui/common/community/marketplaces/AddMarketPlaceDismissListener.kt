@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.common.community.marketplaces
 import android.content.DialogInterface
 
 // Dialog button that only dismisses the dialog.
-class AddMarketPlaceFragmentExternalSyntheticLambda2 : DialogInterface.OnClickListener {
+class AddMarketPlaceDismissListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // No navigation or item hand-off, unlike the other dialog buttons.
         dialog.dismiss()

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 
 // AddMarketPlaceFragment.initUI() — TextWatcher for the marketplace description field.
-class AddMarketPlaceFragmentInitUI4(
+class ListingDescriptionTextWatcher(
     val fragment: AddMarketPlaceFragment,
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 
 // Dialog button: dismisses, hands the item to the shared view model and goes back.
-class AddMarketPlaceFragmentExternalSyntheticLambda0(
+class ApprovalPendingOkListener(
     val fragment: AddMarketPlaceFragment,
     val item: NewsFeedItem,
 ) : DialogInterface.OnClickListener {

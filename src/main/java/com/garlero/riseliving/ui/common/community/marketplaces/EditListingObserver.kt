@@ -7,7 +7,7 @@ import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 import com.garlero.riseliving.models.resident.common.community.newsfeed.AddEditNewsFeedResponse
 
 // AddMarketPlaceFragment.observeLiveData() — observer for editing a post.
-class AddMarketPlaceFragmentObserveLiveData2(
+class EditListingObserver(
     val fragment: AddMarketPlaceFragment,
 ) : (Result<AddEditNewsFeedResponse>) -> Unit {
     override fun invoke(response: Result<AddEditNewsFeedResponse>) {

@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.common.community.marketplaces
 import android.content.DialogInterface
 
 // Dialog button: dismisses and goes back.
-class AddMarketPlaceFragmentExternalSyntheticLambda1(
+class DismissAndGoBackListener(
     val fragment: AddMarketPlaceFragment,
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -5,7 +5,7 @@ import com.garlero.riseliving.models.common.community.marketplace.MarketPlaceCat
 
 // AddMarketPlaceFragment.getMarketPlaceCategoryFromCache() — OnCacheLoadListener
 // for marketplace categories.
-class AddMarketPlaceFragmentGetMarketPlaceCategoryFromCache1(
+class MarketPlaceCategoryCacheListener(
     val fragment: AddMarketPlaceFragment,
 ) : OnCacheLoadListener<MarketPlaceCategoryResult> {
     override fun onResponse(response: List<MarketPlaceCategoryResult>) {

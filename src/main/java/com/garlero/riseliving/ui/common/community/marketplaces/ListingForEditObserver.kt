@@ -4,7 +4,7 @@ import com.garlero.riseliving.models.common.community.newsfeed.NewsFeedItem
 
 // AddMarketPlaceFragment.initUI() — keeps a copy of a received item that has an id,
 // clears the images and sets the item on the fragment.
-class AddMarketPlaceFragmentInitUI6(
+class ListingForEditObserver(
     val fragment: AddMarketPlaceFragment,
 ) : (NewsFeedItem) -> Unit {
     override fun invoke(item: NewsFeedItem) {

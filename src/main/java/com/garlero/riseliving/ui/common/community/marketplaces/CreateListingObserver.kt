@@ -5,7 +5,7 @@ import com.garlero.riseliving.models.common.Result
 import com.garlero.riseliving.models.resident.common.community.newsfeed.AddEditNewsFeedResponse
 
 // AddMarketPlaceFragment.observeLiveData() — observer for creating a post.
-class AddMarketPlaceFragmentObserveLiveData1(
+class CreateListingObserver(
     val fragment: AddMarketPlaceFragment,
 ) : (Result<AddEditNewsFeedResponse>) -> Unit {
     override fun invoke(response: Result<AddEditNewsFeedResponse>) {

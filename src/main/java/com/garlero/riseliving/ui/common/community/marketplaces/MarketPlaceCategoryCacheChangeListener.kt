@@ -10,7 +10,7 @@ import io.realm.RealmResults
 // AddMarketPlaceFragment.getMarketPlaceCategoryFromCache(): once the results are loaded
 // and all of them are categories, hands them to the listener, then runs DBHelper's
 // follow-up transaction.
-class AddMarketPlaceFragmentGetMarketPlaceCategoryFromCacheInlinedGetDataList1<T>(
+class MarketPlaceCategoryCacheChangeListener<T>(
     val helper: DBHelper,
     val dbDataLoadedListener: OnCacheLoadListener<MarketPlaceCategoryResult>,
 ) : RealmChangeListener<RealmResults<T>> {

@@ -2,13 +2,13 @@ package com.garlero.riseliving.ui.resident.community
 
 import com.google.android.material.tabs.TabLayout
 
-class CommunityFragmentSetCustomViewOnTabs1(private val fragment: CommunityFragment) :
+class CommunityTabUnselectedListener(private val fragment: CommunityFragment) :
     Function1<TabLayout.Tab?, Unit> {
 
     override fun invoke(tabLayout: TabLayout.Tab?) {
-        // A null tab is ignored, so only real tabs reach onTabSelected.
+        // A null tab is skipped, and nothing happens when the adapter is absent.
         if (tabLayout != null) {
-            fragment.onTabSelected(tabLayout)
+            fragment.adapter?.setUnSelectView(tabLayout)
         }
     }
 }

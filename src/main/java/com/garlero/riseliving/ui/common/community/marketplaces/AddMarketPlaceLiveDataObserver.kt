@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // AddMarketPlaceFragment.observeLiveData() — SAM wrapper for Function1 used
 // with LiveData.observe(). Equality compares the wrapped function.
-class AddMarketPlaceFragmentSamAndroidxLifecycleObserver0(
+class AddMarketPlaceLiveDataObserver(
     val function: (Any?) -> Unit,
 ) : Observer<Any?>, FunctionAdapter {
     /**

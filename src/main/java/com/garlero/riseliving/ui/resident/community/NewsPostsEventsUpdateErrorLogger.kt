@@ -2,7 +2,7 @@ package com.garlero.riseliving.ui.resident.community
 
 import timber.log.Timber
 
-class CommunityFragmentObserveNewsPostsEventsUpdate2 : Function1<Throwable, Unit> {
+class NewsPostsEventsUpdateErrorLogger : Function1<Throwable, Unit> {
 
     /**
      * Update stream errors are only logged at debug level here.

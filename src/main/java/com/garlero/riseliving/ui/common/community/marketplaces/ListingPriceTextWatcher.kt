@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 
 // AddMarketPlaceFragment.initUI() — TextWatcher for the marketplace price field.
-class AddMarketPlaceFragmentInitUI5(
+class ListingPriceTextWatcher(
     val fragment: AddMarketPlaceFragment,
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
