@@ -198,9 +198,9 @@ class PackageHomeFragment : BaseFragment() {
         selectPackageViewModel.mutableButtonMarkedSignOffVisible.observe(viewLifecycleOwner) {
             if (it == true) btnMarkedVisible() else btnSignOffVisible()
         }
-        packageViewModel.mutableRefreshPackageListLiveData.observe(viewLifecycleOwner, ObserverFunctionAdapter(PackageModelObservableLambda6(this)))
+        packageViewModel.mutableRefreshPackageListLiveData.observe(viewLifecycleOwner, ObserverFunctionAdapter(RefreshPackageListHandler(this)))
         packageFilterViewModel.mutableIsPackageSearchOnApply.observe(viewLifecycleOwner) {
-            PackageModelObservableLambda7(this).invoke(it == true)
+            ApplyPackageSearchHandler(this).invoke(it == true)
         }
         packageFilterViewModel.mutableIsPackageFilterReset.observe(viewLifecycleOwner) {
             // The tab shown reloads now, the other one when it is shown.

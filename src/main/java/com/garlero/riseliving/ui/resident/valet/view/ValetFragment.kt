@@ -132,7 +132,7 @@ class ValetFragment : BaseFragment() {
         val context = context ?: return
         progressAlertDialog = ProgressAlertDialog.Builder(context).build().also { it.show() }
         valetViewModel.addValetRequest(minutes, null, assignmentList.getOrNull(assignmentPosition))
-            .observe(viewLifecycleOwner, ValetFragmentExternalSyntheticLambda1(this, minutes, assignmentPosition))
+            .observe(viewLifecycleOwner, AddValetRequestObserver(this, minutes, assignmentPosition))
     }
 
     /** The valet branch of the shared DispatchingObserver (class id 3): shows the loaded requests. */

@@ -97,11 +97,11 @@ class AddEditLaborFragment : BaseFragment() {
         binding.actMinute.setOnClickListener { binding.actMinute.showDropDown() }
         binding.ivLaborRate.setOnClickListener { binding.etLaborRate.showDropDown() }
 
-        binding.etLaborRate.onItemClickListener = AddEditLaborFragmentLambda1(this)
-        binding.actHour.onItemClickListener = AddEditLaborFragmentLambda2(this)
-        binding.actMinute.onItemClickListener = AddEditLaborFragmentLambda3(this)
-        binding.switchBasicTax.setOnCheckedChangeListener(AddEditLaborFragmentLambda4(this))
-        binding.switchMarkupTaxRate.setOnCheckedChangeListener(AddEditLaborFragmentLambda5(this))
+        binding.etLaborRate.onItemClickListener = LaborRateItemClickListener(this)
+        binding.actHour.onItemClickListener = LaborHourItemClickListener(this)
+        binding.actMinute.onItemClickListener = LaborMinuteItemClickListener(this)
+        binding.switchBasicTax.setOnCheckedChangeListener(BasicTaxSwitchListener(this))
+        binding.switchMarkupTaxRate.setOnCheckedChangeListener(MarkupTaxSwitchListener(this))
         val nameChanged = AddEditLaborNameChangeCallback(this)
         binding.etLaborRate.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -5,7 +5,7 @@ import com.garlero.riseliving.R
 import com.garlero.riseliving.models.resident.valet.AddValetResponse
 import com.garlero.riseliving.ui.common.dialogs.RetryAlertDialog
 
-class ValetFragmentExternalSyntheticLambda1(
+class AddValetRequestObserver(
     val fragment: ValetFragment,
     val firstRetryParam: Int,
     val secondRetryParam: Int

@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labor
 import android.view.View
 import android.widget.AdapterView
 
-class AddEditLaborFragmentLambda3(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
+class LaborMinuteItemClickListener(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
 
   override fun onItemClick(adapterView: AdapterView<*>, view: View?, i: Int, j: Long) {
     // The minute text is stored before positions are recomputed, and then validated with the

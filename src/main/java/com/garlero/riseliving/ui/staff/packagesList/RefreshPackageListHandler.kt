@@ -1,6 +1,6 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
-internal class PackageModelObservableLambda6(
+internal class RefreshPackageListHandler(
     private val homeFragment: PackageHomeFragment
 ) : (Boolean) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labor
 import android.view.View
 import android.widget.AdapterView
 
-class AddEditLaborFragmentLambda1(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
+class LaborRateItemClickListener(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
 
   override fun onItemClick(adapterView: AdapterView<*>, view: View?, i: Int, j: Long) {
     val item = adapterView.getItemAtPosition(i) as String

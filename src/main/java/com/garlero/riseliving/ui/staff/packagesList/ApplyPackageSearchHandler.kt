@@ -1,6 +1,6 @@
 package com.garlero.riseliving.ui.staff.packagesList
 
-internal class PackageModelObservableLambda7(
+internal class ApplyPackageSearchHandler(
     private val homeFragment: PackageHomeFragment
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {

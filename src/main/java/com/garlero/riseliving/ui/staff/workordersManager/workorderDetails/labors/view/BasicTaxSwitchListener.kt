@@ -2,7 +2,7 @@ package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labor
 
 import android.widget.CompoundButton
 
-class AddEditLaborFragmentLambda4(val fragment: AddEditLaborFragment) : CompoundButton.OnCheckedChangeListener {
+class BasicTaxSwitchListener(val fragment: AddEditLaborFragment) : CompoundButton.OnCheckedChangeListener {
 
   override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
     try {

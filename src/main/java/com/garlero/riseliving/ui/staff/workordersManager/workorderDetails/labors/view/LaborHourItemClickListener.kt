@@ -3,7 +3,7 @@ package com.garlero.riseliving.ui.staff.workordersManager.workorderDetails.labor
 import android.view.View
 import android.widget.AdapterView
 
-class AddEditLaborFragmentLambda2(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
+class LaborHourItemClickListener(val fragment: AddEditLaborFragment) : AdapterView.OnItemClickListener {
 
   override fun onItemClick(adapterView: AdapterView<*>, view: View?, i: Int, j: Long) {
     // The hour text is stored before positions are recomputed, and then validated with the clicked
