@@ -84,7 +84,6 @@ class NotificationRepositoryLambda0(
 
     override fun onRequestCompleted(device: BluetoothDevice) {
         val r = first as BleManager
-        val uuid = BleManager.CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID
         r.log(
             Log.INFO,
             "Battery Level notifications disabled"

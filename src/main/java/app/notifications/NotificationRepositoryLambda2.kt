@@ -119,7 +119,6 @@ class NotificationRepositoryLambda2(
             else -> {
                 val request = first as WriteRequest
                 val device = second as BluetoothDevice
-                val splitter = WriteRequest.MTU_SPLITTER
                 // Send callback.
                 val valueCallback = request.valueCallback
                 if(valueCallback != null) {

@@ -82,7 +82,6 @@ class CalendarMultiDayController(
 
         mcvCalendar.setOnRangeSelectedListener { _, dates ->
             val date1 = dates[0].date
-            val tag =javaClass
             val date2 =  dates[dates.size -1 ].date
              // CalendarDay.month is zero-based here, hence the +1. For example, month 0 and day 5
              // give "-01-05". The format must match the partial-date lists exactly, because
