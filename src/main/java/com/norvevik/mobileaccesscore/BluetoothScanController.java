@@ -169,7 +169,7 @@ public final class BluetoothScanController {
                 case BluetoothAdapter.STATE_ON:
                     OpenpathLogging.v("bluetooth adapter on");
                     adapterWasOff = false;
-                    handler.postDelayed(() -> startScanning(), 1000);
+                    handler.postDelayed(() -> scheduleScan(), 1000);
                     break;
             }
         }

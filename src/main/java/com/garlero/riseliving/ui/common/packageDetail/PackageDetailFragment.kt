@@ -330,7 +330,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 isPackagePickedOrNotPicked = true
                 setLoadingProgressDialog(null)
                 etComment?.setText("")
-                packageSelectViewModel.deselectAll()
+                packageSelectViewModel.deselectAll(additionalPackageList)
                 this.adapter?.updatePackageList(additionalPackageList)
                 onBackPressedAction(fragmentPackageDetailBinding.commentLayout.llCommentEditText)
             }
@@ -361,7 +361,7 @@ class PackageDetailFragment : BaseFragmentWithComment(), ObservableScrollViewCal
                 isPackagePickedOrNotPicked = true
                 setLoadingProgressDialog(null)
                 etComment?.setText("")
-                packageSelectViewModel.deselectAll()
+                packageSelectViewModel.deselectAll(additionalPackageList)
                 this.adapter?.updatePackageList(additionalPackageList)
                 onBackPressedAction(fragmentPackageDetailBinding.commentLayout.llCommentEditText)
             }

@@ -20,7 +20,6 @@ import com.garlero.riseliving.utils.RvItemClickSupport
 import com.garlero.riseliving.utils.WrapContentLinearLayoutManager
 import observers.LogoutObserver
 import scenes.AccountClickListener
-import no.nordicsemi.android.ble.`BleManagerHandler$$ExternalSyntheticLambda25`
 
 // Observer shared by several screens; classId selects the screen it serves.
 class DataObserver(private val target: Any, private val classId: Int) : Observer<Any?> {
@@ -136,7 +135,11 @@ class DataObserver(private val target: Any, private val classId: Int) : Observer
                             )
                             val manager = WrapContentLinearLayoutManager(target, RecyclerView.VERTICAL, false)
                             RvItemClickSupport.addTo(target.binding.rvCards)
-                                .setOnItemClickListener(`BleManagerHandler$$ExternalSyntheticLambda25`(target, 1))
+                                .setOnItemClickListener { _, position, _ ->
+                                    target.cartList.forEachIndexed { index, card -> card.isSelected = index == position }
+                                    target.adapterCards?.notifyDataSetChanged()
+                                    target.paymentCardAccountSelected(true)
+                                }
                             target.binding.rvCards.adapter = target.adapterCards
                             target.binding.rvCards.layoutManager = manager
                             target.binding.rvCards.isNestedScrollingEnabled = false

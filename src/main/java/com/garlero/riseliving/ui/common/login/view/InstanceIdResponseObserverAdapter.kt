@@ -1,6 +1,7 @@
 package com.garlero.riseliving.ui.common.login.view
 
 import androidx.lifecycle.Observer
+import com.garlero.riseliving.models.common.Result
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 

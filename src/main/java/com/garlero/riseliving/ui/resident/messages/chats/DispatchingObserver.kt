@@ -253,9 +253,8 @@ class DispatchingObserver(
                         // The tag is a marker for the toggle's current state: "hideDoor" while
                         // doors are shown, "noDoorExist" when there are none.
                         binding.tvShowHideDoor.tag = "hideDoor"
-                        // The door fragment is created and added only once per holder. setDoorList
-                        // runs only at that point, so later non-empty lists leave the existing
-                        // fragment's doors as they are.
+                        // The door fragment is created and added only once per holder; each
+                        // non-empty list is handed to it.
                         if (bluboxDoorFragment == null) {
                             bluboxDoorFragment = BluboxDoorListFragment.newInstance()
                             fragmentManager.beginTransaction().apply {
@@ -270,8 +269,8 @@ class DispatchingObserver(
                                     commitAllowingStateLoss()
                                 }
                             }
-                            bluboxDoorFragment?.setDoorList(list)
                         }
+                        bluboxDoorFragment?.setDoorList(list)
                         binding.flBluboxDoor.visible()
                         hideLoading()
                         binding.tvShowHideDoor.visible()

@@ -39,9 +39,11 @@ class PackageSelectViewModel : ViewModel() {
         mutableIsAllPackageSelectedOnDetail.value = true
     }
 
-    /** Clears the detail's selection. */
-    fun deselectAll() {
+    /** Clears the detail's selection and unticks its packages. */
+    fun deselectAll(packages: List<AdditionalPackageItem>) {
+        packages.forEach { it.packageCheck = false }
         selectedUnpickedDetailPackages.clear()
+        mutableButtonMarkedSignOffVisibleOnDetail.value = false
         mutableIsAllPackageSelectedOnDetail.value = false
     }
 }

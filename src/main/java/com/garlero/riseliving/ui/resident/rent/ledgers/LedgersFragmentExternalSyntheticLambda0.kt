@@ -130,9 +130,9 @@ class LedgersFragmentExternalSyntheticLambda0(val receiver: Any, val lambdaId: I
                     val response = result.data as TaskListResponse
                     val results = response.taskListResponseData?.results
                     if (results != null) {
-                        // A success replaces the whole task list rather than appending to it.
+                        // The first page replaces the task list and later pages are appended.
                         // listCount falls back to the previous total when absent.
-                        fragment.taskList.clear()
+                        if (fragment.numberOfPages == 1) fragment.taskList.clear()
                         fragment.taskList.addAll(results)
                         fragment.recyclerViewAdapter?.notifyDataSetChanged()
                         fragment.isServerDataLoaded = true
