@@ -112,6 +112,7 @@ class NewEventActivity : GettingImagesActivity("EVENT") {
                     TimeUtil.getDateFromServerType(event.timeto) ?: dateTo.time)
                 binding.switchAllDayEvent.isChecked = event.allDayEvent
                 binding.swRsvp.isChecked = event.eventRsvp
+                event.eventRepeatData?.let { loadRepeat(it) }
                 if (eventImageList.none { it.id.isNotEmpty() }) {
                     event.images?.forEach { image ->
                         eventImageList.add(AddEventRequest.EventImageData(url = image.url, id = image.id.orEmpty(), profile = image.isProfile))
@@ -173,6 +174,28 @@ class NewEventActivity : GettingImagesActivity("EVENT") {
         repeatMode = position
         binding.tvRepeatEndDate.setVisible(position != 0)
         if (position == REPEAT_CUSTOM) binding.llCustomRepeat.visible() else binding.llCustomRepeat.gone()
+    }
+
+    /** An edited event's rule, set in the pickers as choosing it there would set it. */
+    private fun loadRepeat(rule: EventRepeatData) {
+        val unit = listOf("daily", "weekly", "monthly", "yearly").indexOf(rule.frequency) + 1
+        if (unit == 0) return
+        val labels = listOf(R.string.event_repeat_daily, R.string.event_repeat_weekly, R.string.event_repeat_monthly,
+            R.string.event_repeat_yearly, R.string.event_repeat_custom)
+        val custom = unit < 4 && (rule.interval > 1 || !rule.weekDays.isNullOrEmpty())
+        NewEventActivityRepeatListener(this).onSetValue(getString(labels[if (custom) 4 else unit - 1]), if (custom) REPEAT_CUSTOM else unit)
+        if (custom) {
+            NewEventActivityCustomRepeatListener(this).onSetValue(getString(labels[unit - 1]), unit)
+            val plural = listOf(R.plurals.common_days_count, R.plurals.common_week_count, R.plurals.common_months_count)[unit - 1]
+            NewEventActivityHowLongRepeatListener(this).onSetValue(resources.getQuantityString(plural, rule.interval, rule.interval), rule.interval)
+            val days = rule.weekDays.orEmpty().split(",")
+            dayListWeek.forEach { it.state = it.code in days }
+            weekDaysAdapter?.notifyDataSetChanged()
+        }
+        rule.findEventRepeatEndDate("EEE MMM d, yyyy")?.let {
+            binding.tvRepeatEndDate.text = it
+            timeDatePickerController?.repeatEndDateServer = rule.endDate.orEmpty()
+        }
     }
 
     /** The rule the repeat choice makes, or null for an event that does not repeat. */

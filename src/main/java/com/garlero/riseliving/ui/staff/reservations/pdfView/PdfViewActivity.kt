@@ -44,11 +44,12 @@ class PdfViewActivity : BaseActivity(), OnErrorListener {
      * PDF Path
      */
     fun getPDFPath(): String {
-        // Returns an empty path when there is no cache directory.
-        val path: String = cacheDir?.path ?: return ""
+        // Returns an empty path when there is no external cache directory (where the system
+        // download service can write).
+        val path: String = externalCacheDir?.path ?: return ""
         val url = fileUrl
         // Keeps the text after the last '/', for example ".../docs/lease.pdf" gives
-        // "cacheDir/lease.pdf". With no '/', lastIndexOf returns -1 and the whole URL is used.
+        // "externalCacheDir/lease.pdf". With no '/', lastIndexOf returns -1 and the whole URL is used.
         val fileName = url.substring(url.lastIndexOf('/') + 1, url.length)
         return "$path/$fileName"
     }

@@ -41,6 +41,8 @@ class EventAttachmentTest {
             val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
             val request = shadowOf(shadowOf(manager).getRequest(id))
             assertEquals(app.server.baseUrl + rules.url, request.uri.toString())
+            // The system download service writes only outside the app's private storage.
+            assertTrue(request.destination.path!!.startsWith(app.activity.externalCacheDir!!.path))
 
             // The system downloads it (Robolectric's DownloadManager does not) and says it is done.
             val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection

@@ -15,8 +15,9 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 
 /**
- * Alice's own event offers her its options: she edits its title (the server has the new one, the
- * details show it), then deletes it (the server drops it and the details close).
+ * Alice's own event offers her its options: she edits its title (the form shows how it repeats, and
+ * the server has the new title and the same rule; the details show it), then deletes it (the server
+ * drops it and the details close).
  */
 @RunWith(RobolectricTestRunner::class)
 class EventEditDeleteTest {
@@ -29,7 +30,7 @@ class EventEditDeleteTest {
             val data = EventRoutes.dataOf(app.server.store)
             val start = Instant.ofEpochSecond(app.server.store.clock()).truncatedTo(ChronoUnit.HOURS).plus(2, ChronoUnit.DAYS)
             val swap = EventRoutes.Event("event-plant-swap", "prop-1", alice.id, "Plant Swap", "<p>Bring a cutting.</p>",
-                "Lobby", start, start.plus(2, ChronoUnit.HOURS))
+                "Lobby", start, start.plus(2, ChronoUnit.HOURS), repeat = EventRoutes.Repeat("weekly", 2, 0, listOf("MO")))
             synchronized(data) { data.events[swap.id] = swap }
 
             assertTrue(app.screenText(), app.runUntil(5_000) { app.view("Events") != null })
@@ -43,9 +44,11 @@ class EventEditDeleteTest {
             sheetTap(app, R.id.tvEdit)
             assertTrue(app.screenText(), app.waitFor(NewEventActivity::class.java))
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Plant Swap") != null })
+            assertTrue(app.screenText(), app.view("Custom") != null && app.view("2 weeks") != null)
             app.type("etEventTitle", "Plant and Seed Swap")
             app.tap("btnSave")
             assertTrue(app.screenText(), app.runUntil(10_000) { swap.title == "Plant and Seed Swap" && app.activity.isFinishing })
+            assertEquals(listOf("weekly", "2", "MO"), swap.repeat!!.run { listOf(frequency, "$interval") + weekDays })
             app.returnToPreviousScreen()
             assertTrue(app.screenText(), app.runUntil(10_000) { app.view("Plant and Seed Swap") != null })
 
